@@ -1,0 +1,7 @@
+package com.daltedex.billing.a.a;
+
+public interface ResultCallback
+{
+
+	void onStatus(int i);
+}

@@ -1,0 +1,8 @@
+package com.daltedex.billing.c;
+
+class MainThreadHolder
+{
+
+	static MainThreadRunner instance = new MainThreadRunner();
+
+}

@@ -1,0 +1,5 @@
+package com.daltedex.billing.net;
+
+class NetworkManagerHolder {
+    static NetworkManager instance = new NetworkManager();
+}

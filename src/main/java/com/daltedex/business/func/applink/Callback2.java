@@ -1,0 +1,5 @@
+package com.daltedex.business.func.applink;
+
+public interface Callback2 {
+    void fetch();
+}

@@ -1,0 +1,4 @@
+package com.daltedex.business.func.firebase.push;
+
+public interface PushMarker {
+}

@@ -1,0 +1,4 @@
+package com.daltedex.business.func.hades;
+
+public abstract class HadesBaseAdapter {
+}

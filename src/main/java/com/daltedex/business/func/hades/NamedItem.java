@@ -1,0 +1,5 @@
+package com.daltedex.business.func.hades;
+
+public interface NamedItem {
+    String name();
+}

@@ -1,0 +1,5 @@
+package com.daltedex.business.func.monitor;
+
+public interface MonitorInitializer {
+	void initialize();
+}

@@ -1,0 +1,7 @@
+package com.daltedex.business.func.noah;
+
+public interface NoahLifecycle {
+    void start();
+    void stop();
+    void flush();
+}

@@ -1,0 +1,9 @@
+package com.daltedex.colibrow.sharekits.daltedex;
+
+import android.content.Context;
+
+public interface RegionAddressProvider {
+    String getCampaignAddress(Context context);
+
+    String getImeDefaultCdnServerAddress(Context context);
+}

@@ -1,0 +1,5 @@
+package com.daltedex.tark.privacy.support;
+
+public class PrivacyDebugConfig {
+    public static boolean debug = false;
+}

@@ -1,0 +1,7 @@
+package com.daltedex.tark.serverlocating;
+
+public interface ServerAddressProvider {
+    String getServerAddress();
+
+    String getCDNServerAddress();
+}

@@ -1,0 +1,5 @@
+package com.daltedex.veeu.comments.callback;
+
+public interface PositionClickListener {
+    void onClick(int groupPosition, int childPosition);
+}

@@ -1,0 +1,5 @@
+package com.daltedex.veeu.comments.callback;
+
+public interface TitleProvider {
+    String getTitleAt(int position);
+}

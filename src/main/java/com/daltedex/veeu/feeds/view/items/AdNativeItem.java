@@ -1,0 +1,49 @@
+package com.daltedex.veeu.feeds.view.items;
+
+import android.content.Context;
+
+import com.daltedex.veeu.ad.AdUnit;
+import com.daltedex.veeu.feeds.view.viewholder.BaseViewHolder;
+
+public class AdNativeItem extends AdBaseItem{
+	 public AdNativeItem(AdUnit mAdUnit) {
+         super(mAdUnit);
+     }
+
+    @Override
+    public int getItemViewType() {
+        return 101;
+    }
+
+    @Override
+	public void setActive(){
+
+	}
+
+	@Override
+	public boolean isValidForVisibilityCalculate(){
+	    return false;
+	}
+
+    @Override
+    public void render(Context context, BaseViewHolder holder, int position, Object... payloads) {
+        holder.render(context, this);
+    }
+
+	@Override
+	public boolean isVideoItem(){
+	    return false;
+	}
+
+	@Override
+	public boolean isArticle(){
+		return false;
+	}
+
+	@Override
+	public void deActivate(){
+
+	}
+
+
+}

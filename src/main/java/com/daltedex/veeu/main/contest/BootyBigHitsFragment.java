@@ -1,0 +1,11 @@
+package com.daltedex.veeu.main.contest;
+
+import android.annotation.SuppressLint;
+
+@SuppressLint("ValidFragment")
+public class BootyBigHitsFragment extends BootyContestVideoListFragment {
+
+    public BootyBigHitsFragment(String channelId, String track) {
+        super(channelId, track);
+    }
+}

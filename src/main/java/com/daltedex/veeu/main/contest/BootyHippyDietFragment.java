@@ -1,0 +1,8 @@
+package com.daltedex.veeu.main.contest;
+
+public class BootyHippyDietFragment extends BootyContestVideoListFragment {
+
+    public BootyHippyDietFragment(String channelIds, String tag) {
+        super(channelIds, tag);
+    }
+}

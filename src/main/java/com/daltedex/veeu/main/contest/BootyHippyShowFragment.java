@@ -1,0 +1,8 @@
+package com.daltedex.veeu.main.contest;
+
+public class BootyHippyShowFragment extends BootyContestVideoListFragment {
+
+    public BootyHippyShowFragment(String channelIds, String tag) {
+        super(channelIds, tag);
+    }
+}

@@ -1,0 +1,8 @@
+package com.daltedex.veeu.main.contest;
+
+public class BootyHippyWorkFragment extends BootyContestVideoListFragment {
+
+   public BootyHippyWorkFragment(String channelIds, String tag) {
+        super(channelIds, tag);
+    }
+}

@@ -1,0 +1,48 @@
+package com.daltedex.veeu.network.bean;
+
+import java.util.Date;
+import java.util.List;
+
+public class VeeuUserFollowerBean {
+
+    List<VeeuUserFollowerBean.UserFollowerInfoBean> fans;
+
+    public List<UserFollowerInfoBean> getFans() {
+        return fans;
+    }
+
+    public void setFans(List<UserFollowerInfoBean> fans) {
+        this.fans = fans;
+    }
+
+    public class UserFollowerInfoBean{
+        private VeeuUserBaseBean user;
+        private boolean is_follow;
+        private Date follow_time;
+
+        public VeeuUserBaseBean getUser() {
+            return user;
+        }
+
+        public void setUser(VeeuUserBaseBean user) {
+            this.user = user;
+        }
+
+        public boolean isIs_follow() {
+            return is_follow;
+        }
+
+        public void setIs_follow(boolean is_follow) {
+            this.is_follow = is_follow;
+        }
+
+        public Date getFollow_time() {
+            return follow_time;
+        }
+
+        public void setFollow_time(Date follow_time) {
+            this.follow_time = follow_time;
+        }
+    }
+
+}

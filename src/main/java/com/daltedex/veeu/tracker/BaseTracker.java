@@ -1,0 +1,4 @@
+package com.daltedex.veeu.tracker;
+
+public abstract class BaseTracker {
+}

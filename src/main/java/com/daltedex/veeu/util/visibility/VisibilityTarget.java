@@ -1,0 +1,9 @@
+package com.daltedex.veeu.util.visibility;
+
+public interface VisibilityTarget {
+    void setActive();
+
+    void deActivate();
+
+    boolean isValidForVisibilityCalculate();
+}

@@ -1,0 +1,11 @@
+package workout.fitness.training.abs.loseweight.cropview;
+
+public interface ImageCropEvents {
+
+	public interface Listener {
+
+		public void onChanged(boolean fixedAspect);
+
+	}
+
+}

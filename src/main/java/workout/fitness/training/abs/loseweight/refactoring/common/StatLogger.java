@@ -1,0 +1,56 @@
+package workout.fitness.training.abs.loseweight.refactoring.common;
+
+import com.daltedex.business.bbase;
+import com.daltedex.business.utils.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * 封装打点工具类
+ */
+public class StatLogger {
+    private static final String tag = StatLogger.class.getSimpleName();
+    /**
+     * 开启时额外打印日志
+     */
+    private static boolean enabled = false;
+
+    public static void setDebug(boolean enabled) {
+        StatLogger.enabled = enabled;
+    }
+
+    public static void logEvent(String eventID){
+        bbase.t().a(eventID);
+        if (enabled) {
+            bbase.c(tag, eventID);
+        }
+    }
+
+    public static void logFlagEvent(String eventId, boolean flag){
+        bbase.t().a(eventId, flag);
+        if (enabled) {
+            bbase.c(tag, eventId + " , " + flag);
+        }
+    }
+
+    public static void logEventWithParams(String eventID, Map<String, Object> params){
+        if (enabled) {
+            try {
+                String data = c.a(params);
+                bbase.c(tag, eventID + " , " + data);
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        }
+        bbase.t().a(eventID, params);
+    }
+
+    public static void logEventWithValue(String eventId, String value){
+        bbase.t().a(eventId, value);
+        if (enabled) {
+            bbase.c(tag, eventId + " , " + value);
+        }
+    }
+}

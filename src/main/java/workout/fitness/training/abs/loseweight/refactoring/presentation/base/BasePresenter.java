@@ -1,0 +1,9 @@
+package workout.fitness.training.abs.loseweight.refactoring.presentation.base;
+
+public interface BasePresenter {
+
+    void start();
+    void destroy();
+
+
+}

@@ -1,0 +1,19 @@
+package workout.fitness.training.abs.loseweight.refactoring.presentation.base;
+
+/**
+ * Desc: Presenter基类，记录是否已销毁
+ */
+
+public abstract class BasePresenter2 implements BasePresenter {
+
+    private boolean destroyed;
+
+    @Override
+    public void destroy() {
+        this.destroyed = true;
+    }
+
+    protected boolean isDestroyed() {
+        return destroyed;
+    }
+}

@@ -1,0 +1,85 @@
+package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.workoutdetail;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.daltedex.business.bbase;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import workout.fitness.training.abs.loseweight.refactoring.data.event.ValueEvent;
+import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
+import workout.fitness.training.abs.loseweight.refactoring.domain.logic.sync.SyncManager;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.PresenterContract;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ViewContract;
+
+public class WorkoutDetailPresenter extends BasePresenter2 implements PresenterContract {
+
+    private static final String TAG = WorkoutDetailPresenter.class.getSimpleName();
+
+    private static final int MSG_SYNC_DATA = 100;
+
+    private ViewContract view;
+
+    private SyncHandler syncHandler;
+    private boolean destroyed;
+
+    private static class SyncHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case MSG_SYNC_DATA:
+                    bbase.c(TAG, "handleMessage: MSG_SYNC_DATA");
+                    SyncManager.getInstance().syncData();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    public WorkoutDetailPresenter(ViewContract view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onInit() {
+        EventBus.getDefault().register(this);
+        syncHandler = new SyncHandler();
+    }
+
+    @Override
+    public void onDestroy() {
+        view = null;
+        destroyed = true;
+        syncHandler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void start() {
+        bbase.v().b();
+    }
+
+    @Override
+    public void stop() {
+        if (UserManager.getInstance().isLoggedIn()) {
+            syncHandler.sendEmptyMessageDelayed(MSG_SYNC_DATA, 2000);
+        }
+    }
+
+    /*
+    Subscription
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCourseChangeEvent(ValueEvent event) {
+        if (isActive()) {
+
+        }
+    }
+}

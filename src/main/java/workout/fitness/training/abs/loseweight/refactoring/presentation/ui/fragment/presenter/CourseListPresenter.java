@@ -1,0 +1,56 @@
+package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.presenter;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ActionChallengeRecord;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiCourse;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
+import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.home.courselist.ICourseListPresenter;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.home.courselist.ICourseListView;
+
+public class CourseListPresenter extends BasePresenter2 implements ICourseListPresenter {
+  private ICourseListView view;
+
+  public CourseListPresenter(ICourseListView view) {
+    this.view = view;
+  }
+
+  @Override
+  public void onStart() {
+  }
+
+  @Override
+  public void loadCourses(String type) {
+    new CourseLoadTask(type).executeOnExecutor(TaskExecutors.BACKGROUND);
+  }
+
+  private class CourseLoadTask extends AsyncTask<String, Integer, Boolean> {
+
+    String courseType;
+    List<ActionChallengeRecord> records;
+    List<HiCourse> courses;
+
+    public CourseLoadTask(String courseType) {
+      this.courseType = courseType;
+    }
+
+    @Override
+    protected Boolean doInBackground(String... objects) {
+      records = DaoFactory.getActionChallengeRecordDao().queryRecords(courseType, System.currentTimeMillis(), 0, 2);
+      courses = DaoFactory.getHiCourseDao().queryByKeys("classic_full_body", "abs_workout");
+      return null;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean success) {
+      if (isDetached()) {
+        return;
+      }
+      view.showCourses(records, courses);
+    }
+  }
+}
