@@ -27,7 +27,7 @@ public class FeedsConfigManager {
         BiuConfigMaterial[] materials = config.getMaterial();
         if (materials != null) {
             for (BiuConfigMaterial material : materials) {
-                FeedsPreferences.getInstance().putString(material.getKey(), material.getDavinciId());
+                FeedsPreferences.getInstance().putInt(material.getKey(), material.getDavinciId());
             }
         }
     }

@@ -10,4 +10,9 @@ public interface PopupAdController {
      * check whether popup ad is ready before showing.
      */
     boolean isPopupReady();
+
+    /**
+     * whether the user is logged in to the host (the login popup is needed otherwise).
+     */
+    boolean isLoggedIn();
 }

@@ -12,7 +12,7 @@ import com.daltedex.veeu.feeds.model.NetworkClientManager;
 import com.daltedex.veeu.feeds.view.items.FeedsImpressionItem;
 import com.daltedex.veeu.player.PlaybackController;
 import com.daltedex.veeu.player.PlayerListener;
-import com.daltedex.veeu.player.PlayerManager2;
+import com.daltedex.veeu.player.PlayerManager;
 import com.daltedex.veeu.sdk.R;
 import com.daltedex.veeu.tracker.EventTracker;
 import com.daltedex.veeu.usage.UsageManager;
@@ -47,6 +47,10 @@ public class VeeuSdk {
 
     public static PopupAdController getPopupController() {
         return popupController;
+    }
+
+    public static void setPopupController(PopupAdController popupController) {
+        VeeuSdk.popupController = popupController;
     }
 
     /**
@@ -90,11 +94,11 @@ public class VeeuSdk {
     }
 
     public static void addPlayerListener(PlayerListener playerListener) {
-        PlayerManager2.getInstance().addListener(playerListener);
+        PlayerManager.getInstance().addListener(playerListener);
     }
 
     public static void removePlayerListener(PlayerListener playerListener) {
-        PlayerManager2.getInstance().removeListener(playerListener);
+        PlayerManager.getInstance().removeListener(playerListener);
     }
 
     public static void endPage(String page) {

@@ -42,6 +42,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 class AntiCheatProcessor {
     private static final String TAG = "AntiCheatProcessor";
@@ -111,7 +112,7 @@ class AntiCheatProcessor {
         try {
             encryptData = DataEncryptor.encrypt(gson.toJson(data));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         if (!TextUtils.isEmpty(encryptData)) {
             data = new HashMap<>();
@@ -152,13 +153,13 @@ class AntiCheatProcessor {
             }
         } catch (IOException e) {
             logUploadFailure("IOException");
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (JSONException e) {
             logUploadFailure("JSONException");
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (Exception e) {
             logUploadFailure("Exception");
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return false;
     }
@@ -196,7 +197,7 @@ class AntiCheatProcessor {
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -263,13 +264,13 @@ class AntiCheatProcessor {
             out.writeObject(info);
             out.flush();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -284,7 +285,7 @@ class AntiCheatProcessor {
                 try {
                     files[i].delete();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -298,15 +299,15 @@ class AntiCheatProcessor {
                 in = new ObjectInputStream(new FileInputStream(file));
                 infos.add((UploadInfo) in.readObject());
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (ClassNotFoundException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 if (in != null) {
                     try {
                         in.close();
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -317,7 +318,7 @@ class AntiCheatProcessor {
                 try {
                     file.delete();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }

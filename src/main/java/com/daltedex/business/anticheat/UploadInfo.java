@@ -77,7 +77,7 @@ class UploadInfo implements Serializable{
                 mnc = "";
             }
             this.mnc = mnc;
-            cap = String.valueOf(BatteryReceiver.batteryLevel.getBatteryLevel());
+            cap = String.valueOf(BatteryReceiver.BatteryLevel.getBatteryLevel());
             sx = String.valueOf(DeviceIdUtils.getScreenWidth(bbase.getAppContext()));
             sy = String.valueOf(DeviceIdUtils.getScreenHeight(bbase.getAppContext()));
             this.mlen = String.valueOf(mlen);

@@ -42,7 +42,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
         public void run() {
             timedOut = true;
             reportMaterialStatus("timeout");
-            bbase.materialManager().splashMaterial().setEnterCallback(null);
+            bbase.material().getEnterMaterial().setEnterCallback(null);
             dispatchFailure();
         }
     };
@@ -76,7 +76,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
             }
             handler.postDelayed(timerRunnable, getRequestTimeout()); // expire
 
-            if (bbase.materialManager().splashMaterial().isActivated()) {
+            if (ActivationHelper.isActivated(this)) {
                 requestMaterial();
             } else {
                 ActivationHelper.addListener(materialListener); // wait for activation
@@ -85,10 +85,10 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
             handler.postDelayed(fallbackRunnable, getRequestTimeout());
         }
 
-        bbase.materialManager().enterSkip().setEnabled(isSkipEnabled());
-        bbase.materialManager().setCacheEnabled(isMaterialCacheEnabled());
+        bbase.material().getEnterSkipMaterial().setEnabled(isSkipEnabled());
+        bbase.material().setEnabled(isMaterialCacheEnabled());
 
-        if (bbase.materialManager().enterSkip().isEnabled()) {
+        if (bbase.material().getEnterSkipMaterial().isEnabled()) {
             EnterSkipMaterial.getInstance().attach(this, this::onEnterSkipClicked);
 
             if (getEnterSkipMaterial() != null) {
@@ -111,8 +111,8 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
      */
     private void requestMaterial() {
         requestStartTime = SystemClock.elapsedRealtime();
-        bbase.materialManager().splashMaterial().setMaterialConfig(getMaterialConfig());
-        bbase.materialManager().splashMaterial().setEnterCallback(new AbstractMaterial.MaterialCallback() {
+        bbase.material().getEnterMaterial().setMaterial(getMaterialConfig());
+        bbase.material().getEnterMaterial().setEnterCallback(new AbstractMaterial.MaterialCallback() {
             @Override
             public void onSuccess() {
                 materialResult = 0;
@@ -141,7 +141,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
                 }
             }
         });
-        bbase.materialManager().splashMaterial().request();
+        bbase.material().getEnterMaterial().requestMaterial();
     }
 
     private void reportMaterialStatus(String status) {
@@ -173,15 +173,15 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
         super.onDestroy();
 
         if (isMaterialEnabled()) {
-            bbase.materialManager().splashMaterial().setEnterCallback(null);
+            bbase.material().getEnterMaterial().setEnterCallback(null);
         }
 
-        if (!bbase.materialManager().splashMaterial().isActivated()) {
+        if (!ActivationHelper.isActivated(this)) {
             ActivationHelper.removeListener(materialListener); // activation maybe still in progress
         }
 
-        if (bbase.materialManager().enterSkip().isEnabled()) {
-            bbase.materialManager().enterSkip().destroy();
+        if (bbase.material().getEnterSkipMaterial().isEnabled()) {
+            bbase.material().getEnterSkipMaterial().destroy();
         }
 
         SwitchesUpdater.setSwitchesEnabled(false);
@@ -195,7 +195,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
     }
 
     private boolean isMaterialReady() {
-        return bbase.materialManager().enterSkip().isEnabled() && bbase.materialManager().isEnterSkipReady();
+        return bbase.material().getEnterSkipMaterial().isEnabled() && bbase.material().getEnterSkipMaterial().isReady();
     }
 
     public boolean isMaterialCacheEnabled() {

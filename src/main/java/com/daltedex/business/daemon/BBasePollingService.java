@@ -19,7 +19,7 @@ public class BBasePollingService extends CompatService {
     private ServiceConnection pollingConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            pollingService = RemoteService.Stub.toInterface(service);
+            pollingService = RemoteService.Stub.asInterface(service);
         }
 
         @Override

@@ -45,7 +45,7 @@ public class ProcessMainService extends Service {
 
                 bbase.poller().poll();
                 if (bbase.account().getInit().isSwitches()) {
-                    bbase.switches().update();
+                    bbase.switches().requestConfig();
                 }
                 GaidUploader.retryLastRequest();
             }

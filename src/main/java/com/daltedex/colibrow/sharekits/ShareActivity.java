@@ -140,9 +140,9 @@ public class ShareActivity extends AppCompatActivity {
                                     dataCollector.logEvent("Facebook_Share_Status", "Facebook_Share_Dialog_Show");
                                     try {
                                         if (TextUtils.isEmpty(hashTag)) {
-                                            shareDialog.b(facebookShare.buildLinkContent(ShareActivity.this, backUrl, defaultHashTag));
+                                            shareDialog.show(facebookShare.buildLinkContent(ShareActivity.this, backUrl, defaultHashTag));
                                         } else {
-                                            shareDialog.b(facebookShare.buildLinkContent(ShareActivity.this, backUrl, hashTag));
+                                            shareDialog.show(facebookShare.buildLinkContent(ShareActivity.this, backUrl, hashTag));
                                         }
                                     } catch (Exception e) {
                                         ThrowableExtension.printStackTrace(e);
@@ -155,9 +155,9 @@ public class ShareActivity extends AppCompatActivity {
                                     // upload failed, share the default link instead
                                     try {
                                         if (TextUtils.isEmpty(hashTag)) {
-                                            shareDialog.b(facebookShare.buildLinkContent(ShareActivity.this, finalShareUrl, ""));
+                                            shareDialog.show(facebookShare.buildLinkContent(ShareActivity.this, finalShareUrl, ""));
                                         } else {
-                                            shareDialog.b(facebookShare.buildLinkContent(ShareActivity.this, finalShareUrl, hashTag));
+                                            shareDialog.show(facebookShare.buildLinkContent(ShareActivity.this, finalShareUrl, hashTag));
                                         }
                                     } catch (Exception e) {
                                         ThrowableExtension.printStackTrace(e);
@@ -170,9 +170,9 @@ public class ShareActivity extends AppCompatActivity {
                                     dataCollector.logEvent("Facebook_Share_Status", "Share_Stauts_Facebook_Share_Exception " + errorCode + " " + exception.toString());
                                     try {
                                         if (TextUtils.isEmpty(hashTag)) {
-                                            shareDialog.b(facebookShare.buildLinkContent(ShareActivity.this, finalShareUrl, ""));
+                                            shareDialog.show(facebookShare.buildLinkContent(ShareActivity.this, finalShareUrl, ""));
                                         } else {
-                                            shareDialog.b(facebookShare.buildLinkContent(ShareActivity.this, finalShareUrl, hashTag));
+                                            shareDialog.show(facebookShare.buildLinkContent(ShareActivity.this, finalShareUrl, hashTag));
                                         }
                                     } catch (Exception e) {
                                         ThrowableExtension.printStackTrace(e);
@@ -259,9 +259,9 @@ public class ShareActivity extends AppCompatActivity {
                     try {
                         String hashTag2 = faceBookDirectParam.getHashTag();
                         if (TextUtils.isEmpty(hashTag2)) {
-                            dialog.b(facebookShare2.buildLinkContent(this, faceBookDirectParam.getLinkUrl(), ""));
+                            dialog.show(facebookShare2.buildLinkContent(this, faceBookDirectParam.getLinkUrl(), ""));
                         } else {
-                            dialog.b(facebookShare2.buildLinkContent(this, faceBookDirectParam.getLinkUrl(), hashTag2));
+                            dialog.show(facebookShare2.buildLinkContent(this, faceBookDirectParam.getLinkUrl(), hashTag2));
                         }
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
@@ -332,7 +332,7 @@ public class ShareActivity extends AppCompatActivity {
 
     void finishWithLoginResult(int result, LoginResult loginResult) {
         Intent shareResult = new Intent();
-        shareResult.putExtra("LOGIN_RESULT_DATA", loginResult.a());
+        shareResult.putExtra("LOGIN_RESULT_DATA", loginResult.getAccessToken());
         setResult(result, shareResult);
         finish();
     }

@@ -3,7 +3,7 @@ package com.daltedex.colibrow.sharekits;
 import android.content.Context;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.f;
+import com.facebook.FacebookSdk;
 import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
@@ -23,8 +23,8 @@ public class ShareSdkHelper {
     }
 
     public void initFacebook(Context context) {
-        f.a(context.getApplicationContext());
-        AppEventsLogger.a(context);
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
+        AppEventsLogger.activateApp(context);
     }
 
     public void initTwitter(Context context) {

@@ -83,7 +83,7 @@ public class Tracer {
         if(debugEnabled){
             DebugOverlay.getManager().add(
                     new DebugOverlay(appContext)
-                            .addModule(LogModule.Companion.create())
+                            .addModule(LogModule.LogModuleCompanion.getInstance())
             );
             DebugOverlay.getManager().show();
         }

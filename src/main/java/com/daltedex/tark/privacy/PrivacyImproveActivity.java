@@ -15,6 +15,8 @@ import com.daltedex.tark.privacy.support.BasePreferenceActivity;
 import com.daltedex.tark.privacy.ui.PrivacyConfirmDialog;
 import com.daltedex.tark.privacy.ui.PrivacyDialogs;
 
+import workout.fitness.training.abs.loseweight.R;
+
 public class PrivacyImproveActivity extends BasePreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -32,6 +32,14 @@ public class ServerLocator {
         return ipOrHost;
     }
 
+    /**
+     * @return how the located server is reached: "http://" when the assist overrides the address
+     * (a server of one's own), else "https://"
+     */
+    public static String getUrlPrefix() {
+        return assist != null && assist.isOverrideEnabled() ? "http://" : "https://";
+    }
+
     public static String getCDNServerAddress() {
         return getCDNServerAddressById(detectRegion(true));
     }

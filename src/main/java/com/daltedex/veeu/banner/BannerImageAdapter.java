@@ -64,7 +64,7 @@ public class BannerImageAdapter extends RecyclerView.Adapter{
 
         final String url = imageUrls.get(realPos);
         ImageView imageView = holder.imageView;
-        TimeUtils2.startTiming(url);
+        TimeUtils2.markStart(url);
         Glide.with(context)
                 .load(url)
                 .placeholder(placeholderColor)
@@ -90,8 +90,8 @@ public class BannerImageAdapter extends RecyclerView.Adapter{
                                                           Target<GlideDrawable> target,
                                                           boolean fromMemoryCache,
                                                           boolean isFirstResource) {
-                                  long cost = TimeUtils2.stopTiming(url);
-                                  MonitorAssist.recordDuration(cost, "thumbnail_load_time", "", url);
+                                  long cost = TimeUtils2.elapsedSince(url);
+                                  MonitorAssist.logRecordStartTime(cost, "thumbnail_load_time", "", url);
                                   return false;
                               }
                           }

@@ -42,7 +42,7 @@ public class VeeuBackgroundActiveReceiver extends BroadcastReceiver {
         long lastReportInfoTime = FeedsPreferences.getInstance().getLong("LAST_TIME_REPORT_INFO", 0);
         if (lastReportInfoTime == 0 || (System.currentTimeMillis() - lastReportInfoTime) >= (24 * 60 * 60 * 1000)) {
             String fcmToken = FirebaseInstanceId.getInstance().getToken();
-            int timezoneOffset = TimeUtils.getTimezoneOffset();
+            String timezoneOffset = TimeUtils.getTimezoneOffset();
             VeeuApiService.reportLocationInfo(new LocationInfo(fcmToken, timezoneOffset), new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {

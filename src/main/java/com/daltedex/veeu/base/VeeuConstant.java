@@ -67,6 +67,6 @@ public class VeeuConstant {
 
     public static String baseUrl = "https://staging.example";
 
-    public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
 }

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.s;
+import android.support.design.widget.ViewOffsetBehavior;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -172,7 +172,7 @@ public class CommentsActivity extends VeeuActivity implements View.OnClickListen
         postButton = findViewById(R.id.btn_post_comment);
         postButton.setOnClickListener(this);
         appBarLayout = findViewById(R.id.appbar_layout);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (videoItem == null) {
@@ -603,9 +603,9 @@ public class CommentsActivity extends VeeuActivity implements View.OnClickListen
                     CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
                     CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
                     if (behavior != null) {
-                        s appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
+                        ViewOffsetBehavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
                         int topAndBottomOffset = -playerHeight;
-                        ((s) appBarLayoutBehavior).a(topAndBottomOffset);
+                        ((ViewOffsetBehavior) appBarLayoutBehavior).setTopAndBottomOffset(topAndBottomOffset);
                     }
                 }
             });

@@ -259,7 +259,7 @@ public class CommentsView extends AbsCommentsView implements View.OnClickListene
             return;
         }
         if (pendingComment.getItem() != null) {
-            pendingComment.getItem().setCommentId(commentId);
+            pendingComment.getItem().setId(commentId);
         }
         if (hasParentId()) {
             // a reply goes under its parent item
@@ -280,7 +280,7 @@ public class CommentsView extends AbsCommentsView implements View.OnClickListene
     }
 
     @Override
-    public void onReplyPrepared(String userName, int parentPosition, String parentId, String userToken, String replyToken) {
+    public void onReply(String userName, int parentPosition, String parentId, String userToken, String replyToken) {
         if (listener != null) {
             listener.onReplyRequested(parentPosition, parentId, userName, userToken, replyToken);
         }
@@ -289,7 +289,7 @@ public class CommentsView extends AbsCommentsView implements View.OnClickListene
     }
 
     @Override
-    public void forwardResult(boolean isLike, String commentId) {
+    public void onLike(boolean isLike, String commentId) {
         if (listener != null) {
             listener.onStatusChanged(isLike, commentId);
         }

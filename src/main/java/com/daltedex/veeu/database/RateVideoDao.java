@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 
 import com.daltedex.veeu.util.BackgroundExecutor;
 import com.daltedex.veeu.util.Logger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class RateVideoDao {
     private RateVideoDao() {
@@ -38,13 +39,13 @@ public class RateVideoDao {
                     selection, selectionArgs, null, null, null);
             hasRecord = cursor.getCount() != 0;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (RuntimeException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -68,13 +69,13 @@ public class RateVideoDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (RuntimeException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -96,13 +97,13 @@ public class RateVideoDao {
                     long rowId = db.replace("rate_video", null, values);
                     Logger.debug("RateVideoProvider", "replace rowId = [%s]", rowId);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 } finally {
                     if (cursor != null) {
                         try {
                             cursor.close();
                         } catch (RuntimeException e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }

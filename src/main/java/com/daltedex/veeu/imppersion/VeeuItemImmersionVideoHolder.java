@@ -429,7 +429,7 @@ public class VeeuItemImmersionVideoHolder extends BaseViewHolder implements View
 
         if (getAdapterPosition() == 1) {
             videoItem.setActive();
-            EventTracker.getInstance().trackVideoShow(getVideoData(videoItem), activity.getClass().getSimpleName(), System.currentTimeMillis());
+            EventTracker.getInstance().reportOpenPageToStartPlay(getVideoData(videoItem), activity.getClass().getSimpleName(), System.currentTimeMillis());
         }
     }
 
@@ -486,7 +486,7 @@ public class VeeuItemImmersionVideoHolder extends BaseViewHolder implements View
             int colorAttr = ActivityUtils.resolveAttr(likeImg.getContext(), R.attr.veeu_feedslist_like_immersive);
             likeNum.setTextColor(likeNum.getResources().getColor(colorAttr));
             PraiseNewsUtil.updateDocLike(false, videoItem.getPostBean().getDoc_id(), likeNum, videoItem.getPostBean().getLike_count());
-            EventTracker.getInstance().trackUnlike(getVideoData(videoItem), ActivityUtils.getActivity(container).getClass().getName(), System.currentTimeMillis());
+            EventTracker.getInstance().reportUndoLike(getVideoData(videoItem), ActivityUtils.getActivity(container).getClass().getName(), System.currentTimeMillis());
         } else {
             likeImg.setSelected(true);
             likeNum.setSelected(true);
@@ -495,7 +495,7 @@ public class VeeuItemImmersionVideoHolder extends BaseViewHolder implements View
             int colorAttr = ActivityUtils.resolveAttr(likeImg.getContext(), R.attr.veeu_feedslist_like_select_immersive);
             likeNum.setTextColor(likeNum.getResources().getColor(colorAttr));
             PraiseNewsUtil.updateDocLike(true, videoItem.getPostBean().getDoc_id(), likeNum, videoItem.getPostBean().getLike_count() + 1);
-            EventTracker.getInstance().trackLike(getVideoData(videoItem), ActivityUtils.getActivity(container).getClass().getName(), System.currentTimeMillis());
+            EventTracker.getInstance().reportLike(getVideoData(videoItem), ActivityUtils.getActivity(container).getClass().getName(), System.currentTimeMillis());
         }
     }
 
@@ -511,7 +511,7 @@ public class VeeuItemImmersionVideoHolder extends BaseViewHolder implements View
     }
 
     private void gotoCommentPage(View ctx) {
-        EventTracker.getInstance().trackCommentClick(getVideoData(videoItem), ActivityUtils.getActivity(ctx).getClass().getName(), System.currentTimeMillis());
+        EventTracker.getInstance().reportClickComment(getVideoData(videoItem), ActivityUtils.getActivity(ctx).getClass().getName(), System.currentTimeMillis());
     }
 
     void share(ViewGroup ctx) {
@@ -553,7 +553,7 @@ public class VeeuItemImmersionVideoHolder extends BaseViewHolder implements View
         });
         EventLog.ShareInfo shareInfo = new EventLog.ShareInfo();
         shareInfo.shared_doc_id = videoItem.getPostBean().getDoc_id();
-        EventTracker.getInstance().trackShare(shareInfo, ActivityUtils.getActivity(ctx).getClass().getName(), System.currentTimeMillis());
+        EventTracker.getInstance().reportClickShare(shareInfo, ActivityUtils.getActivity(ctx).getClass().getName(), System.currentTimeMillis());
     }
 
     private void updateShareCount() {

@@ -267,7 +267,7 @@ public class VideoListImmersionActivity extends VeeuActivity {
         decorView.post(scrollOffsetRunnable);
         listView.setScrollCallback(new FeedsListView.FeedsScrollCallback() {
             @Override
-            public void onTopBarInvisible() {
+            public void onBeyondFirstItem() {
                 Logger.info(getClass().getSimpleName(), "onTopBarInvisible");
                 if (moreVideosView != null) {
                     moreVideosView.setVisibility(View. GONE);
@@ -275,7 +275,7 @@ public class VideoListImmersionActivity extends VeeuActivity {
             }
 
             @Override
-            public void onTopBarVisible() {
+            public void onFirstItemVisible() {
                 Logger.info(getClass().getSimpleName(), "onTopBarVisible");
                 if (moreVideosView != null) {
                     moreVideosView.setVisibility(View. VISIBLE);
@@ -283,7 +283,7 @@ public class VideoListImmersionActivity extends VeeuActivity {
             }
 
             @Override
-            public void onFuncBarHighlighted() {
+            public void onUserScrolling() {
                 if (moreVideosView != null) {
                     moreVideosView.setTextColor(getResources().getColor(R.color.biu_white));
                 }
@@ -296,7 +296,7 @@ public class VideoListImmersionActivity extends VeeuActivity {
             }
 
             @Override
-            public void onFuncBarDimmed() {
+            public void onScrollSettled() {
                 if (moreVideosView != null) {
                     moreVideosView.setTextColor(getResources().getColor(R.color.biu_immersion_funcbar_text_alpha));
                 }

@@ -24,6 +24,7 @@ import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.TimeUtils2;
 
 import java.util.List;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 评论区
@@ -116,7 +117,7 @@ public class CommentsVideoPlayer extends VideoPlayer {
             super.pausePlay4();
         } catch (Exception e) {
             if (Logger.DEBUG) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -470,7 +471,7 @@ public class CommentsVideoPlayer extends VideoPlayer {
                 PlayerManager.getInstance().mediaPlayer.seekTo(videoItem.getPlayedPosition());
             } catch (IllegalStateException e) {
                 if (Logger.DEBUG) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } finally {
                 videoItem.setPlayedPosition(0);

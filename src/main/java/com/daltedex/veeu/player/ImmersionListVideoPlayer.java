@@ -192,7 +192,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
     }
 
     @Override
-    protected void cancelPlay3() {
+    public void cancelPlay3() {
         super.cancelPlay3();
         hideSeekIndicator();
     }

@@ -198,7 +198,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
         Logger.debug(LOG_TAG, "onInfo " + what + " " + extra + ", mAllowPause=" + allowPause + ", mBgRunning=" + inBackground);
         if (hideThumbOnInfo)
             delayHideThumb();
-        if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             Logger.debug(LOG_TAG, "XXXXX_____ render once");
             allowPause = true;
             // 之前请求过暂停但未能执行时，开始渲染后补做暂停
@@ -778,7 +778,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
     @Override
     public void onPrepared() {
         autoCompleted = false;
-        totalTimeView.setText(TimeUtils2.stringForTime(getDuration()));
+        totalTimeView.setText(TimeUtils2.formatTime(getDuration()));
         resetProgress();
 
         super.onPrepared();
@@ -868,7 +868,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
         progressValue = progress;
         videoItem.setPlayedPosition(currentTime);
         if (!seeking) {
-            playedTimeView.setText(TimeUtils2.stringForTime(currentTime));
+            playedTimeView.setText(TimeUtils2.formatTime(currentTime));
             if (progress != 0) bottomSeekBar.setProgress(progress);
             if (secProgress != 0) bottomSeekBar.setSecondaryProgress(secProgress);
         }
@@ -969,7 +969,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
                     }
                     bottomSeekBar.setProgress(progressbarValue);
                     if (fullScreenPlayedTime != null) {
-                        String time = TimeUtils2.stringForTime(seekTargetPosition);
+                        String time = TimeUtils2.formatTime(seekTargetPosition);
                         fullScreenPlayedTime.setText(time);
                         playedTimeView.setText(time);
                     }

@@ -31,6 +31,7 @@ import com.daltedex.veeu.util.TimeUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
 
@@ -456,7 +457,7 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
             PlayerManager.getInstance().mediaPlayer.seekTo(videoItem.getPlayedPosition());
         } catch (IllegalStateException e) {
             if (Logger.isDebug) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         } finally {
             videoItem.setPlayedPosition(0);

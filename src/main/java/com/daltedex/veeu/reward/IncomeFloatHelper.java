@@ -3,7 +3,7 @@ package com.daltedex.veeu.reward;
 import com.daltedex.veeu.account.FeedsPreferences;
 import com.daltedex.veeu.network.VeeuApiService;
 import com.daltedex.veeu.player.PlayerListener;
-import com.daltedex.veeu.player.PlayerManager2;
+import com.daltedex.veeu.player.PlayerManager;
 import com.daltedex.veeu.reward.watchvideo.WatchVideoPlayerListener;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public class IncomeFloatHelper {
         if (VeeuApiService.isCNtoken()) {
             return false;
         } else {
-            List<PlayerListener> listeners = PlayerManager2.getInstance().getListeners();
+            List<PlayerListener> listeners = PlayerManager.getInstance().getListeners();
             if (listeners != null) {
                 for (PlayerListener
                         playerListener : listeners) {

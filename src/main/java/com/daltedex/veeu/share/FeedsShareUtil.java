@@ -555,7 +555,7 @@ public class FeedsShareUtil {
             @Override
             public void onSuccess(String url) {
                 activity.runOnUiThread(() -> {
-                    Intent intent = VeeuSdk.getCallback().shareToTwitter(activity, url, buildSharePrefix(sharePrefixType));
+                    Intent intent = VeeuSdk.getCallback().shareToTwitter(activity, buildSharePrefix(sharePrefixType), url);
                     if (intent != null) {
                         if (rewardFlag) {
                             activity.startActivityForResult(intent, 10002);
@@ -569,7 +569,7 @@ public class FeedsShareUtil {
             @Override
             public void onFailure(String url) {
                 activity.runOnUiThread(() -> {
-                    Intent intent = VeeuSdk.getCallback().shareToTwitter(activity, url0, buildSharePrefix(sharePrefixType));
+                    Intent intent = VeeuSdk.getCallback().shareToTwitter(activity, buildSharePrefix(sharePrefixType), url0);
                     if (intent != null) {
                         if (rewardFlag) {
                             activity.startActivityForResult(intent, 10002);

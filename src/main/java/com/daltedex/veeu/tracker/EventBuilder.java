@@ -36,4 +36,20 @@ public class EventBuilder {
         return docData;
 
     }
+
+    public static EventLog.DocData buildDocData(VeeuVideoItem item) {
+        return fromVideoItem(item);
+    }
+
+    public static EventLog.DocData fromItem(VeeuVideoItem item) {
+        return fromVideoItem(item);
+    }
+
+    public static EventLog.DocData build(VeeuVideoItem item) {
+        return fromVideoItem(item);
+    }
+
+    public static EventLog.DocData build(VeeuPicTextItem item) {
+        return fromPicTextItem(item);
+    }
 }

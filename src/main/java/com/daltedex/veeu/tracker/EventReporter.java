@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EventReporter {
-    public void sendLog(final String path, EventLog data, boolean forceSend) {
+    public void report(final String path, EventLog data, boolean forceSend) {
         Logger.debug("@LogDataManager", "send log, path =[%s]", path);
         if (TextUtils.isEmpty(path) || data == null) {
             if (Logger.DEBUG) {

@@ -745,7 +745,7 @@ public class EventTracker extends BaseTracker {
         eventLog.setTe(VeeuSdk.getCallback().getExperimentMark());
         eventLog.setBackend_session_id(FeedsPreferences.getInstance().getString("session_id", ""));
         eventLog.setEvent_level("info");
-        eventLog.setNetwork_type(NetworkUtil.getNetworkType(VeeuSdk.getAppContext()));
+        eventLog.setNetwork_type(String.valueOf(NetworkUtil.getNetworkType(VeeuSdk.getAppContext())));
 
         return eventLog;
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.daltedex.veeu.util.NetworkUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -43,7 +45,7 @@ public class InternetReceiver extends BroadcastReceiver {
 
             case 1:
                 if (UsageSettings2.getInstance().getStoredCount("correct") == 0) {
-                    UsageManager.getTimeCorrector().correct();
+                    UsageManager.getTimeCorrector().calibrate();
                 }
                 networkState = "WI-FI";
                 break;
@@ -58,7 +60,7 @@ public class InternetReceiver extends BroadcastReceiver {
 
             case 4:
                 if (UsageSettings2.getInstance().getStoredCount("correct") == 0) {
-                    UsageManager.getTimeCorrector().correct();
+                    UsageManager.getTimeCorrector().calibrate();
                 }
                 networkState = "4G";
                 break;

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.daltedex.veeu.util.NetworkUtil;
+
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;

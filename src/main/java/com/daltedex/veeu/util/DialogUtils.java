@@ -19,7 +19,7 @@ import com.daltedex.veeu.base.CommonDialog;
 import com.daltedex.veeu.sdk.R;
 
 public class DialogUtils {
-    public static void showCopyDialog(final Context context, final String title, final String message) {
+    public static void showInfoDialog(final Context context, final String title, final String message) {
         CommonDialog dialog = new CommonDialog(context);
         dialog.setMessage(message);
         dialog.setTitle(title);
@@ -35,7 +35,7 @@ public class DialogUtils {
         dialog.show();
     }
 
-    public static void showCopyJumpDialog(final Context context, final String title, final String message, final String url) {
+    public static void showInfoDialogWithLink(final Context context, final String title, final String message, final String url) {
         CommonDialog dialog = new CommonDialog(context);
         dialog.setMessage(message);
         dialog.setTitle(title);
@@ -77,5 +77,9 @@ public class DialogUtils {
         toast.setView(toastView);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
+    }
+
+    public static void showMessage(Context context, String text) {
+        showToast(context, text);
     }
 }

@@ -50,7 +50,7 @@ public class MonitorAssist {
 
     public static void logAppsFlyerEvent(String eventName) {
         HashMap<String, Object> eventValue = new HashMap<String, Object>();
-        com.appsflyer.h.c().a(VeeuSdk.getAppContext(), eventName, eventValue);
+        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(VeeuSdk.getAppContext(), eventName, eventValue);
     }
 
     /**

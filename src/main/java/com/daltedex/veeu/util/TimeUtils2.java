@@ -11,7 +11,7 @@ public class TimeUtils2
     /**
      * Formats a duration in milliseconds as [h:]mm:ss; "00:00" outside (0, 24h).
      */
-    public static String formatMillis(int ms)
+    public static String formatTime(int ms)
     {
         if (ms <= 0 || ms >= 24 * 60 * 60 * 1000)
         {
@@ -31,7 +31,7 @@ public class TimeUtils2
     /**
      * Formats a duration in seconds as [h:]mm:ss; "00:00" outside (0, 24h).
      */
-    public static String formatSeconds(int seconds)
+    public static String formatDuration(int seconds)
     {
         if (seconds <= 0 || seconds >= 24 * 60 * 60)
         {
@@ -47,7 +47,7 @@ public class TimeUtils2
                 : formatter.format("%02d:%02d", m, s).toString();
     }
 
-    public static void markTime(String tag)
+    public static void markStart(String tag)
     {
         if(timers != null) {
             long current = System.currentTimeMillis();

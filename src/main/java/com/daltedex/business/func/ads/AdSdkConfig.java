@@ -23,7 +23,7 @@ public class AdSdkConfig implements AwConfig {
 
     @Override
     public String getToken() {
-        return bbase.account().getToken();
+        return bbase.getToken();
     }
 
     @Override

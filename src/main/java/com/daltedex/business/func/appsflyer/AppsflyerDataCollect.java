@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.appsflyer.f;
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.noah.activate.Activator;
 import com.daltedex.business.utils.DeviceIdUtils;
@@ -19,13 +19,13 @@ public class AppsflyerDataCollect {
     private static final String TAG = "RetentionDataCollect";
 
     public static void init() {
-        h.c().a(false);
-        h.c().c(false);
-        h.c().b(false);
-        h.c().a(Activator.getInstance(bbase.app()).getAssist().getUserId());
-        h.c().a(bbase.config().getAppsflyer().getDevKey(), listener, bbase.app());
-        h.c().d(bbase.app());
-        h.c().a(bbase.app());
+        AppsFlyerLib.getInstance().setDebugLog(false);
+        AppsFlyerLib.getInstance().setCollectIMEI(false);
+        AppsFlyerLib.getInstance().setCollectAndroidID(false);
+        AppsFlyerLib.getInstance().setCustomerUserId(Activator.getInstance(bbase.app()).getAssist().getUserId());
+        AppsFlyerLib.getInstance().init(bbase.config().getAppsflyer().getDevKey(), listener, bbase.app());
+        AppsFlyerLib.getInstance().trackAppLaunch(bbase.app());
+        AppsFlyerLib.getInstance().startTracking(bbase.app());
     }
 
     private enum RetentionEvent implements EventType {
@@ -136,17 +136,17 @@ public class AppsflyerDataCollect {
 
         public void record(Context context) {
             if (!PreferenceStore.getInstance().getBoolean("CATEGORY_RETENTION_REPORTED", getType(), false)) {
-                h.c().a(context, getType(), null);
+                AppsFlyerLib.getInstance().trackEvent(context, getType(), null);
                 PreferenceStore.getInstance().putBoolean("CATEGORY_RETENTION_REPORTED", getType(), true);
                 Log.d(TAG, "log event: " + getType());
             }
         }
     }
 
-    private static f listener = new f() {
+    private static AppsFlyerConversionListener listener = new AppsFlyerConversionListener() {
 
         @Override
-        public void a(Map<String, String> conversionData) {
+        public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
             if (conversionData != null) {
                 String status = conversionData.get("af_status");
                 if (!TextUtils.isEmpty(status)) {
@@ -164,7 +164,7 @@ public class AppsflyerDataCollect {
         }
 
         @Override
-        public void a(String errorMessage) {
+        public void onInstallConversionFailure(String errorMessage) {
             if (!TextUtils.isEmpty(errorMessage)) {
                 bbase.usage().record("af_onInstallConversionFailure", errorMessage);
             } else {
@@ -173,7 +173,7 @@ public class AppsflyerDataCollect {
         }
 
         @Override
-        public void b(Map<String, String> conversionData) {
+        public void onAppOpenAttribution(Map<String, String> conversionData) {
             if (conversionData != null) {
                 bbase.usage().record("af_onAppOpenAttribution", conversionData);
             } else {
@@ -182,7 +182,7 @@ public class AppsflyerDataCollect {
         }
 
         @Override
-        public void b(String errorMessage) {
+        public void onAttributionFailure(String errorMessage) {
             if (!TextUtils.isEmpty(errorMessage)) {
                 bbase.usage().record("af_onAttributionFailure", errorMessage);
             } else {
@@ -203,7 +203,7 @@ public class AppsflyerDataCollect {
      */
     private static void trackActivation(Context context) {
         if (isActivationDue()) {
-            h.c().a(context);
+            AppsFlyerLib.getInstance().reportTrackSession(context);
             // Record retention usually when new day comes,
             // checked inside
             reportRetention(context);

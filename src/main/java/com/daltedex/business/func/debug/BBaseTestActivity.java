@@ -203,7 +203,7 @@ public class BBaseTestActivity extends AppCompatActivity{
                 Toast.makeText(this, "开启Usage测试模式成功", Toast.LENGTH_LONG).show();
                 usageDebugEnabled = true;
             } else {
-                disposables.add(new ActivationClient("staging.example").activate(this).subscribe(token -> {
+                disposables.add(new ActivationClient("staging.example").activate2(this).subscribe(token -> {
                     PreferenceStore.getInstance().putString("bbase_usage_debug_token", token);
                     UsageRecorder.reset();
                     UsageRecorder.initialize(new UsageSettings(token));

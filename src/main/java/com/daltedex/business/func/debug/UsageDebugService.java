@@ -1,6 +1,6 @@
 package com.daltedex.business.func.debug;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -11,5 +11,5 @@ import retrofit2.http.POST;
 
 public interface UsageDebugService {
     @POST("/auth/activate")
-    z<Result<ResponseBody>> activate(@Body RequestBody body);
+    Single<Result<ResponseBody>> activate(@Body RequestBody body);
 }

@@ -135,13 +135,13 @@ public final class HadesManagerImpl implements HadesMaterialManager {
   }
 
   @Override
-  public void setPopupCallback(HadesBaseAdapter callback){
+  public void setAdapter(HadesBaseAdapter callback){
     this.callback = callback;
   }
 
   @Override
   public void clearAll() {
-    if (bbase.config().enableIconFeature() && null != HadesSdk.iconManager) {
+    if (bbase.getAppConfig().enableIconFeature() && null != HadesSdk.iconManager) {
       HadesSdk.iconManager.clear();
     }
   }

@@ -24,6 +24,7 @@ import com.daltedex.business.utils.ChannelUtils;
 import com.daltedex.business.utils.JsonUtils;
 import com.daltedex.lamech.push.ActStatus;
 import com.daltedex.lamech.push.EdStatus;
+import com.daltedex.lamech.push.LamechPush;
 import com.daltedex.lamech.push.PushAnalyzeInfo;
 import com.daltedex.lamech.push.schema.ATData;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -34,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class BBaseLamechHandler {
     private static final String TAG = BBaseLamechHandler.class.getSimpleName();
     private static NotificationManagerCompat notificationManager;
@@ -73,7 +74,7 @@ public class BBaseLamechHandler {
         if (notificationManager.areNotificationsEnabled()) {
             buildNotification(context, pushAnalyzeInfo, lamechMessage);
         } else {
-            bbase.lamechRecorder().recordEdStatus(EdStatus.BLOCK, EdStatus.Info.ED_BLOCK_DISMISS, pushAnalyzeInfo);
+            LamechPush.reportEdStatus(EdStatus.BLOCK, EdStatus.Info.ED_BLOCK_DISMISS, pushAnalyzeInfo);
         }
     }
 
@@ -109,7 +110,7 @@ public class BBaseLamechHandler {
         if (actionType != null) {
             LamechAction action = LamechAction.convert(actionType);
 
-            bbase.lamechRecorder().recordActStatus(ActStatus.CLICK, action.getActStatusInfo(), pushAnalyzeInfo);
+            LamechPush.reportActStatus(ActStatus.CLICK, action.getActStatusInfo(), pushAnalyzeInfo);
             bbase.log(TAG, String.format(Locale.US, "processIntent: action_type: %s , actoin_url %s", action.name(), actionUrl));
             if (!TextUtils.isEmpty(actionUrl)) {
                 actionSuccess = (action != LamechAction.OTHER);
@@ -121,7 +122,7 @@ public class BBaseLamechHandler {
 
     private static void buildNotification(Context context, PushAnalyzeInfo pushAnalyzeInfo, ATData.RecommendAndroidPushSchemaV1 lamechMessage) {
         if (!lamechMessage.hasNotification()) {
-            bbase.lamechRecorder().recordEdStatus(EdStatus.BLOCK, null, pushAnalyzeInfo);
+            LamechPush.reportEdStatus(EdStatus.BLOCK, null, pushAnalyzeInfo);
             return;
         }
         ATData.RecommendAndroidPushSchemaV1.LegacySchema localeSchema = getLocaleSchema(lamechMessage);
@@ -144,7 +145,7 @@ public class BBaseLamechHandler {
         if (launchIntent != null) {
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
-            bbase.lamechRecorder().recordEdStatus(EdStatus.BLOCK, null, pushAnalyzeInfo);
+            LamechPush.reportEdStatus(EdStatus.BLOCK, null, pushAnalyzeInfo);
             return;
         }
         launchIntent.putExtra("lamech_push_analyze_info", JsonUtils.gson.toJson(pushAnalyzeInfo));
@@ -157,8 +158,8 @@ public class BBaseLamechHandler {
         }
 
         boolean notShowAlive = androidCustomData.getShow().getNotShowAlive();
-        if (!bbase.appState().isAlive() && notShowAlive) {
-            bbase.lamechRecorder().recordEdStatus(EdStatus.BLOCK, null, pushAnalyzeInfo);
+        if (!bbase.appTracer().isAlive() && notShowAlive) {
+            LamechPush.reportEdStatus(EdStatus.BLOCK, null, pushAnalyzeInfo);
             return;
         }
 
@@ -230,9 +231,9 @@ public class BBaseLamechHandler {
         if (notificationManager != null) {
             try {
                 notificationManager.notify(notificationId, builder.build());
-                bbase.lamechRecorder().recordEdStatus(EdStatus.SUCCESS, null, pushAnalyzeInfo);
+                LamechPush.reportEdStatus(EdStatus.SUCCESS, null, pushAnalyzeInfo);
             } catch (Exception e) {
-                bbase.lamechRecorder().recordEdStatus(EdStatus.BLOCK, null, pushAnalyzeInfo);
+                LamechPush.reportEdStatus(EdStatus.BLOCK, null, pushAnalyzeInfo);
                 ThrowableExtension.printStackTrace(e);
             }
         }

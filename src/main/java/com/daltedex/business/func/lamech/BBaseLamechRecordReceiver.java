@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.JsonUtils;
 import com.daltedex.lamech.push.ActStatus;
+import com.daltedex.lamech.push.LamechPush;
 import com.daltedex.lamech.push.PushAnalyzeInfo;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -25,7 +26,7 @@ public class BBaseLamechRecordReceiver extends BroadcastReceiver {
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
-                bbase.lamechRecorder().recordActStatus(ActStatus.CLEAN, null, pushAnalyzeInfo);
+                LamechPush.reportActStatus(ActStatus.CLEAN, null, pushAnalyzeInfo);
             }
         }
     }

@@ -87,7 +87,7 @@ public abstract class AbstractMaterial {
             notifySuccess(enterCallback);
         } else {
             requestStartTime = SystemClock.elapsedRealtime();
-            bbase.ads().requestMaterial(adspaceId, new LoadMaterialCallBack() {
+            bbase.materialManager().requestMaterial(adspaceId, new LoadMaterialCallBack() {
                 @Override
                 public void onFinished() {
                     bbase.log(getTag(), "[Material] " + adspaceId + " request success");
@@ -119,7 +119,7 @@ public abstract class AbstractMaterial {
     public boolean hasCache() {
         boolean hasCache = popupMaterial != null && !popupMaterial.isExpired();
         if (!hasCache) {
-            hasCache = bbase.ads().hasCache(getMaterial().getDavinciId());
+            hasCache = bbase.materialManager().isMaterialReady(getMaterial().getDavinciId());
         }
 
         return hasCache;
@@ -167,7 +167,7 @@ public abstract class AbstractMaterial {
             }
 
             bbase.log(getTag(), "[Material] " + adspaceId + " material is null or expired");
-            popupMaterial = bbase.ads().fetchPopupMaterial(adspaceId);
+            popupMaterial = bbase.materialManager().getPopupMaterial(adspaceId);
         }
 
         if (popupMaterial != null && !popupMaterial.isExpired()) {
@@ -244,7 +244,7 @@ public abstract class AbstractMaterial {
      * @return can_show 或 具体错误码
      */
     public String getShowStatus() {
-        return bbase.ads().getShowStatus();
+        return bbase.materialManager().getPlacementName();
     }
 
     public void setMaterial(AccountConfig.MaterialBean material) {

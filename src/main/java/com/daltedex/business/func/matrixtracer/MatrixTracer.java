@@ -40,8 +40,8 @@ public class MatrixTracer {
             }
 
             @Override
-            public String getCurrentPage() {
-                return bbase.appTracer().getCurrentPage();
+            public String getTraceId() {
+                return bbase.appTracer().getAppSid();
             }
         });
         ActivityRefListener matrixListener = Tracer.getInstance().getCore();

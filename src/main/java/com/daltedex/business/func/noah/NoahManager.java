@@ -52,7 +52,7 @@ public final class NoahManager implements NoahLifecycle {
 
     public void activate() {
         try {
-            PresentationNotifier.getInstance(bbase.getContext()).start();
+            PresentationNotifier.getInstance(bbase.getContext()).startWork();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -309,7 +309,7 @@ public class PermissionGuideImpl implements PermissionGuideManager {
 
 		//锤子系统3.x版本特殊处理
 		if(ManufacturerUtil.getManufacturerName().toLowerCase().contains("smartisan")
-				&& "3.".equals(PermissionGuideHelper.romInfo.getVersionPrefix())
+				&& "3.".equals(PermissionGuideHelper.SmartisanGuide.getVersionPrefix())
 				&& PreferenceStore.getInstance().getBoolean("show_guide", true)){
 			return false;
 		}

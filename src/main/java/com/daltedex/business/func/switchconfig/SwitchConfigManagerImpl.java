@@ -152,7 +152,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         params.put("mnc", mnc);
         params.put("country_code", DeviceInfoUtils.getCountryCode(bbase.app()));
         params.put("installed_skins", new String[0]);
-        params.put("is_vip", bbase.account().isVip());
+        params.put("is_vip", bbase.getAppConfig().isVip());
         params.put("is_login", false);
         params.put("show_deals", false);
         params.put("installed_turntable_theme", new String[0]);
@@ -164,7 +164,7 @@ public class SwitchConfigManagerImpl implements SwitchConfigManager {
         long timeStamp = PreferenceStore.getInstance().getLong("switch_last_request_time_stamp", 0L);
         params.put("time_stamp", timeStamp);
 
-        String transBack = PreferenceStore.getInstance().readString("switch_last_request_trans_back", null);
+        String transBack = PreferenceStore.getInstance().getString("switch_last_request_trans_back", null);
         if (!TextUtils.isEmpty(transBack)) {
             params.put("trans_back", transBack);
         }

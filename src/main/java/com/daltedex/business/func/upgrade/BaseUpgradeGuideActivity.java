@@ -11,7 +11,7 @@ import com.daltedex.business.R;
 import com.daltedex.business.base.BBaseActivity;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.DeviceIdUtils;
-import com.daltedex.business.utils.MarketUtils;
+import com.daltedex.business.utils.StoreUtils;
 import com.daltedex.business.utils.PreferenceStore;
 
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public abstract class BaseUpgradeGuideActivity extends BBaseActivity {
                 @Override
                 public void onClick(View v) {
                     bbase.usage().record("/B/upgrade_popup_confirm", params);
-                    MarketUtils.openMarket(BaseUpgradeGuideActivity.this, getPackageName());
+                    StoreUtils.openStore(BaseUpgradeGuideActivity.this, getPackageName());
                     if (!upgradeConfig.shouldForce()) {
                         finish();
                     }

@@ -114,7 +114,7 @@ public class UpgradeManagerImpl implements UpgradeListener {
     }
 
     private boolean canShowUpgrade(UpgradeConfig upgradeConfig){
-        return upgradeConfig != null && upgradeConfig.canUpgrade() && !bbase.status().isBlocked() && Frequence.check(upgradeConfig.getFrequence());
+        return upgradeConfig != null && upgradeConfig.canUpgrade() && bbase.appTracer().isAlive() && Frequence.check(upgradeConfig.getFrequence());
     }
 
     enum Frequence {

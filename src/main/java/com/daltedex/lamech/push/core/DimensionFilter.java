@@ -12,25 +12,25 @@ import java.util.Arrays;
 public class DimensionFilter {
 
     static boolean matchesDimension(@NonNull Dimension d, @NonNull String value) {
-        return isInList(value, d.a()) && isNotInList(value, d.b());
+        return isInList(value, d.getIn()) && isNotInList(value, d.getNotIn());
     }
 
     static boolean matchesNumericDimension(@NonNull ComparableDimension d, @NonNull String value) {
-        return isInList(value, d.e())
-                && isNotInList(value, d.f())
-                && isAtLeast(value, d.a())
-                && isAtMost(value, d.b())
-                && isGreaterThan(value, d.c())
-                && isLessThan(value, d.d());
+        return isInList(value, d.getIn())
+                && isNotInList(value, d.getNotIn())
+                && isAtLeast(value, d.getGte())
+                && isAtMost(value, d.getLte())
+                && isGreaterThan(value, d.getGt())
+                && isLessThan(value, d.getLt());
     }
 
     static boolean matchesVersionDimension(@NonNull ComparableDimension d, @NonNull String value) {
-        return isInList(value, d.e())
-                && isNotInList(value, d.f())
-                && isVersionAtLeast(value, d.a())
-                && isVersionAtMost(value, d.b())
-                && isVersionGreaterThan(value, d.c())
-                && isVersionLessThan(value, d.d());
+        return isInList(value, d.getIn())
+                && isNotInList(value, d.getNotIn())
+                && isVersionAtLeast(value, d.getGte())
+                && isVersionAtMost(value, d.getLte())
+                && isVersionGreaterThan(value, d.getGt())
+                && isVersionLessThan(value, d.getLt());
     }
 
     private static boolean isInList(@NonNull String value, @Nullable String[] list) {

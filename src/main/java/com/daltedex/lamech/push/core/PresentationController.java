@@ -332,7 +332,7 @@ class PresentationController {
 
     void markShown(String ID, Session session) {
         TLog.b(logTag, "shown: pushId:" + ID);
-        eventStore.onEffectiveDisplay(ID, session);
+        eventStore.onEffectiveDisplay(ID, new SessionResultCallback(session));
     }
 
     void markClicked(String ID) {

@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 class PushEventManager {
     private static final String TAG = PushEventManager.class.getSimpleName();
@@ -138,14 +139,14 @@ class PushEventManager {
             return false;
         }
 
-        RemoteService remoteService = PresentationController.getInstance().getRemoteService();
+        IPresentationCallback remoteService = PresentationController.getInstance().getRemoteService();
         try {
-            if (remoteService != null && !remoteService.validateSchema(event, isNewEvent)) {
+            if (remoteService != null && !remoteService.checkEventToSchema(event, isNewEvent)) {
                 TLog.d(TAG, "addOrUpdateLamechEventInfo: error data schema");
                 return false;
             }
         } catch (RemoteException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         if (isNewEvent) {
             RecStatusReporter.report(

@@ -10,7 +10,7 @@ abstract class DebugModule<T>(
     abstract val moduleName: String
 
     fun start() {
-        dataModule.listener = viewModule
+        dataModule.setListener(viewModule)
         dataModule.onShow()
     }
 

@@ -10,6 +10,6 @@ public interface DebugViewCallback<T> {
 
     void onItemChanged(T item);
 
-    View createView(@NonNull ViewGroup parent);
+    View createView(ViewGroup parent);
 
 }

@@ -50,8 +50,8 @@ class LogModule private constructor() :
             mainHandler = Handler(Looper.getMainLooper())
         }
 
-        override val item: List<String>
-            get() = logLines
+        override fun fetchItem(): List<String> =
+            logLines
 
         override fun onShow() {
             enabled = true

@@ -1,6 +1,6 @@
 package com.daltedex.matrix.tracer.click
 
-import com.daltedex.matrix.tracer.core.impl.DataCollectImpl
+import com.daltedex.matrix.tracer.core.impl.TracerFacade
 
 class ClickSelectors {
 
@@ -8,7 +8,7 @@ class ClickSelectors {
     }
 
     private val mCollectMgr by lazy {
-        DataCollectImpl.instance
+        TracerFacade.getInstance()
     }
 
     // View paths of clicked views mapped to their event names

@@ -50,21 +50,21 @@ class NodeTracker {
                             when (rootNode) {
                                 is PageNode -> {
                                     val record =
-                                        createPageRecord(rootNode as PageNode, SessionTracker.currentSession())
+                                        createPageRecord(rootNode as PageNode, SessionTracker.getSessionId())
                                     UsageLogger.logUsage("PAGE", record?.toMap(),
                                         "page")
                                     record?.let { recentPageName = it.name }
                                 }
                                 is PageEventNode -> {
-                                    val targetInfo = createPageEventRecord(rootNode as PageEventNode, SessionTracker.currentSession())
+                                    val targetInfo = createPageEventRecord(rootNode as PageEventNode, SessionTracker.getSessionId())
                                     UsageLogger.logUsage("EVENT", targetInfo.toMap(), "event")
                                 }
                                 is ClickNode -> {
-                                    val record = createClickRecord(rootNode as ClickNode, SessionTracker.currentSession())
+                                    val record = createClickRecord(rootNode as ClickNode, SessionTracker.getSessionId())
                                     UsageLogger.logUsage("EVENT", record.toMap(), "click")
                                 }
                                 is SessionEventNode -> {
-                                    val info = createSessionEventRecord(rootNode as SessionEventNode, SessionTracker.currentSession())
+                                    val info = createSessionEventRecord(rootNode as SessionEventNode, SessionTracker.getSessionId())
                                     UsageLogger.logUsage("EVENT", info.toMap())
                                 }
                             }
@@ -74,7 +74,7 @@ class NodeTracker {
 
             when(rootNode) {
                 is PageNode->{
-                    val record = createPageRecord(rootNode as PageNode, SessionTracker.currentSession(), target)
+                    val record = createPageRecord(rootNode as PageNode, SessionTracker.getSessionId(), target)
                     UsageLogger.logUsage("PAGE",record?.toMap())
                     record?.let { recentPageName = it.name }
                 }

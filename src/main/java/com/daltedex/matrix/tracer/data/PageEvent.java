@@ -34,6 +34,10 @@ public final class PageEvent extends TraceEvent {
         this.subType = pageSubType;
     }
 
+    public final PageSubType getSubType() {
+        return this.subType;
+    }
+
     public final void setPageName(String pageName) {
         this.pageName = pageName;
     }

@@ -38,4 +38,8 @@ public final class TargetEvent extends TraceEvent {
     public final void setExtra(String extra) {
         this.extra = extra;
     }
+
+    public final String getExtra() {
+        return this.extra;
+    }
 }

@@ -37,8 +37,16 @@ public class TraceEvent {
         this.type = type;
     }
 
+    public final Type getType() {
+        return this.type;
+    }
+
     public final void setPrevious(TraceEvent traceEvent) {
         this.previous = traceEvent;
+    }
+
+    public final TraceEvent getPrevious() {
+        return this.previous;
     }
 
     public final void setNext(TraceEvent traceEvent) {

@@ -6,3 +6,7 @@ import android.view.View
 fun Fragment.isFragmentVisible(): Boolean {
     return isAdded && !isHidden && view?.visibility == View.VISIBLE
 }
+
+object FragmentVisibility {
+    fun isFragmentVisible(fragment: Fragment): Boolean = fragment.isFragmentVisible()
+}

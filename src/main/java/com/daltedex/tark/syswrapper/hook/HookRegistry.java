@@ -3,6 +3,7 @@ package com.daltedex.tark.syswrapper.hook;
 import android.content.Context;
 
 import com.daltedex.tark.syswrapper.installer.PackageManagerInstaller;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class HookRegistry {
 
@@ -24,7 +25,7 @@ public class HookRegistry {
             try {
                 i.install(context);
             } catch (Throwable e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.daltedex.veeu.base.VeeuConstant;
-import com.daltedex.veeu.base.listener.BaseAdapter2;
+import com.daltedex.veeu.base.adapter.BaseAdapter2;
 import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
 import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
 import com.daltedex.veeu.feeds.view.viewholder.BaseViewHolder;

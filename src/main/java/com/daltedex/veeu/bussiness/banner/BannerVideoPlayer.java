@@ -32,6 +32,7 @@ import com.daltedex.veeu.sdk.R;
 import com.daltedex.veeu.util.ActivityUtils;
 import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.TimeUtils2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class BannerVideoPlayer extends VideoPlayer {
 
@@ -100,7 +101,7 @@ public class BannerVideoPlayer extends VideoPlayer {
                 pausedByUser = false;
             } catch (Exception e) {
                 if (Logger.DEBUG) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (playerListener != null) {
@@ -581,7 +582,7 @@ public class BannerVideoPlayer extends VideoPlayer {
                 PlayerManager.getInstance().mediaPlayer.seekTo(playedPosition);
             } catch (IllegalStateException e) {
                 if (Logger.DEBUG) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } finally {
                 playedPosition = 0;

@@ -174,16 +174,16 @@ public class BannerView extends FrameLayout implements RecyclerView.RecyclerList
         loadingViewMain=view.findViewById(R.id.biu_loading_view_main);
 
         RelativeLayout.LayoutParams loadingEndLayoutParams = (RelativeLayout.LayoutParams) loadingViewEnd.getLayoutParams();
-        loadingEndLayoutParams.height = Utils.getBannerHeight();
+        loadingEndLayoutParams.height = BannerDimens.getBannerHeight();
         loadingViewEnd.setLayoutParams(loadingEndLayoutParams);
 
         RelativeLayout.LayoutParams loadingStartLayoutParams = (RelativeLayout.LayoutParams) loadingViewStart.getLayoutParams();
-        loadingStartLayoutParams.height = Utils.getBannerHeight();
+        loadingStartLayoutParams.height = BannerDimens.getBannerHeight();
         loadingViewStart.setLayoutParams(loadingStartLayoutParams);
 
         RelativeLayout.LayoutParams loadingMainLayoutParams = (RelativeLayout.LayoutParams) loadingViewMain.getLayoutParams();
-        loadingMainLayoutParams.height = Utils.getBannerHeight();
-        loadingMainLayoutParams.width = Utils.getBannerWidth();
+        loadingMainLayoutParams.height = BannerDimens.getBannerHeight();
+        loadingMainLayoutParams.width = BannerDimens.getBannerWidth();
         loadingViewMain.post(new Runnable() {
             @Override
             public void run() {
@@ -459,9 +459,9 @@ public class BannerView extends FrameLayout implements RecyclerView.RecyclerList
 
         if (initialScrollFlag != -1) {
             if (mainLoadingLeft > 0) {
-                recyclerView.scrollBy(-mainLoadingLeft + DisplayUtils.dp2px(8.0F), 0);
+                recyclerView.scrollBy(-mainLoadingLeft + DisplayUtils.dpToPx(8.0F), 0);
             } else {
-                recyclerView.scrollBy(-DisplayUtils.dp2px(43.0F), 0);
+                recyclerView.scrollBy(-DisplayUtils.dpToPx(43.0F), 0);
             }
         }
 

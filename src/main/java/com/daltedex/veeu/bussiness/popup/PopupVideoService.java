@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class PopupVideoService extends Service {
     private static boolean playing = false;
@@ -160,7 +161,7 @@ public class PopupVideoService extends Service {
                 windowManager.removeView(popupView);
             } catch (RuntimeException e) {
                 Log.e("PopupVideoService", "removeView error!!!!!!");
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             popupView = null;
@@ -171,7 +172,7 @@ public class PopupVideoService extends Service {
             windowManager.addView(popupView, layoutParams);
         } catch (RuntimeException e) {
             Log.e("PopupVideoService", "addView error!!!!!!");
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         if (videoItem != null && !TextUtils.isEmpty(videoItem.getPostBean().getVideo_url())) {
             this.videoItem = videoItem;
@@ -216,7 +217,7 @@ public class PopupVideoService extends Service {
                 windowManager.removeView(popupView);
             } catch (RuntimeException e) {
                 Log.e("PopupVideoService", "removeView error!!!!!!");
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             popupView = null;
         }
@@ -239,7 +240,7 @@ public class PopupVideoService extends Service {
                     windowManager.removeView(popupView);
                 } catch (RuntimeException e) {
                     Log.e("PopupVideoService", "removeView error!!!!!!");
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 popupView = null;
             }
@@ -260,6 +261,7 @@ public class PopupVideoService extends Service {
             intent.putExtra("FEEDS_BASE_ITEM", gson.toJson(videoItem));
             intent.putExtra("from", "popup");
             intent.putExtra("user_id", userId);
+            intent.putExtra("feedsType", feedsType);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }

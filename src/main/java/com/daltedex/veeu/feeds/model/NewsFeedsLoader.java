@@ -84,8 +84,8 @@ public class NewsFeedsLoader {
                             }
                         }
                         String type = bean.getContent_type();
-                        if (VeeuConstant.DOC_TYPE.containsKey(type)) {
-                            if ((int) VeeuConstant.DOC_TYPE.get(type) == 9) {
+                        if (VeeuConstant.contentTypeIds.containsKey(type)) {
+                            if ((int) VeeuConstant.contentTypeIds.get(type) == 9) {
                                 VeeuVideoItem veeuVideoItem = new VeeuVideoItem(bean);
                                 veeuVideoItem.setFollowAd(bean.isFollowed_by_ad());
                                 newsItemList.add(veeuVideoItem);

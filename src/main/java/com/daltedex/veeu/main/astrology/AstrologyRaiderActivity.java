@@ -239,7 +239,7 @@ public class AstrologyRaiderActivity extends VeeuActivity implements View.OnClic
                 case 101:
                     NewsFeedsFlow newsFeedsFlow = (NewsFeedsFlow) msg.obj;
 
-                    List<VeeuVideoItem> items = newsFeedsFlow.getNewsItemList();
+                    List<VeeuVideoItem> items = (List) newsFeedsFlow.getNewsItemList();
                     if (items != null && items.size() != 0) {
                         Logger.log("VeeuActivity", "onFeedsListSuccess() -->  items =  " + items.size());
                         final List<ImageView> iconImages = new ArrayList<>();

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.daltedex.veeu.feeds.view.adapter.FeedsAdapter;
+import com.daltedex.veeu.feeds.view.feedsadapter.FeedsAdapter;
 import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
 import com.daltedex.veeu.feeds.view.viewholder.BaseViewHolder;
 import com.daltedex.veeu.sdk_wrap.R;

@@ -44,7 +44,7 @@ public abstract class VeeuOneCenterActivity extends VeeuActivity {
         } else if (getIntent().getExtras() != null) {
             bannerUrl = getIntent().getStringExtra("banner_image_url");
             name = getIntent().getStringExtra("userName");
-            fansCount = getIntent().getStringExtra("fanCount");
+            fansCount = String.valueOf(getIntent().getIntExtra("fanCount", 0));
             this.userId = getIntent().getStringExtra("user_id");
             this.source = getIntent().getStringExtra("source");
         }
@@ -52,7 +52,7 @@ public abstract class VeeuOneCenterActivity extends VeeuActivity {
         Bundle bundle = new Bundle();
         bundle.putString("banner_image_url", bannerUrl);
         bundle.putString("userName", name);
-        bundle.putString("fanCount", fansCount);
+        bundle.putInt("fanCount", fansCount != null && fansCount.matches("\\d+") ? Integer.parseInt(fansCount) : 0);
         bundle.putString("user_id", this.userId);
 
         fragment = createFragment();
@@ -96,9 +96,9 @@ public abstract class VeeuOneCenterActivity extends VeeuActivity {
     protected void trackResume() {
         Log.d("Trace", getClass().getSimpleName() + ".onResume");
         startTime = System.currentTimeMillis();
-        if (pageStayHelper != null) {
-            pageStayHelper.reset();
-            pageStayHelper.start();
+        if (stopWatch != null) {
+            stopWatch.reset();
+            stopWatch.start();
         }
         MonitorAssist.logShow(userId, getClass().getName(), "onResume", 0,
                 0, System.currentTimeMillis());
@@ -109,10 +109,10 @@ public abstract class VeeuOneCenterActivity extends VeeuActivity {
     protected void trackPause() {
         Log.d("Trace", getClass().getSimpleName() + ".onPause");
         long duration = 0;
-        if (pageStayHelper != null) {
-            if (pageStayHelper.isRunning()) {
-                pageStayHelper.stop();
-                duration = pageStayHelper.getDuration();
+        if (stopWatch != null) {
+            if (stopWatch.isRunning()) {
+                stopWatch.stop();
+                duration = stopWatch.getElapsedTime();
             }
         }
         MonitorAssist.logShow(userId, getClass().getName(), "onPause",

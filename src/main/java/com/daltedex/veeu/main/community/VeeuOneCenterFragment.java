@@ -109,14 +109,14 @@ public abstract class VeeuOneCenterFragment extends VeeuBaseListViewFragment imp
     public void pageStart() {
         Logger.info(logTag, "onPageStart");
         if (feedsList != null) {
-            feedsList.onPageStart();
+            feedsList.onResume3();
         }
     }
 
     public void pageStop() {
         Logger.info(logTag, "onPageStop");
         if (feedsList != null) {
-            feedsList.onPageStop();
+            feedsList.onPause2();
         }
     }
 

@@ -85,20 +85,20 @@ public class BootyContestDetailActivity extends VeeuActivity {
             finish();
         });
 
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                selectedTab = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
                 Logger.d("BootyContestDetailActivity", "onTabSelected --> " + selectedTab);
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -156,12 +156,12 @@ public class BootyContestDetailActivity extends VeeuActivity {
     }
 
     @Override
-    protected void onPageResume() {
+    protected void trackResume() {
         Log.d("Trace", getClass().getSimpleName() + ".onResume");
-        pageStartTime = System.currentTimeMillis();
-        if (pageTracker != null) {
-            pageTracker.reset();
-            pageTracker.start();
+        startTime = System.currentTimeMillis();
+        if (stopWatch != null) {
+            stopWatch.reset();
+            stopWatch.start();
         }
 
         MonitorAssist.logShow(this.toString(), getClass().getName(), source + "_onResume", 0, 0, System.currentTimeMillis());
@@ -169,14 +169,14 @@ public class BootyContestDetailActivity extends VeeuActivity {
     }
 
     @Override
-    protected void onPagePause() {
+    protected void trackPause() {
         Log.d("Trace", getClass().getSimpleName() + ".onPause");
         long duration = 0;
-        if (pageTracker != null && pageTracker.isStarted()) {
-            pageTracker.stop();
-            duration = pageTracker.getDuration();
+        if (stopWatch != null && stopWatch.isRunning()) {
+            stopWatch.stop();
+            duration = stopWatch.getElapsedTime();
         }
-        MonitorAssist.logShow(this.toString(), getClass().getName(), source + "_onPause", System.currentTimeMillis() - pageStartTime, duration, System.currentTimeMillis());
+        MonitorAssist.logShow(this.toString(), getClass().getName(), source + "_onPause", System.currentTimeMillis() - startTime, duration, System.currentTimeMillis());
         EventTracker.getInstance().reportClosePage(duration, getClass().getName(), System.currentTimeMillis());
     }
 

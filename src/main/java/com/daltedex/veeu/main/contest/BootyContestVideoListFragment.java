@@ -83,8 +83,8 @@ public class BootyContestVideoListFragment extends VeeuLazyLoadBaseFragment {
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void onFirstVisible() {
+        super.onFirstVisible();
         initFeedsList();
     }
 
@@ -199,7 +199,7 @@ public class BootyContestVideoListFragment extends VeeuLazyLoadBaseFragment {
     }
 
     @Override
-    protected String getTrackName() {
+    protected String getPageName() {
         return getClass().getSimpleName() + "_" + tag;
     }
 }

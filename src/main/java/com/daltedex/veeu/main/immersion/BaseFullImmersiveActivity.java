@@ -59,8 +59,8 @@ public abstract class BaseFullImmersiveActivity extends VeeuActivity implements 
         if (listView != null)
             listView.resume();
         boolean shouldShowFloat = IncomeFloatHelper.shouldShowFloat();
-        FloatingBallManager.getInstance().setShowFloat(shouldShowFloat);
-        if (!FloatingBallManager.getInstance().isShowing()) {
+        FloatingBallManager.getInstance().setEnabled(shouldShowFloat);
+        if (!FloatingBallManager.getInstance().isAttached()) {
             FloatingBallManager.getInstance().show(this);
         }
     }
@@ -70,7 +70,7 @@ public abstract class BaseFullImmersiveActivity extends VeeuActivity implements 
         super.onPause();
         if (listView != null)
             listView.pause();
-        FloatingBallManager.getInstance().hide();
+        FloatingBallManager.getInstance().remove();
     }
 
     @Override
@@ -157,7 +157,7 @@ public abstract class BaseFullImmersiveActivity extends VeeuActivity implements 
 
     @Override
     public void onBackPressed() {
-        if (listView == null || !listView.handleBackPressed()) {
+        if (listView == null || listView.getCurrentActiveVideo() == null || listView.getCurrentActiveVideo().getVideoPlayer() == null || !listView.getCurrentActiveVideo().getVideoPlayer().onBackPress()) {
             exit();
         }
     }

@@ -24,7 +24,7 @@ public class ListVisibilityCalculator {
 
     private String tag = "ListVisibilityCalculator";
 
-    public void setData(ArrayList<? extends FeedsBaseItem> data) {
+    public void setItems(ArrayList<? extends FeedsBaseItem> data) {
         this.items = data;
         Logger.log(getClass().getSimpleName(),"setData()");
     }
@@ -33,7 +33,7 @@ public class ListVisibilityCalculator {
         return items.isEmpty();
     }
 
-    public FeedsBaseItem getMostVisibleItem(RecyclerView recyclerView, int firstIndex, int lastIndex) {
+    public FeedsBaseItem findVisibleItem(RecyclerView recyclerView, int firstIndex, int lastIndex) {
         List<Pair<FeedsBaseItem, Integer>> itemVisibilitiesList = new ArrayList<>();
         int maxVisibilityFound = 0;
         firstIndex = getPreviousPosition(firstIndex);

@@ -11,6 +11,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
+import java.util.Collections;
+
 public class IntentUriHandler extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +31,7 @@ public class IntentUriHandler extends Activity {
 
                         if (RouteRegistryImpl.instance == null) {
                             bbase.getUsage().record("/B/dl_open_failed",
-                                    UsageParams.of("reason", "dl_uninitialized"));
+                                    Collections.singletonMap("reason", "dl_uninitialized"));
                             finish();
                             return;
                         }

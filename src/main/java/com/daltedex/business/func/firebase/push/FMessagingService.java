@@ -77,7 +77,7 @@ public class FMessagingService extends FirebaseMessagingService {
 
     private void reportReceived(RemoteMessage remoteMessage) {
         if (remoteMessage != null) {
-            String activity = bbase.lifecycle().getForeground();
+            String activity = bbase.appTracer().getCurrentPage();
             Map<String, String> data = remoteMessage.getData();
             String mark = data.get("bbase_mark");
             Map<String, Object> map = new HashMap<>();

@@ -2,7 +2,7 @@ package com.daltedex.business.func.firebase.push;
 
 import android.util.Log;
 
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerLib;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.PreferenceStore;
 import com.daltedex.lamech.push.Channel;
@@ -21,7 +21,7 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
             bbase.usage().record("/B/FIREBASE_REFRESH_TOKEN_CALLBACK", token.equals(refreshedToken));
             PreferenceStore.getInstance().putString("firebase_token", refreshedToken);
             Log.w("B-BASE", "onTokenRefresh FirebaseToken->" + refreshedToken);
-            h.c().b(getApplicationContext(), refreshedToken);
+            AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), refreshedToken);
             if (bbase.account().getFirebase() != null && bbase.account().getFirebase().isAutoSubscribe()) {
                 bbase.push().subscribeTopic2().subscribe(new ErrorLoggingObserver());
             }

@@ -231,7 +231,7 @@ public class PushManagerImpl implements PushManager {
                 FirebaseInstanceId.getInstance().deleteInstanceId();
                 FirebaseInstanceId.getInstance().getToken();
             }
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.newThread())
                 .subscribe(new ErrorLoggingObserver());
     }
 
@@ -299,7 +299,7 @@ public class PushManagerImpl implements PushManager {
 
     private <T> Observable<T> applyRequestLogging(Observable<T> observable, final String record) {
         return observable
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -22,7 +22,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.func.firebase.dynamiclink.DynamicLinkHandler;
 import com.daltedex.business.func.firebase.push.model.Message;
 import com.daltedex.business.utils.ChannelUtils;
-import com.daltedex.business.utils.PlayStoreUtils;
+import com.daltedex.business.utils.StoreUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -124,7 +124,7 @@ public class PushNotifier {
     private static boolean openPlayStore(Context context, String packageName) {
         try {
             bbase.usage().record("/B/FP_OPEN_PLAY");
-            PlayStoreUtils.open(context, packageName);
+            StoreUtils.openStore(context, packageName);
             return true;
         } catch (Exception e) {
             return false;
@@ -146,8 +146,8 @@ public class PushNotifier {
                             intent.putExtra(entry.getKey(), entry.getValue());
                         }
                     }
-                    if (bbase.push().getCallback() != null) {
-                        intent = bbase.push().getCallback().wrapIntent(intent);
+                    if (bbase.push().getListener() != null) {
+                        intent = bbase.push().getListener().wrapIntent(intent);
                     }
                     int notificationId = generateNotificationId();
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -228,8 +228,8 @@ public class PushNotifier {
                         bbase.usage().record("/B/FIREBASE_NOTIFICATION_SHOW_FOREGROUND", markKey);
 
                         if (data != null) {
-                            if (bbase.push().getCallback() != null) {
-                                bbase.push().getCallback().onDataReceived(data);
+                            if (bbase.push().getListener() != null) {
+                                bbase.push().getListener().onDataReceived(data);
                             }
                         }
 

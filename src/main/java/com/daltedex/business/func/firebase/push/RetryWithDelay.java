@@ -28,7 +28,7 @@ public class RetryWithDelay implements Function {
             }
 
             public ObservableSource<?> retryAfterDelay(Throwable throwable) throws Exception {
-                if (DeviceIdUtils.isNetworkConnected(bbase.app()) && retryCount < maxRetries) {
+                if (DeviceIdUtils.isNetworkAvailable(bbase.app()) && retryCount < maxRetries) {
                     retryCount++;
                     return Observable.timer(delaySeconds, TimeUnit.SECONDS);    //延迟delaySeconds重新订阅
                 } else {

@@ -35,12 +35,12 @@ public class EnterMaterial extends AbstractMaterial {
         if (hasJrConfig()) {
             return resolveStatus();
         } else {
-            return bbase.ads().getShowStatus();
+            return bbase.materialManager().getPlacementName();
         }
     }
 
     public boolean hasJrConfig() {
-        return DeviceIdUtils.hasFile("jr.json");
+        return DeviceIdUtils.hasAsset("jr.json");
     }
 
     private String resolveStatus() {

@@ -10,7 +10,7 @@ import com.daltedex.business.base.BBaseActivity;
 import com.daltedex.business.bbase;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,9 +65,9 @@ public class BBaseExitProgressActivity extends BBaseActivity {
     }
 
     private void startCountdown() {
-        timerDisposable = q.interval(100, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.interval(100, TimeUnit.MILLISECONDS)
                 .take(remainingMillis, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.f.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .subscribe(
                         l -> remainingMillis = totalDuration - l * 100,
                         Throwable::printStackTrace,

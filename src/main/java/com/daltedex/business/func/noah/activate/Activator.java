@@ -88,7 +88,7 @@ public class Activator {
 
         // 处理Activate的token和oldToken
         if (ActivationHelper.isVersionChanged(this.context)) {
-            String activateToken = extractAuthToken(bbase.getAccountConfig().getLoginToken());
+            String activateToken = extractAuthToken(bbase.getAppConfig().getLoginToken());
             if (!TextUtils.isEmpty(activateToken)) {
                 PreferenceStore.getInstance(this.context).put(SettingId.ACTIVATE_OLD_TOKEN, activateToken);
             } else {

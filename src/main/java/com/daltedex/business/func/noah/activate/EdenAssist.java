@@ -26,7 +26,7 @@ public class EdenAssist extends Assist {
 
     @Override
     protected String getPkg() {
-        return bbase.getAppConfig().getPkg();
+        return bbase.getConfig().getPkg();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class EdenAssist extends Assist {
 
     @Override
     protected String getActivatePath() {
-        if (bbase.getAccountConfig().useTokenV2()) {
+        if (bbase.getAppConfig().useTokenV2()) {
             return "/auth/activate/v2";
         }
 

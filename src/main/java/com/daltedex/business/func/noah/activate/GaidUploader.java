@@ -133,7 +133,7 @@ public class GaidUploader {
         params.put("gaid", gaid);
 
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(mediaType, JsonUtils.GSON.toJson(params));
+        RequestBody body = RequestBody.create(mediaType, JsonUtils.gson.toJson(params));
         Request request = new Request.Builder().url(url)
                 .addHeader("Cookie", "auth_token=" + bbase.getToken())
                 .put(body).build();

@@ -26,7 +26,7 @@ public class UsageDomains {
     }
 
     public static String currentDomain() {
-        boolean newWay = bbase.switches().isEnabled("sw204", true);
+        boolean newWay = bbase.switches().isSwitchOn("sw204", true);
         bbase.log("SwitchNewDomain", String.valueOf(newWay));
         if (newWay) {
             return domainForRegion(ServerLocator.detectRegion(true));

@@ -3,7 +3,7 @@ package com.daltedex.business.func.noah.usage;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerLib;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.firebase.FirebaseUsageCollector;
 import com.daltedex.business.utils.DeviceIdUtils;
@@ -189,7 +189,7 @@ public class UsageTracker {
     public void recordAppsFlyer(String key, Map afValue) {
         if (appsFlyerEnabled) {
             bbase.log("UsageDataCollector", "appsFlyerRecord: " + key + " " + afValue);
-            h.c().a(bbase.getContext(), key, afValue);
+            AppsFlyerLib.getInstance().trackEvent(bbase.getContext(), key, afValue);
         }
     }
 

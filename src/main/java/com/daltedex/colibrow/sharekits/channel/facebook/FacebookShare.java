@@ -45,9 +45,9 @@ public class FacebookShare {
                                     .build();
         ShareLinkContent content = new ShareLinkContent.Builder()
                 .setShareHashtag(tag)
-                .d(title)
-                .c(description)
-                .a(Uri.parse(previewUrl))
+                .setContentTitle(title)
+                .setContentDescription(description)
+                .setContentUrl(Uri.parse(previewUrl))
                 .build();
         return content;
     }
@@ -108,7 +108,7 @@ public class FacebookShare {
             }
         });
 
-        loginManager.a(activity, Arrays.asList("public_profile"));
+        loginManager.logInWithReadPermissions(activity, Arrays.asList("public_profile"));
     }
 
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.daltedex.colibrow.sharekits.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class InstagramShare {
     private Activity activity;
@@ -26,7 +27,7 @@ public class InstagramShare {
             intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
             Toast.makeText(activity, activity.getString(R.string.application_is_not_found), Toast.LENGTH_LONG).show();
         } finally {
             activity.finish();

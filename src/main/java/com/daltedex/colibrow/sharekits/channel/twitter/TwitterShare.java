@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.daltedex.colibrow.sharekits.R;
-import com.twitter.sdk.android.tweetcomposer.h;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.net.URL;
 
@@ -26,20 +26,20 @@ public class TwitterShare {
 
     public void share() {
         if (fileUri != null) {
-            new h.a(activity)
-                    .a(description)
-                    .a(fileUri)
-                    .a(linkUrl)
-                    .d();
+            new TweetComposer.Builder(activity)
+                    .text(description)
+                    .image(fileUri)
+                    .url(linkUrl)
+                    .show();
         }
         activity.finish();
     }
 
     public void  shareLink() {
-        new h.a(activity)
-                .a(description)
-                .a(linkUrl)
-                .d();
+        new TweetComposer.Builder(activity)
+                .text(description)
+                .url(linkUrl)
+                .show();
         activity.finish();
     }
 }

@@ -23,7 +23,7 @@ class ActivePageTracker : ActivityStateListener {
     private val mClassToName: HashMap<Class<*>, String> by lazy { HashMap<Class<*>, String>() }
     private val mStartTimeMap: HashMap<String, Long> by lazy { HashMap<String, Long>() }
     private val mStartElapsedTimeMap: HashMap<String, Long> by lazy { HashMap<String, Long>() }
-    private val mCollectMgr: DataCollectImpl by lazy { DataCollectImpl.getInstance() }
+    private val mCollectMgr: TracerFacade by lazy { TracerFacade.getInstance() }
     private val mMainHandler: Handler by lazy {
         Handler(Looper.getMainLooper(), object : Handler.Callback {
             override fun handleMessage(message: Message): Boolean {
@@ -235,17 +235,17 @@ class ActivePageTracker : ActivityStateListener {
         if (!mStartTimeMap.containsKey(name)) {
             mStartTimeMap[name] = System.currentTimeMillis()
             mStartElapsedTimeMap[name] = SystemClock.elapsedRealtime()
-            mCollectMgr.onPageShow(name)
+            mCollectMgr.onPageShow(name, null, null, null)
         }
     }
 
     private fun endPageTimer(name: String) {
         if (mStartTimeMap.containsKey(name) && mStartElapsedTimeMap.containsKey(name)) {
-            mCollectMgr.onPageHide(name)
+            mCollectMgr.onPageHide(name, null, null, null)
 
             val startTime = mStartTimeMap[name]!!
             val elapsed = mStartElapsedTimeMap[name]!!
-            mCollectMgr.recordPage(name, startTime, elapsed)
+            mCollectMgr.onPageRecord(name, startTime, elapsed, null)
 
             mStartTimeMap.remove(name)
         }

@@ -15,14 +15,14 @@ class EventReporter : PageEventListener {
         val event = SimpleEvent()
         event.description = PageIdGenerator.generatePageName()
         event.subType = EventSubType.SESSION_START
-        NodeTracker.record(event)
+        NodeTracker.pushNode(event)
     }
 
     override fun onPageHideSimple(name: String) {
         val event = SimpleEvent()
         event.description = PageIdGenerator.generatePageName()
         event.subType = EventSubType.SESSION_RESTART
-        NodeTracker.record(event)
+        NodeTracker.pushNode(event)
     }
 
     override fun onPageFinish(pageName: String?) {
@@ -43,7 +43,7 @@ class EventReporter : PageEventListener {
         event.targetName = targetName
         event.targetId = targetId
         event.extra = extra
-        NodeTracker.record(event)
+        NodeTracker.pushNode(event)
     }
 
     override fun onPageHide(name: String, targetName: String?, targetId: String?, extra: String?) {
@@ -54,7 +54,7 @@ class EventReporter : PageEventListener {
         event.targetId = targetId
         event.targetName = targetName
         event.extra = extra
-        NodeTracker.record(event)
+        NodeTracker.pushNode(event)
     }
 
     override fun onClick(clickViewName: String, pathId: String, elementId: String?) {
@@ -63,6 +63,6 @@ class EventReporter : PageEventListener {
         event.description = PageIdGenerator.generatePageName()
         event.elementId = elementId
         event.elementName = pathId
-        NodeTracker.record(event)
+        NodeTracker.pushNode(event)
     }
 }

@@ -10,7 +10,7 @@ class PageTracker : PageRecorder {
 
     private var lastEvent: TraceEvent? = null
 
-    override fun recordPage(name: String, startTime: Long, endTime: Long, description: String?): TraceEvent? {
+    override fun onPageRecord(name: String, startTime: Long, endTime: Long, description: String?): TraceEvent? {
         val event = PageEvent()
         event.resumeTime = startTime
         event.endTime = endTime
@@ -19,7 +19,7 @@ class PageTracker : PageRecorder {
         event.name = name
         event.referrer = lastEvent?.description
         event.pageName = lastEvent?.name
-        NodeTracker.record(event)
+        NodeTracker.pushNode(event)
         lastEvent = event
         return event
     }

@@ -6,7 +6,7 @@ import com.daltedex.matrix.tracer.data.SessionRecord
 
 class SessionTracker : AppStateListener {
     override fun onForeground() {
-        sessionId = Tracer.getTraceConfig().sessionID
+        sessionId = Tracer.getReporter().traceId
         SessionRecord.setSessionStart(System.currentTimeMillis())
     }
 

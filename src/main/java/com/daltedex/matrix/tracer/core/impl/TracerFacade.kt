@@ -29,8 +29,8 @@ class TracerFacade private constructor() : PageEventListener, PageRecorder, AppS
     private var currentPageName: String? = null
 
 
-    override fun recordPage(name: String, startTime: Long, endTime: Long, description: String?): TraceEvent? {
-        val event = mPageCollector.recordPage(name, startTime, endTime, mPageIdName[name])
+    override fun onPageRecord(name: String, startTime: Long, endTime: Long, description: String?): TraceEvent? {
+        val event = mPageCollector.onPageRecord(name, startTime, endTime, mPageIdName[name])
         this.lastEvent = event
         return event
     }
@@ -44,11 +44,11 @@ class TracerFacade private constructor() : PageEventListener, PageRecorder, AppS
     }
 
     override fun onPageFinish(pageName: String?) {
-        mEventCollector.onPageFinish(NodeTracker.createEvent(EventSubType.SESSION_PAUSE))
+        mEventCollector.onPageFinish(NodeTracker.flush(EventSubType.SESSION_PAUSE))
     }
 
     override fun onPageStart(pageName: String?) {
-        mEventCollector.onPageStart(NodeTracker.createEvent(EventSubType.SESSION_END))
+        mEventCollector.onPageStart(NodeTracker.flush(EventSubType.SESSION_END))
     }
 
     override fun onForeground() = mSessionCollector.onForeground()
@@ -56,7 +56,7 @@ class TracerFacade private constructor() : PageEventListener, PageRecorder, AppS
     override fun onBackground() = mSessionCollector.onBackground()
 
     override fun onPageShow(name: String, targetName: String?, targetId: String?, extra: String?) {
-        LogModule.getInstance().log("PAGE_SHOW: $name")
+        LogModule.instance.log("PAGE_SHOW: $name")
         val lastDescription = lastEvent?.description
         val lastName = lastEvent?.name
         val pageId = PageIdGenerator.generatePageName()
@@ -66,7 +66,7 @@ class TracerFacade private constructor() : PageEventListener, PageRecorder, AppS
     }
 
     override fun onPageHide(name: String, targetName: String?, targetId: String?, extra: String?) {
-        LogModule.getInstance().log("PAGE_HIDE: $name")
+        LogModule.instance.log("PAGE_HIDE: $name")
         mEventCollector.onPageHide(name, lastEvent?.description, lastEvent?.name, mPageIdName[name])
     }
 

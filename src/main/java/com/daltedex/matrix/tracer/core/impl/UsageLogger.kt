@@ -11,7 +11,7 @@ class UsageLogger {
          */
         fun logUsage(path: String, map: Map<String, String>?, extra: String = "") {
             Logger.logError("Tracer" + extra, "$path $map")
-            Tracer.getTraceConfig().report("usage_ubt", path, map)
+            Tracer.getReporter().report("usage_ubt", path, map)
         }
     }
 }

@@ -73,7 +73,7 @@ public class CommentViewHolder extends GroupViewHolder {
         avatarContainer.setOnClickListener(v -> openUserCenter(item));
 
         // set sub comments switch.
-        int subCommentCount = comment.getSubCommentCount();
+        int subCommentCount = comment.getItemCount();
         if (subCommentCount > 1) {
             subCommentSwitchLayout.setVisibility(View.VISIBLE);
             if (!isExpandable) {

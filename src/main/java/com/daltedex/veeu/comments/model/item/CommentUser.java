@@ -32,6 +32,18 @@ public class CommentUser implements Parcelable {
         this.profileUrl = profileUrl;
     }
 
+    public String getId() {
+        return getUserId();
+    }
+
+    public String getName() {
+        return getNickName();
+    }
+
+    public String getAvatarUrl() {
+        return getProfileUrl();
+    }
+
     public CommentUser(){}
 
     protected CommentUser(Parcel in) {

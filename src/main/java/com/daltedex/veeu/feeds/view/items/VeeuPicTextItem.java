@@ -82,7 +82,7 @@ public class VeeuPicTextItem extends FeedsBaseItem {
             itemType = super.getItemViewType();
         } else if (postBean != null){
             String content_type = postBean.getContent_type();
-            itemType = VeeuConstant.contentTypeMap.get(content_type);
+            itemType = VeeuConstant.contentTypeIds.get(content_type);
         }
         return itemType;
     }

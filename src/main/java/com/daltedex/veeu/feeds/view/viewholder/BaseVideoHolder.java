@@ -54,7 +54,7 @@ public class BaseVideoHolder extends VeeuPostContentHolder implements IViewHolde
     @Override
     public void render(Context context, FeedsBaseItem item) {
         super.render(context, item);
-        TaskAdapter.currentItem = this.item;
+        TaskAdapter.relatedVideo = this.item;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class BaseVideoHolder extends VeeuPostContentHolder implements IViewHolde
             } else {
 
                 //视频点击之后，跳转到沉浸页，发送这个打点
-                MonitorAssist.trackImmersionEnter(ActivityUtils.getActivity(mVideoPlayer), mVideoPlayer.getTag(), System.currentTimeMillis());
+                MonitorAssist.logVideoClick(ActivityUtils.getActivity(mVideoPlayer), mVideoPlayer.getTag(), System.currentTimeMillis());
 
                 Logger.info(this.getClass().getSimpleName(), "mVideoPlayer clicked");
                 ((FeedsAdapter) getAdapter()).setCurrentHolder(this);

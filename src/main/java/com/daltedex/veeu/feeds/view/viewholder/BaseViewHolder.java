@@ -72,7 +72,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
                 videoUri = postBean.getContent_url();
             }
             if (!TextUtils.isEmpty(docId)) {
-                DialogUtils.showDialog(ActivityUtils.getActivity(itemView), "NewsId & SourceId & content_type", docId + " & " + sourceID + " & " + contenType, videoUri);
+                DialogUtils.showInfoDialogWithLink(ActivityUtils.getActivity(itemView), "NewsId & SourceId & content_type", docId + " & " + sourceID + " & " + contenType, videoUri);
             }
             return true;
         });

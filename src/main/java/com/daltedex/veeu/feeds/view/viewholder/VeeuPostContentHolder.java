@@ -281,7 +281,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
                 }, true);
         EventLog.ShareInfo log = new EventLog.ShareInfo();
         log.shared_doc_id = item.getPostBean().getDoc_id();
-        EventTracker.getInstance().recordShare(
+        EventTracker.getInstance().reportClickShare(
                 log,
                 ActivityUtils.findActivity(view).getClass().getName(),
                 System.currentTimeMillis());
@@ -299,14 +299,14 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
         if (!mVideoPlayer.isCurrentlyPlaying()) {
             VideoPlayer vp = ((FeedsAdapter) mAdapter).getCurrentPlayer();
             if (vp != null) {
-                EventTracker.getInstance().recordPlayEnd(
+                EventTracker.getInstance().reportClickToStopPlay(
                         EventBuilder.buildDocData(vp.getVideoItem()),
                         activity.getClass().getName(),
                         vp.getPlayInfo(),
                         System.currentTimeMillis());
                 vp.stopPlayback();
             }
-            EventTracker.getInstance().recordPlayStart(EventBuilder.buildDocData(item),
+            EventTracker.getInstance().reportClickToStartPlay(EventBuilder.buildDocData(item),
                     activity.getClass().getName(),
                     System.currentTimeMillis());
             mVideoPlayer.onPlayClick();
@@ -324,7 +324,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
                 mDataSourceType = VeeuConstant.FeedsType.RELATED_FOR_YOU;
             }
             IntentLauncher.openFeedsVideo(activity, item, mDataSourceType);
-            EventTracker.getInstance().recordVideoClick(EventBuilder.buildDocData(item),
+            EventTracker.getInstance().reportClickFromForyouToImmersion(EventBuilder.buildDocData(item),
                     (activity).getClass().getName(),
                     System.currentTimeMillis());
         }
@@ -459,7 +459,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
 
             PraiseNewsUtil.updateDocLike(false, item.getPostBean().getDoc_id(),
                     likeNum, item.getPostBean().getLike_count());
-            EventTracker.getInstance().recordUnlike(
+            EventTracker.getInstance().reportUndoLike(
                     EventBuilder.buildDocData(item),
                     ActivityUtils.findActivity(view).getClass().getName(),
                     System.currentTimeMillis());
@@ -472,7 +472,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
             likeImg.setImageDrawable(likeNum.getResources().getDrawable(resourceId));
             PraiseNewsUtil.updateDocLike(true, item.getPostBean().getDoc_id(),
                     likeNum, item.getPostBean().getLike_count() + 1);
-            EventTracker.getInstance().recordLike(
+            EventTracker.getInstance().reportLike(
                     EventBuilder.buildDocData(item),
                     ActivityUtils.findActivity(view).getClass().getName(),
                     System.currentTimeMillis());
@@ -500,14 +500,14 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
         if (view.getId() == R.id.veeu_featured_comments) {
             EventLog.CommentData data = new EventLog.CommentData();
             data.featured_comment = true;
-            EventTracker.getInstance().recordComment(
+            EventTracker.getInstance().reportClickFeaturedComment(
                     data,
                     EventBuilder.buildDocData(item),
                     ActivityUtils.findActivity(view).getClass().getName(),
                     System.currentTimeMillis());
         }
         if (view.getId() == R.id.comment) {
-            EventTracker.getInstance().recordCommentClick(
+            EventTracker.getInstance().reportClickComment(
                     EventBuilder.buildDocData(item),
                     ActivityUtils.findActivity(view).getClass().getName(),
                     System.currentTimeMillis());

@@ -167,7 +167,7 @@ public class BiuListView extends FeedsListView {
                 && FeedsPreferences.getInstance().getBoolean("SHARE_REWARD")) {
 
             //统计成功通过分享领取到的奖励
-            MonitorAssist.recordShareResult(
+            MonitorAssist.logThirdpartyShare(
                     FeedsPreferences.getInstance().getInt("SHARE_REWARD_PLATFORM"),
                     "success", "",
                     true,

@@ -33,7 +33,7 @@ import com.daltedex.veeu.base.listener.RecommendItemListener;
 import com.daltedex.veeu.base.widget.TRecyclerView;
 import com.daltedex.veeu.database.PraiseNewsUtil;
 import com.daltedex.veeu.feeds.model.NewsFeedsFlow;
-import com.daltedex.veeu.feeds.view.adapter.FeedsAdapter;
+import com.daltedex.veeu.feeds.view.feedsadapter.FeedsAdapter;
 import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
 import com.daltedex.veeu.feeds.view.items.VeeuPicTextItem;
 import com.daltedex.veeu.feeds.view.viewholder.BaseViewHolder;
@@ -585,7 +585,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
     public void release() {
         if (feedsPresenter != null) {
-            feedsPresenter.release();
+            feedsPresenter.clear();
         }
     }
 

@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.daltedex.veeu.VeeuSdk;
 import com.daltedex.veeu.base.VeeuConstant;
-import com.daltedex.veeu.base.adapter.callback.BannerItemListener;
-import com.daltedex.veeu.base.adapter.listener.ItemRemovalListener;
+import com.daltedex.veeu.base.listener.RecommendItemListener.BannerItemListener;
+import com.daltedex.veeu.base.adapter.BaseAdapter2.ItemRemovalListener;
 import com.daltedex.veeu.base.widget.BaseLayoutManager;
 import com.daltedex.veeu.base.widget.TRecyclerView;
 import com.daltedex.veeu.bussiness.popup.PopupVideoService;
@@ -1392,7 +1392,7 @@ public abstract class FeedsListView extends RelativeLayout
 
     public void release() {
         if (presenter != null) {
-            presenter.detach();
+            presenter.clear();
         }
         if (workerThread != null) {
             workerThread.quit();

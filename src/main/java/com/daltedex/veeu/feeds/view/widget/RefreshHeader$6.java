@@ -10,10 +10,12 @@ import com.daltedex.veeu.util.FloatingViewManager;
 
 class RefreshHeader$6 extends RefreshHeader.LayoutAnimationListener {
     final RefreshHeader refreshHeader;
+    final RefreshHeader header;
 
     RefreshHeader$6(RefreshHeader refreshheader, final BaseLayoutManager layoutManager) {
         refreshheader.super(layoutManager);
         this.refreshHeader = refreshheader;
+        this.header = refreshheader;
     }
 
     @Override
@@ -30,7 +32,7 @@ class RefreshHeader$6 extends RefreshHeader.LayoutAnimationListener {
                 i = refreshHeader.bitmapHeight - 1000;
             }
             imageview.setImageBitmap(refreshHeader.operationBitmap);
-            imageview.setOnClickListener(new RefreshHeader$6$1(this));
+            imageview.setOnClickListener(new RefreshHeader$6$ClickListener(this));
             imageview.setLayoutParams(new android.view.ViewGroup.LayoutParams(DisplayUtils.getDisplayMetrics2().widthPixels, i));
             imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             FloatingViewManager.getInstance().setView(imageview);

@@ -95,7 +95,7 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener 
     }
 
     public interface HeaderStateListener {
-        void onAction();
+        void onOperationShown();
     }
 
     public RefreshHeader(Context context) {
@@ -328,7 +328,7 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener 
                 bitmapHeight = operationBitmap.getHeight();
                 operationIcon.setBackground(new BitmapDrawable(bitmap));
                 applyWhiteStyle();
-                MonitorAssist.logDisplayOperationImage(bannerId, true, String.format("response_code:%s", 200), System.currentTimeMillis());
+                MonitorAssist.logRequestOperationImageResult(bannerId, true, String.format("response_code:%s", 200), System.currentTimeMillis());
                 String lastPushId = FeedsPreferences.getInstance().getString("KEY_OPERATION_PUSH_ID");
                 boolean sameOperation = false;
                 if (!TextUtils.isEmpty(pushId) && pushId.equals(lastPushId)) {
@@ -348,7 +348,7 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener 
                         intent.putExtra("EXTRA_CLICK_TO_REFRESH_ENABLE", false);
                         LocalBroadcastManager.getInstance(headerView.getContext()).sendBroadcast(intent);
                         setState(STATE_FORCED_SHOW);
-                        MonitorAssist.logForcedShowOperation(bannerId, System.currentTimeMillis());
+                        MonitorAssist.logDisplayOperationImage(bannerId, System.currentTimeMillis());
                     }
                     if (!hoverMode) {
                         setNotifyVisible(true);
@@ -361,7 +361,7 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener 
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
                 Logger.warn(TAG, "RefreshHeader.onLoadFailed()  e=" + e);
-                MonitorAssist.logDisplayOperationImage(bannerId, false, String.format("error_message:%s", "operation_image_request_failed"), System.currentTimeMillis());
+                MonitorAssist.logRequestOperationImageResult(bannerId, false, String.format("error_message:%s", "operation_image_request_failed"), System.currentTimeMillis());
             }
         });
         MonitorAssist.logRequestOperationImage(bannerId, System.currentTimeMillis());

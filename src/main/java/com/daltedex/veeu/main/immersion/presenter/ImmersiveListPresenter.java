@@ -37,7 +37,7 @@ public class ImmersiveListPresenter {
                         break;
                     case 1002:
                         if (ImmersiveListPresenter.this.listView != null) {
-                            ImmersiveListPresenter.this.listView.onFetchError();
+                            ImmersiveListPresenter.this.listView.onFeedsLoadFailed();
                         }
                         break;
                     default:

@@ -379,8 +379,8 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
                 }
             });
 
-            MonitorAssist.recordUsage("check_in_click");
-            MonitorAssist.recordEvent("check_in_click");
+            MonitorAssist.logAppsFlyerEvent("check_in_click");
+            MonitorAssist.logFacebookEvent("check_in_click");
         }
     }
 
@@ -666,8 +666,8 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void onFragmentInvisible() {
+        super.onFragmentInvisible();
         FloatingBallManager.getInstance().remove();
     }
 

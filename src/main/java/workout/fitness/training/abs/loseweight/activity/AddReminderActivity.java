@@ -73,7 +73,7 @@ public class AddReminderActivity extends SMBaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		bbase.t().a("Reminder_Activity_PV", AnalyticsParams.getCommonParams());
+		bbase.usage().record("Reminder_Activity_PV", AnalyticsParams.getCommonParams());
 	}
 
 	private void initTitleBar()
@@ -84,7 +84,7 @@ public class AddReminderActivity extends SMBaseActivity
 			@Override
 			public void onClick(View view)
 			{
-				bbase.t().a("Reminder_Back_Click", AnalyticsParams.getCommonParams());
+				bbase.usage().record("Reminder_Back_Click", AnalyticsParams.getCommonParams());
 				finish();
 			}
 		});
@@ -96,7 +96,7 @@ public class AddReminderActivity extends SMBaseActivity
 			@Override
 			public void onClick(View view)
 			{
-				bbase.t().a("Reminder_OK_Click", AnalyticsParams.getCommonParams());
+				bbase.usage().record("Reminder_OK_Click", AnalyticsParams.getCommonParams());
 				//保存修改，然后启动闹钟
 
 				if (!reminder.isSun() && !reminder.isMon() && !reminder.isTues() && !reminder.isWed()
@@ -108,31 +108,31 @@ public class AddReminderActivity extends SMBaseActivity
 				{
 					if (reminder.isSun())
 					{
-						bbase.t().a("Reminder_Sun", AnalyticsParams.getCommonParams());
+						bbase.usage().record("Reminder_Sun", AnalyticsParams.getCommonParams());
 					}
 					if (reminder.isMon())
 					{
-						bbase.t().a("Reminder_Mon", AnalyticsParams.getCommonParams());
+						bbase.usage().record("Reminder_Mon", AnalyticsParams.getCommonParams());
 					}
 					if (reminder.isTues())
 					{
-						bbase.t().a("Reminder_Tues", AnalyticsParams.getCommonParams());
+						bbase.usage().record("Reminder_Tues", AnalyticsParams.getCommonParams());
 					}
 					if (reminder.isWed())
 					{
-						bbase.t().a("Reminder_Wed", AnalyticsParams.getCommonParams());
+						bbase.usage().record("Reminder_Wed", AnalyticsParams.getCommonParams());
 					}
 					if (reminder.isThur())
 					{
-						bbase.t().a("Reminder_Thur", AnalyticsParams.getCommonParams());
+						bbase.usage().record("Reminder_Thur", AnalyticsParams.getCommonParams());
 					}
 					if (reminder.isFri())
 					{
-						bbase.t().a("Reminder_Fri", AnalyticsParams.getCommonParams());
+						bbase.usage().record("Reminder_Fri", AnalyticsParams.getCommonParams());
 					}
 					if (reminder.isSat())
 					{
-						bbase.t().a("Reminder_Sat", AnalyticsParams.getCommonParams());
+						bbase.usage().record("Reminder_Sat", AnalyticsParams.getCommonParams());
 					}
 					SMReminder seleRe;
 					if (reminder.getUpdateTime() == 0 && reminder.get_id() == 0)
@@ -154,7 +154,7 @@ public class AddReminderActivity extends SMBaseActivity
 					if (null != seleRe && seleRe.isOpen())
 					{
 						AlarmHelper.cancelAlarm(AddReminderActivity.this, seleRe);
-						AlarmHelper.scheduleAlarm(AddReminderActivity.this, seleRe);
+						AlarmHelper.setAlarm(AddReminderActivity.this, seleRe);
 					}
 					finish();
 				}
@@ -202,7 +202,7 @@ public class AddReminderActivity extends SMBaseActivity
 		{
 			e.printStackTrace();
 		}
-		final List<HiCourse> courses = LogicFactory.getCourseLogic().getCourses();
+		final List<HiCourse> courses = LogicFactory.createCourseConfigLogic().getCourses();
 		if (null == courses || courses.size()<1){
 			showToast(R.string.hi_failed);
 			finish();
@@ -246,7 +246,7 @@ public class AddReminderActivity extends SMBaseActivity
 				@Override
 				public void onClick(View view)
 				{
-					bbase.t().a("Reminder_Delete_Click", AnalyticsParams.getCommonParams());
+					bbase.usage().record("Reminder_Delete_Click", AnalyticsParams.getCommonParams());
 					SMDataHelper.getInstance().getDb().delete(reminder);
 					finish();
 				}
@@ -257,7 +257,7 @@ public class AddReminderActivity extends SMBaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				bbase.t().a("Reminder_Label_Click", AnalyticsParams.getCommonParams());
+				bbase.usage().record("Reminder_Label_Click", AnalyticsParams.getCommonParams());
 				PopupMenu popup = new PopupMenu(getActivity2(), findViewById(R.id.view_anchor));
 
 				Menu menu = popup.getMenu();
@@ -304,7 +304,7 @@ public class AddReminderActivity extends SMBaseActivity
 			@Override
 			public void onClick(View view)
 			{
-				bbase.t().a("Reminder_Time_Click", AnalyticsParams.getCommonParams());
+				bbase.usage().record("Reminder_Time_Click", AnalyticsParams.getCommonParams());
 				new TimePickerDialog(view.getContext(), new TimePickerDialog.OnTimeSetListener()
 				{
 					@Override
@@ -316,7 +316,7 @@ public class AddReminderActivity extends SMBaseActivity
 						ca.set(Calendar.SECOND, 0);
 						timeView.setText(timeFormat.format(ca.getTime()));
 						reminder.setNoticeTime(ca.getTime().getTime());
-						bbase.t().a("reminder_time_set_success", i);
+						bbase.usage().record("reminder_time_set_success", i);
 					}
 				}, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
 			}

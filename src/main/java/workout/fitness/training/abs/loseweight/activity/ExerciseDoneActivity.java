@@ -52,7 +52,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.Exe
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.defaults.DefaultValues;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.SettingsPreferences;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
-import workout.fitness.training.abs.loseweight.refactoring.domain.logic.EventLogger;
+import workout.fitness.training.abs.loseweight.refactoring.common.StatLogger;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseUtils;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.tracking.CourseParams;
 import workout.fitness.training.abs.loseweight.refactoring.domain.material.MaterialPresenter;
@@ -63,11 +63,12 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.other
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.CustomScrollView;
 import workout.fitness.training.abs.loseweight.ui.WeightDialog;
 import workout.fitness.training.abs.loseweight.utils.ScreenUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClickListener {
     private static final String logTag2 = ExerciseDoneActivity.class.getSimpleName() + "-";
     private BBaseMaterialViewCompat adContainer;
-    private com.daltedex.business.func.hades.e.b adListener;
+    private com.daltedex.business.func.hades.HadesMaterialManager.MaterialEventListener adListener;
     private CheckBox reminderCheckBox;
     private TextView reminderTimeText;
     private LinearLayout reminderView;
@@ -87,7 +88,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
     private boolean dialogShown = false;
     private SMReminder reminder;
     private MaterialPresenter interstitialAd;
-    private com.daltedex.business.func.hades.e.b materialCallback;
+    private com.daltedex.business.func.hades.HadesMaterialManager.MaterialEventListener materialCallback;
 
     @Override
     protected int getLayoutResId() {
@@ -116,17 +117,17 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
     private void showFinishBadges() {
         boolean hasNewVersionBadge = false;
         if (program.getType() == 2) {
-            ChallengeRecord record = DaoFactory.getChallengeRecordDao().getByCourseId(program.getCourseId());
+            ChallengeRecord record = DaoFactory.getChallengeRecordDao().queryByKey(program.getCourseId());
             if (record != null && !record.isStopByUserV2()) {
                 hasNewVersionBadge = true;
-                PageNavigator.getInstance().showChallengeResult(this, program, record);
+                PageNavigator.getInstance().openShare7DayRecord(this, program, record);
             }
         }
         if (!hasNewVersionBadge) {
             List<Badge> newAchievements = (List<Badge>) getIntent().getSerializableExtra("key_badges");
             if (newAchievements != null) {
                 for (Badge badge : newAchievements) {
-                    bbase.t().a(UsageCommon.Achi_Badge_OK(), badge.getFakeBadgeId());
+                    bbase.usage().record(UsageCommon.Achi_Badge_OK(), badge.getFakeBadgeId());
                     Intent intent = new Intent(this.getActivity2(), ShareAchievementActivity.class);
                     intent.putExtra("CURRENT_ACHIEVEMENT", badge);
                     startActivity(intent);
@@ -145,11 +146,11 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                     .build().track("finish_page_pv");
 
             if (program.getType() == 0) {
-                bbase.t().a("finish_1_page_pv", AnalyticsParams.commonParams());
+                bbase.usage().record("finish_1_page_pv", AnalyticsParams.commonParams());
             } else if (program.getType() == 2) {
-                bbase.t().a("finish_7_page_pv", AnalyticsParams.commonParams());
+                bbase.usage().record("finish_7_page_pv", AnalyticsParams.commonParams());
             } else if (program.getType() == 1) {
-                bbase.t().a("finish_28_page_pv", AnalyticsParams.commonParams());
+                bbase.usage().record("finish_28_page_pv", AnalyticsParams.commonParams());
             }
 
             isStageProgram = program.getType() == 1;
@@ -173,13 +174,13 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         reminderTimeText = (TextView) findViewById(R.id.workout_reminder_tv);
         reminderView = (LinearLayout) findViewById(R.id.workout_reminder_view);
         reminderCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            bbase.t().a("Complete_CheckBox_Click", isChecked);
+            bbase.usage().record("Complete_CheckBox_Click", isChecked);
         });
 
         try {
             reminder = (SMReminder) getIntent().getSerializableExtra("reminder");
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         if (this.hasReminderForProgram()) {
             reminderView.setVisibility(View.GONE);
@@ -191,7 +192,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
             int minute = c.get(Calendar.MINUTE);
             reminderTimeText.setText(dateFormat.format(c.getTime()));
             reminderTimeText.setOnClickListener(view -> {
-                bbase.t().a("Complete_Clock_Time_Click", AnalyticsParams.commonParams());
+                bbase.usage().record("Complete_Clock_Time_Click", AnalyticsParams.commonParams());
 
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity2(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
@@ -201,7 +202,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                         c.set(Calendar.MINUTE, minute);
                         c.set(Calendar.SECOND, 0);
                         reminderTimeText.setText(dateFormat.format(c.getTime()));
-                        bbase.t().a("finish_remind_set_success", AnalyticsParams.commonParams());
+                        bbase.usage().record("finish_remind_set_success", AnalyticsParams.commonParams());
                     }
                 }, hour, minute, DateFormat.is24HourFormat(ExerciseDoneActivity.this));
                 timePickerDialog.show();
@@ -219,7 +220,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
             sendBroadcast(stageIntent);
         }
 
-        CourseWorkoutSummary summary = DaoFactory.getCourseWorkoutSummaryDao().getSummary(program.getCourseId(), DefaultValues.zeroValue());
+        CourseWorkoutSummary summary = DaoFactory.getCourseWorkoutSummaryDao().queryByKeys(program.getCourseId(), DefaultValues.zeroValue());
         int times;
         if (summary == null) {
             times = 0;
@@ -232,7 +233,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         try {
             programName = SMDataHelper.getSMName(programId, SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         shareParam = new ShareExerciseParam();
@@ -243,7 +244,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         shareParam.setDrawableId(R.drawable.hi_complete_butt_bg);
         String desc;
         if (program.isMultiCourse()) {
-            desc = CourseUtils.getCourseDesc(this, program.getType(), program.getChallengeIndex());
+            desc = CourseUtils.dayTitle(this, program.getType(), program.getChallengeIndex());
         } else {
             if (times <= 1) {
                 desc = String.format(getResources().getString(R.string.finished_single_times), times);
@@ -338,7 +339,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                 handleCloseClick();
                 break;
             case R.id.btn_set_weight:
-                bbase.t().a("finish_weight_click");
+                bbase.usage().record("finish_weight_click");
                 if (weightDialog == null) {
                     weightDialog = new WeightDialog(getActivity2());
                     weightDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -359,13 +360,13 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         if (reminderView.getVisibility() == View.VISIBLE && reminderCheckBox.isChecked()) {
             saveReminder();
         }
-        PageNavigator.getInstance().startExercise(this, program, "");
-        PageNavigator.getInstance().finishWorkoutPages(this);
+        PageNavigator.getInstance().openWorkoutPlay(this, program, "");
+        PageNavigator.getInstance().transitionRightIn(this);
         finish();
     }
 
     private void showReminderDialog() {
-        bbase.t().a("Dialog_PtoR_Show", AnalyticsParams.commonParams());
+        bbase.usage().record("Dialog_PtoR_Show", AnalyticsParams.commonParams());
         AlertDialog.Builder digBuilder = new AlertDialog.Builder(this);
         digBuilder.setMessage(getResources().getString(R.string.program_reminder_dialog_content));
         DialogInterface.OnMultiChoiceClickListener multi = null;
@@ -374,7 +375,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                bbase.t().a("Dialog_PtoR_Later_Click", AnalyticsParams.commonParams());
+                bbase.usage().record("Dialog_PtoR_Later_Click", AnalyticsParams.commonParams());
                 if (isStageProgram) {
                     finishSession();
                 } else {
@@ -386,7 +387,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                bbase.t().a("Dialog_PtoR_Cancel_Click", AnalyticsParams.commonParams());
+                bbase.usage().record("Dialog_PtoR_Cancel_Click", AnalyticsParams.commonParams());
                 Intent intent = new Intent(ExerciseDoneActivity.this, AddReminderActivity.class);
                 intent.putExtra("CURRENT_PROGRAM", program.get_id());
                 startActivity(intent);
@@ -405,10 +406,10 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         boolean isSessionRunning = SMSettings.getInstance().isSessionRunning();
         if (isSessionRunning) {
             IntValue event = new IntValue(0);
-            org.greenrobot.eventbus.c.a().c(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
 
-        PageNavigator.getInstance().backToMain(this, !isSessionRunning);
+        PageNavigator.getInstance().openMain(this, !isSessionRunning);
     }
 
     private void finishSession() {
@@ -448,26 +449,26 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
 
         if (isStageProgram) {
             int order = program.getChallengeIndex() + 1;
-            bbase.t().a(UsageCommon.Complete_Stage_PV(), "" + order);
+            bbase.usage().record(UsageCommon.Complete_Stage_PV(), "" + order);
             HashMap<String, String> eventMap = new HashMap<>();
             eventMap.put("Complete_Stage_PV", order + "");
-            bbase.t().d(UsageCommon.Complete_Stage_PV(), eventMap);
+            bbase.usage().recordEvent(UsageCommon.Complete_Stage_PV(), eventMap);
         } else {
-            bbase.t().a("Complete_Activity_PV", program.getCourseId());
-            bbase.t().c("Complete_Activity_PV");
+            bbase.usage().record("Complete_Activity_PV", program.getCourseId());
+            bbase.usage().recordEvent("Complete_Activity_PV");
         }
     }
 
     private void loadDavinciAd() {
         if (SMSettings.getInstance().isAdsOpen("sw194")) {
             int davinciId = bbase.c().getMaterial().getOthers().get(4).getDavinciId();
-            bbase.t().a(davinciId);
+            bbase.usage().recordRequest(davinciId);
             if (adListener == null) {
-                adListener = new com.daltedex.business.func.hades.e.b() {
+                adListener = new com.daltedex.business.func.hades.HadesMaterialManager.MaterialEventListener() {
                     @Override
-                    public void a() {
+                    public void onShow() {
                         try {
-                            bbase.k().a(davinciId, adContainer, new SMCustomMaterialView(), new com.daltedex.business.func.hades.e.c() {
+                            bbase.materialManager().showEmbeddedMaterial(davinciId, adContainer, new SMCustomMaterialView(), new com.daltedex.business.func.hades.HadesMaterialManager.EmbeddedLoadCallback() {
                                 @Override
                                 public void onFailed() {
                                 }
@@ -478,21 +479,21 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                                 }
                             });
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onClick() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onDismiss() {
 
                     }
                 };
             }
-            bbase.k().a(adListener);
+            bbase.materialManager().setLifecycleListener(adListener);
         }
     }
 
@@ -505,7 +506,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
 
             interstitialAd = new PopupMaterialPresenter(davinciId);
             interstitialAd.load();
-            EventLogger.log("complete_program_interstitial");
+            StatLogger.logEvent("complete_program_interstitial");
         }
     }
 
@@ -556,13 +557,13 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
 
         reminder.setP_id(program.get_id());
         SMDataHelper.getInstance().getDb().save(reminder);
-        AlarmHelper.addAlarm(this, reminder);
-        AlarmHelper.refreshAlarm(this, reminder);
+        AlarmHelper.cancelAlarm(this, reminder);
+        AlarmHelper.setAlarm(this, reminder);
     }
 
     private void onShareClicked() {
-        bbase.t().a("Complete_Share_Click", AnalyticsParams.commonParams());
-        PageNavigator.getInstance().shareExercise(this, shareParam);
+        bbase.usage().record("Complete_Share_Click", AnalyticsParams.commonParams());
+        PageNavigator.getInstance().openExerciseShare(this, shareParam);
     }
 
     @Override
@@ -570,9 +571,9 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         super.onDestroy();
         adListener = null;
         materialCallback = null;
-        bbase.n().a((DialogInterface.OnCancelListener) null);
-        bbase.n().a((com.daltedex.business.func.h.b.b_2) null);
-        bbase.n().a((com.daltedex.business.func.h.b.a) null);
+        bbase.rateDialog().setOnCancelListener(null);
+        bbase.rateDialog().setOnRateActionListener(null);
+        bbase.rateDialog().setOnStarClickListener(null);
         if (this.statusBarController != null) {
             this.statusBarController.unbind();
         }
@@ -594,20 +595,20 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         if (!SettingsPreferences.getInstance().getBoolean("rate_five_star", false)
                 && !SettingsPreferences.getInstance().getBoolean("rate_disable_version", false)
                 && exrcisedCount % 5 == 0) {
-            bbase.n().a(getString(R.string.app_name));
-            bbase.n().a(new com.daltedex.business.func.h.b.b_2() {
+            bbase.rateDialog().setTitleArgument(getString(R.string.app_name));
+            bbase.rateDialog().setOnRateActionListener(new com.daltedex.business.func.rate.RateDialogApi.OnRateActionListener() {
                 @Override
-                public void a(int action) {
+                public void onRateAction(int action) {
                     if (action == 1) {
-                        bbase.t().a("rate_feedback_click");
+                        bbase.usage().record("rate_feedback_click");
                     }
                 }
             });
 
-            bbase.n().a(new com.daltedex.business.func.h.b.a() {
+            bbase.rateDialog().setOnStarClickListener(new com.daltedex.business.func.rate.RateDialogApi.OnStarClickListener() {
                 @Override
-                public void a(int starLevel) {
-                    bbase.t().a("rate_star_click", starLevel);
+                public void onStarClicked(int starLevel) {
+                    bbase.usage().record("rate_star_click", starLevel);
                     if (starLevel == 5) {
                         SettingsPreferences.getInstance().putBoolean("rate_five_star", true);
                     } else {
@@ -615,13 +616,13 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                     }
                 }
             });
-            bbase.n().a(new DialogInterface.OnCancelListener() {
+            bbase.rateDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                 }
             });
-            bbase.n().a(this, "feedback@app.example");
-            bbase.t().a("ratewindow_show");
+            bbase.rateDialog().showRateDialog(this, "feedback@app.example");
+            bbase.usage().record("ratewindow_show");
         }
     }
 

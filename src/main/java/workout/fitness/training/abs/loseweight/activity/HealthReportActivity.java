@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.noah.activate.ActivationHelper;
-import com.daltedex.colibrow.sharekits.ShareManager;
+import com.daltedex.colibrow.sharekits.ShareLauncher;
 import com.daltedex.colibrow.sharekits.channel.facebook.FacebookParam;
 import com.daltedex.colibrow.sharekits.channel.instagram.InstagramParam;
 import com.daltedex.colibrow.sharekits.channel.others.OtherParam;
@@ -19,7 +19,7 @@ import com.daltedex.colibrow.sharekits.channel.twitter.TwitterParam;
 import java.io.File;
 
 import workout.fitness.training.abs.loseweight.R;
-import workout.fitness.training.abs.loseweight.bbase.UsageParams;
+import workout.fitness.training.abs.loseweight.bbase.AnalyticsParams;
 import workout.fitness.training.abs.loseweight.model.SMBMI;
 import workout.fitness.training.abs.loseweight.refactoring.common.EventTracker;
 import workout.fitness.training.abs.loseweight.refactoring.common.callback.Callbacks;
@@ -59,7 +59,7 @@ public class HealthReportActivity extends BaseShareActivity {
     }
 
     private void bindViews() {
-        bbase.usage().record("Health_Report_Show_PV", UsageParams.defaultParams());
+        bbase.usage().record("Health_Report_Show_PV", AnalyticsParams.defaultParams());
 
         bmi = DaoFactory.getBmiDao().queryLatest();
         if (bmi == null) {
@@ -126,7 +126,7 @@ public class HealthReportActivity extends BaseShareActivity {
                             String referCode = ActivationHelper.getToken(HealthReportActivity.this);
                             param.setValidToken(referCode);
                             param.setTitle(getResources().getString(R.string.share_default_title));
-                            ShareManager.getInstance().share(HealthReportActivity.this, param);
+                            ShareLauncher.getInstance().shareFacebook(HealthReportActivity.this, param);
                         }
                     }
                 });
@@ -144,7 +144,7 @@ public class HealthReportActivity extends BaseShareActivity {
 
                             TwitterParam param = new TwitterParam();
                             param.setFileUri(uri.toString());
-                            ShareManager.getInstance().share(HealthReportActivity.this, param);
+                            ShareLauncher.getInstance().shareTwitter(HealthReportActivity.this, param);
 
                         }
                     }
@@ -161,7 +161,7 @@ public class HealthReportActivity extends BaseShareActivity {
                                     getResources().getString(R.string.fit_share_authority), f);
 
                             InstagramParam param = new InstagramParam(uri.toString());
-                            ShareManager.getInstance().share(HealthReportActivity.this, param);
+                            ShareLauncher.getInstance().shareInstagram(HealthReportActivity.this, param);
                         }
                     }
                 });
@@ -177,7 +177,7 @@ public class HealthReportActivity extends BaseShareActivity {
                                     getResources().getString(R.string.fit_share_authority), f);
 
                             OtherParam param = new OtherParam("", uri.toString(), "");
-                            ShareManager.getInstance().share(HealthReportActivity.this, param);
+                            ShareLauncher.getInstance().shareOther(HealthReportActivity.this, param);
                         }
                     }
                 });

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import workout.fitness.training.abs.loseweight.CApplication;
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.SMSettings;
-import workout.fitness.training.abs.loseweight.bbase.UsageParams;
+import workout.fitness.training.abs.loseweight.bbase.AnalyticsParams;
 import workout.fitness.training.abs.loseweight.engine.SMDataHelper;
 import workout.fitness.training.abs.loseweight.refactoring.common.StatLogger;
 import workout.fitness.training.abs.loseweight.refactoring.data.event.EmptyEvent;
@@ -105,7 +105,7 @@ public class LauncherActivity extends BBaseLaunchActivity {
 
             this.setupWindow();
 
-            bbase.usage().record("Welcome_Page_Show_PV", UsageParams.defaultParams());
+            bbase.usage().record("Welcome_Page_Show_PV", AnalyticsParams.defaultParams());
 
             bbase.usage().recordEvent("Welcome_Page_Show_PV");
 
@@ -285,9 +285,9 @@ public class LauncherActivity extends BBaseLaunchActivity {
             this.hasNavigated = true;
 
             if (!SMSettings.getInstance().isGuideShown()) {
-                PageNavigator.getInstance().goTo(this, "welcome");
+                PageNavigator.getInstance().openGuide(this, "welcome");
             } else {
-                PageNavigator.getInstance().goToReplacing(this, "welcome");
+                PageNavigator.getInstance().openMain(this, true);
             }
 
             this.finish();

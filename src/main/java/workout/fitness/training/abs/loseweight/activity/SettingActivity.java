@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.SkuDetails;
-import com.daltedex.billing.BillingService;
+import com.daltedex.billing.BillingSdk;
 import com.daltedex.billing.a.a.SkuDetailsCallback;
 import com.daltedex.business.bbase;
 
@@ -35,8 +35,8 @@ import workout.fitness.training.abs.loseweight.billing.SMSku;
 import workout.fitness.training.abs.loseweight.engine.SMDataHelper;
 import workout.fitness.training.abs.loseweight.model.SMReminder;
 import workout.fitness.training.abs.loseweight.refactoring.common.util.ResourceUtil;
-import workout.fitness.training.abs.loseweight.refactoring.common.EventLogger;
-import workout.fitness.training.abs.loseweight.refactoring.domain.workout.WorkoutLogic;
+import workout.fitness.training.abs.loseweight.refactoring.common.StatLogger;
+import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
 import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseUtils;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
@@ -88,7 +88,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
     }
 
     private void loadSubscriptions() {
-        BillingService.getInstance().querySkuDetails("subs", SMSku.getPremiumSkuList(), billingListener);
+        BillingSdk.getInstance().querySkuDetails("subs", SMSku.getPremiumSkuList(), billingListener);
     }
 
     private void showDeleteDialog(final int position) {
@@ -154,7 +154,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
         public void onClick(View view) {
             if (!UserManager.getInstance().isLoggedIn()) {
                 bbase.usage().record("Login_Via_FB_Click", AnalyticsParams.defaultParams());
-                PageNavigator.getInstance().navigateToLogin(SettingActivity.this, 101, true);
+                PageNavigator.getInstance().startLoginForResult(SettingActivity.this, 101, true);
             } else {
                 showAvatarChangeDialog();
             }
@@ -320,7 +320,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
         avatarDialog.setTitle("");
         avatarDialog.setMessage(getString(R.string.change_your_profile_picture));
         avatarDialog.setNegativeText(getString(R.string.cancel));
-        avatarDialog.setNegativeListener(new View.OnClickListener() {
+        avatarDialog.setOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bbase.usage().record("Avatar_Change_Dialog_Cancel", AnalyticsParams.defaultParams());
@@ -329,8 +329,8 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
             }
         });
 
-        avatarDialog.setPositiveText(R.string.button_change);
-        avatarDialog.setPositiveListener(new View.OnClickListener() {
+        avatarDialog.setConfirmText(R.string.button_change);
+        avatarDialog.setOnConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bbase.usage().record("Avatar_Change_Dialog_Change", AnalyticsParams.defaultParams());
@@ -353,14 +353,14 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
         if (v == premiumEntryView) {
             bbase.usage().record("premium_purchase_entry_click", AnalyticsParams.defaultParams());
 
-            PageNavigator.getInstance().openPremium(this);
+            PageNavigator.getInstance().openPremiumPurchaseForResult(this);
             if(!SMSettings.getInstance().hasClickedPremium()) {
                 SMSettings.getInstance().setPremiumClicked(true);
             }
             updatePremiumViews();
         } else if (v == premiumHintView) {
             bbase.usage().record("premium_purchase_entry_already_click", AnalyticsParams.defaultParams());
-            PageNavigator.getInstance().openPremium(this);
+            PageNavigator.getInstance().openPremiumPurchaseForResult(this);
         } else {
             switch (v.getId()) {
                 case R.id.tv_privacy_policy:
@@ -374,19 +374,19 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
                 case R.id.tv_setting_gender:
                     Map<String, Object> params = new HashMap<>();
                     params.put("gender", CourseUtils.genderName(SMSettings.getInstance().getGender()));
-                    EventLogger.logEventWithParams("setting_gender_click", params);
+                    StatLogger.logEventWithParams("setting_gender_click", params);
 
                     startActivity(new Intent(SettingActivity.this, GenderSettingActivity.class));
                     break;
                 case R.id.tv_setting_workout_goal:
                     Map<String, Object> params2 = new HashMap<>();
 
-                    List<?> goals = WorkoutLogic.getInstance().getGoalList();
+                    List<?> goals = LogicFactory.createWorkoutLogic().getCachedCourseIds();
                     if (goals != null && !goals.isEmpty()) {
                         params2.put("goal", goals.get(0));
                     }
 
-                    EventLogger.logEventWithParams("setting_goal_click", params2);
+                    StatLogger.logEventWithParams("setting_goal_click", params2);
 
                     startActivity(new Intent(SettingActivity.this, WorkoutTargetSettingActivity.class));
                     break;
@@ -413,7 +413,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
         @Override
         public void onSkuDetails(int responseCode, List<SkuDetails> skuDetailsList) {
             if (responseCode == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
-                BillingManager.getInstance().updateSkuDetails(skuDetailsList);
+                BillingManager.getInstance().addSkuDetailsList(skuDetailsList);
             }
         }
     };

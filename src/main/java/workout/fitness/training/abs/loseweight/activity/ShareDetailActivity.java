@@ -105,7 +105,7 @@ public class ShareDetailActivity extends BaseShareActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LogicFactory.createWorkoutLogic().refreshData();
+        LogicFactory.createWorkoutLogic().clearCache();
 
         readIntentExtras();
 

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.daltedex.billing.PurchaseClient;
+import com.daltedex.billing.BillingSdk;
 import com.daltedex.billing.bean.PurchaseRecord;
 import com.daltedex.billing.a.a.ErrorCallback;
 import com.daltedex.billing.a.a.PurchaseHistoryCallback;
@@ -44,6 +44,7 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.logic.sync.Syn
 import workout.fitness.training.abs.loseweight.refactoring.module.download.FilePaths;
 import workout.fitness.training.abs.loseweight.refactoring.module.download.UniqueIds;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class TestActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = TestActivity.class.getSimpleName();
@@ -144,7 +145,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
         bbase.Settings.setDebug(debugMode);
 
-        PurchaseClient.setDebug(debugMode);
+        BillingSdk.setDebug(debugMode);
 
         Log.i("TestActivity", "switchDebugMode: " + debugMode);
 
@@ -162,7 +163,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void consumePurchase(String sku) {
-        PurchaseClient.getInstance().queryPurchases(new PurchaseHistoryCallback() {
+        BillingSdk.getInstance().queryPurchases(new PurchaseHistoryCallback() {
             @Override
             public void onResult(int resultCode, List<PurchaseRecord> records) {
                 if (resultCode != 0
@@ -182,7 +183,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 if (!TextUtils.isEmpty(token)) {
-                    PurchaseClient.getInstance().consume(token, new ErrorCallback() {
+                    BillingSdk.getInstance().consume(token, new ErrorCallback() {
                         @Override
                         public void onError(int resultCode, String errorMsg) {
                             if(resultCode == 0) {
@@ -240,7 +241,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void startPostActivity(View view) {
-        PageNavigator.getInstance().startPostActivity((Context) this, "", (ExerciseWaterMarkParam) null);
+        PageNavigator.getInstance().startPostMessage((Context) this, "", (ExerciseWaterMarkParam) null);
     }
 
     @Override
@@ -249,25 +250,25 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.action_challenge:
                 ActionChallengeParam challengeParam = new ActionChallengeParam();
                 challengeParam.copyFrom(CourseUtils.createPlankChallenge());
-                PageNavigator.getInstance().startActionChallenge(this, challengeParam);
+                PageNavigator.getInstance().openActionChallenge(this, challengeParam);
                 break;
             case R.id.btn_sync_all:
-                SyncManager.getInstance().syncAll();
+                SyncManager.getInstance().startSync();
                 break;
             case R.id.btn_sync_badge:
-                LogicFactory.createObserverLogic().syncBadge(null);
+                LogicFactory.createObserverLogic().unregisterObserver(null);
                 break;
 
             case R.id.btn_sync_challenge:
-                LogicFactory.createObserverLogic().syncChallenge(null);
+                LogicFactory.createObserverLogic().pauseObserver(null);
                 break;
 
             case R.id.btn_sync_exercise:
-                LogicFactory.createObserverLogic().syncExercise(null);
+                LogicFactory.createObserverLogic().resumeObserver(null);
                 break;
 
             case R.id.btn_sync_health:
-                LogicFactory.createObserverLogic().syncHealth(null);
+                LogicFactory.createObserverLogic().registerObserver(null);
                 break;
             case R.id.btn_download:
                 buildDownloadRequest()
@@ -286,7 +287,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         LoginSession.getInstance().saveAccountInfo(accountInfo);
                         LoginSession.getInstance().saveDetailInfo(detailUserInfo);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                 }
@@ -303,12 +304,12 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.btn_start_user_profile:
-                PageNavigator.getInstance().startUserProfile(this, 144115188076006401L);
+                PageNavigator.getInstance().openUserProfile(this, 144115188076006401L);
                 break;
 
             case R.id.btn_tmp_page:
 
-                PageNavigator.getInstance().startCourse(this, "classic_full_body", true);
+                PageNavigator.getInstance().openCourseSwap(this, "classic_full_body", true);
 
                 break;
         }

@@ -132,7 +132,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
             finish();
             return;
         }
-        course = courseDao.queryById3(courseId);
+        course = courseDao.queryCourseById(courseId);
         if (course != null && course.getType() == 1) {
             bbase.usage().record("course_28_first_page_pv");
             new CourseParams.Builder(course)
@@ -193,7 +193,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
                     if (record != null) {
                         if (record.isCompletedV2()) {
                             record.setUserStop(true);
-                            challengeRecordDao.save2(record);
+                            challengeRecordDao.save(record);
                         }
                     }
                 }
@@ -313,7 +313,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
             private boolean normalMode = true;
 
             @Override
-            public void call(Boolean p1, Float p2) {
+            public void onPair(Boolean p1, Float p2) {
                 float alpha = p2.floatValue();
 
                 titleView2.setInnerBgAlpa(alpha);
@@ -391,15 +391,15 @@ public class ThirtyDaysActivity extends SMBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        PageNavigator.getInstance().onPageFinished(this);
+        PageNavigator.getInstance().transitionLeftIn(this);
     }
 
     private void handleBackPress() {
         if (!SMSettings.getInstance().isInWorkout()) {
-            PageNavigator.getInstance().openMainPage(this, true);
+            PageNavigator.getInstance().openMain(this, true);
         } else {
             finish();
-            PageNavigator.getInstance().onPageFinished(this);
+            PageNavigator.getInstance().transitionLeftIn(this);
         }
     }
 
@@ -498,8 +498,8 @@ public class ThirtyDaysActivity extends SMBaseActivity {
             return;
         }
         new WorkoutSubCourseParam().setChallengeIndex(challengeIndex);
-        PageNavigator.getInstance().openChallengeWorkout(this, course.getCourseId(), challengeIndex, false);
-        PageNavigator.getInstance().onPageStarted(this);
+        PageNavigator.getInstance().openWorkoutDetail(this, course.getCourseId(), challengeIndex, false);
+        PageNavigator.getInstance().transitionRightIn(this);
     }
 
 

@@ -12,6 +12,7 @@ import java.util.List;
 import workout.fitness.training.abs.loseweight.engine.SMDataHelper;
 import workout.fitness.training.abs.loseweight.model.SMReminder;
 import workout.fitness.training.abs.loseweight.notification.NotificationHelper;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
@@ -34,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 try {
                     sm_name = SMDataHelper.getSMName(pId, SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME);
                 }catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 NotificationHelper.showReminderNotification(context, sm_name, list.get(0).get_id(),

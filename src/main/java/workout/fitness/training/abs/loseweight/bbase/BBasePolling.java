@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.daemon.a;
+import com.daltedex.business.daemon.Polling;
 
 import java.util.Calendar;
 
@@ -14,7 +14,7 @@ import workout.fitness.training.abs.loseweight.notification.NotificationHelper;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.SettingsPreferences;
 import workout.fitness.training.abs.loseweight.utils.ReminderUtils;
 
-public class BBasePolling implements a {
+public class BBasePolling implements Polling {
 
     private static final String TAG = BBasePolling.class.getSimpleName();
     private static final int POLLING_REMIND_DURING = 180 * 1000; //ms

@@ -1,10 +1,10 @@
 package workout.fitness.training.abs.loseweight.bbase;
 
-import com.android.utils.hades.sdk.k;
+import com.android.utils.hades.sdk.IconAssist;
 import com.daltedex.business.bbase;
-import com.daltedex.business.config.b;
-import com.daltedex.business.daemon.a;
-import com.daltedex.business.utils.l;
+import com.daltedex.business.config.IBConfig;
+import com.daltedex.business.daemon.Polling;
+import com.daltedex.business.utils.DeviceIdUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,8 +13,8 @@ import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.SMSettings;
 import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
 
-public class BConfig implements b {
-    private a ibBasePolling;
+public class BConfig implements IBConfig {
+    private Polling ibBasePolling;
 
     @Override
     public String getFeedBackEmailAddress() {
@@ -22,8 +22,8 @@ public class BConfig implements b {
     }
 
     @Override
-    public com.daltedex.tark.privacy.b getPrivacyPolicyURL() {
-        return new com.daltedex.tark.privacy.b() {
+    public com.daltedex.tark.privacy.PrivacyUrl getPrivacyPolicyURL() {
+        return new com.daltedex.tark.privacy.PrivacyUrl() {
 
             @Override
             public String getCN() {
@@ -48,9 +48,9 @@ public class BConfig implements b {
     }
 
     @Override
-    public com.daltedex.tark.privacy.b getUserAgreementURL() {
+    public com.daltedex.tark.privacy.PrivacyUrl getUserAgreementURL() {
 
-        return new com.daltedex.tark.privacy.b() {
+        return new com.daltedex.tark.privacy.PrivacyUrl() {
 
             @Override
             public String getCN() {
@@ -102,7 +102,7 @@ public class BConfig implements b {
     }
 
     @Override
-    public a getBBasePolling() {
+    public Polling getBBasePolling() {
         if (ibBasePolling == null) {
             ibBasePolling = new BBasePolling();
         }
@@ -112,8 +112,8 @@ public class BConfig implements b {
     @Override
     public HashMap<Integer, String> getBackupMediationConfigs() {
         HashMap<Integer, String> map = new HashMap<>();
-        if (l.b("mt_2726.json"))
-            map.put(2726, l.a("mt_2726.json"));
+        if (DeviceIdUtils.hasAsset("mt_2726.json"))
+            map.put(2726, DeviceIdUtils.readAsset("mt_2726.json"));
         return map;
     }
 
@@ -133,7 +133,7 @@ public class BConfig implements b {
     }
 
     @Override
-    public k getIconAssist() {
+    public IconAssist getIconAssist() {
         return new IconAssistImpl();
     }
 

@@ -2,10 +2,10 @@ package workout.fitness.training.abs.loseweight.bbase;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
-import com.daltedex.business.func.hades.e;
-import com.daltedex.business.func.hades.k;
-import com.daltedex.veeu.c_2;
-import com.daltedex.veeu.h;
+import com.daltedex.business.func.hades.HadesMaterialManager;
+import com.daltedex.business.func.hades.NamedItem;
+import com.daltedex.veeu.AdService;
+import com.daltedex.veeu.AdCallback;
 import com.mobutils.android.mediation.api.ICustomMaterialView;
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
 import com.mobutils.android.mediation.api.IIncentiveMaterial;
@@ -16,25 +16,25 @@ import com.mobutils.android.mediation.api.OnMaterialClickListener;
 import com.mobutils.android.mediation.api.OnMaterialCloseListener;
 import com.mobutils.android.mediation.compat.MaterialViewCompat;
 
-public class BiuAdManagerImpl implements c_2 {
+public class BiuAdManagerImpl implements AdService {
 
     public IMediation getMediation() {
-        return bbase.k().b();
+        return bbase.materialManager().getMediation();
     }
 
     @Override
     public void requestAd(int placementId, LoadMaterialCallBack callback) {
-        bbase.k().a(placementId, callback);
+        bbase.materialManager().requestMaterial(placementId, callback);
     }
 
     @Override
     public IEmbeddedMaterial fetchEmbeddedAd(int placementId) {
-        return bbase.k().d(placementId);
+        return bbase.materialManager().getEmbeddedMaterial(placementId);
     }
 
     @Override
     public IIncentiveMaterial fetchIncentiveAd(int placementId) {
-        return bbase.k().g(placementId);
+        return bbase.materialManager().getIncentiveMaterial(placementId);
     }
 
     @Override
@@ -43,17 +43,17 @@ public class BiuAdManagerImpl implements c_2 {
 
     @Override
     public void recordAdShow(int placementId) {
-        bbase.t().b(placementId);
+        bbase.usage().recordShouldShow(placementId);
     }
 
     @Override
     public void recordAdClick(int placementId) {
-        bbase.t().d(placementId);
+        bbase.usage().recordClick(placementId);
     }
 
     @Override
     public void recordAdClose(int placementId) {
-        bbase.t().e(placementId);
+        bbase.usage().recordClose(placementId);
     }
 
     @Override
@@ -62,12 +62,12 @@ public class BiuAdManagerImpl implements c_2 {
 
     @Override
     public boolean hasCacheAd(int placementId) {
-        return bbase.k().h(placementId);
+        return bbase.materialManager().isMaterialReady(placementId);
     }
 
     @Override
-    public void showPopupAd(int placementId, final h iMaterialCallback) {
-        bbase.k().a(placementId, new OnMaterialClickListener() {
+    public void showPopupAd(int placementId, final AdCallback iMaterialCallback) {
+        bbase.materialManager().showPopupMaterial(placementId, new OnMaterialClickListener() {
             @Override
             public void onMaterialClick() {
                 iMaterialCallback.onClick();
@@ -77,7 +77,7 @@ public class BiuAdManagerImpl implements c_2 {
             public void onMaterialClose() {
                 iMaterialCallback.onClose();
             }
-        }, new e.d() {
+        }, new HadesMaterialManager.PopupLoadCallback() {
             @Override
             public void onFailed() {
                 iMaterialCallback.onFailed();
@@ -91,13 +91,13 @@ public class BiuAdManagerImpl implements c_2 {
     }
 
     @Override
-    public void showEmbeddedAd(int i, BBaseMaterialViewCompat bBaseMaterialViewCompat, ICustomMaterialView iCustomMaterialView, final h iMaterialCallback) {
-        bbase.k().a(i, bBaseMaterialViewCompat, iCustomMaterialView, new OnMaterialClickListener() {
+    public void showEmbeddedAd(int i, BBaseMaterialViewCompat bBaseMaterialViewCompat, ICustomMaterialView iCustomMaterialView, final AdCallback iMaterialCallback) {
+        bbase.materialManager().bindEmbeddedMaterial(i, bBaseMaterialViewCompat, iCustomMaterialView, new OnMaterialClickListener() {
             @Override
             public void onMaterialClick() {
                 iMaterialCallback.onClick();
             }
-        }, new e.c() {
+        }, new HadesMaterialManager.EmbeddedLoadCallback() {
             @Override
             public void onSuccess(IEmbeddedMaterial iEmbeddedMaterial) {
                 iMaterialCallback.onSuccess(iEmbeddedMaterial);
@@ -111,12 +111,12 @@ public class BiuAdManagerImpl implements c_2 {
     }
 
     @Override
-    public void showEmbeddedAdUseTemplate(int i, MaterialViewCompat materialViewCompat, k namedItem, h iMaterialCallback) {
+    public void showEmbeddedAdUseTemplate(int i, MaterialViewCompat materialViewCompat, NamedItem namedItem, AdCallback iMaterialCallback) {
        
     }
 
     @Override
     public void finishRequestAd(int placementId) {
-        bbase.k().b(placementId);
+        bbase.materialManager().unloadMaterial(placementId);
     }
 }

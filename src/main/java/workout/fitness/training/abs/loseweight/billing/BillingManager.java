@@ -87,6 +87,13 @@ public class BillingManager {
         }
     }
 
+    /**
+     * 购买记录有变化（购买或消耗后），需要重新查询
+     */
+    public void setNeedsRefresh(boolean needsRefresh) {
+        purchasesChanged = needsRefresh;
+    }
+
     public boolean isPurchased(String sku) {
         return null != sku && null != purchasedSkus && purchasedSkus.contains(sku);
     }

@@ -7,8 +7,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.utils.l;
-import com.google.a.a.a.a.a.a;
+import com.daltedex.business.utils.DeviceIdUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.reflect.TypeToken;
 import com.litesuits.orm.LiteOrm;
 import com.litesuits.orm.db.DataBaseConfig;
@@ -106,7 +106,7 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
                 liteOrm.deleteDatabase();
                 initDB();
             } catch (Exception e) {
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         if (oldVersion < 17) {
@@ -141,7 +141,7 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
                     synchronized (dbLock) {
                         isUpgradingDb = false;
                     }
-                    org.greenrobot.eventbus.c.a().c(new EmptyEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyEvent());
                 }
             }).start();
         }
@@ -222,7 +222,7 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
             Resources resources = CApplication.getAppContext().getResources();
             result = resources.getString(ResourceUtil.getStringResource(CApplication.getAppContext(), name));
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
     }
@@ -318,13 +318,13 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
     }
 
     public static String getFromAssets(String fileName) {
-        return l.a(fileName);
+        return DeviceIdUtils.readAsset(fileName);
     }
 
     public List<CourseTagRelation> loadAllTags(){
         if (mCourseTagRelationList == null) {
             String json = getFromAssets(ASSETS_FILE_COURSE_TAG_RELATION);
-            mCourseTagRelationList = com.daltedex.business.utils.c.a.fromJson
+            mCourseTagRelationList = com.daltedex.business.utils.JsonUtils.gson.fromJson
                     (json, new TypeToken<List<CourseTagRelation>>() {
                     }.getType());
         }

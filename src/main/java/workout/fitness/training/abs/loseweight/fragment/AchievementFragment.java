@@ -15,16 +15,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.func.hades.e;
-import com.google.a.a.a.a.a.a;
+import com.daltedex.business.func.hades.HadesMaterialManager;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.activity.ShareAchievementActivity;
@@ -59,7 +59,7 @@ public class AchievementFragment extends BaseFragment {
     /**
      * AD
      */
-    private e.b adCallback;
+    private HadesMaterialManager.MaterialEventListener adCallback;
     private StripMaterialPresenter presenter;
 
     /**
@@ -77,7 +77,7 @@ public class AchievementFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         badgeDao = DaoFactory.getBadgeDao();
         achievementRecords = LogicFactory.createBadgeLogic();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class AchievementFragment extends BaseFragment {
         try {
             playBadgeAnimation();
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -169,12 +169,12 @@ public class AchievementFragment extends BaseFragment {
                                 if (badge != null) {
                                     if (badge.isNewTag()) {
                                         badge.setNewTag(false);
-                                        badgeDao.save2(badge);
+                                        badgeDao.save(badge);
                                         if (tagView != null) {
                                             tagView.setVisibility(View.GONE);
                                         }
                                     }
-                                    bbase.t().a(UsageCommon.Achi_Badge_Click(), badge.getFakeBadgeId());
+                                    bbase.usage().record(UsageCommon.Achi_Badge_Click(), badge.getFakeBadgeId());
                                     shareBadge(badge);
                                 }
                             }
@@ -278,7 +278,7 @@ public class AchievementFragment extends BaseFragment {
                                 .smoothScrollTo(0, (comboLayout.getHeight() + dpToPx(30)) * finalTypeInt + getActivityBadgeHeight());
                     }
                 } catch (Exception e) {
-                    a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 processAnim(first, 300);
@@ -296,7 +296,7 @@ public class AchievementFragment extends BaseFragment {
                             badge.getbValue()));
                     shineButton.playShineAnimation();
                 } catch (Exception e) {
-                    a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 animHandler.postDelayed(new Runnable() {
                     @Override
@@ -304,7 +304,7 @@ public class AchievementFragment extends BaseFragment {
                         try {
                             newBadges.remove(0);
                             badge.setNeedShowAnim(false);
-                            badgeDao.save2(badge);
+                            badgeDao.save(badge);
 
                             if (newBadges.size() > 0) {
                                 playBadgeAnimation();
@@ -312,7 +312,7 @@ public class AchievementFragment extends BaseFragment {
                                 bbase.d("aaaacc processAnim->");
                             }
                         } catch (Exception e) {
-                            a.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }, 500);
@@ -379,8 +379,8 @@ public class AchievementFragment extends BaseFragment {
     }
 
     private void updateProgressText(int type, int value) {
-        bbase.t().a("Achi_Badge_PV", AnalyticsParams.getUsageValue());
-        bbase.t().c("Achi_Badge_PV");
+        bbase.usage().record("Achi_Badge_PV", AnalyticsParams.getUsageValue());
+        bbase.usage().recordEvent("Achi_Badge_PV");
         Resources res = getActivity().getResources();
         String pattern = res.getString(R.string.badge_finished);
         String progress = String.format(pattern, value + "/9");
@@ -410,7 +410,7 @@ public class AchievementFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         adCallback = null;
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.destroy();
             presenter = null;
@@ -432,7 +432,7 @@ public class AchievementFragment extends BaseFragment {
         return (int) (dips * bbase.g().getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPremiumStateChangeEvent(BoolState state) {
         if (!isAdded() || getActivity().isFinishing())
             return;

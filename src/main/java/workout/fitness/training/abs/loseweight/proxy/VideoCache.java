@@ -58,7 +58,7 @@ public class VideoCache {
             }
             running = true;
             session = new AcceptLoop(serverSocket, localFilePath, encrypted);
-            ThreadPoolManager.getIoPool().execute(session);
+            ThreadPoolManager.getIoPool().submit(session);
         }
     }
 

@@ -249,7 +249,7 @@ public class SevenDayProgressView
 				@Override
 				public void onClick(View view)
 				{
-					bbase.t().a(UsageCommon.Challenge_Stage_Day(), (stageIndex * 7 + dayIndex + 1) + "");
+					bbase.usage().record(UsageCommon.Challenge_Stage_Day(), (stageIndex * 7 + dayIndex + 1) + "");
 
 					Object mView = view.getTag();
 					final int dayClicked;

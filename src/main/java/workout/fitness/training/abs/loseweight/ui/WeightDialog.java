@@ -36,6 +36,7 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.service.Observ
 import workout.fitness.training.abs.loseweight.utils.DateTimeUtils;
 import workout.fitness.training.abs.loseweight.utils.KeyboardUtils;
 import workout.fitness.training.abs.loseweight.utils.UnitConverter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class WeightDialog extends Dialog {
     private RadioGroup grpWeight;
@@ -65,7 +66,7 @@ public class WeightDialog extends Dialog {
 
     private void setupViews() {
         weightDao = DaoFactory.getBmiDao();
-        bbase.t().a("Weight_Dialog_Show_PV", AnalyticsParams.getCommonParams());
+        bbase.usage().record("Weight_Dialog_Show_PV", AnalyticsParams.getCommonParams());
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_weight_setting);
         this.setCanceledOnTouchOutside(false);
@@ -165,7 +166,7 @@ public class WeightDialog extends Dialog {
                         }
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });
@@ -223,7 +224,7 @@ public class WeightDialog extends Dialog {
                                 }
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
 
 
@@ -232,7 +233,7 @@ public class WeightDialog extends Dialog {
         btnSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                try {
-                   bbase.t().a("Weight_Dialog_Save_Click", AnalyticsParams.getCommonParams());
+                   bbase.usage().record("Weight_Dialog_Save_Click", AnalyticsParams.getCommonParams());
                    String date = tv_release_time.getText().toString();
                    long selectTs = 0;
                    try {
@@ -240,7 +241,7 @@ public class WeightDialog extends Dialog {
                        selectTs = dateFormat.parse(date)
                                .getTime();
                    } catch (ParseException e) {
-                       com.google.a.a.a.a.a.a.a(e);
+                       ThrowableExtension.printStackTrace(e);
                        selectTs = DateTimeUtils.getDayStartMillis(System.currentTimeMillis());
                    }
 
@@ -281,7 +282,7 @@ public class WeightDialog extends Dialog {
                    currentRecord.caculateBmi();
                    currentRecord.setSyncStatus(0);
 
-                   weightDao.save2(currentRecord);
+                   weightDao.save(currentRecord);
                    syncHelper.registerObserver(null);
                    if (listener != null) {
                        listener.onRecordSaved(currentRecord);
@@ -290,7 +291,7 @@ public class WeightDialog extends Dialog {
                    EventBus.getDefault().post(new PositionEvent(0));
                    dismiss();
                } catch (NumberFormatException e) {
-                   com.google.a.a.a.a.a.a.a(e);
+                   ThrowableExtension.printStackTrace(e);
                    Toast.makeText(context, context.getResources().getString(R.string.input_error), Toast.LENGTH_SHORT).show();
                }
             }

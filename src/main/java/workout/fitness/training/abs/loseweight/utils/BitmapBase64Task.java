@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import java.lang.ref.WeakReference;
 
-import workout.fitness.training.abs.loseweight.refactoring.common.callback.SingleCallback;
+import workout.fitness.training.abs.loseweight.refactoring.common.callback.Callbacks.SingleCallback;
 
 public class BitmapBase64Task extends AsyncTask<String, Integer, String> {
     private Bitmap bitmap;

@@ -19,6 +19,7 @@ import java.io.IOException;
 import workout.fitness.training.abs.loseweight.refactoring.common.util.FileUtils;
 import workout.fitness.training.abs.loseweight.ui.AvatarPickerImageView;
 import workout.fitness.training.abs.loseweight.ui.AvatarRectView;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class BitmapUtils {
 
@@ -167,13 +168,13 @@ public class BitmapUtils {
                 out.flush();
                 return true;
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 if (out != null) {
                     try {
                         out.close();
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import java.lang.ref.WeakReference;
 
-import workout.fitness.training.abs.loseweight.refactoring.common.callback.SingleCallback;
+import workout.fitness.training.abs.loseweight.refactoring.common.callback.Callbacks.SingleCallback;
 import workout.fitness.training.abs.loseweight.refactoring.common.util.FileUtils;
 
 public class CompressImageTask extends AsyncTask<String, Integer, String> {

@@ -3,6 +3,7 @@ package workout.fitness.training.abs.loseweight.utils;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.util.SimpleArrayMap;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class FontLoader {
 
@@ -14,7 +15,7 @@ public class FontLoader {
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
                 typefaceMap.put(fontPath, typeface);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -21,7 +21,7 @@ public interface FirebasePushAPI {
     Observable<BaseResult> sendMessage(@Body PushMessage message);
 
     @POST("firebase/msg_task/new")
-    Observable<BaseResult> sendAlarmMessage(@Body AlarmMessage message);
+    Observable<PushSettingResult> sendAlarmMessage(@Body AlarmMessage message);
 
     @POST("firebase/subscribe_to_topic")
     Observable<SubscribeResult> subscribeTopic(@Body SubscribeRequestBody body);

@@ -2,7 +2,7 @@ package com.daltedex.business.func.firebase.push.model;
 
 import android.support.v4.util.ArrayMap;
 
-import com.daltedex.business.utils.GsonUtils;
+import com.daltedex.business.utils.JsonUtils;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
@@ -65,11 +65,11 @@ public abstract class Message implements Serializable {
     public ArrayMap<String, String> getData() {
         java.lang.reflect.Type token = new TypeToken<ArrayMap<String, String>>() {
         }.getType();
-        return GsonUtils.gson.fromJson(data, token);
+        return JsonUtils.gson.fromJson(data, token);
     }
 
     public void setData(ArrayMap<String, String> data) {
-        this.data = GsonUtils.gson.toJson(data);
+        this.data = JsonUtils.gson.toJson(data);
     }
 
     public static AlarmMessage createAlarmMessageByExpectTime(String title, String body, long expectTime) {

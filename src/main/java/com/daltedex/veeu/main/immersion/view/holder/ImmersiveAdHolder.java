@@ -63,7 +63,7 @@ public class ImmersiveAdHolder extends BaseViewHolder {
         if (adItem.getAdUnit().getAd() != null) {
             int adsId = FeedsPreferences.getInstance().getInt("VeeU_native_fullscreen_immersive_list");
             AdFetchManager.recordAdShown(adsId);
-            bbase.t().c(adsId);
+            bbase.usage().recordShown(adsId);
             MonitorAssist.logAdEventSimple(adsId,
                     VeeuConstant.FeedsType.RELATED_FOR_YOU.toString(),
                     getAdapterPosition(), "ads_impression",

@@ -24,7 +24,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.veeu.VeeuSdk;
 import com.daltedex.veeu.ad.AdFetchManager;
 import com.daltedex.veeu.base.VeeuConstant;
-import com.daltedex.veeu.base.listener.BaseAdapter2;
+import com.daltedex.veeu.base.adapter.BaseAdapter2;
 import com.daltedex.veeu.feeds.model.NewsFeedsFlow;
 import com.daltedex.veeu.feeds.view.items.AdNativeItem;
 import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
@@ -215,9 +215,9 @@ public class ImmersiveListView extends RelativeLayout implements RecyclerView.Re
             snapHelper.attachToRecyclerView(recyclerView);
         }
         immersionAdapter = new ImmersiveListAdapter(activity, feedsType, itemListener);
-        immersionAdapter.setPlayerCallback(this);
-        immersionAdapter.setVideoItemClickListener(this);
-        immersionAdapter.setItemRemovalListener(this);
+        immersionAdapter.setPlayerListener(this);
+        immersionAdapter.setStateListener(this);
+        immersionAdapter.setListener(this);
         immersionAdapter.addItemAt(0, data);
         setActiveItem(data);
         recyclerView.setAdapter(immersionAdapter);
@@ -654,7 +654,7 @@ public class ImmersiveListView extends RelativeLayout implements RecyclerView.Re
             if (isAdFollowed) {
                 int adType = FeedsPreferences.getInstance().getInt("VeeU_native_fullscreen_immersive_list");
                 AdFetchManager.recordAdShouldShow(adType);
-                bbase.t().b(adType);
+                bbase.usage().recordShouldShow(adType);
                 MonitorAssist.logAdEventSimple(adType, feedsType.toString(), position, "ads_should_show", -1, null, System.currentTimeMillis());
             }
 
@@ -674,7 +674,7 @@ public class ImmersiveListView extends RelativeLayout implements RecyclerView.Re
                     clearActiveItem();
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                     if (holder instanceof ImmersiveAdHolder) {
-                        ((ImmersiveAdHolder) holder).onAdVisible();
+                        ((ImmersiveAdHolder) holder).loadAd();
                     }
                 }
             }

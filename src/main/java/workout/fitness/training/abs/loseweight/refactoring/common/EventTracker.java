@@ -3,7 +3,7 @@ package workout.fitness.training.abs.loseweight.refactoring.common;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.utils.c;
+import com.daltedex.business.utils.JsonUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
@@ -85,9 +85,9 @@ public class EventTracker {
             map.put("var", var);
         }
         try {
-            String data = c.a(map);
+            String data = JsonUtils.toJson(map);
             bbase.c(tag, "recordNotifyIntoAppClick: " + data);
-        } catch (IOException e) {
+        } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
         StatLogger.logEventWithParams("notification_into_app_click", map);
@@ -102,9 +102,9 @@ public class EventTracker {
 
 
         try {
-            String data = c.a(map);
+            String data = JsonUtils.toJson(map);
             bbase.c(tag, "recordNotifyShow: " + data);
-        } catch (IOException e) {
+        } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
 

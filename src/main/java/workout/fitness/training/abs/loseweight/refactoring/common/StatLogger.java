@@ -1,7 +1,7 @@
 package workout.fitness.training.abs.loseweight.refactoring.common;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.utils.c;
+import com.daltedex.business.utils.JsonUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
@@ -22,33 +22,33 @@ public class StatLogger {
     }
 
     public static void logEvent(String eventID){
-        bbase.t().a(eventID);
+        bbase.usage().record(eventID);
         if (enabled) {
             bbase.c(tag, eventID);
         }
     }
 
     public static void logFlagEvent(String eventId, boolean flag){
-        bbase.t().a(eventId, flag);
+        bbase.usage().record(eventId, flag);
         if (enabled) {
             bbase.c(tag, eventId + " , " + flag);
         }
     }
 
-    public static void logEventWithParams(String eventID, Map<String, Object> params){
+    public static void logEventWithParams(String eventID, Map<String, ?> params){
         if (enabled) {
             try {
-                String data = c.a(params);
+                String data = JsonUtils.toJson(params);
                 bbase.c(tag, eventID + " , " + data);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
         }
-        bbase.t().a(eventID, params);
+        bbase.usage().record(eventID, params);
     }
 
     public static void logEventWithValue(String eventId, String value){
-        bbase.t().a(eventId, value);
+        bbase.usage().record(eventId, value);
         if (enabled) {
             bbase.c(tag, eventId + " , " + value);
         }

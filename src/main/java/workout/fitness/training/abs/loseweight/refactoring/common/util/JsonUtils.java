@@ -11,7 +11,7 @@ public class JsonUtils {
     public static String toJson(Object var, int mode) throws IOException {
         String ret = "";
         if (mode == 0) {
-            ret = com.daltedex.business.utils.c.a(var);
+            ret = com.daltedex.business.utils.JsonUtils.toJson(var);
             return ret;
         }
 
@@ -30,7 +30,7 @@ public class JsonUtils {
 
     public static <T> T fromJson(String json, Class<T> class1, int mode) {
         if (mode == 0) {
-            return com.daltedex.business.utils.c.a(json, class1);
+            return com.daltedex.business.utils.JsonUtils.fromJson(json, class1);
         }
 
         if (json == null || "".equals(json)){

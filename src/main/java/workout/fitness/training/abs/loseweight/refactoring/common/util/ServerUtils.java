@@ -43,10 +43,10 @@ public class ServerUtils {
     public static String getServerUrl() {
         String url = null;
         try {
-            url = com.daltedex.tark.serverlocating.e.a();
+            url = com.daltedex.tark.serverlocating.ServerLocator.getServerAddress();
         } catch (Exception e) {
-            com.daltedex.tark.serverlocating.e.a(new com.daltedex.business.config.c());
-            url = com.daltedex.tark.serverlocating.e.a();
+            com.daltedex.tark.serverlocating.ServerLocator.setAssist(new com.daltedex.business.config.BBaseServerLocatorAssist());
+            url = com.daltedex.tark.serverlocating.ServerLocator.getServerAddress();
             ThrowableExtension.printStackTrace(e);
         }
 
@@ -57,7 +57,7 @@ public class ServerUtils {
         String url = null;
 
         try {
-            url = com.daltedex.tark.serverlocating.e.b();
+            url = com.daltedex.tark.serverlocating.ServerLocator.getCDNServerAddress();
         } catch (Exception e) {
             url = ServerRegion.GLOBAL.getCDNServerAddress();
         }
@@ -66,8 +66,8 @@ public class ServerUtils {
     }
 
     public static void initNoah(){
-        if (TextUtils.isEmpty(com.daltedex.business.func.noah.a.i.a(bbase.g()))) {
-            com.daltedex.business.func.noah.a.a.a(bbase.g()).c();
+        if (TextUtils.isEmpty(com.daltedex.business.func.noah.activate.ActivationHelper.getToken(bbase.g()))) {
+            com.daltedex.business.func.noah.activate.Activator.getInstance(bbase.g()).activate();
         }
     }
 
@@ -76,12 +76,12 @@ public class ServerUtils {
     }
 
     public static String getChannel(boolean trigger){
-        String activation = LoginSession.getInstance().getAuthToken2();
+        String activation = LoginSession.getInstance().getAuthToken();
 
         if (TextUtils.isEmpty(activation)) {
-            activation = com.daltedex.business.func.noah.a.i.a(bbase.g());
+            activation = com.daltedex.business.func.noah.activate.ActivationHelper.getToken(bbase.g());
             if (TextUtils.isEmpty(activation) && trigger) {
-                com.daltedex.business.func.noah.a.a.a(bbase.g()).c();
+                com.daltedex.business.func.noah.activate.Activator.getInstance(bbase.g()).activate();
             }
         }
 

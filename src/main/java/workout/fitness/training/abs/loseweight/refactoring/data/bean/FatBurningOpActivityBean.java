@@ -2,8 +2,7 @@ package workout.fitness.training.abs.loseweight.refactoring.data.bean;
 
 import android.text.TextUtils;
 
-import com.daltedex.business.utils.c;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -19,7 +18,7 @@ public class FatBurningOpActivityBean extends OperationActivityBean implements S
 
     public boolean buildConfig() {
         if (!TextUtils.isEmpty(getConfigStr()) && ActivityValidator.isValidActivityId(getActivityId())) {
-            setConfig(c.a(
+            setConfig(com.daltedex.business.utils.JsonUtils.fromJson(
                     getConfigStr(), Config.class));
             return true;
         }
@@ -31,11 +30,11 @@ public class FatBurningOpActivityBean extends OperationActivityBean implements S
         String jsonStr;
         try {
             if (configBean != null) {
-                configStr = c.a(configBean);
+                configStr = com.daltedex.business.utils.JsonUtils.toJson(configBean);
             }
             jsonStr = JsonUtils.toJson(this, 1);
         } catch (IOException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
             jsonStr = "{}";
         }
         return jsonStr;

@@ -10,7 +10,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.Wor
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.BadgeDao;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 
-public class BadgeLogic implements workout.fitness.training.abs.loseweight.refactoring.domain.contract.BadgeLogic {
+public class BadgeLogic implements workout.fitness.training.abs.loseweight.refactoring.domain.service.BadgeLogic {
 
     private BadgeDao dao;
 

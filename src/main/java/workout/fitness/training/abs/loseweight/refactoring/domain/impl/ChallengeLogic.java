@@ -8,7 +8,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.Cha
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.ChallengeRecordDao;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 
-public class ChallengeLogic implements workout.fitness.training.abs.loseweight.refactoring.domain.contract.ChallengeLogic {
+public class ChallengeLogic implements workout.fitness.training.abs.loseweight.refactoring.domain.service.ChallengeLogic {
 
     private ChallengeRecordDao dao;
 
@@ -49,7 +49,7 @@ public class ChallengeLogic implements workout.fitness.training.abs.loseweight.r
         record.setState(0);
         record.setUserStop(false);
         record.setSyncStatus(0);
-        dao.insert2(record);
+        dao.insert(record);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ChallengeLogic implements workout.fitness.training.abs.loseweight.r
 
         record.setSyncStatus(0);
 
-        dao.save2(record);
+        dao.save(record);
 
         return record;
     }

@@ -28,7 +28,7 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseUt
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-public class CourseConfigLogic implements workout.fitness.training.abs.loseweight.refactoring.domain.contract.CourseConfigLogic {
+public class CourseConfigLogic implements workout.fitness.training.abs.loseweight.refactoring.domain.service.CourseConfigLogic {
 
     private ProductConfigHttpDao productConfigApi;
 
@@ -125,7 +125,7 @@ public class CourseConfigLogic implements workout.fitness.training.abs.loseweigh
                 for (int i = 0; i < courseArray.length(); i++) {
                     try {
                         JSONObject object = courseArray.getJSONObject(i);
-                        HiCourse course = JsonUtils.fromJsonWithMode(object.toString(), HiCourse.class
+                        HiCourse course = JsonUtils.fromJson(object.toString(), HiCourse.class
                                 , 1);
 
                         if (course != null && course.isValid() && CourseUtils
@@ -161,7 +161,7 @@ public class CourseConfigLogic implements workout.fitness.training.abs.loseweigh
                 for (int i = 0; i < subCourseArray.length(); i++) {
                     try {
                         JSONObject object = subCourseArray.getJSONObject(i);
-                        HiSubCourse course = JsonUtils.fromJsonWithMode(object.toString(), HiSubCourse.class
+                        HiSubCourse course = JsonUtils.fromJson(object.toString(), HiSubCourse.class
                                 , 1);
                         if (course != null) {
                             JSONArray targetJsonArray = object.optJSONArray("target");
@@ -188,7 +188,7 @@ public class CourseConfigLogic implements workout.fitness.training.abs.loseweigh
                 for (int i = 0; i < actionArray.length(); i++) {
                     JSONObject object = actionArray.getJSONObject(i);
                     try {
-                        HiCourseAction action = JsonUtils.fromJsonWithMode(object.toString(), HiCourseAction.class
+                        HiCourseAction action = JsonUtils.fromJson(object.toString(), HiCourseAction.class
                                 , 1);
                         if (action != null) {
                             JSONArray partJsonArray = object.optJSONArray("part");

@@ -105,7 +105,7 @@ public class CourseServiceImpl implements WorkoutLogic {
         ActionChallengeParam actionChallengeParam = new ActionChallengeParam();
         actionChallengeParam.copyFrom(CourseUtils.createPlankChallenge());
         List<ActionChallengeRecord> actionChallengeRecords
-                = DaoFactory.getActionChallengeRecordDao().queryByChallengeId(actionChallengeParam.getChallengeId());
+                = DaoFactory.getActionChallengeRecordDao().queryByKey(actionChallengeParam.getChallengeId());
         if (actionChallengeRecords != null) {
             ActionChallengeRecord recordToSet = null;
             int sofarValue = 0;
@@ -119,7 +119,7 @@ public class CourseServiceImpl implements WorkoutLogic {
             actionChallengeParam.setBestRecord(recordToSet);
             actionChallengeParam.setSofarValue(sofarValue);
         }
-        dataSource.actionChallenge = actionChallengeParam;
+        dataSource.challengeParam = actionChallengeParam;
         List<CourseWithExerciseData> allCourses = loadCourses(false);
         if (allCourses != null && !allCourses.isEmpty()) {
             List<CourseWorkoutSummary> usedCourses = courseSummaryDao.queryByRange(2, 0);
@@ -146,7 +146,7 @@ public class CourseServiceImpl implements WorkoutLogic {
                         lastUsedCourses.add(c);
                     }
                 }
-                dataSource.recentCourses = lastUsedCourses;
+                dataSource.historyCourses = lastUsedCourses;
             }
             List<CourseWithExerciseData> recommendCourses = new ArrayList<>();
             List<String> recommendCourseIds = new ArrayList<>();
@@ -165,7 +165,7 @@ public class CourseServiceImpl implements WorkoutLogic {
                     recommendCourseIds.add(course.getCourseId());
                 }
             }
-            dataSource.recommendCourses = recommendCourses;
+            dataSource.trainingCourses = recommendCourses;
 
             List<CourseWithExerciseData> hotCoruses = new ArrayList<>();
             for (CourseWithExerciseData c : allCourses) {
@@ -176,7 +176,7 @@ public class CourseServiceImpl implements WorkoutLogic {
                     hotCoruses.add(c);
                 }
             }
-            dataSource.hotCourses = hotCoruses;
+            dataSource.courses = hotCoruses;
             usedCourseIds.clear();
             recommendCourseIds.clear();
         }

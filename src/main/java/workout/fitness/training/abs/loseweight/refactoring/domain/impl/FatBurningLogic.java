@@ -12,7 +12,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.impl.Em
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-public class FatBurningLogic implements workout.fitness.training.abs.loseweight.refactoring.domain.contract.FatBurningLogic {
+public class FatBurningLogic implements workout.fitness.training.abs.loseweight.refactoring.domain.service.FatBurningLogic {
 
     private static final String[] WORKOUT_TYPES = {
             "abs_workout",
@@ -31,7 +31,7 @@ public class FatBurningLogic implements workout.fitness.training.abs.loseweight.
         String activityJson = SMSettings.getInstance().getFatBurningActivityInfo();
         if (!TextUtils.isEmpty(activityJson)) {
             try {
-                FatBurningOpActivityBean bean = JsonUtils.fromJsonWithMode(activityJson, FatBurningOpActivityBean.class
+                FatBurningOpActivityBean bean = JsonUtils.fromJson(activityJson, FatBurningOpActivityBean.class
                                 , 1);
                 if (bean != null) {
                     bean.buildConfig();

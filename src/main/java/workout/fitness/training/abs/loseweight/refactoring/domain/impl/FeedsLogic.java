@@ -12,7 +12,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.LikeHtt
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.bean.PostFeedsBean;
 import workout.fitness.training.abs.loseweight.refactoring.data.exception.SMException;
 
-public class FeedsLogic implements workout.fitness.training.abs.loseweight.refactoring.domain.contract.FeedsLogic {
+public class FeedsLogic implements workout.fitness.training.abs.loseweight.refactoring.domain.service.FeedsLogic {
 
     private FeedsHttpDao feedsApi;
     private LikeHttpDao feedsLikeApi;

@@ -19,22 +19,22 @@ public class LogicDispatcher implements workout.fitness.training.abs.loseweight.
 
     @Override
     public void registerObserver(SyncStateManager.SyncListener listener) {
-        new HealthRecordSync().sync(listener);
+        new HealthRecordSync().observe(listener);
     }
 
     @Override
     public void unregisterObserver(SyncStateManager.SyncListener listener) {
-        new BadgeSync().sync(listener);
+        new BadgeSync().observe(listener);
     }
 
     @Override
     public void pauseObserver(SyncStateManager.SyncListener listener) {
-        new ChallengeRecordSync().sync(listener);
+        new ChallengeRecordSync().observe(listener);
     }
 
     @Override
     public void resumeObserver(SyncStateManager.SyncListener listener) {
-        new ExerciseRecordSync().sync(listener);
+        new ExerciseRecordSync().observe(listener);
     }
 
 }

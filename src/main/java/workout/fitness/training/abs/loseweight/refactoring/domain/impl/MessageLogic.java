@@ -6,7 +6,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.Message
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.bean.MsgCommentBean;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.bean.MsgLikeBean;
 
-public class MessageLogic implements workout.fitness.training.abs.loseweight.refactoring.domain.contract.MessageLogic {
+public class MessageLogic implements workout.fitness.training.abs.loseweight.refactoring.domain.service.MessageLogic {
 
     private MessageHttpDao messageApi;
 

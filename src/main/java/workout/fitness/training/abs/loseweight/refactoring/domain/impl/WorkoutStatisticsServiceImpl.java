@@ -40,7 +40,7 @@ public class WorkoutStatisticsServiceImpl implements StatisticsLogic {
         }
 
         CourseWorkoutSummary.increaseExerciseRecord(record);
-        courseWorkoutSummaryDao.save2(CourseWorkoutSummary);
+        courseWorkoutSummaryDao.save(CourseWorkoutSummary);
         return CourseWorkoutSummary;
     }
 
@@ -61,7 +61,7 @@ public class WorkoutStatisticsServiceImpl implements StatisticsLogic {
             workoutStatisticsBean.fillUserId();
         }
         workoutStatisticsBean.increaseExerciseRecord(record);
-        workoutStatisticsDao.save2(workoutStatisticsBean);
+        workoutStatisticsDao.save(workoutStatisticsBean);
         return workoutStatisticsBean;
     }
 
@@ -94,7 +94,7 @@ public class WorkoutStatisticsServiceImpl implements StatisticsLogic {
         bbase.c(TAG, "updateWorkoutStatistic: total days :" + statisticsBean.getTotalDays());
         bbase.c(TAG, "updateWorkoutStatistic: successiveDays days :" + statisticsBean.getSuccessiveDays());
         bbase.c(TAG, "updateWorkoutStatistic: total count :" + statisticsBean.getTotalCount());
-        workoutStatisticsDao.save2(statisticsBean);
+        workoutStatisticsDao.save(statisticsBean);
         CourseWorkoutSummaryDao courseWorkoutSummaryDao = DaoFactory.getCourseWorkoutSummaryDao();
         courseWorkoutSummaryDao.deleteAll();
         //继续进行保存课程数据

@@ -1,14 +1,14 @@
 package workout.fitness.training.abs.loseweight.refactoring.domain.material;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.func.hades.k;
+import com.daltedex.business.func.hades.NamedItem;
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
 import com.mobutils.android.mediation.api.LoadMaterialCallBack;
 import com.mobutils.android.mediation.api.OnMaterialClickListener;
 import com.mobutils.android.mediation.api.OnMaterialCloseListener;
 import com.mobutils.android.mediation.compat.MaterialViewCompat;
 
-import workout.fitness.training.abs.loseweight.refactoring.common.callback.VoidCallback;
+import workout.fitness.training.abs.loseweight.refactoring.common.callback.Callbacks.VoidCallback;
 
 /**
  * 嵌入式材料 Presenter
@@ -24,7 +24,7 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
     private MaterialClickCallback clickCallback;    // 材料点击时，回调
 
     private MaterialViewCompat materialView;    // 通过 view 渲染材料
-    private k strategy;
+    private NamedItem strategy;
     private boolean destroyed;
 
     // HandleMaterialClick
@@ -32,7 +32,7 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
         @Override
         public void onMaterialClick() {
             bbase.c(TAG, "onMaterialClick: " + sourceId);
-            bbase.t().d(sourceId);
+            bbase.usage().recordClick(sourceId);
 
             if (clickCallback != null) {
                 clickCallback.onClicked(sourceId);
@@ -47,11 +47,11 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
         @Override
         public void onMaterialClose() {
             bbase.c(TAG, "onMaterialClose: " + sourceId);
-            bbase.t().e(sourceId);
+            bbase.usage().recordClose(sourceId);
         }
     };
 
-    public EmbeddedMaterialPresenter(int sourceId, MaterialViewCompat aView, k strategyItem) {
+    public EmbeddedMaterialPresenter(int sourceId, MaterialViewCompat aView, NamedItem strategyItem) {
         this.sourceId = sourceId;
         this.materialView = aView;
         this.strategy = strategyItem;
@@ -81,7 +81,7 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
 
                 if (cached == null) {
                     bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
-                    bbase.k().a(sourceId, new LoadMaterialCallBack() {
+                    bbase.materialManager().requestMaterial(sourceId, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {
                             if (destroyed) {
@@ -90,7 +90,7 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
                             }
 
                             bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
-                            bbase.k().b(sourceId);
+                            bbase.materialManager().unloadMaterial(sourceId);
 
                             IEmbeddedMaterial aCache = getCachedMaterial();
                             if (aCache != null) {
@@ -110,7 +110,7 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
                             }
 
                             bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
-                            bbase.k().b(sourceId);
+                            bbase.materialManager().unloadMaterial(sourceId);
 
                             if (trySuccess) {
                                 notifyFailed();
@@ -130,14 +130,14 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
             @Override
             public void onDone() {
                 bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
-                bbase.k().a(sourceId, new LoadMaterialCallBack() {
+                bbase.materialManager().requestMaterial(sourceId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
                         if (destroyed) {
                             return;
                         }
 
-                        bbase.k().b(sourceId);
+                        bbase.materialManager().unloadMaterial(sourceId);
                         notifySuccess();
                     }
 
@@ -147,7 +147,7 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
                             return;
                         }
 
-                        bbase.k().b(sourceId);
+                        bbase.materialManager().unloadMaterial(sourceId);
                         notifyFailed();
                     }
                 });
@@ -175,7 +175,7 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
         materialView = null;
 
         if (unload) {
-            bbase.k().b(sourceId);
+            bbase.materialManager().unloadMaterial(sourceId);
         }
     }
 
@@ -188,7 +188,7 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
     }
 
     private IEmbeddedMaterial getCachedMaterial() {
-        return bbase.k().d(sourceId);
+        return bbase.materialManager().getEmbeddedMaterial(sourceId);
     }
 
     private void bindMaterial(IEmbeddedMaterial aMaterial) {
@@ -200,32 +200,32 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
         aMaterial.setOnMaterialClickListener(clickListener);
         aMaterial.setOnMaterialCloseListener(closeListener);
 
-        bbase.t().c(sourceId);
+        bbase.usage().recordShown(sourceId);
         if (materialView != null) {
-            materialView.setMaterial(aMaterial, strategy.name(), bbase.k().b());
+            materialView.setMaterial(aMaterial, strategy.name(), bbase.materialManager().getMediation());
         }
     }
 
     private void checkCanLoad(final VoidCallback callback) {
-        bbase.t().a(sourceId);
-        bbase.k().a(new com.daltedex.business.func.hades.e.b() {
+        bbase.usage().recordRequest(sourceId);
+        bbase.materialManager().setLifecycleListener(new com.daltedex.business.func.hades.HadesMaterialManager.MaterialEventListener() {
             @Override
-            public void a() {
+            public void onShow() {
                 if (destroyed) {
                     return;
                 }
-                bbase.t().b(sourceId);
+                bbase.usage().recordShouldShow(sourceId);
                 callback.onDone();
             }
 
             @Override
-            public void b() {
+            public void onClick() {
                 bbase.c(TAG, "checkCanLoad OnTokenFail: " + sourceId);
                 notifyFailed();
             }
 
             @Override
-            public void c() {
+            public void onDismiss() {
                 bbase.c(TAG, "checkCanLoad OnError: " + sourceId);
                 notifyFailed();
             }

@@ -6,7 +6,7 @@ import com.mobutils.android.mediation.api.LoadMaterialCallBack;
 import com.mobutils.android.mediation.api.OnMaterialClickListener;
 import com.mobutils.android.mediation.api.OnMaterialCloseListener;
 import workout.fitness.training.abs.loseweight.refactoring.common.AppStatus;
-import workout.fitness.training.abs.loseweight.refactoring.common.callback.VoidCallback;
+import workout.fitness.training.abs.loseweight.refactoring.common.callback.Callbacks.VoidCallback;
 
 public class PopupMaterialPresenter implements MaterialPresenter {
     private static final String TAG = PopupMaterialPresenter.class.getSimpleName();
@@ -21,7 +21,7 @@ public class PopupMaterialPresenter implements MaterialPresenter {
         @Override
         public void onMaterialClick() {
             bbase.c(PopupMaterialPresenter.getTag(), "onMaterialClick: " + sourceId);
-            bbase.t().d(sourceId);
+            bbase.usage().recordClick(sourceId);
 
             if (clickCallback != null) {
                 clickCallback.onClicked(sourceId);
@@ -34,7 +34,7 @@ public class PopupMaterialPresenter implements MaterialPresenter {
         @Override
         public void onMaterialClose() {
             bbase.c(PopupMaterialPresenter.getTag(), "onMaterialClose: " + sourceId);
-            bbase.t().e(sourceId);
+            bbase.usage().recordClose(sourceId);
         }
     };
 
@@ -57,7 +57,7 @@ public class PopupMaterialPresenter implements MaterialPresenter {
             public void onDone() {
                 IPopupMaterial aMaterial = null;
                 if (trySync) {
-                    aMaterial = bbase.k().e(sourceId);
+                    aMaterial = bbase.materialManager().getPopupMaterial(sourceId);
                     if (aMaterial != null) {
                         showMaterial(aMaterial);
                         notifySuccess();
@@ -66,7 +66,7 @@ public class PopupMaterialPresenter implements MaterialPresenter {
 
                 if (aMaterial == null) {
                     bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
-                    bbase.k().a(sourceId, new LoadMaterialCallBack() {
+                    bbase.materialManager().requestMaterial(sourceId, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {
                             if (destroyed) {
@@ -75,8 +75,8 @@ public class PopupMaterialPresenter implements MaterialPresenter {
                             }
 
                             bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
-                            bbase.k().b(sourceId);
-                            IPopupMaterial aMaterial = bbase.k().e(sourceId);
+                            bbase.materialManager().unloadMaterial(sourceId);
+                            IPopupMaterial aMaterial = bbase.materialManager().getPopupMaterial(sourceId);
                             if (aMaterial != null) {
                                 showMaterial(aMaterial);
                             }
@@ -92,7 +92,7 @@ public class PopupMaterialPresenter implements MaterialPresenter {
                             }
 
                             bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
-                            bbase.k().b(sourceId);
+                            bbase.materialManager().unloadMaterial(sourceId);
                             notifyFailed();
                         }
                     });
@@ -115,7 +115,7 @@ public class PopupMaterialPresenter implements MaterialPresenter {
         clickCallback = null;
 
         if (unload) {
-            bbase.k().b(sourceId);
+            bbase.materialManager().unloadMaterial(sourceId);
         }
     }
 
@@ -125,32 +125,32 @@ public class PopupMaterialPresenter implements MaterialPresenter {
             aMaterial.setOnMaterialCloseListener(closeListener);
 
             aMaterial.showAsPopup();
-            bbase.t().c(sourceId);
+            bbase.usage().recordShown(sourceId);
         } else {
             bbase.c(TAG, "showMaterial: is in workout, ignore");
         }
     }
 
     private void checkCanLoad(final VoidCallback callback) {
-        bbase.t().a(sourceId);
-        bbase.k().a(new com.daltedex.business.func.hades.e.b() {
+        bbase.usage().recordRequest(sourceId);
+        bbase.materialManager().setLifecycleListener(new com.daltedex.business.func.hades.HadesMaterialManager.MaterialEventListener() {
             @Override
-            public void a() {
+            public void onShow() {
                 if (destroyed) {
                     return;
                 }
-                bbase.t().b(sourceId);
+                bbase.usage().recordShouldShow(sourceId);
                 callback.onDone();
             }
 
             @Override
-            public void b() {
+            public void onClick() {
                 bbase.c(PopupMaterialPresenter.getTag(), "checkCanLoad OnTokenFail: " + sourceId);
                 notifyFailed();
             }
 
             @Override
-            public void c() {
+            public void onDismiss() {
                 bbase.c(PopupMaterialPresenter.getTag(), "checkCanLoad OnError: " + sourceId);
                 notifyFailed();
             }

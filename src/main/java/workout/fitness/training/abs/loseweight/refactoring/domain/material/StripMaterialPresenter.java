@@ -8,7 +8,7 @@ import com.mobutils.android.mediation.api.LoadMaterialCallBack;
 import com.mobutils.android.mediation.api.OnMaterialClickListener;
 import com.mobutils.android.mediation.api.OnMaterialCloseListener;
 
-import workout.fitness.training.abs.loseweight.refactoring.common.callback.VoidCallback;
+import workout.fitness.training.abs.loseweight.refactoring.common.callback.Callbacks.VoidCallback;
 
 /**
  * 放在页面上的材料 Presenter
@@ -56,7 +56,7 @@ public class StripMaterialPresenter implements MaterialPresenter {
 
                 if (cached == null) {
                     bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
-                    bbase.k().a(sourceId, new LoadMaterialCallBack() {
+                    bbase.materialManager().requestMaterial(sourceId, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {
                             if (destroyed) {
@@ -65,7 +65,7 @@ public class StripMaterialPresenter implements MaterialPresenter {
                             }
 
                             bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
-                            bbase.k().b(sourceId);
+                            bbase.materialManager().unloadMaterial(sourceId);
 
                             IStripMaterial aStrip = getCachedMaterial();
                             if (aStrip != null) {
@@ -85,7 +85,7 @@ public class StripMaterialPresenter implements MaterialPresenter {
                             }
 
                             bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
-                            bbase.k().b(sourceId);
+                            bbase.materialManager().unloadMaterial(sourceId);
 
                             if (trySuccess) {
                                 notifyFailed();
@@ -113,12 +113,12 @@ public class StripMaterialPresenter implements MaterialPresenter {
         container = null;
 
         if (unload) {
-            bbase.k().b(sourceId);
+            bbase.materialManager().unloadMaterial(sourceId);
         }
     }
 
     private IStripMaterial getCachedMaterial() {
-        return bbase.k().f(sourceId);
+        return bbase.materialManager().getStripMaterial(sourceId);
     }
 
     private void bindStrip(IStripMaterial stripMaterial) {
@@ -130,7 +130,7 @@ public class StripMaterialPresenter implements MaterialPresenter {
         stripMaterial.setOnMaterialClickListener(clickListener);
         stripMaterial.setOnMaterialCloseListener(closeListener);
 
-        bbase.t().c(sourceId);
+        bbase.usage().recordShown(sourceId);
         if (container != null) {
             // 先清空内部子元素
             container.removeAllViews();
@@ -140,25 +140,25 @@ public class StripMaterialPresenter implements MaterialPresenter {
     }
 
     private void checkCanLoad(final VoidCallback callback) {
-        bbase.t().a(sourceId);
-        bbase.k().a(new com.daltedex.business.func.hades.e.b() {
+        bbase.usage().recordRequest(sourceId);
+        bbase.materialManager().setLifecycleListener(new com.daltedex.business.func.hades.HadesMaterialManager.MaterialEventListener() {
             @Override
-            public void a() {
+            public void onShow() {
                 if (destroyed) {
                     return;
                 }
-                bbase.t().b(sourceId);
+                bbase.usage().recordShouldShow(sourceId);
                 callback.onDone();
             }
 
             @Override
-            public void b() {
+            public void onClick() {
                 bbase.c(TAG, "checkCanLoad OnTokenFail: " + sourceId);
                 notifyFailed();
             }
 
             @Override
-            public void c() {
+            public void onDismiss() {
                 bbase.c(TAG, "checkCanLoad OnError: " + sourceId);
                 notifyFailed();
             }

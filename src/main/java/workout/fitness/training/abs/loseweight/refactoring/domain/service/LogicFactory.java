@@ -1,19 +1,13 @@
 package workout.fitness.training.abs.loseweight.refactoring.domain.service;
 
-import workout.fitness.training.abs.loseweight.refactoring.domain.service.impl.BadgeLogicImpl;
-import workout.fitness.training.abs.loseweight.refactoring.domain.service.impl.ChallengeLogicImpl;
-import workout.fitness.training.abs.loseweight.refactoring.domain.service.impl.CourseConfigLogicImpl;
 import workout.fitness.training.abs.loseweight.refactoring.domain.impl.CourseServiceImpl;
-import workout.fitness.training.abs.loseweight.refactoring.domain.service.impl.FatBurningLogicImpl;
 import workout.fitness.training.abs.loseweight.refactoring.domain.impl.FeedsCommentLogic;
-import workout.fitness.training.abs.loseweight.refactoring.domain.service.impl.FeedsLogicImpl;
 import workout.fitness.training.abs.loseweight.refactoring.domain.impl.LogicDispatcher;
-import workout.fitness.training.abs.loseweight.refactoring.domain.service.impl.MessageLogicImpl;
 import workout.fitness.training.abs.loseweight.refactoring.domain.impl.WorkoutStatisticsServiceImpl;
 
 public class LogicFactory {
     public static FeedsLogic createFeedsLogic() {
-        return new FeedsLogicImpl();
+        return new workout.fitness.training.abs.loseweight.refactoring.domain.impl.FeedsLogic();
     }
 
     public static CommentLogic createCommentLogic() {
@@ -21,11 +15,11 @@ public class LogicFactory {
     }
 
     public static MessageLogic createMessageLogic() {
-        return new MessageLogicImpl();
+        return new workout.fitness.training.abs.loseweight.refactoring.domain.impl.MessageLogic();
     }
 
     public static FatBurningLogic createFatBurningLogic() {
-        return new FatBurningLogicImpl();
+        return new workout.fitness.training.abs.loseweight.refactoring.domain.impl.FatBurningLogic();
     }
 
     public static WorkoutLogic createWorkoutLogic() {
@@ -37,11 +31,11 @@ public class LogicFactory {
     }
 
     public static ChallengeLogic createChallengeLogic() {
-        return new ChallengeLogicImpl();
+        return new workout.fitness.training.abs.loseweight.refactoring.domain.impl.ChallengeLogic();
     }
 
     public static BadgeLogic createBadgeLogic() {
-        return new BadgeLogicImpl();
+        return new workout.fitness.training.abs.loseweight.refactoring.domain.impl.BadgeLogic();
     }
 
     public static ObserverLogic createObserverLogic() {
@@ -49,6 +43,6 @@ public class LogicFactory {
     }
 
     public static CourseConfigLogic createCourseConfigLogic() {
-        return new CourseConfigLogicImpl();
+        return new workout.fitness.training.abs.loseweight.refactoring.domain.impl.CourseConfigLogic();
     }
 }

@@ -2,8 +2,8 @@ package workout.fitness.training.abs.loseweight.refactoring.presentation.base;
 
 public interface BasePresenter {
 
-    void start();
-    void destroy();
+    void init();
+    void release();
 
 
 }

@@ -9,11 +9,11 @@ public abstract class BasePresenter2 implements BasePresenter {
     private boolean destroyed;
 
     @Override
-    public void destroy() {
+    public void release() {
         this.destroyed = true;
     }
 
-    protected boolean isDestroyed() {
+    protected boolean isReleased() {
         return destroyed;
     }
 }

@@ -36,11 +36,11 @@ public class BitmapSaveTask extends AsyncTask<String, Integer, Boolean> {
                 if (options.isRecycleSource() && !bitmapRef.get().isRecycled()) {
                     bitmapRef.get().recycle();
                 }
-                result = BitmapUtils.saveToFile(options.getFilePath(), thumbBitmap, options.getFormat(), options.getQuality());
+                result = BitmapUtils.saveBitmap(options.getFilePath(), thumbBitmap, options.getFormat(), options.getQuality());
                 thumbBitmap.recycle();
             } else {
 
-                result = BitmapUtils.saveToFile(options.getFilePath(), bitmapRef.get(), options.getFormat(), options.getQuality());
+                result = BitmapUtils.saveBitmap(options.getFilePath(), bitmapRef.get(), options.getFormat(), options.getQuality());
 
                 if (options.isRecycleSource() && !bitmapRef.get().isRecycled()) {
                     bitmapRef.get().recycle();

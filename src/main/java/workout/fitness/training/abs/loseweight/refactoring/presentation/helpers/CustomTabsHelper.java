@@ -8,20 +8,20 @@ import workout.fitness.training.abs.loseweight.R;
 
 public class CustomTabsHelper {
     private static CustomTabsHelper instance;
-    private android.support.customtabs.c.a builder;
+    private android.support.customtabs.CustomTabsIntent.Builder builder;
 
     private CustomTabsHelper() {
-        builder = new android.support.customtabs.c.a();
-        builder.a();
-        builder.a(ContextCompat.getColor(bbase.g(), R.color.colorPrimary));
-        builder.a(false);
+        builder = new android.support.customtabs.CustomTabsIntent.Builder();
+        builder.addDefaultShareMenuItem();
+        builder.setToolbarColor(ContextCompat.getColor(bbase.g(), R.color.colorPrimary));
+        builder.setShowTitle(false);
 
-        bbase.q().a(builder);
+        bbase.urlOpener().setCustomTabsBuilder(builder);
     }
 
 
     public void launchUrl(String url) {
-        bbase.q().a(url);
+        bbase.urlOpener().openCustomTab(url);
     }
 
     public static CustomTabsHelper getInstance() {

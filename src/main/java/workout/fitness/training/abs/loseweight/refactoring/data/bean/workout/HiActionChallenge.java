@@ -2,7 +2,7 @@ package workout.fitness.training.abs.loseweight.refactoring.data.bean.workout;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class HiActionChallenge implements Serializable {
                     }
                 }
             } catch (Exception e) {
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -3,7 +3,7 @@ package workout.fitness.training.abs.loseweight.refactoring.data.bean.workout;
 import android.text.TextUtils;
 
 import com.daltedex.business.utils.JsonUtils;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.litesuits.orm.db.annotation.Column;
@@ -230,7 +230,7 @@ public class HiCourse implements Serializable, CourseBaseWrapper {
                     }
                 }
             } catch (Exception e) {
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         if (!TextUtils.isEmpty(targetStr)) {
@@ -243,7 +243,7 @@ public class HiCourse implements Serializable, CourseBaseWrapper {
                     }
                 }
             } catch (Exception e) {
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -257,7 +257,7 @@ public class HiCourse implements Serializable, CourseBaseWrapper {
                     }
                 }
             } catch (Exception e) {
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -323,7 +323,7 @@ public class HiCourse implements Serializable, CourseBaseWrapper {
         try {
             kcalIntValue = Math.round(Float.parseFloat(kcal));
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return kcalIntValue;
     }

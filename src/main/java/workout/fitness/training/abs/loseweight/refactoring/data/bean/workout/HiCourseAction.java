@@ -2,7 +2,7 @@ package workout.fitness.training.abs.loseweight.refactoring.data.bean.workout;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.litesuits.orm.db.annotation.Column;
@@ -107,7 +107,7 @@ public class HiCourseAction implements Serializable {
                     }
                 }
             } catch (Exception e) {
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -3,7 +3,7 @@ package workout.fitness.training.abs.loseweight.refactoring.data.bean.workout;
 import android.text.TextUtils;
 
 import com.daltedex.business.utils.JsonUtils;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.litesuits.orm.db.annotation.Column;
@@ -105,7 +105,7 @@ public class HiSubCourse implements Serializable, CourseBaseWrapper {
                     }
                 }
             } catch (Exception e) {
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -119,7 +119,7 @@ public class HiSubCourse implements Serializable, CourseBaseWrapper {
                     }
                 }
             } catch (Exception e) {
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -167,7 +167,7 @@ public class HiSubCourse implements Serializable, CourseBaseWrapper {
         try {
             kcalVal = Math.round(Float.parseFloat(kcal));
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return kcalVal;
     }

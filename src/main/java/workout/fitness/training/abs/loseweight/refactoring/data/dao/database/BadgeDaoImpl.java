@@ -10,6 +10,7 @@ import java.util.List;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.Badge;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.BadgeDao;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.BaseLiteOrmDao;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class BadgeDaoImpl extends BaseLiteOrmDao<Badge> implements BadgeDao {
 
@@ -112,7 +113,7 @@ public class BadgeDaoImpl extends BaseLiteOrmDao<Badge> implements BadgeDao {
     try {
       getDb().update(badges, cv, ConflictAlgorithm.Fail);
     } catch (Exception e) {
-      com.google.a.a.a.a.a.a.a(e);
+      ThrowableExtension.printStackTrace(e);
     }
   }
 }

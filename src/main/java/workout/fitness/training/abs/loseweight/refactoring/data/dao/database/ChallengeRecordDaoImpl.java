@@ -9,6 +9,7 @@ import java.util.List;
 
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ChallengeRecord;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.BaseLiteOrmDao;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ChallengeRecordDaoImpl extends BaseLiteOrmDao<ChallengeRecord>
         implements workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.ChallengeRecordDao {
@@ -139,7 +140,7 @@ public class ChallengeRecordDaoImpl extends BaseLiteOrmDao<ChallengeRecord>
     try {
       getDb().update(challengeRecords, cv, ConflictAlgorithm.Fail);
     } catch (Exception e) {
-      com.google.a.a.a.a.a.a.a(e);
+      ThrowableExtension.printStackTrace(e);
     }
   }
 }

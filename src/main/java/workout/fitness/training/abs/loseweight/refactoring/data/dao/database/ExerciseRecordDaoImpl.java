@@ -11,6 +11,7 @@ import workout.fitness.training.abs.loseweight.model.SMRecord;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ExerciseRecord;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.BaseLiteOrmDao;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.ExerciseRecordDao;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ExerciseRecordDaoImpl extends BaseLiteOrmDao<ExerciseRecord> implements ExerciseRecordDao {
 
@@ -30,7 +31,7 @@ public class ExerciseRecordDaoImpl extends BaseLiteOrmDao<ExerciseRecord> implem
         } else if (sequenceType == 2) {
             qb.appendOrderDescBy("end_time");
         }
-        return getDb2().query(qb);
+        return getDb().query(qb);
     }
 
     @Override
@@ -41,7 +42,7 @@ public class ExerciseRecordDaoImpl extends BaseLiteOrmDao<ExerciseRecord> implem
         } else if (sequenceType == 2) {
             qb.appendOrderDescBy("end_time");
         }
-        return getDb2().query(qb);
+        return getDb().query(qb);
     }
 
     @Override
@@ -52,14 +53,14 @@ public class ExerciseRecordDaoImpl extends BaseLiteOrmDao<ExerciseRecord> implem
         } else if (sequenceType == 2) {
             qb.appendOrderDescBy("endTime");
         }
-        return getDb2().query(qb);
+        return getDb().query(qb);
     }
 
     @Override
     public ArrayList<ExerciseRecord> queryPage(int syncStatus) {
         QueryBuilder<ExerciseRecord> qb = new QueryBuilder<>(getEntityClass())
                 .whereEquals("sync_status", syncStatus);
-        return getDb2().query(qb);
+        return getDb().query(qb);
     }
 
     @Override
@@ -76,7 +77,7 @@ public class ExerciseRecordDaoImpl extends BaseLiteOrmDao<ExerciseRecord> implem
             ids[i] = record.getId();
         }
         QueryBuilder<ExerciseRecord> qb = new QueryBuilder<>(ExerciseRecord.class).whereIn("id", (Object[]) ids);
-        List<ExerciseRecord> resultList = getDb2().query(qb);
+        List<ExerciseRecord> resultList = getDb().query(qb);
         List<String> resultIds = new ArrayList<>();
         List<String> uploadedIds = new ArrayList<>();
         for (ExerciseRecord l : resultList) {
@@ -113,7 +114,7 @@ public class ExerciseRecordDaoImpl extends BaseLiteOrmDao<ExerciseRecord> implem
         }
 
         if (!insertDataList.isEmpty()) {
-            getDb2().insert(insertDataList);
+            getDb().insert(insertDataList);
         }
 
         if (!updateDataList.isEmpty()) {
@@ -123,7 +124,7 @@ public class ExerciseRecordDaoImpl extends BaseLiteOrmDao<ExerciseRecord> implem
             };
             ColumnsValue cv = new ColumnsValue(updateRecordArray, null);
 
-            getDb2().update(updateDataList, cv, ConflictAlgorithm.Fail);
+            getDb().update(updateDataList, cv, ConflictAlgorithm.Fail);
         }
     }
 
@@ -139,9 +140,9 @@ public class ExerciseRecordDaoImpl extends BaseLiteOrmDao<ExerciseRecord> implem
         Object[] updateValues = {syncStatus};
         ColumnsValue cv = new ColumnsValue(updateRecordArray, updateValues);
         try {
-            getDb2().update(list, cv, ConflictAlgorithm.Fail);
+            getDb().update(list, cv, ConflictAlgorithm.Fail);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

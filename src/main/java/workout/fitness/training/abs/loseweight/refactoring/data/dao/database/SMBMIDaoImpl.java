@@ -10,6 +10,7 @@ import java.util.List;
 import workout.fitness.training.abs.loseweight.model.SMBMI;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.BaseLiteOrmDao;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.BmiDao;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class SMBMIDaoImpl extends BaseLiteOrmDao<SMBMI> implements BmiDao {
 
@@ -126,7 +127,7 @@ public class SMBMIDaoImpl extends BaseLiteOrmDao<SMBMI> implements BmiDao {
     try {
       getDb().update(bmis, cv, ConflictAlgorithm.Fail);
     } catch (Exception e) {
-      com.google.a.a.a.a.a.a.a(e);
+      ThrowableExtension.printStackTrace(e);
     }
   }
 

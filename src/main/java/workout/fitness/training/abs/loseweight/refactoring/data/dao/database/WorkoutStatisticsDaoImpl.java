@@ -14,6 +14,6 @@ public class WorkoutStatisticsDaoImpl extends BaseLiteOrmDao<WorkoutStatisticsBe
 
     @Override
     public WorkoutStatisticsBean queryByKey(String key) {
-        return queryById2(key);
+        return queryById(key);
     }
 }

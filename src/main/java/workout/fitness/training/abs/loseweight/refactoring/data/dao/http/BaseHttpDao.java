@@ -26,6 +26,7 @@ import workout.fitness.training.abs.loseweight.refactoring.common.util.ServerUti
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.bean.SMBaseHttpResultBean;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.bean.SMPagesDataHttpResultBean;
 import workout.fitness.training.abs.loseweight.refactoring.data.exception.SMException;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public abstract class BaseHttpDao {
 
@@ -67,10 +68,10 @@ public abstract class BaseHttpDao {
                 boolean success = false;
                 String message = "";
                 try {
-                    result = com.daltedex.business.utils.c.a(content, clz);
+                    result = com.daltedex.business.utils.JsonUtils.fromJson(content, clz);
                     success = true;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     message = e.getMessage();
                 }
 
@@ -109,13 +110,13 @@ public abstract class BaseHttpDao {
                     List<V> list = new ArrayList<>();
                     if (data != null) {
                         for (int i = 0; i < data.length(); i++) {
-                            list.add(com.daltedex.business.utils.c.a(data.get(i).toString(), clz));
+                            list.add(com.daltedex.business.utils.JsonUtils.fromJson(data.get(i).toString(), clz));
                         }
                     }
                     result.setData(list);
                     success = true;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     message = e.getMessage();
                 }
 
@@ -135,7 +136,7 @@ public abstract class BaseHttpDao {
         getHttpClient().enqueue3(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
                 bbase.d(String.format(Locale.US, "sm http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
                 if (callback != null) {
                     MainThread.getInstance().runOnMainThread(new Runnable() {
@@ -160,14 +161,14 @@ public abstract class BaseHttpDao {
                             SMBaseHttpResultBean result = null;
                             try {
                                 if (!TextUtils.isEmpty(content)) {
-                                    result = com.daltedex.business.utils.c.a(content, SMBaseHttpResultBean.class);
+                                    result = com.daltedex.business.utils.JsonUtils.fromJson(content, SMBaseHttpResultBean.class);
                                     success = true;
                                 } else {
                                     success = false;
                                 }
 
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a.a(e);
+                                ThrowableExtension.printStackTrace(e);
                                 success = false;
                             }
 

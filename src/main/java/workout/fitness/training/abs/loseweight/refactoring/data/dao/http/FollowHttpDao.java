@@ -10,7 +10,7 @@ public interface FollowHttpDao {
 
     void loadFollowers(long userId, int page, int rows, ListCallback<FollowerBean> cb);
 
-    void removeFollower(long followerId, EmptyCallback cb);
+    void followUser(long followerId, EmptyCallback cb);
 
     void loadFollowings(long followingId, int page, int rows, ListCallback<FollowingUserBean> cb);
 

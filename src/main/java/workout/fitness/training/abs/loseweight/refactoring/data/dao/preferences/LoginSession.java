@@ -3,7 +3,7 @@ package workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.daltedex.business.utils.c;
+import com.daltedex.business.utils.JsonUtils;
 
 import java.io.IOException;
 
@@ -48,8 +48,8 @@ public class LoginSession {
             String currentAccountInfoStr = prefs.getString("key_sm_current_account_info", "");
             String currentDetailInfoStr = prefs.getString("key_sm_current_user_detail_info", "");
             if (!TextUtils.isEmpty(currentAccountInfoStr) && !TextUtils.isEmpty(currentDetailInfoStr)) {
-                loginUserInfo = c.a(currentAccountInfoStr, SMLoginUserInfo.class);
-                DetailUserInfo detailUserInfo = c.a(currentDetailInfoStr, DetailUserInfo.class);
+                loginUserInfo = JsonUtils.fromJson(currentAccountInfoStr, SMLoginUserInfo.class);
+                DetailUserInfo detailUserInfo = JsonUtils.fromJson(currentDetailInfoStr, DetailUserInfo.class);
                 loginUserInfo.setUserInfo(detailUserInfo);
             }
         }
@@ -72,8 +72,8 @@ public class LoginSession {
         String accountInfoStr = "";
         if (accountInfo != null) {
             try {
-                accountInfoStr = c.a(accountInfo);
-            } catch (IOException e) {
+                accountInfoStr = JsonUtils.toJson(accountInfo);
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -87,8 +87,8 @@ public class LoginSession {
         String detailInfoStr = "";
         if (detailUserInfo != null) {
             try {
-                detailInfoStr = c.a(detailUserInfo);
-            } catch (IOException e) {
+                detailInfoStr = JsonUtils.toJson(detailUserInfo);
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -38,7 +38,7 @@ public class DbUpgrader {
             List<Badge> badges = new ArrayList<>();
             for (SMAchievement achievement : achievements) {
                 if (achievement.isComplete) {
-                    Badge badge = AchievementBadgeMapper.map(achievement);
+                    Badge badge = AchievementBadgeMapper.toBadge(achievement);
                     if (badge != null) {
                         badges.add(badge);
                     }
@@ -103,7 +103,7 @@ public class DbUpgrader {
         bbase.c(TAG, "updateWorkoutStatistic: " + list.size());
 
         // update workout statistics
-        LogicFactory.createStatisticsLogic().updateStatistics(list);
+        LogicFactory.createStatisticsLogic().saveRecords(list);
     }
 
     public void transferOldBmi() {
@@ -170,7 +170,7 @@ public class DbUpgrader {
 
     public void deleteCourseConfigsV1() {
         bbase.c(TAG, "deleteCourseConfigsV1: ");
-        LogicFactory.createCourseConfigLogic().deleteByKey("");
+        LogicFactory.createCourseConfigLogic().saveVersion("");
     }
 
     public void fixCourseSummaries() {

@@ -120,8 +120,8 @@ public class SyncManager {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            List<ExerciseRecord> server = DaoFactory.getExerciseRecordDao().getRecords(1);
-            LogicFactory.createStatisticsLogic().syncServerRecords(server);
+            List<ExerciseRecord> server = DaoFactory.getExerciseRecordDao().queryRecentPage(1);
+            LogicFactory.createStatisticsLogic().saveRecords(server);
             return true;
         }
 

@@ -52,7 +52,7 @@ public class ExerciseDownloadPresenter extends AbstractPresenter implements Down
             if (isTracked(id)) {
                 DownloadSource source = sourcesById.get(id);
                 String tag = source != null ? source.getVar() : "";
-                bbase.t().a("workout_action_video_download_success", tag);
+                bbase.usage().record("workout_action_video_download_success", tag);
                 bbase.c(TAG, "onDownloadComplete: " + tag);
                 if (pendingIds.contains(id)) {
                     pendingIds.remove(id);
@@ -72,7 +72,7 @@ public class ExerciseDownloadPresenter extends AbstractPresenter implements Down
             if (isTracked(id)) {
                 DownloadSource source = sourcesById.get(id);
                 String tag = source != null ? source.getVar() : "";
-                bbase.t().a("workout_action_video_download_failed", tag);
+                bbase.usage().record("workout_action_video_download_failed", tag);
                 bbase.c(TAG, "onDownloadError: " + tag);
                 if (pendingIds.contains(id)) {
                     pendingIds.remove(id);

@@ -86,7 +86,7 @@ public class TtsSpeechPresenter extends AbstractPresenter implements SpeechContr
                             word.speakWith(tts);
                         }
 
-                        org.greenrobot.eventbus.c.a().c(new BoolValue(true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new BoolValue(true));
 
                     } else {
                         bbase.d(TAG, "onInit: text speech init failed");

@@ -12,7 +12,7 @@ import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.SMSettings;
 import workout.fitness.training.abs.loseweight.refactoring.common.StatLogger;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ActionChallengeParam;
-import workout.fitness.training.abs.loseweight.refactoring.domain.logic.EventLogger;
+import workout.fitness.training.abs.loseweight.refactoring.common.StatLogger;
 import workout.fitness.training.abs.loseweight.refactoring.domain.material.MaterialPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.domain.material.PopupMaterialPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.ActionChallengeFragment;
@@ -87,7 +87,7 @@ public class ActionChallengeActivity extends SMBaseActivity implements ActionCha
 
 
     @Override
-    public void onExitRequested() {
+    public void onExit() {
         if (!isFinishing()) {
             finish();
             showExitAd();
@@ -99,7 +99,7 @@ public class ActionChallengeActivity extends SMBaseActivity implements ActionCha
             int id = ((AccountConfig.MaterialBean) bbase.c().getMaterial().getOthers().get(6)).getDavinciId();
             MaterialPresenter materialPresenter = new PopupMaterialPresenter(id);
             materialPresenter.load();
-            EventLogger.logAdEvent("exit_program_interstitial");
+            StatLogger.logEvent("exit_program_interstitial");
         }
     }
 }

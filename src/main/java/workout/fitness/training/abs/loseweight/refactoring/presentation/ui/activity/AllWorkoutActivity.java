@@ -29,7 +29,7 @@ public class AllWorkoutActivity extends SMBaseActivity {
     public void finish() {
         super.finish();
         if (isResumed()) {
-            PageNavigator.getInstance().navigateAfterFinish(this);
+            PageNavigator.getInstance().transitionLeftIn(this);
         }
     }
 }

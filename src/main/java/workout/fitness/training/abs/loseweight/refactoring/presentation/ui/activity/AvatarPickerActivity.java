@@ -180,7 +180,7 @@ public class AvatarPickerActivity extends AppCompatActivity implements View.OnCl
     public void onAvatarCropped(String pt, boolean isAlbum) {
         if (FileUtils.fileExists(pt)) {
             showLoading();
-            CompressImageTask task = new CompressImageTask(pt, new WeakReference<Context>(this), new Callbacks.SingleCallback<String>() {
+            CompressImageTask task = new CompressImageTask(pt, new WeakReference<android.app.Activity>(this), new Callbacks.SingleCallback<String>() {
                 @Override
                 public void onValue(String uploadPath) {
                     uploadAvatar(uploadPath);
@@ -321,7 +321,7 @@ public class AvatarPickerActivity extends AppCompatActivity implements View.OnCl
         } else {
             permissionDialog.setMessage(R.string.message_permission_rationale);
         }
-        permissionDialog.setConfirmClickListener(new View.OnClickListener() {
+        permissionDialog.setOnConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (alwaysDenied) {
@@ -332,7 +332,7 @@ public class AvatarPickerActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         });
-        permissionDialog.setCancelClickListener(new View.OnClickListener() {
+        permissionDialog.setOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 permissionDialog.cancel();

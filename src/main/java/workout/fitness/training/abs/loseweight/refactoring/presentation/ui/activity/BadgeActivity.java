@@ -20,6 +20,6 @@ public class BadgeActivity extends SMBaseActivity {
         getTitleView().setTitle(R.string.title_achievement);
         AchievementFragment fragment = new AchievementFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fl_root_container, fragment).commit();
-        bbase.t().a("badge_page_pv");
+        bbase.usage().record("badge_page_pv");
     }
 }

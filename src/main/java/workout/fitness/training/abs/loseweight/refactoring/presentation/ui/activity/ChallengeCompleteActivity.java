@@ -13,7 +13,7 @@ import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.SMSettings;
 import workout.fitness.training.abs.loseweight.refactoring.common.StatLogger;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ActionChallengeParamExt;
-import workout.fitness.training.abs.loseweight.refactoring.domain.logic.EventLogger;
+import workout.fitness.training.abs.loseweight.refactoring.common.StatLogger;
 import workout.fitness.training.abs.loseweight.refactoring.domain.material.MaterialPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.domain.material.PopupMaterialPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
@@ -68,7 +68,7 @@ public class ChallengeCompleteActivity extends SMBaseActivity {
             completeFragment = ChallengeCompleteFragment.newInstance(challengeParam);
             getSupportFragmentManager().beginTransaction().add(R.id.fl_act_root_container, completeFragment).commit();
             if (upLevel > 0 || overBest) {
-                PageNavigator.getInstance().openChallengeResult(this, challengeParam, upLevel, overBest);
+                PageNavigator.getInstance().openNewRecord(this, challengeParam, upLevel, overBest);
             }
             showCompleteAd();
         }
@@ -109,7 +109,7 @@ public class ChallengeCompleteActivity extends SMBaseActivity {
             int id = ((AccountConfig.MaterialBean) bbase.c().getMaterial().getOthers().get(0)).getDavinciId();
             interstitialAd = new PopupMaterialPresenter(id);
             interstitialAd.load();
-            EventLogger.logAdEvent("complete_program_interstitial");
+            StatLogger.logEvent("complete_program_interstitial");
         }
     }
 }

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiCourse;
-import workout.fitness.training.abs.loseweight.refactoring.data.dao.db.CourseDao;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.AsyncLoadTask;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
@@ -63,7 +63,7 @@ public class CourseSwapActivity extends SMBaseActivity {
         @Override
         protected Integer doInBackground(String... params) {
             if (!TextUtils.isEmpty(courseId)) {
-                course = CourseDao.getInstance().getCourse(courseId);
+                course = DaoFactory.getHiCourseDao().queryCourseById(courseId);
             }
             return course != null && course.isValid() ? 1 : 0;
         }
@@ -75,7 +75,7 @@ public class CourseSwapActivity extends SMBaseActivity {
                 if (success == 1) {
                     openCourse(activityRef.get(), course);
                 } else {
-                    PageNavigator.getInstance().openMainPage((Context) activityRef.get(), true, true);
+                    PageNavigator.getInstance().openMain((Context) activityRef.get(), true, true);
                 }
                 activityRef.get().finish();
             }
@@ -92,13 +92,13 @@ public class CourseSwapActivity extends SMBaseActivity {
             String courseId = course.getCourseId();
             switch (course.getCourseType()) {
                 case 0:
-                    PageNavigator.getInstance().openCourse(context, courseId);
+                    PageNavigator.getInstance().openWorkoutDetail(context, courseId);
                     break;
                 case 1:
-                    PageNavigator.getInstance().openDayCourse(context, courseId);
+                    PageNavigator.getInstance().openThirtyDays(context, courseId);
                     break;
                 case 2:
-                    PageNavigator.getInstance().openAppCourse(context, courseId);
+                    PageNavigator.getInstance().openMultiCourse(context, courseId);
                     break;
                 default:
                     break;

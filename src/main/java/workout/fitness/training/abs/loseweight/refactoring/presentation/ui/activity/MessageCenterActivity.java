@@ -143,7 +143,7 @@ public class MessageCenterActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    bbase.t().a("MSG_COMMENTS_TAb_PV", AnalyticsParams.getCommonParams());
+                    bbase.usage().record("MSG_COMMENTS_TAb_PV", AnalyticsParams.getCommonParams());
                     commentTab.setSelected(true);
                     likeTab.setSelected(false);
                     followerTab.setSelected(false);
@@ -151,7 +151,7 @@ public class MessageCenterActivity extends AppCompatActivity implements View.OnC
                     commentIndicator.setVisibility(View.VISIBLE);
                     followerIndicator.setVisibility(View.INVISIBLE);
                 } else if (position == 1) {
-                    bbase.t().a("MSG_LIKES_TAb_PV", AnalyticsParams.getCommonParams());
+                    bbase.usage().record("MSG_LIKES_TAb_PV", AnalyticsParams.getCommonParams());
                     commentTab.setSelected(false);
                     likeTab.setSelected(true);
                     followerTab.setSelected(false);
@@ -159,7 +159,7 @@ public class MessageCenterActivity extends AppCompatActivity implements View.OnC
                     commentIndicator.setVisibility(View.INVISIBLE);
                     followerIndicator.setVisibility(View.INVISIBLE);
                 } else {
-                    bbase.t().a("message_followers_pv", AnalyticsParams.getCommonParams());
+                    bbase.usage().record("message_followers_pv", AnalyticsParams.getCommonParams());
                     commentTab.setSelected(false);
                     likeTab.setSelected(false);
                     followerTab.setSelected(true);
@@ -177,7 +177,7 @@ public class MessageCenterActivity extends AppCompatActivity implements View.OnC
         viewPager.setAdapter(pagerAdapter);
         commentTab.setSelected(true);
         likeTab.setSelected(false);
-        bbase.t().a("MSG_COMMENTS_TAb_PV", AnalyticsParams.getCommonParams());
+        bbase.usage().record("MSG_COMMENTS_TAb_PV", AnalyticsParams.getCommonParams());
     }
 
     private void showCommentTab() {

@@ -44,7 +44,7 @@ public class MultiCourseActivity extends SMBaseActivity {
             return;
         }
 
-        bbase.t().a("course_7_first_page_pv");
+        bbase.usage().record("course_7_first_page_pv");
 
         EventTracker.reportCourseEvent("course_first_page_page_pv", courseId);
         rootContainer = findViewById(R.id.fl_act_root_container);
@@ -69,9 +69,9 @@ public class MultiCourseActivity extends SMBaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (!SMSettings.getInstance().isInWorkout()) {
-            PageNavigator.getInstance().startMainPage(this,true);
+            PageNavigator.getInstance().openMain(this,true);
         } else {
-            PageNavigator.getInstance().startWorkoutPage(this);
+            PageNavigator.getInstance().transitionLeftIn(this);
         }
     }
 

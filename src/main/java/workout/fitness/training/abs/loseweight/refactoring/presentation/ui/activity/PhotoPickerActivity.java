@@ -112,17 +112,17 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onPickerClosed() {
+    public void onPhotoCancelled() {
         finish();
     }
 
     @Override
-    public void onPhotoTaken(RotatedBitmap bitmap, boolean enableCut) {
+    public void onPhotoSelected(RotatedBitmap bitmap, boolean enableCut) {
         showEditPhoto(bitmap, enableCut);
     }
 
     @Override
-    public void onPhotoEdited(String filePath, boolean returnDirectly) {
+    public void onSaved(String filePath, boolean returnDirectly) {
         if (returnDirectly) {
             Intent intent = new Intent();
             intent.putExtra("file_path", filePath);
@@ -142,7 +142,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onEditCanceled() {
+    public void onBack() {
         hideEditPhoto();
     }
 }

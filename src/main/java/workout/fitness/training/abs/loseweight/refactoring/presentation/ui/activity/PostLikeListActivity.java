@@ -31,7 +31,7 @@ public class PostLikeListActivity extends SMBaseActivity {
             return;
         }
 
-        bbase.t().a("Like_List_Activity_PV", AnalyticsParams.getCommonParams());
+        bbase.usage().record("Like_List_Activity_PV", AnalyticsParams.getCommonParams());
 
         PostLikeListFragment likeFragment = PostLikeListFragment.newInstance(postId);
 

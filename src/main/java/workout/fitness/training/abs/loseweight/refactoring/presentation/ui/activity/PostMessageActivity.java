@@ -22,7 +22,7 @@ import workout.fitness.training.abs.loseweight.utils.FileHelper;
 import workout.fitness.training.abs.loseweight.utils.KeyboardUtils;
 
 public class PostMessageActivity extends AppCompatActivity
-        implements PostMessageFragment.Callback2, PreviewPhotoFragment.Callback2 {
+        implements PostMessageFragment.OnPostActionListener, PreviewPhotoFragment.OnPreviewActionListener {
 
     PostMessageFragment postFragment;
 
@@ -49,7 +49,7 @@ public class PostMessageActivity extends AppCompatActivity
 
         initPostFragment();
 
-        bbase.t().a("Post_Activity_PV", AnalyticsParams.getCommonParams());
+        bbase.usage().record("Post_Activity_PV", AnalyticsParams.getCommonParams());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PostMessageActivity extends AppCompatActivity
             postFragment.setPhotoPath(filePath);
         }
 
-        bbase.t().a("Post_Activity_PV", AnalyticsParams.getCommonParams());
+        bbase.usage().record("Post_Activity_PV", AnalyticsParams.getCommonParams());
     }
 
     private void initPostFragment() {
@@ -138,11 +138,11 @@ public class PostMessageActivity extends AppCompatActivity
 
     @Override
     public void onAddPhotoRequested() {
-        PageNavigator.getInstance().startPhotoPickerForResult(this, 1000, waterMarkParam, false);
+        PageNavigator.getInstance().openPhotoPicker(this, 1000, waterMarkParam, false);
     }
 
     @Override
-    public void onPostSubmitted(String filePath) {
+    public void onPreviewPhotoRequested(String filePath) {
         showPreview(filePath);
     }
 
@@ -166,7 +166,7 @@ public class PostMessageActivity extends AppCompatActivity
 
     @Override
     public void onRetakeRequested() {
-        PageNavigator.getInstance().startPhotoPickerForResult(this, 1001, waterMarkParam, false);
+        PageNavigator.getInstance().openPhotoPicker(this, 1001, waterMarkParam, false);
     }
 
     @Override

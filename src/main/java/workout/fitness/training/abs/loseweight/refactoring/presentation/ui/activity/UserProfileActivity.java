@@ -86,9 +86,9 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
         isStartForResult = getIntent().getBooleanExtra("key_start_for_result", false);
 
         if (isMyProfile) {
-            bbase.t().a("My_Page_PV", AnalyticsParams.defaultUsageParams());
+            bbase.usage().record("My_Page_PV", AnalyticsParams.defaultUsageParams());
         } else {
-            bbase.t().a(UsageCommon.User_Page_PV(), userId + "");
+            bbase.usage().record(UsageCommon.User_Page_PV(), userId + "");
         }
 
         userDao = HttpDaoFactory.createUserDao();
@@ -133,7 +133,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
         super.onPause();
         if (isMyProfile) {
             long timleUse = System.currentTimeMillis() - resumeTime;
-            bbase.t().a(UsageCommon.Myself_Display_Time(), timleUse);
+            bbase.usage().record(UsageCommon.Myself_Display_Time(), timleUse);
         }
     }
 
@@ -284,15 +284,15 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
         if (v == backButton) {
             finish();
         } else if (v == startPostButton) { // 开始发帖
-            bbase.t().a("Post_State_My_Click", AnalyticsParams.defaultUsageParams());
+            bbase.usage().record("Post_State_My_Click", AnalyticsParams.defaultUsageParams());
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 showToast(R.string.network_error_try_later);
                 return;
             }
             if (UserManager.getInstance().isLoggedIn()) {
-                PageNavigator.getInstance().openPostEditor(this, "", null);
+                PageNavigator.getInstance().startPostMessage(this, "", null);
             } else {
-                PageNavigator.getInstance().openLogin(this);
+                PageNavigator.getInstance().startLogin(this);
             }
         } else {
             v.getId();

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.bbase.AnalyticsParams;
 import workout.fitness.training.abs.loseweight.billing.BillingManager;
-import workout.fitness.training.abs.loseweight.video.VideoCache;
+import workout.fitness.training.abs.loseweight.proxy.VideoCache;
 import workout.fitness.training.abs.loseweight.engine.SMDataHelper;
 import workout.fitness.training.abs.loseweight.refactoring.common.EventTracker;
 import workout.fitness.training.abs.loseweight.refactoring.common.StatLogger;
@@ -181,7 +181,7 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
     }
 
     private void trackPageView() {
-        bbase.t().a("actiondetail_page_pv");
+        bbase.usage().record("actiondetail_page_pv");
     }
 
     @Override
@@ -211,7 +211,7 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
         }
 
         try {
-            videoView.a();
+            videoView.stopPlayback();
             videoView = null;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -237,20 +237,20 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
     public void finish() {
         super.finish();
         if (hasPageTransition()) {
-            PageNavigator.getInstance().applyCloseTransition(this);
+            PageNavigator.getInstance().transitionBottomOut(this);
         }
     }
 
     private void initViews() {
         scrollView = (myScrollView) findViewById(R.id.scrollview);
-        scrollView.setOnScrollBottom(new myScrollView.OnScrollBottomListener() {
+        scrollView.setOnScrollBottom(new myScrollView.ScrollListener() {
             @Override
-            public void onLeaveTop() {
+            public void onScrollAway() {
                 finishLayout.setOnTop(false);
             }
 
             @Override
-            public void onReachTop() {
+            public void onScrollToTop() {
                 finishLayout.setOnTop(true);
             }
         });
@@ -442,11 +442,11 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
         File videFile = new File(videoPath);
         if (videFile.exists()) {
             cacheHelper = new VideoCache();
-            String newUrl = cacheHelper.getPlayableUrl(videoPath);
+            String newUrl = cacheHelper.getProxyUrl(videoPath);
             if (!TextUtils.isEmpty(newUrl)) {
                 videoView.setVideoURI(Uri.parse(newUrl));
                 videoView.start();
-                cacheHelper.markPlaying(videoPath);
+                cacheHelper.serveFile(videoPath);
             } else {
                 cacheHelper.release();
             }
@@ -486,7 +486,7 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
     @Override
     public void onClick(View v) {
         if (v == closeButton) {
-            bbase.t().a("Action_Back_Click", AnalyticsParams.getCommonParams());
+            bbase.usage().record("Action_Back_Click", AnalyticsParams.getCommonParams());
             finish();
         } else {
             switch (v.getId()) {
@@ -494,16 +494,16 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
                     StatLogger.logEvent("actiondetail_start_click");
                     int type = programModel.getType();
                     if (type == 0)
-                        StatLogger.logEvent("course_1_start_click", AnalyticsParams.getCommonParams());
+                        StatLogger.logEventWithParams("course_1_start_click", AnalyticsParams.getCommonParams());
                     else if (type == 2)
-                        StatLogger.logEvent("course_7_start_click", AnalyticsParams.getCommonParams());
+                        StatLogger.logEventWithParams("course_7_start_click", AnalyticsParams.getCommonParams());
                     else if (type == 1)
-                        StatLogger.logEvent("course_28_start_click", AnalyticsParams.getCommonParams());
-                    EventTracker.trackCourseStart(programModel, programModel.getChallengeIndex());
+                        StatLogger.logEventWithParams("course_28_start_click", AnalyticsParams.getCommonParams());
+                    EventTracker.reportCourseStart(programModel, programModel.getChallengeIndex());
 
                     if (canStartCourse()) {
-                        PageNavigator.getInstance().startWorkout(this, programModel, currentIndex);
-                        PageNavigator.getInstance().applyOpenTransition(this);
+                        PageNavigator.getInstance().openWorkoutPlay(this, programModel, currentIndex);
+                        PageNavigator.getInstance().transitionRightIn(this);
 
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -521,11 +521,11 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
 
                     break;
                 case R.id.view_next:
-                    bbase.t().a("actiondetail_next_click");
+                    bbase.usage().record("actiondetail_next_click");
                     showActionAt(currentIndex + 1);
                     break;
                 case R.id.view_last:
-                    bbase.t().a("actiondetail_last_click");
+                    bbase.usage().record("actiondetail_last_click");
                     showActionAt(currentIndex - 1);
                     break;
             }

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.billingclient.api.SkuDetails;
-import com.daltedex.billing.BillingClient;
+import com.daltedex.billing.BillingSdk;
 import com.daltedex.billing.bean.PurchaseRecord;
 import com.daltedex.billing.a.PurchaseConverter;
 import com.daltedex.billing.a.a.PurchaseCallback;
@@ -109,7 +109,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
                 if (code == 0 && skuDetails != null && !skuDetails.isEmpty()) {
                     for(SkuDetails detail : skuDetails) {
                         if (TextUtils.equals(detail.getSku(), getGoodsSku())) {
-                            BillingManager.getInstance().setSkuDetails(detail);
+                            BillingManager.getInstance().addSkuDetails(detail);
                             priceText.setText(detail.getPrice() + "/" +getText(R.string.purchase_btn_text));
                         }
                     }
@@ -125,8 +125,8 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
                     bbase.log("purchase success, " + record.getSku());
                     bbase.usage().record(UsageCommon.Purchase_Success(), records.get(0).getSku());
                     bbase.usage().record(UsageCommon.Purchase_Dialog_Show_PV(), course.get_id());
-                    BillingManager.getInstance().recordPurchase(record.getSku(), "inapp");
-                    BillingManager.getInstance().setPurchased(true);
+                    BillingManager.getInstance().addInAppPurchase(record.getSku(), "inapp");
+                    BillingManager.getInstance().setNeedsRefresh(true);
                     purchased = true;
                     refreshStartButtons();
                 }
@@ -203,7 +203,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         presenter = new ExerciseExtPresenter(this);
-        presenter.onInit();
+        presenter.init();
 
         course = presenter.getProgramFromIntent(getIntent());
         presenter.loadProgram();
@@ -213,7 +213,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
             finish();
         } else {
             videoDownloader = new ExerciseDownloadPresenter(downloadView);
-            videoDownloader.onInit();
+            videoDownloader.init();
             videoDownloader.setExercise(course);
 
             bbase.logWithTag(logTag7, "onCreate: course "+course.getCourseId());
@@ -266,15 +266,15 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
         super.onDestroy();
 
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.release();
         }
 
         if (videoDownloader != null) {
-            videoDownloader.onDestroy();
+            videoDownloader.release();
         }
 
         if (isPaidCourse()) {
-            BillingClient.getInstance().unregisterPurchaseCallback(getGoodsSku(), purchaseCallback);
+            BillingSdk.getInstance().unregisterPurchaseCallback(getGoodsSku(), purchaseCallback);
         }
         unregisterEventBus();
         if (isDialogShowing()) {
@@ -304,17 +304,17 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
 
     public void finishAndNavigate() {
         super.finish();
-        PageNavigator.getInstance().closePage(this);
+        PageNavigator.getInstance().transitionLeftIn(this);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         if (!SMSettings.getInstance().isInWorkout()) {
-            PageNavigator.getInstance().navigateBack(this, true);
+            PageNavigator.getInstance().openMain(this, true);
         }
         else {
-            PageNavigator.getInstance().closePage(this);
+            PageNavigator.getInstance().transitionLeftIn(this);
         }
     }
 
@@ -333,7 +333,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
         } else if (view == purchaseButton) {
             if (isPaidCourse()) {
                 bbase.usage().record(UsageCommon.Purchase_Go_Click(), course.getCourseId());
-                BillingClient.getInstance().launchPurchaseFlow(this, getGoodsSku(), "inapp");
+                BillingSdk.getInstance().launchPurchaseFlow(this, getGoodsSku(), "inapp");
             }
         }
     }
@@ -372,7 +372,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
                 finishAndNavigate();
 
                 if (!SMSettings.getInstance().isInWorkout()) {
-                    PageNavigator.getInstance().navigateBack(WorkoutDetailActivity.this, true);
+                    PageNavigator.getInstance().openMain(WorkoutDetailActivity.this, true);
                 }
             }
         });
@@ -543,8 +543,8 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
         }
 
         String from = getIntent().getStringExtra("key_from");
-        PageNavigator.getInstance().openWorkoutPlayer(this, course, from);
-        PageNavigator.getInstance().notifyPlayerOpened(this);
+        PageNavigator.getInstance().openWorkoutPlay(this, course, from);
+        PageNavigator.getInstance().transitionRightIn(this);
     }
 
     private void registerEventBus() {
@@ -606,7 +606,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
     }
 
     private void queryPurchases() {
-        BillingClient.getInstance().registerPurchaseCallback(getGoodsSku(), purchaseCallback);
+        BillingSdk.getInstance().registerPurchaseCallback(getGoodsSku(), purchaseCallback);
 
         registerPurchaseListener();
         queryInAppSkuDetails();
@@ -639,12 +639,12 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
             }
         };
 
-        BillingClient.getInstance().queryPurchaseHistory(callback);
+        BillingSdk.getInstance().queryPurchaseHistory(callback);
     }
 
     private void queryInAppSkuDetails() {
         if (course != null) {
-            BillingClient.getInstance().querySkuDetails("inapp", getGoodsSku(), skuDetailsCallback);
+            BillingSdk.getInstance().querySkuDetails("inapp", getGoodsSku(), skuDetailsCallback);
         }
     }
 

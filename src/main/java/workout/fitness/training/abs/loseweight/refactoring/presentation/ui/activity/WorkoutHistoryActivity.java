@@ -41,7 +41,7 @@ public class WorkoutHistoryActivity extends SMBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        PageNavigator.getInstance().closePage(getActivity());
+        PageNavigator.getInstance().transitionLeftIn(getActivity());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class WorkoutHistoryActivity extends SMBaseActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            courses = LogicFactory.createWorkoutLogic().loadWorkoutCourses();
+            courses = LogicFactory.createWorkoutLogic().getCourseList();
             return true;
         }
 

@@ -21,7 +21,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiC
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiRestCourseActionParam;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.HttpDaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
-import workout.fitness.training.abs.loseweight.refactoring.domain.logic.EventLogger;
+import workout.fitness.training.abs.loseweight.refactoring.common.StatLogger;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.tracking.CourseParams;
 import workout.fitness.training.abs.loseweight.refactoring.domain.material.PopupMaterialPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.WorkoutPauseFragment;
@@ -86,7 +86,7 @@ public class WorkoutPlayActivity extends VideoViewBaseActivity implements Workou
 
       if (exercise.getChallengeIndex() == 0) {
         LogicFactory.createChallengeLogic()
-            .recordChallengeStart(exercise, System.currentTimeMillis());
+            .updateExercise(exercise, System.currentTimeMillis());
       }
     } else if (exercise.getType() == 1) {
       Map<String, Object> params = AnalyticsParams.commonParams();
@@ -132,7 +132,7 @@ public class WorkoutPlayActivity extends VideoViewBaseActivity implements Workou
   private void recordCourseStart() {
     if (exercise != null && exercise.isValid()) {
       HttpDaoFactory.createOperationDao()
-          .saveCourseRecord(exercise.getType(), exercise.getCourseId(),
+          .submitOperationWithFlag(exercise.getType(), exercise.getCourseId(),
               System.currentTimeMillis(), false, null);
     }
   }
@@ -157,11 +157,11 @@ public class WorkoutPlayActivity extends VideoViewBaseActivity implements Workou
     }
   }
 
-  @Override public void onResumeWorkout() {
+  @Override public void onContinue() {
     resumeFromPause();
   }
 
-  @Override public void onPlayRequested() {
+  @Override public void onStopWorkout() {
     if (playFragment != null) {
       playFragment.onExitConfirmed();
     }
@@ -225,7 +225,7 @@ public class WorkoutPlayActivity extends VideoViewBaseActivity implements Workou
   @Override public void onRestFinished(int totalActionCount, int nextActionIndex) {
     if (restFragment != null && restFragment.isAdded() && !restFragment.isHidden()) {
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      restFragment.reset();
+      restFragment.cancelRest();
       transaction.show(playFragment);
       transaction.hide(restFragment);
       transaction.commit();
@@ -242,7 +242,7 @@ public class WorkoutPlayActivity extends VideoViewBaseActivity implements Workou
           .getDavinciId();
       PopupMaterialPresenter popupMaterialPresenter = new PopupMaterialPresenter(davinciId);
       popupMaterialPresenter.load();
-      EventLogger.log("exit_program_interstitial");
+      StatLogger.logEvent("exit_program_interstitial");
     }
   }
 }

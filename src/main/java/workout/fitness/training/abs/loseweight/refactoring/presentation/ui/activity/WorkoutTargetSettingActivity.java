@@ -60,9 +60,9 @@ public class WorkoutTargetSettingActivity extends SMBaseActivity {
           List<String> goals = new ArrayList<>();
           String goal = goalNames[selectedIndex];
           goals.add(goal);
-          LogicFactory.createWorkoutLogic().saveGoals(goals);
+          LogicFactory.createWorkoutLogic().saveCourseIds(goals);
           ValueEvent event = new ValueEvent(2);
-          EventBus.getDefault().c(event);
+          EventBus.getDefault().post(event);
           Map<String, String> params = new HashMap<>();
           params.put("goal", goal);
           StatLogger.logEventWithParams("goal_change_success", params);
@@ -78,7 +78,7 @@ public class WorkoutTargetSettingActivity extends SMBaseActivity {
 
   private void populateItems() {
     itemViews = new ArrayList<>();
-    List<String> goals = LogicFactory.createWorkoutLogic().getSelectedGoals();
+    List<String> goals = LogicFactory.createWorkoutLogic().getCachedCourseIds();
     boolean hasSelected = false;
     for (int i = 0; i < goalNames.length; i++) {
       GenderItemView genderItemView = new GenderItemView(this);

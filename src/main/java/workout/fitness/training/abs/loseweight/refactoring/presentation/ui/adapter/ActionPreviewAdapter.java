@@ -100,8 +100,8 @@ public class ActionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onActionClick(HiCourseAction action, int index)
         {
-            PageNavigator.getInstance().openActionDetail((Activity)context, exercise, index, exercise.getActionCount(), false);
-            PageNavigator.getInstance().onActionDetailOpened((Activity)context);
+            PageNavigator.getInstance().openWorkoutActionPreview((Activity)context, exercise, index, exercise.getActionCount(), false);
+            PageNavigator.getInstance().transitionBottomIn((Activity)context);
         }
     };
 
@@ -110,9 +110,9 @@ public class ActionPreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View v)
         {
-            bbase.t().a("course_action_more_click");
-            PageNavigator.getInstance().openCourseActions((Activity)context, exercise.getCourseId(), exercise.getChallengeIndex(), false);
-            PageNavigator.getInstance().onCourseActionsOpened((Activity) context);
+            bbase.usage().record("course_action_more_click");
+            PageNavigator.getInstance().openWorkoutDetail((Activity)context, exercise.getCourseId(), exercise.getChallengeIndex(), false);
+            PageNavigator.getInstance().transitionRightIn((Activity) context);
         }
     };
 

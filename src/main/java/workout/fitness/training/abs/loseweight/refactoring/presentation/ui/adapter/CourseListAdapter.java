@@ -13,7 +13,7 @@ import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.SMSettings;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ActionChallengeParam;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.CourseWithExerciseData;
-import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDataSource;
+import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDataManager.CourseDataSource;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.section.SectionAdapter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.section.data.DataBindable;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.section.items.DelegateAdapter;

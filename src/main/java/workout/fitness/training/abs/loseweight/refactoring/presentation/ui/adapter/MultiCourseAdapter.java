@@ -169,7 +169,7 @@ public class MultiCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private MultiCourseItemView.InnerListener innerListener = new MultiCourseItemView.InnerListener() {
         @Override
-        public void onItemToggled(int index, boolean isViewOpen) {
+        public void onExpandChanged(int index, boolean isViewOpen) {
             if (selectedPosition == index) {
 
                 if (!isViewOpen) {

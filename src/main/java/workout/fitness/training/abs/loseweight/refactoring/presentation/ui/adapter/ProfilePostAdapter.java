@@ -97,9 +97,9 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 selectedPosition = position;
                 selectedPostId = bean.getPostId();
                 if (context instanceof Activity) {
-                    PageNavigator.getInstance().openPostDetailForResult((Activity) context, bean, 104);
+                    PageNavigator.getInstance().openFeedsDetailForResult((Activity) context, bean, 104);
                 } else {
-                    PageNavigator.getInstance().openPostDetail(context, bean);
+                    PageNavigator.getInstance().openFeedsDetail(context, bean);
                 }
             } else {
                 selectedPostId = -1;
@@ -108,14 +108,14 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onDeleteClick(final int position, final long postId) {
+        public void onPostDelete(final int position, final long postId) {
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.setMessage(context.getResources().getString(R.string.are_you_sure_delete_post));
             dialog.setConfirmText(R.string.delete);
-            dialog.setConfirmListener(new View.OnClickListener() {
+            dialog.setOnConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    bbase.t().a("Dialog_Delete_Post_Yes", AnalyticsParams.eventParams());
+                    bbase.usage().record("Dialog_Delete_Post_Yes", AnalyticsParams.eventParams());
                     postService.deleteFeed(postId, new EmptyCallback() {
                         @Override
                         public void onSuccess() {
@@ -140,10 +140,10 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     dialog.dismiss();
                 }
             });
-            dialog.setCancelListener(new View.OnClickListener() {
+            dialog.setOnCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    bbase.t().a("Dialog_Delete_Post_No", AnalyticsParams.eventParams());
+                    bbase.usage().record("Dialog_Delete_Post_No", AnalyticsParams.eventParams());
                     dialog.dismiss();
                 }
             });

@@ -100,7 +100,7 @@ public class WorkoutActionAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onActionClick(final int index, HiCourseAction action)
         {
-            bbase.t().a(UsageCommon.Action_Item_Click(), action.get_id());
+            bbase.usage().record(UsageCommon.Action_Item_Click(), action.get_id());
 
             if (getActionCount() == 0)
             {
@@ -109,7 +109,7 @@ public class WorkoutActionAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (WorkoutActionAdapter.this.locked == true && index == 0)
             {
-                bbase.t().a(UsageCommon.Unpaid_Action_Click(), exercise.getCourseId());
+                bbase.usage().record(UsageCommon.Unpaid_Action_Click(), exercise.getCourseId());
             }
 
             int actionCount;
@@ -122,8 +122,8 @@ public class WorkoutActionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 actionCount = exercise.getActionCount();
             }
 
-            PageNavigator.getInstance().openActionDetail((Activity)context, exercise, index, actionCount, false);
-            PageNavigator.getInstance().onActionDetailOpened((Activity)context);
+            PageNavigator.getInstance().openWorkoutActionPreview((Activity)context, exercise, index, actionCount, false);
+            PageNavigator.getInstance().transitionBottomIn((Activity)context);
         }
     };
 

@@ -60,21 +60,21 @@ public class WorkoutQuitDialog extends AppCompatDialog
                 .placeholder(R.drawable.hi_default_place_holder_gray)
                 .into(quitTopImage);
 
-        bbase.t().a("Dialog_Workout_Show", AnalyticsParams.getBaseParams());
+        bbase.usage().record("Dialog_Workout_Show", AnalyticsParams.getBaseParams());
     }
 
     @Override
     public void onClick(View v) {
         if (v == btnClose) {
-            bbase.t().a("Dialog_Workout_Close_Click", AnalyticsParams.getBaseParams());
+            bbase.usage().record("Dialog_Workout_Close_Click", AnalyticsParams.getBaseParams());
             cancel();
         } else if (v == btnQuit) {
-            bbase.t().a("Dialog_Workout_Quit_Click", AnalyticsParams.getBaseParams());
+            bbase.usage().record("Dialog_Workout_Quit_Click", AnalyticsParams.getBaseParams());
             if (listener != null) {
                 listener.onQuit();
             }
         } else if (v == btnContinue) {
-            bbase.t().a("Dialog_Workout_Snooze_Click", AnalyticsParams.getBaseParams());
+            bbase.usage().record("Dialog_Workout_Snooze_Click", AnalyticsParams.getBaseParams());
             if (listener != null) {
                 listener.onSnooze();
             }
@@ -84,7 +84,7 @@ public class WorkoutQuitDialog extends AppCompatDialog
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        bbase.t().a("Dialog_Workout_Back_Click", AnalyticsParams.getBaseParams());
+        bbase.usage().record("Dialog_Workout_Back_Click", AnalyticsParams.getBaseParams());
     }
 
     public interface WorkoutQuitListener {

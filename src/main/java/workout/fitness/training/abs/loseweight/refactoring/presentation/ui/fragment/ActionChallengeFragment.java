@@ -65,7 +65,7 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragm
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.presenter.WorkoutTimerPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.widget.SlideUnlockView;
 import workout.fitness.training.abs.loseweight.utils.ScreenUtils;
-import workout.fitness.training.abs.loseweight.video.VideoCache;
+import workout.fitness.training.abs.loseweight.proxy.VideoCache;
 
 public class ActionChallengeFragment extends BaseFragment implements View.OnClickListener, ActionChallengeContract.ChallengeView {
 
@@ -138,10 +138,10 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
         super.onCreate(savedInstanceState);
         challengeParam = (ActionChallengeParam) getArguments().getSerializable(EXTRA_CHALLENGE_PARAM);
         presenter = new WorkoutTimerPresenter(this);
-        presenter.onStart();
+        presenter.init();
         presenter.setChallengeParam(challengeParam);
-        bbase.t().a("Play_Activity_PV", AnalyticsParams.getCommonParams());
-        bbase.t().c("Play_Activity_PV");
+        bbase.usage().record("Play_Activity_PV", AnalyticsParams.getCommonParams());
+        bbase.usage().recordEvent("Play_Activity_PV");
         markInitialized();
         guideHandler = new GuideHandler();
     }
@@ -231,7 +231,7 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
 
-        presenter.onStop();
+        presenter.release();
         releaseResources();
 
         guideHandler.removeCallbacksAndMessages(null);
@@ -507,7 +507,7 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
             if (!TextUtils.isEmpty(proxyUrl)) {
                 videoView.setVideoURI(Uri.parse(proxyUrl));
                 startVideo();
-                videoCache.cachePath(file.getPath());
+                videoCache.serveFile(file.getPath());
             } else {
                 videoCache.release();
             }
@@ -727,10 +727,10 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
     public void onClick(View view) {
         if (workoutState != 4) {
             if (view == musicToggle) {
-                bbase.t().a("exercise_music_click", !presenter.isMusicEnabled());
+                bbase.usage().record("exercise_music_click", !presenter.isMusicEnabled());
                 setMusicToggle(!presenter.isMusicEnabled());
             } else if (view == volumeToggle) {
-                bbase.t().a("exercise_voice_click", !presenter.isSoundEnabled());
+                bbase.usage().record("exercise_voice_click", !presenter.isSoundEnabled());
                 setVolumeToggle(!presenter.isSoundEnabled());
             }
         }
@@ -868,8 +868,8 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
     public void showChallenge(ActionChallengeParamExt challengeParamExt, int challengeType, boolean finished) {
         SMSettings.getInstance().setDisplayInWorkout(false);
         releaseResources();
-        PageNavigator.getInstance().openChallengeResult(getActivity(), challengeParamExt, challengeType, finished);
-        PageNavigator.getInstance().applyTransition(getActivity());
+        PageNavigator.getInstance().openChallengeComplete(getActivity(), challengeParamExt, challengeType, finished);
+        PageNavigator.getInstance().transitionRightIn(getActivity());
         getActivity().finish();
     }
 
@@ -928,7 +928,7 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
         }
         try {
             if (videoView != null) {
-                videoView.a();
+                videoView.stopPlayback();
                 videoView = null;
             }
         } catch (Exception e) {

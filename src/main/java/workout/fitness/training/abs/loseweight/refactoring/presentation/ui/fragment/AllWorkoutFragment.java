@@ -130,7 +130,7 @@ public class AllWorkoutFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            bbase.t().a("workout_all_pv");
+            bbase.usage().record("workout_all_pv");
 
             if (isViewCreated()) {
                 updateErrorVisibility();
@@ -177,7 +177,7 @@ public class AllWorkoutFragment extends BaseFragment {
                 filterCourses(targets);
             }
         });
-        String[] types = WorkoutConstants.GOAL_TYPES;
+        String[] types = WorkoutConstants.goalTypes;
         List<WorkoutGoal> goals = new ArrayList<>();
         if (types.length > 0) {
             goals.add(WorkoutGoal.buildAllGoal());
@@ -334,7 +334,7 @@ public class AllWorkoutFragment extends BaseFragment {
     private void refreshAds() {
     }
 
-    private static class LoadCoursesTask extends AsyncLoadTask<String, CourseResult> {
+    private static class LoadCoursesTask extends AsyncLoadTask<String, Void, CourseResult> {
 
         public LoadCoursesTask(LoadCallback<CourseResult> callback) {
             super(callback);

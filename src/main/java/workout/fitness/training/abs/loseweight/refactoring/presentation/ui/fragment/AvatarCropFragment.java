@@ -26,6 +26,7 @@ import workout.fitness.training.abs.loseweight.utils.BitmapEncoder;
 import workout.fitness.training.abs.loseweight.utils.BitmapUtils;
 import workout.fitness.training.abs.loseweight.utils.RotatedBitmap;
 import workout.fitness.training.abs.loseweight.utils.ScreenUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class AvatarCropFragment extends BaseFragment implements View.OnClickListener {
 
@@ -104,7 +105,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
     }
 
     private void saveAvatar() {
-        bbase.t().a("Avatar_Crop_Save", AnalyticsParams.getCommonParams());
+        bbase.usage().record("Avatar_Crop_Save", AnalyticsParams.getCommonParams());
         cropAndUpload();
     }
 
@@ -117,9 +118,9 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
         try {
             int outPutWidth = 480;
 
-            bitmap = BitmapUtils.cropBitmap(outPutWidth, imageView, cropRect);
+            bitmap = BitmapUtils.getCroppedAvatar(outPutWidth, imageView, cropRect);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         new AsyncTask<Bitmap, Void, String>() {
@@ -143,17 +144,17 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                showLoadingDialog();
+                showLoadingDialog(false);
             }
 
             protected void handleResult(String data) {
                 if (TextUtils.isEmpty(data)) {
                     Toast.makeText(getActivity(),
                             getActivity().getResources().getString(R.string.common_loading_failed_check_network_try_later), Toast.LENGTH_SHORT).show();
-                    bbase.t().a("head_change_fail");
+                    bbase.usage().record("head_change_fail");
                 } else {
                     listener.onAvatarCropped(data, true);
-                    bbase.t().a("head_change_success");
+                    bbase.usage().record("head_change_success");
                 }
 
                 dismissLoadingDialog();

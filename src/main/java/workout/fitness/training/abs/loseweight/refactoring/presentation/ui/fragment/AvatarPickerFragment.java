@@ -85,11 +85,11 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == cameraTab) {
-            bbase.t().a("Camera_Button_Click", AnalyticsParams.getCommonParams());
+            bbase.usage().record("Camera_Button_Click", AnalyticsParams.getCommonParams());
 
             switchTab(0);
         } else if (view == galleryTab) {
-            bbase.t().a("Gallery_Button_Click", AnalyticsParams.getCommonParams());
+            bbase.usage().record("Gallery_Button_Click", AnalyticsParams.getCommonParams());
 
             switchTab(1);
         }
@@ -97,20 +97,20 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
 
     public void resumeCamera() {
         if (currentTab == 0) {
-            takePhotoFragment.resumeCamera();
+            takePhotoFragment.startCamera();
         }
     }
 
     public void pauseCamera() {
         if (currentTab == 0) {
-            takePhotoFragment.pauseCamera();
+            takePhotoFragment.stopCamera();
         }
     }
 
     private void showTab(int index) {
         if (index == 0) {
             takePhotoFragment = TakePhotoFragment.newInstance();
-            takePhotoFragment.setCallback(takePhotoCallback);
+            takePhotoFragment.setPhotoListener(takePhotoCallback);
 
             getFragmentManager().beginTransaction().add(R.id.fl_frag_takepictureauto_container,
                     takePhotoFragment).commit();
@@ -138,12 +138,12 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
             if (currentTab == 1) {
                 if (takePhotoFragment == null) {
                     takePhotoFragment = TakePhotoFragment.newInstance();
-                    takePhotoFragment.setCallback(takePhotoCallback);
+                    takePhotoFragment.setPhotoListener(takePhotoCallback);
                 }
 
                 if (takePhotoFragment.isAdded()) {
                     getFragmentManager().beginTransaction().hide(selectAvatarFragment).show(takePhotoFragment).commit();
-                    takePhotoFragment.resumeCamera();
+                    takePhotoFragment.startCamera();
                 } else {
                     getFragmentManager().beginTransaction().hide(selectAvatarFragment).add(R.id.fl_frag_takepictureauto_container,
                             takePhotoFragment).commit();
@@ -164,7 +164,7 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
                     getFragmentManager().beginTransaction().hide(takePhotoFragment).add(R.id.fl_frag_takepictureauto_container,
                             selectAvatarFragment).commit();
                 }
-                takePhotoFragment.pauseCamera();
+                takePhotoFragment.stopCamera();
             }
             cameraTab.setSelected(false);
             galleryTab.setSelected(true);
@@ -174,7 +174,7 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
 
     private TakePhotoFragment.PhotoListener takePhotoCallback = new TakePhotoFragment.PhotoListener() {
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             if (listener != null) {
                 listener.onCancelled();
             }
@@ -188,16 +188,16 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
         }
     };
 
-    private SelectAvatarFragment.SelectListener selectAvatarCallback = new SelectAvatarFragment.SelectListener() {
+    private SelectAvatarFragment.Callback2 selectAvatarCallback = new SelectAvatarFragment.Callback2() {
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             if (listener != null) {
                 listener.onCancelled();
             }
         }
 
         @Override
-        public void onAvatarSelected(RotatedBitmap path) {
+        public void onPictureSelected(RotatedBitmap path) {
             if (listener != null) {
                 listener.onAvatarPicked(path, true);
             }

@@ -81,7 +81,7 @@ public class ChallengeCompleteFragment extends BaseFragment implements View.OnCl
         Bundle args = getArguments();
         challengeParam = (ActionChallengeParamExt) args.getSerializable(ARG_ACTION_CHALLENGE_PARAM);
         presenter = new CourseListPresenter(dataListener);
-        presenter.onStart();
+        presenter.init();
         AppStatus.isMuted = true;
     }
 
@@ -89,7 +89,7 @@ public class ChallengeCompleteFragment extends BaseFragment implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.onStop();
+            presenter.release();
         }
     }
 
@@ -139,7 +139,7 @@ public class ChallengeCompleteFragment extends BaseFragment implements View.OnCl
             @Override
             public void onClick(View view) {
                 StatLogger.logEvent("Complete_Share_Click");
-                PageNavigator.getInstance().openShare(getActivity(), (int) challengeParam.getChallengeRecord().getDuration());
+                PageNavigator.getInstance().openPlankShare(getActivity(), (int) challengeParam.getChallengeRecord().getDuration());
             }
         });
 
@@ -240,8 +240,8 @@ public class ChallengeCompleteFragment extends BaseFragment implements View.OnCl
                 Map map = new HashMap<>();
                 map.put("course_id", data.getCourseId());
                 StatLogger.logEventWithParams("recommend_course_click", map);
-                PageNavigator.getInstance().openCourseDetail(getContext(), data.getCourseId(), data.getType());
-                PageNavigator.getInstance().closeChallenge((Activity) getContext());
+                PageNavigator.getInstance().openCourse(getContext(), data.getCourseId(), data.getType());
+                PageNavigator.getInstance().transitionRightIn((Activity) getContext());
                 getActivity().finish();
             }
         }
@@ -256,7 +256,7 @@ public class ChallengeCompleteFragment extends BaseFragment implements View.OnCl
                 Map map = new HashMap<>();
                 map.put("course_type", challengeParam.getCourseType());
                 StatLogger.logEventWithParams("Complete_Repeat_Click", map);
-                PageNavigator.getInstance().startChallenge(getActivity(), challengeParam);
+                PageNavigator.getInstance().openActionChallenge(getActivity(), challengeParam);
                 getActivity().finish();
             } else {
                 showToastResource(R.string.hi_failed);
@@ -276,7 +276,7 @@ public class ChallengeCompleteFragment extends BaseFragment implements View.OnCl
             EventBus.getDefault().post(createSignal);
         }
 
-        PageNavigator.getInstance().exitChallenge(getActivity(), !inWorkout);
+        PageNavigator.getInstance().openMain(getActivity(), !inWorkout);
     }
 
 }

@@ -87,7 +87,7 @@ public class CourseDivFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            bbase.t().a("workout_all_pv");
+            bbase.usage().record("workout_all_pv");
             if (this.isViewCreated()) {
                 updateErrorView();
             }
@@ -138,7 +138,7 @@ public class CourseDivFragment extends BaseFragment {
 
         if (!adapter.isEmpty()) {
             this.errorView.setVisibility(View.GONE);
-        } else if (!NetworkUtils.isNetworkAvailable(getActivity()) || CourseDataManager.getInstance().getLoadState() == -1) {
+        } else if (!NetworkUtils.isNetworkAvailable(getActivity()) || CourseDataManager.getInstance().getSyncState() == -1) {
             this.errorView.setVisibility(View.VISIBLE);
         }
     }

@@ -262,19 +262,19 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void onNextClicked(){
-        bbase.t().a("Edit_Photo_Next_Click", AnalyticsParams.getCommonParams());
+        bbase.usage().record("Edit_Photo_Next_Click", AnalyticsParams.getCommonParams());
         if(selectedIndicator == 0){
-            bbase.t().a("White_Select_PV", AnalyticsParams.getCommonParams());
+            bbase.usage().record("White_Select_PV", AnalyticsParams.getCommonParams());
         }else if(selectedIndicator == 1){
-            bbase.t().a("Black_Select_PV", AnalyticsParams.getCommonParams());
+            bbase.usage().record("Black_Select_PV", AnalyticsParams.getCommonParams());
         }else{
-            bbase.t().a("Origin_Select_PV", AnalyticsParams.getCommonParams());
+            bbase.usage().record("Origin_Select_PV", AnalyticsParams.getCommonParams());
         }
         exportPhoto();
     }
 
     private void exportPhoto(){
-        final Bitmap watermarkedBitmap = BitmapUtils.createBitmapFromView(waterMarkView);
+        final Bitmap watermarkedBitmap = BitmapUtils.getViewBitmap2(waterMarkView);
 
 
         AsyncTask<Bitmap, Void, String> asyncTask = new AsyncTask<Bitmap, Void, String>() {

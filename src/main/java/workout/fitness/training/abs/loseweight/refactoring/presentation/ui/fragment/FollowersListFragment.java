@@ -48,7 +48,7 @@ public class FollowersListFragment extends SMBaseListFragment<FollowerBean>  {
             public void onIndexedResult(FollowerBean result, int index) {
                 if(result != null)
                 {
-                    PageNavigator.getInstance().openUserPage(getContext(), result.getFollowerUserId(),result.getName());
+                    PageNavigator.getInstance().openUserProfile(getContext(), result.getFollowerUserId(),result.getName());
                 }
             }
         });
@@ -61,7 +61,7 @@ public class FollowersListFragment extends SMBaseListFragment<FollowerBean>  {
 
 
     @Override
-    protected boolean isAutoLoadEnabled() {
+    protected boolean isLazyLoad() {
         return false;
     }
 

@@ -49,7 +49,7 @@ public class FollowingListFragment extends SMBaseListFragment<FollowingUserBean>
 
 
     @Override
-    protected boolean isAutoLoadEnabled() {
+    protected boolean isLazyLoad() {
         return false;
     }
 

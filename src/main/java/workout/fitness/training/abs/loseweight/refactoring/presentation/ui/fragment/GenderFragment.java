@@ -40,7 +40,7 @@ public class GenderFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bbase.t().a("guide_page_pv");
+        bbase.usage().record("guide_page_pv");
         maleLayout= (LinearLayout) view.findViewById(R.id.ll_male);
         femaleLayout= (LinearLayout) view.findViewById(R.id.ll_female);
 
@@ -73,17 +73,17 @@ public class GenderFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if(v == maleLayout){
-            bbase.t().a("guide_male_click");
+            bbase.usage().record("guide_male_click");
             if(gender != 2) {
                 selectGender(2);
             }
         }else if(v == femaleLayout){
-            bbase.t().a("guide_female_click");
+            bbase.usage().record("guide_female_click");
             if(gender != 1) {
                 selectGender(1);
             }
         }else if(v == startButton){
-            bbase.t().a("guide_next_click_v2_1");
+            bbase.usage().record("guide_next_click_v2_1");
             if(gender != 0) {
                 notifyGenderSelected();
             }

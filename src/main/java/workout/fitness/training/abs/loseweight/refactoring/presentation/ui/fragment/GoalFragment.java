@@ -54,7 +54,7 @@ public class GoalFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bbase.t().a("guide_page2_pv");
+        bbase.usage().record("guide_page2_pv");
 
         gender = getArguments().getInt("key_gender");
         boolean showBackButton = getArguments().getBoolean("key_show_back_btn");
@@ -108,7 +108,7 @@ public class GoalFragment extends BaseFragment implements View.OnClickListener {
         logInfo.put("gain_muscle", gainMuscle);
         logInfo.put("get_fitter", getFitter);
 
-        bbase.t().a("guide_next_click_v2_2", logInfo);
+        bbase.usage().record("guide_next_click_v2_2", logInfo);
     }
 
     private void submitGoals() {
@@ -125,7 +125,7 @@ public class GoalFragment extends BaseFragment implements View.OnClickListener {
             goals.add("gainmuscle");
         }
 
-        LogicFactory.createWorkoutLogic().updateGoals(goals);
+        LogicFactory.createWorkoutLogic().saveCourseIds(goals);
     }
 
     private boolean hasGoal() {
@@ -183,16 +183,16 @@ public class GoalFragment extends BaseFragment implements View.OnClickListener {
                 Toast.makeText(getContext(), R.string.guide_start_btn_hint, Toast.LENGTH_SHORT).show();
             }
         } else if (view == loseFatLayout) {
-            bbase.t().a("guide_goal_click", "lose_fat");
+            bbase.usage().record("guide_goal_click", "lose_fat");
             toggleGoal(loseFatLayout);
         } else if (view == getFitterLayout) {
-            bbase.t().a("guide_goal_click", "get_fitter");
+            bbase.usage().record("guide_goal_click", "get_fitter");
             toggleGoal(getFitterLayout);
         } else if (view == gainMuscleLayout) {
-            bbase.t().a("guide_goal_click", "gain_muscle");
+            bbase.usage().record("guide_goal_click", "gain_muscle");
             toggleGoal(gainMuscleLayout);
         } else if (view == backImage) {
-            bbase.t().a("guide_back_click");
+            bbase.usage().record("guide_back_click");
             if (listener != null) {
                 listener.onBack();
             }

@@ -141,7 +141,7 @@ public class MeFragment extends BaseFragment implements StatisticsContract.View2
     }
 
     @Override
-    public void showBadgeData(final MeBadgeCardView.BadgeData badgeSummary) {
+    public void showBadgeData(final MeBadgeCardView.BadgeSummary badgeSummary) {
         if (isActive() && badgeCardView != null) {
             badgeCardView.setData(badgeSummary);
         }

@@ -38,7 +38,7 @@ public class MessageCommentFragment extends SMBaseListFragment<MsgCommentBean> {
     }
 
     @Override
-    protected boolean isAutoLoadEnabled() {
+    protected boolean isLazyLoad() {
         return true;
     }
 

@@ -37,7 +37,7 @@ public class MessageFollowerFragment extends SMBaseListFragment<FollowerBean> {
     }
 
     @Override
-    protected boolean isAutoLoadEnabled() {
+    protected boolean isLazyLoad() {
         return true;
     }
 

@@ -38,7 +38,7 @@ public class MessageLikeFragment extends SMBaseListFragment<MsgLikeBean> {
     }
 
     @Override
-    protected boolean isAutoLoadEnabled() {
+    protected boolean isLazyLoad() {
         return true;
     }
 

@@ -195,12 +195,12 @@ public class MultiCourseFragment extends BaseFragment implements View.OnClickLis
         titleView.setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bbase.t().a("plan_back_click");
+                bbase.usage().record("plan_back_click");
                 if (!SMSettings.getInstance().isInWorkout()) {
-                    PageNavigator.getInstance().backToHome(getActivity(), true);
+                    PageNavigator.getInstance().openMain(getActivity(), true);
                 } else {
                     getActivity().finish();
-                    PageNavigator.getInstance().backToHome(getActivity());
+                    PageNavigator.getInstance().transitionLeftIn(getActivity());
                 }
             }
         });
@@ -210,7 +210,7 @@ public class MultiCourseFragment extends BaseFragment implements View.OnClickLis
         titleView.setRightBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bbase.t().a("course_more_click");
+                bbase.usage().record("course_more_click");
                 PopupMenu popupMenu = new PopupMenu(getActivity(), root.findViewById(R.id.view_anchor));
                 popupMenu.getMenu().add(0, 1, 1, getString(R.string.hi_restart));
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -237,7 +237,7 @@ public class MultiCourseFragment extends BaseFragment implements View.OnClickLis
                         content.findViewById(R.id.da_botton_yes).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                bbase.t().a("course_more_restart_click");
+                                bbase.usage().record("course_more_restart_click");
                                 if (null != challengeRecord) {
                                     CourseParams params = new CourseParams.Builder(course).addCourseId().build();
                                     params.track("course_restart_success");
@@ -327,7 +327,7 @@ public class MultiCourseFragment extends BaseFragment implements View.OnClickLis
                     if (downloadManager.hasPermissions(getActivity())) {
                         prepareDownload(courseAdapter.getSelectedPosition());
                         if (downloadManager.isValid()) {
-                            downloadManager.startPreload();
+                            downloadManager.preload();
                         }
                     }
                 }
@@ -383,8 +383,8 @@ public class MultiCourseFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void launchExercisePlayer(ExerciseExt ext) {
-        PageNavigator.getInstance().startExercise(getActivity(), ext);
-        PageNavigator.getInstance().openNextPage(getActivity());
+        PageNavigator.getInstance().openWorkoutPlay(getActivity(), ext);
+        PageNavigator.getInstance().transitionRightIn(getActivity());
     }
 
 
@@ -392,12 +392,12 @@ public class MultiCourseFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         if (v == startButton) {
             if (courseAdapter.getSelectedPosition() >= 0) {
-                bbase.t().a("course_7_start_click", AnalyticsParams.create());
+                bbase.usage().record("course_7_start_click", AnalyticsParams.create());
                 EventTracker.reportFirstPageStart(course, courseAdapter.getSelectedPosition());
 
                 startDayExercise(courseAdapter.getSelectedPosition());
             } else if (isCourseFinished()) {
-                bbase.t().a("plan_do_it_again_click");
+                bbase.usage().record("plan_do_it_again_click");
 
                 ExerciseExt ext = getExercise(0);
                 if (null != ext && ext.isValid()) {
@@ -472,9 +472,9 @@ public class MultiCourseFragment extends BaseFragment implements View.OnClickLis
 
             hideDownloadProgress();
 
-            if (isInForeground()) {
+            if (isFragmentResumed()) {
                 if (succeeded) {
-                    showToastResource(downloadManager.getSuccessMessage());
+                    showToastResource(R.string.download_success);
                 } else {
                     showToastResource(R.string.downloading_failed);
                 }

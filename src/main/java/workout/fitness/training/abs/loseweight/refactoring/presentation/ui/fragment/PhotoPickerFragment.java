@@ -82,10 +82,10 @@ public class PhotoPickerFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == cameraTab) {
-            bbase.t().a("Camera_Button_Click", AnalyticsParams.create());
+            bbase.usage().record("Camera_Button_Click", AnalyticsParams.create());
             switchTab(0);
         } else if (v == galleryTab) {
-            bbase.t().a("Gallery_Button_Click", AnalyticsParams.create());
+            bbase.usage().record("Gallery_Button_Click", AnalyticsParams.create());
             switchTab(1);
         }
     }
@@ -105,7 +105,7 @@ public class PhotoPickerFragment extends BaseFragment implements View.OnClickLis
     private void initTab(int tabIndex) {
         if (tabIndex == 0) {
             takePhotoFragment = TakePhotoFragment.newInstance();
-            takePhotoFragment.setCallback(takePhotoCallback);
+            takePhotoFragment.setPhotoListener(takePhotoCallback);
             getFragmentManager().beginTransaction().add(R.id.fl_frag_takepictureauto_container,
                     takePhotoFragment).commit();
             cameraTab.setSelected(true);
@@ -127,7 +127,7 @@ public class PhotoPickerFragment extends BaseFragment implements View.OnClickLis
                 if (currentTab == 1) {
                     if (takePhotoFragment == null) {
                         takePhotoFragment = TakePhotoFragment.newInstance();
-                        takePhotoFragment.setCallback(takePhotoCallback);
+                        takePhotoFragment.setPhotoListener(takePhotoCallback);
                     }
                     if (takePhotoFragment.isAdded()) {
                         getFragmentManager().beginTransaction().hide(libraryFragment)
@@ -167,14 +167,14 @@ public class PhotoPickerFragment extends BaseFragment implements View.OnClickLis
     private TakePhotoFragment.PhotoListener takePhotoCallback = new TakePhotoFragment.PhotoListener() {
 
         @Override
-        public void onPhotoCancelled() {
+        public void onCancel() {
             if (listener != null) {
                 listener.onPhotoCancelled();
             }
         }
 
         @Override
-        public void onPhotoSelected(RotatedBitmap photo) {
+        public void onPhotoTaken(RotatedBitmap photo) {
             if (listener != null) {
                 listener.onPhotoSelected(photo, false);
             }
@@ -184,14 +184,14 @@ public class PhotoPickerFragment extends BaseFragment implements View.OnClickLis
     private SelectLibPictureFragment.Callback2 libraryCallback = new SelectLibPictureFragment.Callback2() {
 
         @Override
-        public void onPhotoCancelled() {
+        public void onCancel() {
             if (listener != null) {
                 listener.onPhotoCancelled();
             }
         }
 
         @Override
-        public void onPhotoSelected(RotatedBitmap photo) {
+        public void onPictureSelected(RotatedBitmap photo) {
             if (listener != null) {
                 listener.onPhotoSelected(photo, true);
             }

@@ -186,7 +186,7 @@ public class PostMessageFragment extends BaseFragment implements View.OnClickLis
             Toast.makeText(getActivity(), getResources().getString(R.string.plz_add_photo), Toast.LENGTH_SHORT).show();
             isSending = false;
         } else {
-            showLoadingDialog();
+            showLoadingDialog(false);
             CompressImageTask task = new CompressImageTask(filePath, new WeakReference<>(getActivity()), new Callbacks.SingleCallback<String>() {
                 @Override
                 public void onValue(String value) {

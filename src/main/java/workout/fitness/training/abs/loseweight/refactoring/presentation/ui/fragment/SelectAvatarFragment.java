@@ -195,10 +195,10 @@ public class SelectAvatarFragment extends BaseFragment
         callback.onCancel();
       }
     } else if (v == nextView) {
-      bbase.t().a("Album_Next_Click", AnalyticsParams.getDefaultParams());
+      bbase.usage().record("Album_Next_Click", AnalyticsParams.getDefaultParams());
       try {
         croppedBitmap =
-            BitmapUtils.cropAvatar(480, previewImageView, avatarRectView);
+            BitmapUtils.getCroppedAvatar(480, previewImageView, avatarRectView);
       } catch (Exception e) {
         ThrowableExtension.printStackTrace(e);
       }

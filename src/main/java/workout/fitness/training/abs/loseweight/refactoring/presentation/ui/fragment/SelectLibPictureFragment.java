@@ -196,7 +196,7 @@ public class SelectLibPictureFragment extends BaseFragment
         callback.onCancel();
       }
     } else if (v == nextView) {
-      bbase.t().a("Album_Next_Click", AnalyticsParams.getDefaultParams());
+      bbase.usage().record("Album_Next_Click", AnalyticsParams.getDefaultParams());
       try {
         croppedBitmap = cropView.getCroppedBitmap();
       } catch (Exception err) {
@@ -338,7 +338,7 @@ public class SelectLibPictureFragment extends BaseFragment
 
         @Override protected Bitmap doInBackground(Bitmap... params) {
           if (params != null && params.length > 0) {
-            Bitmap result = BitmapUtils.convertBitmap(params[0]);
+            Bitmap result = BitmapUtils.trimTransparentEdges(params[0]);
             if (result != null) {
               return result;
             }

@@ -217,7 +217,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view == takePhotoButton) {
-            bbase.t().a("Take_Photo_Click", AnalyticsParams.getCommonParams());
+            bbase.usage().record("Take_Photo_Click", AnalyticsParams.getCommonParams());
             if (!capturing) {
                 showLoading5();
                 capturing = true;

@@ -26,6 +26,7 @@ import workout.fitness.training.abs.loseweight.fragment.BaseFragment;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiCourseAction;
 import workout.fitness.training.abs.loseweight.refactoring.domain.material.EmbeddedMaterialPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.domain.material.MaterialLoadCallback;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class WorkoutPauseFragment extends BaseFragment implements View.OnClickListener {
 
@@ -50,7 +51,7 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
 
     private MaterialLoadCallback loadCallback = new MaterialLoadCallback() {
         @Override
-        public void onLoaded(int i) {
+        public void onLoadSuccess(int i) {
             adContainer.setVisibility(View.VISIBLE);
         }
 
@@ -146,7 +147,7 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
             String smName = SMDataHelper.getSMName(action.get_id(), SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
             actionNameText.setText(smName);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -178,12 +179,12 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == continueView) {
-            bbase.t().a("Play_Go_on_Click", AnalyticsParams.getCommonParams());
+            bbase.usage().record("Play_Go_on_Click", AnalyticsParams.getCommonParams());
             if (listener != null) {
                 listener.onContinue();
             }
         } else if (view == stopView) {
-            bbase.t().a("exercisepause_stop_click", AnalyticsParams.getCommonParams());
+            bbase.usage().record("exercisepause_stop_click", AnalyticsParams.getCommonParams());
             if (listener != null) {
                 listener.onStopWorkout();
             }

@@ -72,14 +72,14 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragm
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.presenter.WorkoutPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.WorkoutProgressIndicatorView;
 import workout.fitness.training.abs.loseweight.utils.ScreenUtils;
-import workout.fitness.training.abs.loseweight.video.VideoCache;
+import workout.fitness.training.abs.loseweight.proxy.VideoCache;
 
 /**
  * Use the {@link WorkoutPlayFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
 public class WorkoutPlayFragment extends BaseFragment implements View.OnClickListener, SpeechContract.SpeechView,
-        ExerciseContract.View {
+        ExerciseContract.View2 {
     private static final String TAG = WorkoutPlayFragment.class.getSimpleName();
 
     private static final String KEY_PROGRAM_MODEL = "key_program_model";
@@ -211,9 +211,9 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         speechPresenter.init();
 
         initSounds();
-        bbase.t().a("Play_Activity_PV",
+        bbase.usage().record("Play_Activity_PV",
                 AnalyticsParams.getCommonParams());
-        bbase.t().c("Play_Activity_PV");
+        bbase.usage().recordEvent("Play_Activity_PV");
         setScreenRatio();
         handler = new PlayHandler();
     }
@@ -571,7 +571,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
 
     private void setEncryptedVideo(String videoPath) {
         if (videoCache != null) {
-            videoCache.clear();
+            videoCache.release();
         }
 
         try {
@@ -602,10 +602,10 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
                 videoView.setVideoURI(Uri.parse(url));
                 startVideo();
                 // 再重置一次代理
-                videoCache.resetProxy(file.getPath());
+                videoCache.serveFile(file.getPath());
             } else {
                 // 清理缓存，下次可再重试
-                videoCache.clear();
+                videoCache.release();
             }
         }
     }
@@ -673,7 +673,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         workState = WORKOUT_STATE_PLAY;
         playState = STATE_WORKOUT_PLAY;
 
-        long restTime = workoutTimer.getRemaining();
+        long restTime = workoutTimer.resume();
         if (restTime > 0 && workoutTimer.getType() == 1) {
             // action duration
             startProgressAnimation(restTime, false);
@@ -942,7 +942,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     public String getTextRes(int id) {
-        return speechPresenter.getLocalizedString(id);
+        return speechPresenter.getSpeechString(id);
     }
 
     private String getActionSmName(String actId) {
@@ -1011,8 +1011,8 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             pausePlayInternal(false);
             playState = STATE_WORKOUT_PLAY;
         }
-        PageNavigator.getInstance().showActionPreview((Activity) getContext(), exercise, actionIndex, getActionCount(), true);
-        PageNavigator.getInstance().close((Activity) getContext());
+        PageNavigator.getInstance().openWorkoutActionPreview((Activity) getContext(), exercise, actionIndex, getActionCount(), true);
+        PageNavigator.getInstance().transitionBottomIn((Activity) getContext());
     }
 
     private void startVideo() {
@@ -1072,32 +1072,32 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (v == toSeeDetail || v == btnPreviewAction) {
-            bbase.t().a("exercise_actiondetail_click");
+            bbase.usage().record("exercise_actiondetail_click");
             showActionDetail();
 
         } else if (v == actionDescContainer) {
-            bbase.t().a("exercise_actiondetail_click");
+            bbase.usage().record("exercise_actiondetail_click");
 
             if (actionDescContainer.getVisibility() == View.VISIBLE) {
                 showActionDetail();
             }
 
         } else if (v == musicToggle) {
-            bbase.t().a("exercise_music_click", !musicOn);
+            bbase.usage().record("exercise_music_click", !musicOn);
             toggleMusic(!musicOn);
 
         } else if (v == voiceToggle) {
-            bbase.t().a("exercise_voice_click", !voiceOn);
+            bbase.usage().record("exercise_voice_click", !voiceOn);
             toggleVoice(!voiceOn);
 
         } else if (v == btnLast) {
-            bbase.t().a("Play_Previous_Click",
+            bbase.usage().record("Play_Previous_Click",
                     AnalyticsParams.getCommonParams());
             switchAction(actionIndex - 1, 200);
 
         } else if (v == btnPause) {
             if (workState == WORKOUT_STATE_PLAY) {
-                bbase.t().a("Play_Pause_Click",
+                bbase.usage().record("Play_Pause_Click",
                         AnalyticsParams.getCommonParams());
                 onPauseClicked();
 
@@ -1106,7 +1106,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             }
 
         } else if (v == btnNext) {
-            bbase.t().a("Play_Next_Click",
+            bbase.usage().record("Play_Next_Click",
                     AnalyticsParams.getCommonParams());
             if (actionIndex + 1 >= getActionCount()) {
                 progressIndicator.setProgress(getActionCount());
@@ -1145,7 +1145,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     private void showExitDialog() {
         logEvent("exitwindow_show");
         exitDialog = new WorkoutQuitDialog(getActivity());
-        exitDialog.setListener(new WorkoutQuitDialog.QuitListener() {
+        exitDialog.setListener(new WorkoutQuitDialog.WorkoutQuitListener() {
             @Override
             public void onQuit() {
                 workState = WORKOUT_STATE_END;
@@ -1208,7 +1208,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
 
     // 来电时暂停训练
     private void registerPhoneListener() {
-        if (PermissionUtils.hasPermission(bbase.g(), "android.permission.READ_PHONE_STATE")) {
+        if (PermissionUtils.hasPermissions(bbase.g(), "android.permission.READ_PHONE_STATE")) {
             if (phoneListener == null) {
                 phoneListener = new PhoneStateListener() {
                     @Override
@@ -1237,7 +1237,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void unregisterPhoneListener() {
-        if (PermissionUtils.hasPermission(bbase.g(), "android.permission.READ_PHONE_STATE")) {
+        if (PermissionUtils.hasPermissions(bbase.g(), "android.permission.READ_PHONE_STATE")) {
             if (phoneListener != null) {
                 TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
@@ -1258,7 +1258,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             intent.putExtra("key_badges", (Serializable) badges);
         }
         startActivity(intent);
-        PageNavigator.getInstance().showFinish(getActivity());
+        PageNavigator.getInstance().transitionRightIn(getActivity());
         releaseResources();
         getActivity().finish();
     }
@@ -1349,13 +1349,13 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         soundIds.clear();
 
         if (videoCache != null) {
-            videoCache.clear();
+            videoCache.release();
             videoCache = null;
         }
 
         try {
             if (videoView != null) {
-                videoView.a();
+                videoView.stopPlayback();
                 videoView = null;
             }
         } catch (Exception e) {

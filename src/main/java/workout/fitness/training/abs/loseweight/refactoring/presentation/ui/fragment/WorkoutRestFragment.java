@@ -34,6 +34,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiR
 import workout.fitness.training.abs.loseweight.refactoring.domain.material.EmbeddedMaterialPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.domain.material.MaterialLoadCallback;
 import workout.fitness.training.abs.loseweight.ui.CircleProgressBar;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class WorkoutRestFragment extends BaseFragment implements View.OnClickListener {
 
@@ -73,7 +74,7 @@ public class WorkoutRestFragment extends BaseFragment implements View.OnClickLis
 
     private MaterialLoadCallback loadCallback = new MaterialLoadCallback() {
         @Override
-        public void onLoaded(int i) {
+        public void onLoadSuccess(int i) {
             adContainer.setVisibility(View.VISIBLE);
         }
 
@@ -226,7 +227,7 @@ public class WorkoutRestFragment extends BaseFragment implements View.OnClickLis
             String smName = SMDataHelper.getSMName(this.param.get_id(), SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
             actionNameText.setText(smName);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         durationText.setText(param.getRestDuration() + "");
         if (param.getRestDuration() > 0) {

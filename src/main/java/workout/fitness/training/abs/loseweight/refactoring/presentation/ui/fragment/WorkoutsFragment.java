@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.SMSettings;
-import workout.fitness.training.abs.loseweight.bbase.UsageHelper;
+import workout.fitness.training.abs.loseweight.bbase.AnalyticsParams;
 import workout.fitness.training.abs.loseweight.fragment.BaseFragment;
 import workout.fitness.training.abs.loseweight.refactoring.common.AppStatus;
 import workout.fitness.training.abs.loseweight.refactoring.common.StatLogger;
@@ -147,9 +147,9 @@ public class WorkoutsFragment extends BaseFragment implements WorkoutsContract.V
     }
 
     private void initViews() {
-        bbase.t().a("Workout_Fragment_PV", UsageHelper.getCommonParams());
-        bbase.t().c("Workout_Fragment_PV");
-        bbase.t().a("Workout_Overall_Show", UsageHelper.getCommonParams());
+        bbase.usage().record("Workout_Fragment_PV", AnalyticsParams.getCommonParams());
+        bbase.usage().recordEvent("Workout_Fragment_PV");
+        bbase.usage().record("Workout_Overall_Show", AnalyticsParams.getCommonParams());
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeFreshLayout_workout);
         refreshLayout.setEnabled(false);
@@ -268,15 +268,15 @@ public class WorkoutsFragment extends BaseFragment implements WorkoutsContract.V
     public void onCourseChangeEvent(ValueEvent event) {
         if (isActive()) {
             bbase.c("tag_course_config", "WorkoutFragment onCourseChangeEvent: "
-                    + event.getType() + " , " + event.getCode());
-            if (event.getType() == 0) {
+                    + event.getValue() + " , " + event.getExtra());
+            if (event.getValue() == 0) {
                 CourseDataManager.getInstance().getCache();
                 stopRefreshing();
 
-                if (event.getCode() == 2) {
+                if (event.getExtra() == 2) {
                     errorView.setVisibility(View.GONE);
                     loadData();
-                } else if (event.getCode() == -1) {
+                } else if (event.getExtra() == -1) {
                     showToastResource(R.string.common_loading_failed_check_network_try_later);
                     if (adapter.isEmpty()) {
                         errorView.setVisibility(View.VISIBLE);
@@ -284,13 +284,13 @@ public class WorkoutsFragment extends BaseFragment implements WorkoutsContract.V
                     if (!hasCachedData) {
                         loadData();
                     }
-                } else if (event.getCode() == 0) {
+                } else if (event.getExtra() == 0) {
                     errorView.setVisibility(View.GONE);
                     if (!hasCachedData) {
                         loadData();
                     }
                 }
-            } else if (event.getType() == 1 || event.getType() == 2) {
+            } else if (event.getValue() == 1 || event.getValue() == 2) {
                 loadData();
             }
         }

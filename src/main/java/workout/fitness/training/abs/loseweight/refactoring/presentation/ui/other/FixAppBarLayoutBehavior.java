@@ -33,7 +33,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     // Stops a fling once the app bar is fully expanded or fully collapsed
     private void stopNestedScrollAtEdge(int height, AppBarLayout child, View target, int type) {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int currentOffset = b();
+            int currentOffset = getTopAndBottomOffset();
             if (height < 0 && currentOffset == 0) {
                 ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             } else if (height > 0 && currentOffset == -child.getTotalScrollRange()) {

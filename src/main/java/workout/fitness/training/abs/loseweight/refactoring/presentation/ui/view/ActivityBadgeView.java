@@ -95,9 +95,9 @@ public class ActivityBadgeView extends FrameLayout implements View.OnClickListen
         if (activityBean == null) return;
 
         if (NetworkUtils.isNetworkAvailable(getContext())) {
-            PageNavigator.getInstance().openFatBurningActivity(getContext(), activityBean);
+            PageNavigator.getInstance().openFatBurningOperation(getContext(), activityBean);
             if (getContext() instanceof Activity) {
-                PageNavigator.getInstance().applyTransition(((Activity) getContext()));
+                PageNavigator.getInstance().transitionRightIn(((Activity) getContext()));
             }
         } else {
             Toast.makeText(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT).show();
@@ -107,10 +107,10 @@ public class ActivityBadgeView extends FrameLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v == hintText) {
-            bbase.t().a("fat_burning_badge_detail_click", AnalyticsParams.getEventParams());
+            bbase.usage().record("fat_burning_badge_detail_click", AnalyticsParams.getEventParams());
             openActivity();
         } else if (v == this) {
-            bbase.t().a("fat_burning_badge_click", AnalyticsParams.getEventParams());
+            bbase.usage().record("fat_burning_badge_click", AnalyticsParams.getEventParams());
             openActivity();
         }
     }

@@ -23,6 +23,6 @@ public class CenturyGothicTextView extends TextView{
 
     @Override
     public void setTypeface(Typeface tf) {
-        super.setTypeface(FontLoader.loadTypeface(getContext(),"fonts/CenturyGothic.TTF"));
+        super.setTypeface(FontLoader.getTypeface(getContext(),"fonts/CenturyGothic.TTF"));
     }
 }

@@ -63,7 +63,7 @@ public class CommentEditView extends FrameLayout implements View.OnClickListener
             }
         } else if (v == postButton)
         {
-            bbase.t().a("POST_DETAIL_POST_COMMENT_CLICK", AnalyticsParams.getCommonParams());
+            bbase.usage().record("POST_DETAIL_POST_COMMENT_CLICK", AnalyticsParams.getCommonParams());
             if (innerListener != null)
             {
                 innerListener.onPostComment(getCommentText());

@@ -168,7 +168,7 @@ public class FeedsDetailHeaderView extends FrameLayout implements View.OnClickLi
     {
         if (v == likeButton)
         {
-            bbase.t().a("POST_DETAIL_LIKE_CLICK", AnalyticsParams.getCommonParams());
+            bbase.usage().record("POST_DETAIL_LIKE_CLICK", AnalyticsParams.getCommonParams());
             if (UserManager.getInstance().isLoggedIn())
             {
                 if (feedsBean != null)
@@ -224,7 +224,7 @@ public class FeedsDetailHeaderView extends FrameLayout implements View.OnClickLi
             openLikeList();
         } else if (v == avatarView)
         {
-            PageNavigator.getInstance().openUserHomePage(getContext(), feedsBean.getUserId(), feedsBean.getName());
+            PageNavigator.getInstance().openUserProfile(getContext(), feedsBean.getUserId(), feedsBean.getName());
         }
     }
 
@@ -232,7 +232,7 @@ public class FeedsDetailHeaderView extends FrameLayout implements View.OnClickLi
     {
         if (likeList != null && UserManager.getInstance().isLoggedIn())
         {
-            SMLoginUserInfo loginUserInfo = UserManager.getInstance().getDataManager().getCachedUserInfo();
+            SMLoginUserInfo loginUserInfo = UserManager.getInstance().getDataManager().getLoginUserInfo();
             if (loginUserInfo == null)
             {
                 return -1;
@@ -252,8 +252,8 @@ public class FeedsDetailHeaderView extends FrameLayout implements View.OnClickLi
 
     private void openLikeList()
     {
-        bbase.t().a("POST_DETAIL_GOTO_LIKELIST_CLICK", AnalyticsParams.getCommonParams());
-        PageNavigator.getInstance().openLikeListPage(getContext(), feedsBean.getPostId());
+        bbase.usage().record("POST_DETAIL_GOTO_LIKELIST_CLICK", AnalyticsParams.getCommonParams());
+        PageNavigator.getInstance().openPostLikeList(getContext(), feedsBean.getPostId());
     }
 
     public void setRequestLoginListener(Callbacks.VoidCallback requestLoginListener)

@@ -45,7 +45,7 @@ public class FilterPopupWindow extends PopupWindow {
         filterAdapter = new FolderAdapter(context);
         filterAdapter.setItemClickListener(new IndexedCallback<String>() {
             @Override
-            public void onItemClick(String item, int position) {
+            public void onIndexedResult(String item, int position) {
                 FilterPopupWindow.this.dismiss();
                 if (selectListener != null) {
                     // the first entry is the "all" item

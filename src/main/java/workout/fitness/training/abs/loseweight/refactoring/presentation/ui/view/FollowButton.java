@@ -15,7 +15,7 @@ import com.daltedex.business.bbase;
 import java.util.Hashtable;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.values.TimedFlag;
@@ -102,7 +102,7 @@ public class FollowButton extends TextView implements View.OnClickListener {
 
     private void notifyFollowStateChanged(boolean state) {
         if (notifyStateChange && targetUserId > 0) {
-            c.a().c(new TimedFlag(targetUserId, state));
+            EventBus.getDefault().post(new TimedFlag(targetUserId, state));
         }
     }
 
@@ -121,9 +121,9 @@ public class FollowButton extends TextView implements View.OnClickListener {
         }
         if (!UserManager.getInstance().isLoggedIn()) { // 用户未登录
             if (getContext() instanceof Activity) {
-                PageNavigator.getInstance().openLoginPage((Activity) getContext());
+                PageNavigator.getInstance().startLoginForResult((Activity) getContext());
             } else {
-                PageNavigator.getInstance().openLoginPage(getContext());
+                PageNavigator.getInstance().startLogin(getContext());
             }
             return;
         }

@@ -156,7 +156,7 @@ public class HomeFeedsItemView extends FrameLayout implements View.OnClickListen
             if (v == likeCount) {
                 bbase.tracker().record("Like_People_CLick", AnalyticsParams.create());
                 if (feedsBean != null) {
-                    PageNavigator.getInstance().openLikeList(getContext(), feedsBean.getPostId());
+                    PageNavigator.getInstance().openPostLikeList(getContext(), feedsBean.getPostId());
                 }
             } else if (v == userView) {
                 if (feedsBean != null && listener != null) {
@@ -196,7 +196,7 @@ public class HomeFeedsItemView extends FrameLayout implements View.OnClickListen
                 likeApi.likeFeed(feedsBean.getPostId(), null);
             }
         } else {
-            PageNavigator.getInstance().openLoginPage((Activity) getContext());
+            PageNavigator.getInstance().startLoginForResult((Activity) getContext());
         }
     }
 

@@ -87,9 +87,9 @@ public class MeBadgeCardView extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        PageNavigator.getInstance().openBadgePage(getContext());
-        PageNavigator.getInstance().recordPageView((Activity) getContext());
-        bbase.t().a("me_badge_click");
+        PageNavigator.getInstance().openBadge(getContext());
+        PageNavigator.getInstance().transitionRightIn((Activity) getContext());
+        bbase.usage().record("me_badge_click");
     }
 
     public void setData(BadgeSummary badgeSummary) {

@@ -57,9 +57,9 @@ public class MeHealthCardView extends FrameLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        PageNavigator.getInstance().openTrackPage(getContext());
-        PageNavigator.getInstance().recordPageView((Activity) getContext());
-        bbase.t().a("me_track_click");
+        PageNavigator.getInstance().openTrackHealth(getContext());
+        PageNavigator.getInstance().transitionRightIn((Activity) getContext());
+        bbase.usage().record("me_track_click");
     }
 
     public void setStatisticData(WorkoutStatisticsBean statisticsBean) {

@@ -84,24 +84,24 @@ public class MeUserView extends FrameLayout implements View.OnClickListener {
 
     private void showAvatarChangeDialog() {
         dismissDialog();
-        bbase.t().a("Avatar_Change_Dialog_Show", AnalyticsParams.getCommonParams());
+        bbase.usage().record("Avatar_Change_Dialog_Show", AnalyticsParams.getCommonParams());
         dialog = new ConfirmDialog(getContext());
         dialog.setTitle("");
         dialog.setMessage(getResources().getString(R.string.change_your_profile_picture));
         dialog.setNegativeText(getResources().getString(R.string.cancel));
-        dialog.setNegativeClickListener(new OnClickListener() {
+        dialog.setOnCancelClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                bbase.t().a("Avatar_Change_Dialog_Cancel", AnalyticsParams.getCommonParams());
+                bbase.usage().record("Avatar_Change_Dialog_Cancel", AnalyticsParams.getCommonParams());
                 dialog.cancel();
                 dialog = null;
             }
         });
-        dialog.setPositiveText(R.string.button_change);
-        dialog.setPositiveClickListener(new OnClickListener() {
+        dialog.setConfirmText(R.string.button_change);
+        dialog.setOnConfirmClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                bbase.t().a("Avatar_Change_Dialog_Change", AnalyticsParams.getCommonParams());
+                bbase.usage().record("Avatar_Change_Dialog_Change", AnalyticsParams.getCommonParams());
                 PageNavigator.getInstance().openAvatarPicker((Activity) getContext(), 0, true);
                 dialog.cancel();
                 dialog = null;
@@ -133,8 +133,8 @@ public class MeUserView extends FrameLayout implements View.OnClickListener {
 
     private void startLogin() {
         if (!UserManager.getInstance().isLoggedIn()) {
-            bbase.t().a("me_tap_login_click", AnalyticsParams.getCommonParams());
-            PageNavigator.getInstance().openLogin((Activity) getContext(), 101, true);
+            bbase.usage().record("me_tap_login_click", AnalyticsParams.getCommonParams());
+            PageNavigator.getInstance().startLoginForResult((Activity) getContext(), 101, true);
         }
     }
 }

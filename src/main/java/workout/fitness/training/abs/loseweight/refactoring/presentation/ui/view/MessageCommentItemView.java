@@ -90,9 +90,9 @@ public class MessageCommentItemView extends FrameLayout implements View.OnClickL
                 PageNavigator.getInstance().openUserProfile(getContext(), messageBean.getUserId(), messageBean.getName());
             }
         } else if (v == this) {
-            bbase.t().a("MSG_COMMENTS_ITEM_CLICK", AnalyticsParams.getCommonParams());
+            bbase.usage().record("MSG_COMMENTS_ITEM_CLICK", AnalyticsParams.getCommonParams());
             if (messageBean != null) {
-                PageNavigator.getInstance().openPostDetail(getContext(), messageBean.getPostId());
+                PageNavigator.getInstance().openFeedsDetailById(getContext(), messageBean.getPostId());
             }
         }
     }

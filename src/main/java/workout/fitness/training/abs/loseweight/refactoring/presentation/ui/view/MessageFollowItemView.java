@@ -89,7 +89,7 @@ public class MessageFollowItemView extends FrameLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == this) {
-            bbase.t().a("message_followers_item_click", AnalyticsParams.getCommonParams());
+            bbase.usage().record("message_followers_item_click", AnalyticsParams.getCommonParams());
             PageNavigator.getInstance().openUserProfile(getContext(), followerBean.getFollowerUserId(), followerBean.getName());
 
         }

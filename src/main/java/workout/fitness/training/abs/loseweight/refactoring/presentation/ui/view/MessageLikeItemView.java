@@ -85,9 +85,9 @@ public class MessageLikeItemView extends FrameLayout implements View.OnClickList
                 PageNavigator.getInstance().openUserProfile(getContext(), likeBean.getUserId(), likeBean.getName());
             }
         } else if (v == this) {
-            bbase.t().a("MSG_LIKES_ITEM_CLICK", AnalyticsParams.getCommonParams());
+            bbase.usage().record("MSG_LIKES_ITEM_CLICK", AnalyticsParams.getCommonParams());
             if (likeBean != null) {
-                PageNavigator.getInstance().openPostDetail(getContext(), (long) likeBean.getPostId());
+                PageNavigator.getInstance().openFeedsDetailById(getContext(), (long) likeBean.getPostId());
             }
         }
     }

@@ -61,7 +61,7 @@ public class NewsFeedsItemView extends FrameLayout implements View.OnClickListen
     public void onClick(View v) {
         if (v == this) {
             if (newsBean != null && !TextUtils.isEmpty(newsBean.getOriginalUrl())) {
-                bbase.t().a("home_feeds_news_click", AnalyticsParams.getUsageValue());
+                bbase.usage().record("home_feeds_news_click", AnalyticsParams.getUsageValue());
                 CustomTabsHelper.getInstance().launchUrl(newsBean.getOriginalUrl());
             }
         }

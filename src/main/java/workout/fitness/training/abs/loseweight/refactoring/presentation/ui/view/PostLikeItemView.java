@@ -72,7 +72,7 @@ public class PostLikeItemView extends FrameLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v == this){
-            bbase.t().a(UsageCommon.Like_User(), likeBean.getUserId());
+            bbase.usage().record(UsageCommon.Like_User(), likeBean.getUserId());
             PageNavigator.getInstance().openUserProfile(getContext(), likeBean.getUserId(), likeBean.getName());
         }
 

@@ -107,17 +107,17 @@ public class ProfilePostItemView extends FrameLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == detailIcon) {
-            bbase.t().a("Feeds_Picture_Click", ownerType);
+            bbase.usage().record("Feeds_Picture_Click", ownerType);
             if(innerListener != null){
                 innerListener.onPostClick(postBean, position);
             }
         } else if (v == moreIcon) {
-            bbase.t().a("Post_More_Click", AnalyticsParams.getUsageValue());
+            bbase.usage().record("Post_More_Click", AnalyticsParams.getUsageValue());
             MorePopupWindow popupWindow = new MorePopupWindow(getContext());
             popupWindow.setOnMoreItemClickListener(new MorePopupWindow.OnMoreItemClickListener() {
                 @Override
                 public void onItemClick() {
-                    bbase.t().a("Post_Delete_Click", AnalyticsParams.getUsageValue());
+                    bbase.usage().record("Post_Delete_Click", AnalyticsParams.getUsageValue());
 
                     if(innerListener != null){
                         innerListener.onPostDelete(position, postBean.getPostId());
@@ -127,23 +127,23 @@ public class ProfilePostItemView extends FrameLayout implements View.OnClickList
             popupWindow.showAsDropDown(moreIcon);
 
         } else if (v == commentIcon) {
-            bbase.t().a("Feeds_Comment_Click", ownerType);
-            PageNavigator.getInstance().openPostComments(getContext(), postBean);
+            bbase.usage().record("Feeds_Comment_Click", ownerType);
+            PageNavigator.getInstance().openFeedsDetail(getContext(), postBean);
         } else if (v == likeCountText) {
             if (ownerType == 0) {
-                bbase.t().a("Like_My_People_CLick", AnalyticsParams.getUsageValue());
+                bbase.usage().record("Like_My_People_CLick", AnalyticsParams.getUsageValue());
             } else {
-                bbase.t().a("Like_Other_People_CLick", AnalyticsParams.getUsageValue());
+                bbase.usage().record("Like_Other_People_CLick", AnalyticsParams.getUsageValue());
             }
-            PageNavigator.getInstance().openPostLikes(getContext(), postBean.getPostId());
+            PageNavigator.getInstance().openPostLikeList(getContext(), postBean.getPostId());
         } else if (v == likeIcon) {
             if (ownerType == 0) {
-                bbase.t().a("Like_My_Icon_CLick", AnalyticsParams.getUsageValue());
+                bbase.usage().record("Like_My_Icon_CLick", AnalyticsParams.getUsageValue());
             } else {
-                bbase.t().a("Like_Other_Icon_CLick", AnalyticsParams.getUsageValue());
+                bbase.usage().record("Like_Other_Icon_CLick", AnalyticsParams.getUsageValue());
             }
             if (!UserManager.getInstance().isLoggedIn()) {
-                PageNavigator.getInstance().openLogin(getContext());
+                PageNavigator.getInstance().startLogin(getContext());
 
             } else {
                 if (postBean.isLike()) {
@@ -152,7 +152,7 @@ public class ProfilePostItemView extends FrameLayout implements View.OnClickList
                     setLikeCountText(postBean.getLikeCount());
 
                     likeIcon.setSelected(false);
-                    likeHttpDao.unlikePost(postBean.getPostId(), null);
+                    likeHttpDao.unlikeFeed(postBean.getPostId(), null);
                 } else {
                     postBean.setLike(true);
                     postBean.likeCountIncrease(true);
@@ -160,7 +160,7 @@ public class ProfilePostItemView extends FrameLayout implements View.OnClickList
                     likeIcon.setSelected(true);
                     setLikeCountText(postBean.getLikeCount());
 
-                    likeHttpDao.likePost(postBean.getPostId(), null);
+                    likeHttpDao.likeFeed(postBean.getPostId(), null);
                 }
             }
         }

@@ -170,7 +170,7 @@ public class UserProfileHeaderView extends FrameLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == messageView) {
-            bbase.t().a("Message_Button_Click", isMyProfile);
+            bbase.usage().record("Message_Button_Click", isMyProfile);
 
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 Toast.makeText(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT).show();
@@ -178,22 +178,22 @@ public class UserProfileHeaderView extends FrameLayout implements View.OnClickLi
             }
 
             if (isMyProfile) {
-                PageNavigator.getInstance().openMessageList(getContext());
+                PageNavigator.getInstance().openMessageCenter(getContext());
             }
 
         } else if (v == followingView) {
-            bbase.t().a("user_profile_following_click", AnalyticsParams.getEventValue());
+            bbase.usage().record("user_profile_following_click", AnalyticsParams.getEventValue());
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 Toast.makeText(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT).show();
                 return;
             }
 
             if (userInfo != null) {
-                PageNavigator.getInstance().openFollowingList(getContext(), userInfo.getUserId());
+                PageNavigator.getInstance().openFollowing(getContext(), userInfo.getUserId());
             }
 
         } else if (v == followersView) {
-            bbase.t().a("user_profile_followers_click", AnalyticsParams.getEventValue());
+            bbase.usage().record("user_profile_followers_click", AnalyticsParams.getEventValue());
 
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 Toast.makeText(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT).show();
@@ -201,7 +201,7 @@ public class UserProfileHeaderView extends FrameLayout implements View.OnClickLi
             }
 
             if (userInfo != null) {
-                PageNavigator.getInstance().openFollowerList(getContext(), userInfo.getUserId());
+                PageNavigator.getInstance().openFollowers(getContext(), userInfo.getUserId());
             }
 
         } else if (v == postsView) {

@@ -14,6 +14,7 @@ import com.daltedex.business.bbase;
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.engine.SMDataHelper;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiCourseAction;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Item view showing one action of a course.
@@ -71,7 +72,7 @@ public class WorkoutActionItemView extends FrameLayout implements View.OnClickLi
                     .centerCrop()
                     .into(actionImageView);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -82,7 +83,7 @@ public class WorkoutActionItemView extends FrameLayout implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        bbase.t().a("course_action_click", action.getActionId());
+        bbase.usage().record("course_action_click", action.getActionId());
 
         if (!locked) {
             if (innerListener != null) {

@@ -22,8 +22,8 @@ public class WorkoutAllWorkoutItemView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 StatLogger.logEvent("allworkouts_click");
-                PageNavigator.getInstance().openAllWorkouts(getContext());
-                PageNavigator.getInstance().applyPageTransition((Activity) getContext());
+                PageNavigator.getInstance().openAllWorkout(getContext());
+                PageNavigator.getInstance().transitionRightIn((Activity) getContext());
             }
         });
     }

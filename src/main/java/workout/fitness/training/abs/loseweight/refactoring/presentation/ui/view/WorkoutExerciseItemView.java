@@ -209,9 +209,9 @@ public class WorkoutExerciseItemView extends FrameLayout implements View.OnClick
                 StatLogger.logEventWithParams(clickUsageSource.getUsagePath2(), params);
             }
 
-            PageNavigator.getInstance().openCourseDetail(getContext(), programData.getCourseId(),
+            PageNavigator.getInstance().openCourse(getContext(), programData.getCourseId(),
                     programData.getType());
-            PageNavigator.getInstance().applyPageTransition((Activity) getContext());
+            PageNavigator.getInstance().transitionRightIn((Activity) getContext());
         }
     }
 

@@ -19,7 +19,7 @@ public class CourseConfigHttpDaoImpl extends BaseHttpDao implements ProductConfi
             @Override
             public void run() {
                 Log.i("tag_course_config", " start load courses");
-                String courses = DeviceIdUtils.readTextFile("local_courses.json");
+                String courses = DeviceIdUtils.readAsset("local_courses.json");
                 GeneralProductConfig generalProductConfig = JsonUtils.fromJson(courses, GeneralProductConfig.class);
                 generalProductConfig.setResp(courses);
                 Log.i("tag_course_config", " finish load courses");

@@ -85,7 +85,7 @@ public class FollowHttpDaoImpl extends BaseHttpDao implements FollowHttpDao {
     }
 
     @Override
-    public void removeFollower(long followerUserId, final EmptyCallback callback) {
+    public void followUser(long followerUserId, final EmptyCallback callback) {
         JSONObject objectBody = new JSONObject();
         try {
             objectBody.put("user_id", followerUserId);

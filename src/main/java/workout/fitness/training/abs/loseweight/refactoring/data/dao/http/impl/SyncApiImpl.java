@@ -2,7 +2,6 @@ package workout.fitness.training.abs.loseweight.refactoring.data.dao.http.impl;
 
 import android.text.TextUtils;
 
-import com.daltedex.business.utils.JsonConverter;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ public class SyncApiImpl extends BaseHttpDao implements SyncHttpDao {
                             List<ResultDataType> data = new ArrayList<>();
                             if (array != null) {
                                 for (int i = 0; i < array.length(); i++) {
-                                    ResultDataType resultDataType = JsonConverter.fromJson(array.get(i).toString(), protoClass);
+                                    ResultDataType resultDataType = com.daltedex.business.utils.JsonUtils.fromJson(array.get(i).toString(), protoClass);
 
                                     data.add(resultDataType);
                                 }

@@ -97,7 +97,7 @@ public class DailyWorkoutShareActivity extends SMBaseActivity
             shareWorkout();
             finish();
         } else if (v == contentView) {
-            PageNavigator.getInstance().openMainPage((Context) this);
+            PageNavigator.getInstance().openMain((Context) this, false);
             finish();
         }
     }

@@ -11,8 +11,8 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.H
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.HiCourseDao;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.HiSubCourseDao;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ProgramPresenterContract;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ProgramViewContract;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ProgramContract.ProgramPresenterContract;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ProgramContract.ProgramViewContract;
 
 public class ExerciseExtPresenter extends BasePresenter2 implements ProgramPresenterContract {
 
@@ -32,7 +32,7 @@ public class ExerciseExtPresenter extends BasePresenter2 implements ProgramPrese
     }
 
     @Override
-    public void onInit() {
+    public void init() {
         courseDao = DaoFactory.getHiCourseDao();
         subCourseDao = DaoFactory.getHiSubCourseDao();
         actionDao = DaoFactory.getHiCourseActionDao();
@@ -41,8 +41,8 @@ public class ExerciseExtPresenter extends BasePresenter2 implements ProgramPrese
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
         markStopped();
     }
 
@@ -69,7 +69,7 @@ public class ExerciseExtPresenter extends BasePresenter2 implements ProgramPrese
         exercise = new ExerciseExt();
 
         String cId = intent.getStringExtra("course_id");
-        HiCourse course = courseDao.queryById(cId);
+        HiCourse course = courseDao.queryCourseById(cId);
         if (course != null) {
             exercise.copyFrom(course);
             if (course.isMultiCourse()) {
@@ -78,7 +78,7 @@ public class ExerciseExtPresenter extends BasePresenter2 implements ProgramPrese
                     exercise.setChallengeIndex(idx);
                     String sCId = course.getSubCourseId(idx);
                     if (!TextUtils.isEmpty(sCId)) {
-                        HiSubCourse sCourse = subCourseDao.queryById(sCId);
+                        HiSubCourse sCourse = subCourseDao.querySubCourseById(sCId);
                         if (sCourse != null) {
                             exercise.setSubCourse(sCourse);
                             exercise.setActionList(actionDao.queryByIds(sCourse.getActions()));

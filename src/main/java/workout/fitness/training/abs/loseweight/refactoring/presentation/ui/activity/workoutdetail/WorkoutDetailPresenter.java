@@ -13,8 +13,8 @@ import workout.fitness.training.abs.loseweight.refactoring.data.event.ValueEvent
 import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.sync.SyncManager;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.PresenterContract;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ViewContract;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ActivityContract.PresenterContract;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ActivityContract.ViewContract;
 
 public class WorkoutDetailPresenter extends BasePresenter2 implements PresenterContract {
 
@@ -34,7 +34,7 @@ public class WorkoutDetailPresenter extends BasePresenter2 implements PresenterC
             switch (msg.what) {
                 case MSG_SYNC_DATA:
                     bbase.c(TAG, "handleMessage: MSG_SYNC_DATA");
-                    SyncManager.getInstance().syncData();
+                    SyncManager.getInstance().startSync();
                     break;
 
                 default:
@@ -48,13 +48,13 @@ public class WorkoutDetailPresenter extends BasePresenter2 implements PresenterC
     }
 
     @Override
-    public void onInit() {
+    public void init() {
         EventBus.getDefault().register(this);
         syncHandler = new SyncHandler();
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         view = null;
         destroyed = true;
         syncHandler.removeCallbacksAndMessages(null);
@@ -63,7 +63,7 @@ public class WorkoutDetailPresenter extends BasePresenter2 implements PresenterC
 
     @Override
     public void start() {
-        bbase.v().b();
+        bbase.switches().requestConfig();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class WorkoutDetailPresenter extends BasePresenter2 implements PresenterC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCourseChangeEvent(ValueEvent event) {
-        if (isActive()) {
+        if (!destroyed) {
 
         }
     }

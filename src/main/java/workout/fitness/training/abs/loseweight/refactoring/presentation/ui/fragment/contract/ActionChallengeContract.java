@@ -8,28 +8,28 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.base.Bas
 
 public interface ActionChallengeContract {
     interface Presenter extends BasePresenter {
-        void loadChallenge(ActionChallengeParam challenge);
+        void setChallengeParam(ActionChallengeParam param);
         // 是否已经开始了挑战
-        boolean hasChallenge();
-        boolean isLevelUnlocked();
+        boolean isWorkoutRunning();
+        boolean isSoundEnabled();
         // 开始挑战
-        void startChallenge();
+        void startTimer();
         // 结束挑战
-        void finishChallenge(boolean isFinished, String exerciseId);
+        void onChallengeFinished(boolean completed, String errMsg);
         // 重新加载挑战
-        void refresh();
+        void restartWorkout();
         // 更新等级项
-        void updateLevels(boolean beginner, boolean intermediate);
+        void setSoundEnabled(boolean enabled, boolean saveAsDefault);
         // 获取总天数
-        int getDayCount();
+        int getElapsedSeconds();
         // 今天是否可以完成任务
-        boolean canCheckIn();
+        boolean isMusicEnabled();
         // 标记某一天
-        void markDay(boolean isFinish, boolean isManual);
-        void stop();
+        void setMusicEnabled(boolean enabled, boolean saveAsDefault);
+        void stopTimer();
     }
 
-    interface View extends BaseView {
+    interface ChallengeView extends BaseView {
         // 显示等级小项
         void showLevels(HiActionChallenge.ChallengeLevel beginnerLevel, HiActionChallenge.ChallengeLevel intermediateLevel, HiActionChallenge.ChallengeLevel advancedLevel);
         // 加载中

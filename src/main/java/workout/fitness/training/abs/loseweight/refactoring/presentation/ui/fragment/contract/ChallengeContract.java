@@ -13,7 +13,7 @@ public interface ChallengeContract {
         void abortChallenge(ExerciseExt exerciseExt, ChallengeRecord record);
     }
 
-    interface View extends BaseView {
-        void showCourse(CoursePresenter.CourseData courseData);
+    interface View2 extends BaseView {
+        void onCourseLoaded(CoursePresenter.CourseData courseData);
     }
 }

@@ -9,10 +9,10 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.base.Bas
 
 public interface CourseListContract {
     interface Presenter extends BasePresenter {
-        void loadCourseList(String order_py);
+        void loadCourses(String order_py);
     }
 
-    interface View extends BaseView {
-        void showRecords(List<ActionChallengeRecord> recordList, List<HiCourse> recommendList);
+    interface View2 extends BaseView {
+        void onDataLoaded(List<ActionChallengeRecord> recordList, List<HiCourse> recommendList);
     }
 }

@@ -10,25 +10,25 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.base.Bas
 
 public interface ExerciseContract {
     interface Presenter extends BasePresenter {
-        void selectExercise(ExerciseExt exercise);
+        void onExerciseLoaded(ExerciseExt exercise);
 
-        void recordExercise(ExerciseExt exerciseExt, int duration, boolean finished, String exerciseId);
+        void saveExercise(ExerciseExt exercise, int actionPos, boolean complete, String source);
 
-        void pause();
+        void stopTimer();
 
-        void resume();
+        void startTimer();
 
-        void loadExercise(String exerciseId);
+        void trackEvent(String eventName);
 
-        void start();
+        void loadAd();
 
-        int getStepCount(int currentStep);
+        int addDuration(int d);
     }
 
-    interface View extends BaseView {
-        void showResult(List<Badge> badges, ExerciseRecord record);
-        void showEmpty();
+    interface View2 extends BaseView {
+        void onWorkoutDone(List<Badge> badges, ExerciseRecord record);
+        void onRequestPause();
 
-        void showMessage(String message);
+        void updateTimeText(String s);
     }
 }

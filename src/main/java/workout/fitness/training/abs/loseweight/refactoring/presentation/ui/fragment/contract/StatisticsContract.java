@@ -8,14 +8,14 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.
 
 public interface StatisticsContract {
     interface Presenter extends BasePresenter {
-        void loadStatistics();
+        void loadBadges();
 
         SMBMI getBmi();
     }
 
-    interface View extends BaseView {
-        void showStatistics(WorkoutStatisticsBean statistics, SMBMI smbmi);
+    interface View2 extends BaseView {
+        void showHealthData(WorkoutStatisticsBean statistics, SMBMI smbmi);
 
-        void showBadges(MeBadgeCardView.BadgeSummary badgeSummary);
+        void showBadgeData(MeBadgeCardView.BadgeSummary badgeSummary);
     }
 }

@@ -121,8 +121,8 @@ public class BadgePresenter extends BasePresenter2 implements StatisticsContract
             super.onPostExecute(success);
             loadState = LOAD_FINISH;
             if (!isReleased()) {
-                view.showBadgeSummary(state);
-                view.showStatistics(statistics, bmi);
+                view.showBadgeData(state);
+                view.showHealthData(statistics, bmi);
             }
         }
 

@@ -9,18 +9,17 @@ import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiC
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.home.courselist.ICourseListPresenter;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.home.courselist.ICourseListView;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.contract.CourseListContract;
 
-public class CourseListPresenter extends BasePresenter2 implements ICourseListPresenter {
-  private ICourseListView view;
+public class CourseListPresenter extends BasePresenter2 implements CourseListContract.Presenter {
+  private CourseListContract.View2 view;
 
-  public CourseListPresenter(ICourseListView view) {
+  public CourseListPresenter(CourseListContract.View2 view) {
     this.view = view;
   }
 
   @Override
-  public void onStart() {
+  public void init() {
   }
 
   @Override
@@ -40,17 +39,17 @@ public class CourseListPresenter extends BasePresenter2 implements ICourseListPr
 
     @Override
     protected Boolean doInBackground(String... objects) {
-      records = DaoFactory.getActionChallengeRecordDao().queryRecords(courseType, System.currentTimeMillis(), 0, 2);
-      courses = DaoFactory.getHiCourseDao().queryByKeys("classic_full_body", "abs_workout");
+      records = DaoFactory.getActionChallengeRecordDao().queryByKeyAndRange(courseType, System.currentTimeMillis(), 0, 2);
+      courses = DaoFactory.getHiCourseDao().queryByIds("classic_full_body", "abs_workout");
       return null;
     }
 
     @Override
     protected void onPostExecute(Boolean success) {
-      if (isDetached()) {
+      if (isReleased()) {
         return;
       }
-      view.showCourses(records, courses);
+      view.onDataLoaded(records, courses);
     }
   }
 }

@@ -46,7 +46,7 @@ public class CoursePresenter extends BasePresenter2 implements ChallengeContract
     public void release() {
         super.release();
         if (task != null) {
-            task.cancelTask();
+            task.release();
             task = null;
         }
     }
@@ -55,7 +55,7 @@ public class CoursePresenter extends BasePresenter2 implements ChallengeContract
     public void stopChallenge(ExerciseExt exerciseExt, ChallengeRecord challenge) {
         if (challenge != null && challenge.isValid()) {
             challenge.setUserStop(true);
-            challengeDao.update(challenge);
+            challengeDao.save(challenge);
         }
     }
 
@@ -63,14 +63,14 @@ public class CoursePresenter extends BasePresenter2 implements ChallengeContract
     public void abortChallenge(ExerciseExt exercise, ChallengeRecord challenge) {
         if (challenge != null && challenge.isValid()) {
             challenge.setUserStop(true);
-            challengeDao.update(challenge);
+            challengeDao.save(challenge);
         }
     }
 
     @Override
     public void loadCourse(String courseId) {
         if (task != null) {
-            task.cancelTask();
+            task.release();
         }
         task = new LoadCourseTask(courseId);
         task.setCallback(new AsyncLoadTask.LoadCallback<CourseData>() {
@@ -78,7 +78,7 @@ public class CoursePresenter extends BasePresenter2 implements ChallengeContract
             public void onLoaded(CourseData data) {
                 task = null;
                 if (!isReleased()) {
-                    view.showCourse(data);
+                    view.onCourseLoaded(data);
                 }
             }
         });
@@ -107,14 +107,14 @@ public class CoursePresenter extends BasePresenter2 implements ChallengeContract
         protected CourseData loadCourseData(String... strings) {
             HiCourseDao coursedao = DaoFactory.getHiCourseDao();
             CourseData data = new CourseData();
-            HiCourse course = coursedao.queryCourse(courseId);
+            HiCourse course = coursedao.queryCourseById(courseId);
             if (course == null || course.getCourseType() != 2) {
                 return data;
             }
             data.setCourse(course);
             List<HiSubCourse> subCourses = new ArrayList<>();
             List<String> subCourseIds = course.getSubCourseIds();
-            Map<String, HiSubCourse> subCourseMap = DaoFactory.getHiSubCourseDao().querySubCourses(subCourseIds);
+            Map<String, HiSubCourse> subCourseMap = DaoFactory.getHiSubCourseDao().queryMapByIds(subCourseIds);
             for (String id : subCourseIds) {
                 //休息日
                 if (TextUtils.equals(id, "__REST__")) {
@@ -133,19 +133,19 @@ public class CoursePresenter extends BasePresenter2 implements ChallengeContract
             HiCourseActionDao cd = DaoFactory.getHiCourseActionDao();
             List<HiSubCourseExpandable> subCourses1 = new ArrayList<>();
             ChallengeRecordDao challengeDao = DaoFactory.getChallengeRecordDao();
-            ChallengeRecord challengeRecord = challengeDao.queryRecord(courseId);
-            ChallengeRecord currentChallengeRecord = challengeDao.queryCurrentRecord(courseId);
+            ChallengeRecord challengeRecord = challengeDao.queryByKey(courseId);
+            ChallengeRecord currentChallengeRecord = challengeDao.queryByKey(courseId);
             data.setRecord(currentChallengeRecord);
             int firstOpenIndex = -1;
             for (int i = 0; i < subCourses.size(); i++) {
                 HiSubCourse subCourse = subCourses.get(i);
                 HiSubCourseExpandable expandable = new HiSubCourseExpandable();
                 expandable.copyFrom(subCourse);
-                expandable.setActionList(cd.queryActions(subCourse.getActions()));
+                expandable.setActionList(cd.queryByIds(subCourse.getActions()));
                 int subState = getSubCourseState(i, subCourse.getCourseId(), challengeRecord);
                 expandable.setSubCourseState(subState);
                 //休息日不记录第一个解锁的日期
-                if (firstOpenIndex == -1 && !CourseUtils.isRestCourse(subCourse.getCourseId()) && (subState == 0 || subState == 1)) {
+                if (firstOpenIndex == -1 && !CourseUtils.isRestActionId(subCourse.getCourseId()) && (subState == 0 || subState == 1)) {
                     firstOpenIndex = i;
                 }
                 expandable.setChallengeIndex(i);

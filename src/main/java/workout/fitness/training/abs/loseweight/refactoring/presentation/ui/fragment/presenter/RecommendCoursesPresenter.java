@@ -17,12 +17,11 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDa
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.sync.SyncManager;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.home.workouts.IWorkoutsPresenter;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.home.workouts.IWorkoutsView;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.contract.WorkoutsContract;
 
-public class RecommendCoursesPresenter extends BasePresenter2 implements IWorkoutsPresenter {
+public class RecommendCoursesPresenter extends BasePresenter2 implements WorkoutsContract.Presenter {
   private static final String TAG = RecommendCoursesPresenter.class.getSimpleName() + "-";
-  private IWorkoutsView view;
+  private WorkoutsContract.View view;
   private WorkoutLogic profileRepo;
   private ChallengeRecordDao recordDao;
   private CourseWorkoutSummaryDao courseDao;
@@ -34,14 +33,14 @@ public class RecommendCoursesPresenter extends BasePresenter2 implements IWorkou
     @Override
     public void onSyncDone(boolean success, boolean dataChanged) {
       bbase.c(TAG, "onSyncResult: ");
-      if (success && dataChanged && !isDetached()) {
+      if (success && dataChanged && !isReleased()) {
         CourseDataManager.getInstance().refresh();
       }
     }
   };
 
 
-  public RecommendCoursesPresenter(IWorkoutsView view) {
+  public RecommendCoursesPresenter(WorkoutsContract.View view) {
     this.view = view;
     this.profileRepo = LogicFactory.createWorkoutLogic();
     this.recordDao = DaoFactory.getChallengeRecordDao();
@@ -50,26 +49,26 @@ public class RecommendCoursesPresenter extends BasePresenter2 implements IWorkou
   }
 
   @Override
-  public void onStart() {
+  public void init() {
     registerSync();
   }
 
   @Override
-  public void onStop() {
-    super.onStop();
+  public void release() {
+    super.release();
     unregisterSync();
     if (recommendTask != null) {
-      recommendTask.cancel();
+      recommendTask.release();
       recommendTask = null;
     }
   }
 
   @Override
-  public void loadRecommended() {
+  public void loadCourses() {
     recommendTask = new RecommendLoadTask(new AsyncLoadTask.LoadCallback<CourseDataManager.CourseDataSource>() {
       @Override
       public void onLoaded(CourseDataManager.CourseDataSource data) {
-        if (isDetached()) {
+        if (isReleased()) {
           return;
         }
         bbase.c(TAG, "onFinish: onRecommendCoursesLoaded");
@@ -94,7 +93,7 @@ public class RecommendCoursesPresenter extends BasePresenter2 implements IWorkou
     }
   }
 
-  private class RecommendLoadTask extends AsyncLoadTask<CourseDataManager.CourseDataSource> {
+  private class RecommendLoadTask extends AsyncLoadTask<String, Void, CourseDataManager.CourseDataSource> {
 
     public RecommendLoadTask(LoadCallback<CourseDataManager.CourseDataSource> callback) {
       super(callback);

@@ -23,12 +23,12 @@ import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.Cou
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.CourseWorkoutSummary;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ExerciseRecord;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.WorkoutStatisticsBean;
-import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.HttpManager;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.HttpDaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.data.event.WorkoutEvent;
 import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
 import workout.fitness.training.abs.loseweight.refactoring.domain.service.StatisticsLogic;
-import workout.fitness.training.abs.loseweight.refactoring.domain.usecase.WorkoutDataLogic;
+import workout.fitness.training.abs.loseweight.refactoring.domain.service.ObserverLogic;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDataManager;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseUtils;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
@@ -84,7 +84,7 @@ public class WorkoutPresenter extends BasePresenter2 implements ExerciseContract
                         if (timer != null) {
                             duration++;
                             String time = CourseUtils.formatDuration(duration);
-                            view.showDuration(time);
+                            view.updateTimeText(time);
                         }
                     }
                 }
@@ -104,7 +104,7 @@ public class WorkoutPresenter extends BasePresenter2 implements ExerciseContract
     public void trackEvent(String eventName) {
         Map params = new HashMap<>();
         params.put("duration", duration);
-        bbase.t().a(eventName, params);
+        bbase.usage().record(eventName, params);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class WorkoutPresenter extends BasePresenter2 implements ExerciseContract
         }
 
         protected Boolean saveInBackground(String... strings) {
-            WorkoutDataLogic workoutLogic = LogicFactory.createWorkoutDataLogic();
+            ObserverLogic workoutLogic = LogicFactory.createObserverLogic();
             record = buildRecord(exercise);
             CourseWithExerciseData data = new CourseWithExerciseData();
             data.copyFrom(exercise.getCourse());
@@ -161,12 +161,12 @@ public class WorkoutPresenter extends BasePresenter2 implements ExerciseContract
                     SMSettings.getInstance().saveFatBurningWorkout(exercise.get_id());
                 }
                 if (exercise.isMultiCourse()) {
-                    ChallengeRecord record1 = LogicFactory.createChallengeLogic().updateChallengeRecord(exercise, exercise.getChallengeIndex() + 1, record.getStartTime(), record.getEndTime());
+                    ChallengeRecord record1 = LogicFactory.createChallengeLogic().createChallengeRecord(exercise, exercise.getChallengeIndex() + 1, record.getStartTime(), record.getEndTime());
                     data.setChallengeCourseBean(record1);
                     finish = record1.isCompletedV2();
                 }
                 if (finish) {
-                    HttpManager.getInstance().reportCourseFinished(exercise.getType(), exercise.getCourseId(), record.getEndTime(), true, null);
+                    HttpDaoFactory.createOperationDao().submitOperationWithFlag(exercise.getType(), exercise.getCourseId(), record.getEndTime(), true, null);
                 }
             }
             //统计更新
@@ -174,16 +174,16 @@ public class WorkoutPresenter extends BasePresenter2 implements ExerciseContract
             if (record.isExerciseValid()) {
                 DaoFactory.getExerciseRecordDao().insert(record);
             }
-            CourseWorkoutSummary workoutInfo = statisticsLogic.buildWorkoutSummary(record);
-            WorkoutStatisticsBean statistics = statisticsLogic.updateStatistics(record);
+            CourseWorkoutSummary workoutInfo = statisticsLogic.getCourseSummary(record);
+            WorkoutStatisticsBean statistics = statisticsLogic.calculateStatistics(record);
             if (complete) {
-                newBadges = LogicFactory.createBadgeLogic().checkNewBadges(statistics);
+                newBadges = LogicFactory.createBadgeLogic().getNewBadges(statistics);
                 if (newBadges != null && !newBadges.isEmpty()) {
                     //有新获得的勋章
-                    workoutLogic.notifyBadgesChanged(null);
+                    workoutLogic.unregisterObserver(null);
                 }
             }
-            workoutLogic.notifyRecordsChanged(null);
+            workoutLogic.resumeObserver(null);
             data.setCourseWorkoutInfoBean(workoutInfo);
             CourseDataManager.getInstance().putCourseData(data);
             return true;
@@ -197,9 +197,9 @@ public class WorkoutPresenter extends BasePresenter2 implements ExerciseContract
                     EventBus.getDefault().post(event);
                 }
                 if (complete) {
-                    view.showWorkoutResult(newBadges, record);
+                    view.onWorkoutDone(newBadges, record);
                 } else {
-                    view.onWorkoutExit();
+                    view.onRequestPause();
                 }
             }
         }

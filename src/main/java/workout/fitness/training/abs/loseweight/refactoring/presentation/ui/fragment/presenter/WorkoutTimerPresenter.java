@@ -34,7 +34,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.Exe
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiActionChallenge;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.WorkoutStatisticsBean;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
-import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.HttpApi;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.HttpDaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.data.event.WorkoutEvent;
 import workout.fitness.training.abs.loseweight.refactoring.data.event.ValueEvent;
 import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
@@ -42,14 +42,13 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.service.Statis
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
 import workout.fitness.training.abs.loseweight.refactoring.module.download.FilePaths;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.helpers.contracts.SpeechPresenter;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.helpers.contracts.SpeechView;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.helpers.contracts.SpeechContract.SpeechPresenter;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.helpers.contracts.SpeechContract.SpeechView;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.helpers.presenters.TtsSpeechPresenter;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.home.challenge.IChallengePresenter;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.home.challenge.IChallengeView;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.contract.ActionChallengeContract;
 
-public class WorkoutTimerPresenter extends BasePresenter2 implements IChallengePresenter {
-  private IChallengeView view;
+public class WorkoutTimerPresenter extends BasePresenter2 implements ActionChallengeContract.Presenter {
+  private ActionChallengeContract.ChallengeView view;
   private boolean soundEnabled;
   private boolean musicEnabled;
   private boolean musicStarted;
@@ -93,12 +92,12 @@ public class WorkoutTimerPresenter extends BasePresenter2 implements IChallengeP
   };
 
 
-  public WorkoutTimerPresenter(IChallengeView view) {
+  public WorkoutTimerPresenter(ActionChallengeContract.ChallengeView view) {
     this.view = view;
   }
 
   @Override
-  public void onStart() {
+  public void init() {
     uiHandler = new Handler();
     startTime = System.currentTimeMillis();
     soundEnabled = true;
@@ -113,8 +112,8 @@ public class WorkoutTimerPresenter extends BasePresenter2 implements IChallengeP
   }
 
   @Override
-  public void onStop() {
-    super.onStop();
+  public void release() {
+    super.release();
     stopTimer();
     EventBus.getDefault().unregister(this);
     voiceCues.release();
@@ -197,7 +196,7 @@ public class WorkoutTimerPresenter extends BasePresenter2 implements IChallengeP
       timer.schedule(new TimerTask() {
         @Override
         public void run() {
-          if (isDetached()) {
+          if (isReleased()) {
             return;
           }
           if (timer != null) {
@@ -338,7 +337,7 @@ public class WorkoutTimerPresenter extends BasePresenter2 implements IChallengeP
 
   private void sayFormatted(int resId, int num1) {
     if (voiceCues.isReady()) {
-      String speech = String.format(voiceCues.getString2(resId), num1);
+      String speech = String.format(voiceCues.getSpeechString(resId), num1);
       voiceCues.speakText(speech);
     } else {
       pendingSpeech.add(resId);
@@ -376,7 +375,7 @@ public class WorkoutTimerPresenter extends BasePresenter2 implements IChallengeP
       record.setKcal("" + exerciseRecord.getKcalorie());
       record.setCreateTime(endTime);
       record.setUpdateTime(endTime);
-      DaoFactory.getActionChallengeRecordDao().save2(record);
+      DaoFactory.getActionChallengeRecordDao().save(record);
 
       paramsExt = new ActionChallengeParamExt();
       paramsExt.copyFrom(challengeParam);
@@ -391,19 +390,19 @@ public class WorkoutTimerPresenter extends BasePresenter2 implements IChallengeP
       StatisticsLogic statisticsUtil = LogicFactory.createStatisticsLogic();
       statisticsUtil.getCourseSummary(exerciseRecord);
       WorkoutStatisticsBean statistics = statisticsUtil.calculateStatistics(exerciseRecord);
-      List<Badge> badgeList = LogicFactory.createBadgeLogic().checkBadges(statistics);
+      List<Badge> badgeList = LogicFactory.createBadgeLogic().getNewBadges(statistics);
       if (badgeList != null && !badgeList.isEmpty()) {
-        LogicFactory.createObserverLogic().notifyObservers(null);
+        LogicFactory.createObserverLogic().unregisterObserver(null);
       }
-      DaoFactory.getExerciseRecordDao().save2(exerciseRecord);
-      HttpApi.getInstance().recordOperation((int) record.getDuration(), (record.getStartTime()) / 1000, record.getChallengeId(), null);
+      DaoFactory.getExerciseRecordDao().save(exerciseRecord);
+      HttpDaoFactory.createOperationDao().submitOperation((int) record.getDuration(), (record.getStartTime()) / 1000, record.getChallengeId(), null);
       return true;
     }
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
       super.onPostExecute(aBoolean);
-      if (isDetached()) {
+      if (isReleased()) {
         return;
       }
       ValueEvent event = new ValueEvent(1);

@@ -28,7 +28,7 @@ public class HotCourseAdapter extends BaseSectionAdapter {
             map.put("course_id", data.getCourseId());
             StatLogger.logEventWithParams("hotcourse_click", map);
             PageNavigator.getInstance().openCourse(getContext(), data.getCourseId(), data.getType());
-            PageNavigator.getInstance().afterPageOpen((Activity) getContext());
+            PageNavigator.getInstance().transitionRightIn((Activity) getContext());
         }
     };
 

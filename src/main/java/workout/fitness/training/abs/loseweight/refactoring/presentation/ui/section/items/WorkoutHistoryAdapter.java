@@ -31,7 +31,7 @@ public class WorkoutHistoryAdapter extends BaseSectionAdapter implements DataBin
         public void onClick(View view) {
             StatLogger.logEvent("viewall_click");
             WorkoutHistoryActivity.start(getContext());
-            PageNavigator.getInstance().afterPageOpen((Activity) getContext());
+            PageNavigator.getInstance().transitionRightIn((Activity) getContext());
         }
     };
 

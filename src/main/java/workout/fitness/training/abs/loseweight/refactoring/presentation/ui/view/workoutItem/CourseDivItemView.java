@@ -93,6 +93,6 @@ public class CourseDivItemView extends FrameLayout implements View.OnClickListen
 
         TextUtils.equals(division.getDivId(), "hot_workouts");
         DivisionCourseListActivity.start(getContext(), division.getCourses(), division);
-        PageNavigator.getInstance().onNavigate((Activity) getContext());
+        PageNavigator.getInstance().transitionRightIn((Activity) getContext());
     }
 }

@@ -17,6 +17,7 @@ import com.mobutils.android.mediation.api.OnMaterialClickListener;
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.SMSettings;
 import workout.fitness.training.abs.loseweight.bbase.HomeCustomMaterialView;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class WorkoutAdItemView extends FrameLayout {
     private static final String TAG = WorkoutAdItemView.class.getSimpleName();
@@ -63,7 +64,7 @@ public class WorkoutAdItemView extends FrameLayout {
             loading = true;
 
             bbase.usage().recordRequest(davinciId);
-            bbase.materialManager().loadMaterial(loadCallback);
+            bbase.materialManager().setLifecycleListener(loadCallback);
         } else {
             if (material != null) {
                 adContainer.setVisibility(View.VISIBLE);
@@ -79,11 +80,11 @@ public class WorkoutAdItemView extends FrameLayout {
         public void onShow() {
             if (SMSettings.getInstance().isAdsOpen("sw195")) {
                 try {
-                    bbase.materialManager().showEmbeddedMaterial(davinciId, adView, new HomeCustomMaterialView(),
+                    bbase.materialManager().bindEmbeddedMaterial(davinciId, adView, new HomeCustomMaterialView(),
                             clickListener, materialListener);
                     loading = false;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -106,7 +107,7 @@ public class WorkoutAdItemView extends FrameLayout {
                 WorkoutAdItemView.this.material = material;
                 adContainer.setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -135,17 +136,17 @@ public class WorkoutAdItemView extends FrameLayout {
                             loading = true;
 
                             bbase.usage().recordRequest(davinciId);
-                            bbase.materialManager().loadMaterial(loadCallback);
+                            bbase.materialManager().setLifecycleListener(loadCallback);
 
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
 
                     }
                 }, 1000);
 
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     };

@@ -120,6 +120,6 @@ public class WorkoutHistoryItemView extends FrameLayout implements View.OnClickL
         params.put("course_id", courseData.getCourseId());
         StatLogger.logEventWithParams("mycourse_click", params);
         PageNavigator.getInstance().openCourse(getContext(), courseData.getCourseId(), courseData.getType());
-        PageNavigator.getInstance().applyTransition((Activity) getContext());
+        PageNavigator.getInstance().transitionRightIn((Activity) getContext());
     }
 }

@@ -131,6 +131,6 @@ public class WorkoutHistoryV2ItemView extends FrameLayout implements View.OnClic
         params.put("course_id", courseData.getCourseId());
         StatLogger.logEventWithParams("mycourse_click", params);
         PageNavigator.getInstance().openCourse(getContext(), courseData.getCourseId(), courseData.getType());
-        PageNavigator.getInstance().applyTransition((Activity) getContext());
+        PageNavigator.getInstance().transitionRightIn((Activity) getContext());
     }
 }

@@ -74,8 +74,8 @@ public class WorkoutOperationItemView extends FrameLayout implements View.OnClic
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), R.string.network_error_try_later, Toast.LENGTH_SHORT).show();
         } else {
-            PageNavigator.getInstance().openFatBurningActivity(getContext(), activityBean);
-            PageNavigator.getInstance().applyTransition((Activity) getContext());
+            PageNavigator.getInstance().openFatBurningOperation(getContext(), activityBean);
+            PageNavigator.getInstance().transitionRightIn((Activity) getContext());
         }
     }
 }

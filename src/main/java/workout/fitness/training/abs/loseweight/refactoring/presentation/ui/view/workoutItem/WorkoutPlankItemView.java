@@ -50,7 +50,7 @@ public class WorkoutPlankItemView extends FrameLayout {
         rootView.setOnClickListener(v -> {
             if (null != challengeParam && challengeParam.isValid()) {
                 PageNavigator.getInstance().openActionChallenge(getContext(), challengeParam);
-                PageNavigator.getInstance().applyTransition((Activity) getContext());
+                PageNavigator.getInstance().transitionRightIn((Activity) getContext());
                 Map<String, Object> params = new HashMap<>();
                 params.put("course_id", challengeParam.getChallengeId());
                 StatLogger.logEventWithParams("challenge_click", params);

@@ -26,27 +26,27 @@ public class FacebookLoginImpl implements FacebookLogin{
 
     @Override
     public void login(Activity activity) {
-        LoginManager.c().a(activity, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
     }
 
     @Override
     public boolean isLoggedIn() {
-        AccessToken accessToken = AccessToken.a();
-        return accessToken != null && !accessToken.j();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return accessToken != null && !accessToken.isExpired();
     }
 
     @Override
     public String getAccessToken() {
-        return AccessToken.a() == null ? ""
-                : AccessToken.a().b();
+        return AccessToken.getCurrentAccessToken() == null ? ""
+                : AccessToken.getCurrentAccessToken().getToken();
     }
 
     @Override
     public void fetchUserProfile(ResultCallback<SMFbUserProfile> callback) {
-        fetchBaseUserInfo(AccessToken.a(), new ResultCallback<SMFbUserProfile>() {
+        fetchBaseUserInfo(AccessToken.getCurrentAccessToken(), new ResultCallback<SMFbUserProfile>() {
             @Override
             public void onSuccess(final SMFbUserProfile profile) {
-                fetchUserAvatar(AccessToken.a(), profile.getId(), new ResultCallback<String>() {
+                fetchUserAvatar(AccessToken.getCurrentAccessToken(), profile.getId(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String pictureUrl) {
                         profile.setPictureUrl(pictureUrl);
@@ -73,13 +73,13 @@ public class FacebookLoginImpl implements FacebookLogin{
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         String error = "";
-                        if (!isResponseValid(response) || response.b() == null) {
+                        if (!isResponseValid(response) || response.getJSONObject() == null) {
                             callback.onFailure(new Exception(error));
                             return;
                         }
                         try {
                             bbase.c("fb login: requestBaseUserInfo " + object );
-                            JSONObject resultJson = response.b();
+                            JSONObject resultJson = response.getJSONObject();
                             String id = resultJson.optString("id");
                             String name = resultJson.optString("name");
                             String ageRange = resultJson.optString("age_range");
@@ -124,7 +124,7 @@ public class FacebookLoginImpl implements FacebookLogin{
         Bundle parameter = new Bundle();
         parameter.putString("fields", "id,name,link,gender,birthday,email,picture,locale,updated_time,timezone,age_range,first_name,last_name");
         request.setParameters(parameter);
-        request.j();
+        request.executeAsync();
     }
 
     public void fetchUserAvatar(AccessToken token, String userId, final ResultCallback<String> callback) {
@@ -137,12 +137,12 @@ public class FacebookLoginImpl implements FacebookLogin{
                 HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                if (!isResponseValid(response) || response.b() == null) {
+                if (!isResponseValid(response) || response.getJSONObject() == null) {
                     callback.onFailure(new Exception(""));
                     return;
                 }
-                bbase.c("fb login:requestUserAvatar " + response.b().toString());
-                JSONObject jsonObject = response.b();
+                bbase.c("fb login:requestUserAvatar " + response.getJSONObject().toString());
+                JSONObject jsonObject = response.getJSONObject();
                 JSONObject dataObject = jsonObject.optJSONObject("data");
                 if (dataObject != null) {
                     String avatarUrl = dataObject.optString("url");
@@ -151,12 +151,12 @@ public class FacebookLoginImpl implements FacebookLogin{
                 }
                 callback.onFailure(new Exception(""));
             }
-        }).j();
+        }).executeAsync();
     }
 
     @Override
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        LoginManager.c().registerCallback(callbackManager, callback);
+        LoginManager.getInstance().registerCallback(callbackManager, callback);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class FacebookLoginImpl implements FacebookLogin{
 
     @Override
     public CallbackManager getCallbackManager() {
-        return CallbackManager.Factory.a();
+        return CallbackManager.Factory.create();
     }
 
     private boolean isResponseValid(GraphResponse response) {

@@ -1,0 +1,8 @@
+package com.daltedex.matrix.tracer.data;
+
+/**
+ * The kind of a trace event.
+ */
+public enum Type {
+    EVENT, PAGE
+}

@@ -1,0 +1,107 @@
+package workout.fitness.training.abs.loseweight.refactoring.data.dao.http.bean;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+/**
+ * 登录用户的详细信息
+ */
+public class DetailUserInfo implements Serializable {
+    @SerializedName("user_id")
+    @Expose
+    private long userId;
+
+    @SerializedName("name")
+    @Expose
+    private String name;
+
+    @SerializedName("picture_url")
+    @Expose
+    private String pictureUrl;
+
+    @SerializedName("gender")
+    @Expose
+    private String gender;
+
+    @SerializedName("email")
+    @Expose
+    private String email;
+
+    @SerializedName("follower_count")
+    @Expose
+    private int followerCount;
+
+    @SerializedName("following_count")
+    @Expose
+    private int followingCount;
+
+    @SerializedName("post_count")
+    @Expose
+    private int postCount;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPictureUrl() {
+        return pictureUrl;
+    }
+
+    public void setPictureUrl(String pictureUrl) {
+        this.pictureUrl = pictureUrl;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public int getFollowerCount() {
+        return followerCount;
+    }
+
+    public void setFollowerCount(int followerCount) {
+        this.followerCount = followerCount;
+    }
+
+    public int getFollowingCount() {
+        return followingCount;
+    }
+
+    public void setFollowingCount(int followingCount) {
+        this.followingCount = followingCount;
+    }
+
+    public int getPostCount() {
+        return postCount;
+    }
+
+    public void setPostCount(int postCount) {
+        this.postCount = postCount;
+    }
+
+}

@@ -1,0 +1,13 @@
+// Stand-in for android.arch.lifecycle.OnLifecycleEvent: names the Lifecycle.Event a LifecycleObserver method is called on.
+package android.arch.lifecycle;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnLifecycleEvent {
+    Lifecycle.Event value();
+}

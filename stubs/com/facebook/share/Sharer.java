@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK (com.facebook), which no registry serves as a plain jar: not rebuilt. There is no account:
+// no access token, login and share report cancel, Graph requests answer without data.
+package com.facebook.share;
+
+public interface Sharer {
+    final class Result {
+        private Result() {
+        }
+    }
+}

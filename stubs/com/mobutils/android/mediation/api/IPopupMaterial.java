@@ -1,0 +1,6 @@
+// Stand-in for the ad mediation SDK (com.mobutils.android.mediation), which no registry serves: not rebuilt, no ads are ever filled.
+package com.mobutils.android.mediation.api;
+
+public interface IPopupMaterial extends IMaterial {
+    void showAsPopup();
+}

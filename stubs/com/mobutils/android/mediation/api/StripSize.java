@@ -1,0 +1,7 @@
+// Stand-in for the ad mediation SDK (com.mobutils.android.mediation), which no registry serves: not rebuilt, no ads are ever filled.
+package com.mobutils.android.mediation.api;
+
+public enum StripSize {
+    STRIP_300x250,
+    STRIP_320x50
+}
