@@ -8,7 +8,7 @@ import com.daltedex.business.utils.AppUtils;
 import com.daltedex.tark.serverlocating.ServerLocatorAssist;
 
 /**
- * The SDK's assist of ServerLocator: the region's server, unless a custom server is set in the settings.
+ * The SDK's assist of ServerLocator: the region's server and CDN, unless a custom server is set in the settings.
  */
 public class BBaseServerLocatorAssist extends ServerLocatorAssist {
 
@@ -24,6 +24,11 @@ public class BBaseServerLocatorAssist extends ServerLocatorAssist {
 
     @Override
     protected String getServerAddressOverride(int region) {
+        return AppUtils.getCustomServer();
+    }
+
+    @Override
+    protected String getCDNServerAddressOverride(int region) {
         return AppUtils.getCustomServer();
     }
 }
