@@ -707,6 +707,12 @@ public class VeeuApi {
         banners.computeIfAbsent(position, k -> new ArrayList<>()).add(banner);
     }
 
+    /** Publishes a video of a new publisher in a channel (as the editors of a channel would); answers its doc id. */
+    public synchronized String addDoc(String publisherName, String title, String channelId) {
+        doc(accounts.create(publisherName, Covers.png(media, 9)), title, now(), 60, channelId);
+        return "d" + (nextDocId - 1);
+    }
+
     public synchronized List<String> docIds() {
         return new ArrayList<>(docs.keySet());
     }
