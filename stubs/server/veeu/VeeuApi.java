@@ -165,7 +165,8 @@ public class VeeuApi {
                 Channel channel = channels.get(id);
                 out.addProperty("channel_name", channel != null ? channel.name : null);
             } else if ("related".equals(pageType)) {
-                source = docs.get(id);
+                // the player asks for what relates to the video it opened with: doc_id (id names the host user)
+                source = docs.get(c.query("doc_id") != null ? c.query("doc_id") : id);
                 if (source != null) {
                     inChannels = new HashSet<>(source.channels);
                 }
