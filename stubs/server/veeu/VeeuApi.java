@@ -165,7 +165,8 @@ public class VeeuApi {
                 Channel channel = channels.get(id);
                 out.addProperty("channel_name", channel != null ? channel.name : null);
             } else if ("related".equals(pageType)) {
-                source = docs.get(id);
+                // the player asks for what relates to the video it opened with: doc_id (id names the host user)
+                source = docs.get(c.query("doc_id") != null ? c.query("doc_id") : id);
                 if (source != null) {
                     inChannels = new HashSet<>(source.channels);
                 }
@@ -705,6 +706,12 @@ public class VeeuApi {
         banner.addProperty("display_mode", displayMode);
         banner.addProperty("url", url);
         banners.computeIfAbsent(position, k -> new ArrayList<>()).add(banner);
+    }
+
+    /** Publishes a video of a new publisher in a channel (as the editors of a channel would); answers its doc id. */
+    public synchronized String addDoc(String publisherName, String title, String channelId) {
+        doc(accounts.create(publisherName, Covers.png(media, 9)), title, now(), 60, channelId);
+        return "d" + (nextDocId - 1);
     }
 
     public synchronized List<String> docIds() {
