@@ -50,6 +50,7 @@ public class ServerLocatorJobTest {
     @Config(qualifiers = "en-rUS")
     public void theRegionOnceStoredIsKeptUntilDetectedAnew() {
         Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore.getInstance().putString(AppUtils.KEY_CUSTOM_SERVER, "");
         RegionStorage.saveRegion(context, ServerRegion.AP.getRegion());
 
         ServerLocator.updateRegion(true);
