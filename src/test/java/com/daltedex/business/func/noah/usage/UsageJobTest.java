@@ -1,0 +1,47 @@
+package com.daltedex.business.func.noah.usage;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.daltedex.business.func.noah.activate.BusinessJobs;
+import com.daltedex.business.bbase;
+import com.daltedex.business.func.switchconfig.SwitchConfigManagerImpl;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.LocalServers;
+import workout.fitness.training.abs.loseweight.TestServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsageJobTest {
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void pointAtServers() {
+        TestServers.pointAppAtLocalServers();
+    }
+
+    @Test
+    public void aRecordedEventIsUploadedWithTheDeviceTokenOnFlush() {
+        Application app = RuntimeEnvironment.getApplication();
+        String token = BusinessJobs.activate(app);
+        // the server's switches (sw204 off) send usage to the SDK's own server
+        ((SwitchConfigManagerImpl) bbase.switches()).forceUpdate();
+        assertTrue(BusinessJobs.until(() -> !bbase.switches().isSwitchOn("sw204", true)));
+
+        bbase.usage().record("/JOB/USAGE_TEST", "done");
+        bbase.usage().flush();
+
+        assertTrue(BusinessJobs.until(() -> LocalServers.sdk().usageOf(token).toString().contains("/JOB/USAGE_TEST")));
+    }
+}
