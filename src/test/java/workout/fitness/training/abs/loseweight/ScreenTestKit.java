@@ -1,0 +1,121 @@
+package workout.fitness.training.abs.loseweight;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
+import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDataManager;
+import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseSyncManager;
+
+/** What the screen tests share: the bundled courses loaded as the app loads them, bounded waits, views found by type. */
+public final class ScreenTestKit {
+    private ScreenTestKit() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The course sync the home screen runs: the bundled config (assets/local_courses.json) written to the database. */
+    public static void loadBundledCourses() {
+        CourseSyncManager.getInstance().sync(0);
+        assertTrue("bundled courses loaded", waitUntil(() -> DaoFactory.getHiCourseDao().count() > 0
+                && CourseDataManager.getInstance().getSyncState() != CourseDataManager.SYNC_STATE_SYNCING));
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to 10 s, running the main looper, until the condition holds. */
+    public static boolean waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** The intent the last call of the app started (e.g. a PageNavigator method called on the application). */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Opens the activity the intent names, as the system would after startActivity. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends View> List<T> findAll(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    public static <T extends View> T find(View root, Class<T> type) {
+        List<T> found = findAll(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The first shown text view whose text contains the given text. */
+    public static TextView findText(View root, String text) {
+        for (TextView view : findAll(root, TextView.class)) {
+            if (view.getText() != null && view.getText().toString().contains(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, found);
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import workout.fitness.training.abs.loseweight.R;
+import workout.fitness.training.abs.loseweight.activity.MainActivity;
+import workout.fitness.training.abs.loseweight.refactoring.data.event.ValueEvent;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.WorkoutDetailActivity;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.WorkoutExerciseItemView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutsDashboardJobTest {
+
+    private MainActivity openHome() {
+        PageNavigator.getInstance().openMain(app(), false, false, 0);
+        return open(nextStarted());
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void theHomeTabListsTheBundledCoursesAndACourseClickOpensItsDetail() {
+        loadBundledCourses();
+        MainActivity main = openHome();
+        assertEquals(0, main.getCurrentTab());
+
+        String absName = main.getString(R.string.hi_workout_course_title_abs_workout);
+        assertTrue("abs course listed", waitUntil(() -> findText(root(main), absName) != null));
+        View item = findText(root(main), absName);
+        while (!(item instanceof WorkoutExerciseItemView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+
+        Intent detail = nextStarted();
+        assertEquals(WorkoutDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("abs_workout", detail.getStringExtra("course_id"));
+    }
+
+    @Test
+    public void aFailedCourseSyncTellsTheUserToCheckTheNetwork() {
+        MainActivity main = openHome();
+
+        ValueEvent failed = new ValueEvent(0);
+        failed.setExtra(-1);
+        EventBus.getDefault().post(failed);
+        idle();
+
+        assertEquals(main.getString(R.string.common_loading_failed_check_network_try_later), ShadowToast.getTextOfLatestToast());
+    }
+}
