@@ -1,0 +1,107 @@
+package workout.fitness.training.abs.loseweight;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import workout.fitness.training.abs.loseweight.refactoring.common.callback.ResultCallback;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.SMLoginUserInfo;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.thirdlogin.facebook.SMFbUserProfile;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
+import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
+import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseSyncManager;
+
+/** What the tests of jobs 21-39 share: bounded waits, opening the screen an intent names, a signed-in user. */
+public final class ScreenJobKit {
+    private ScreenJobKit() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to 10 s, running the main looper, until the condition holds. */
+    public static boolean waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** The next activity the app started. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Opens the activity the intent names, as the system would after startActivity. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            idle();
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The bundled course config written to the database, as the home screen's course sync does. */
+    public static void loadBundledCourses() {
+        CourseSyncManager.getInstance().sync(0);
+        assertTrue("bundled courses loaded", waitUntil(() -> DaoFactory.getHiCourseDao().count() > 0));
+    }
+
+    /**
+     * Signs in through the app's own server login (what SMLoginActivity does once Facebook hands over a profile; the
+     * Facebook stand-in never does): the server makes the account, the app keeps the session.
+     */
+    public static SMLoginUserInfo signIn(String name) {
+        SMFbUserProfile profile = new SMFbUserProfile();
+        profile.setId("fb-" + name);
+        profile.setName(name);
+        profile.setEmail(name + "@example.com");
+        final SMLoginUserInfo[] result = new SMLoginUserInfo[1];
+        final Exception[] error = new Exception[1];
+        UserManager.getInstance().loginWithFacebook("token-" + name, profile, new ResultCallback<SMLoginUserInfo>() {
+            @Override
+            public void onSuccess(SMLoginUserInfo userInfo) {
+                result[0] = userInfo;
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                error[0] = exception;
+            }
+        });
+        assertTrue("signed in as " + name + " " + error[0], waitUntil(() -> result[0] != null || error[0] != null));
+        assertTrue("sign-in failed: " + error[0], result[0] != null);
+        return result[0];
+    }
+}
