@@ -85,7 +85,7 @@ public class LanguageSettingActivity extends SMBaseActivity {
         int position = adapter.getSelectedPosition();
         if (position >= 0 && position < languages.size()) {
             LocaleInFo selected = languages.get(position);
-            if (!selected.equalWithLocale(LocaleUtil.getCurrentLocale(this))) {
+            if (position != findCurrentPosition(LocaleUtil.getCurrentLocale(this))) {
                 StatLogger.logEventWithValue("language_change_success", selected.getLanguage());
                 LocaleUtil.switchLanguage(this, new Locale(selected.getLanguage(), selected.getCountry()));
                 PageNavigator.getInstance().openMain(this, true);

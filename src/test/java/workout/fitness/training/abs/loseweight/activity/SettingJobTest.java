@@ -1,0 +1,96 @@
+package workout.fitness.training.abs.loseweight.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import workout.fitness.training.abs.loseweight.R;
+import workout.fitness.training.abs.loseweight.SMSettings;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.GenderSettingActivity;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.HiDebugActivity;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.LanguageSettingActivity;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.PremiumPurchaseActivity;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.WorkoutTargetSettingActivity;
+
+/** Job 23: the settings page and the pages its entries open; the gender page saves the chosen gender. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobTest {
+
+    private static SettingActivity openSettings() {
+        PageNavigator.getInstance().openSetting(app());
+        return (SettingActivity) open(nextStarted()).get();
+    }
+
+    private static String nextStartedClass() {
+        return nextStarted().getComponent().getClassName();
+    }
+
+    @Test
+    public void settingEntriesOpenTheirPages() {
+        SMSettings.getInstance().setGuideShown(true);
+        SettingActivity settings = openSettings();
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_setting_gender).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_setting_premium_redPoint).getVisibility());
+
+        settings.findViewById(R.id.tv_setting_language).performClick();
+        assertEquals(LanguageSettingActivity.class.getName(), nextStartedClass());
+        settings.findViewById(R.id.tv_setting_workout_goal).performClick();
+        assertEquals(WorkoutTargetSettingActivity.class.getName(), nextStartedClass());
+
+        settings.findViewById(R.id.setting_item_premium_entry).performClick();
+        ShadowActivity.IntentForResult premium = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(PremiumPurchaseActivity.class.getName(), premium.intent.getComponent().getClassName());
+        assertEquals(107, premium.requestCode);
+        assertTrue(SMSettings.getInstance().hasClickedPremium());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_setting_premium_hot).getVisibility());
+
+        settings.findViewById(R.id.share).performClick();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
+
+        View version = settings.findViewById(R.id.tv_setting_version);
+        for (int i = 0; i < 6; i++) {
+            version.performClick();
+        }
+        assertEquals(HiDebugActivity.class.getName(), nextStartedClass());
+    }
+
+    @Test
+    public void goalEntryHiddenUntilGuideShown() {
+        SMSettings.getInstance().setGuideShown(false);
+        SettingActivity settings = openSettings();
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_setting_workout_goal).getVisibility());
+    }
+
+    @Test
+    public void genderPageSavesChosenGender() {
+        SMSettings.getInstance().setGender(1);
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.tv_setting_gender).performClick();
+        Intent toGender = nextStarted();
+        assertEquals(GenderSettingActivity.class.getName(), toGender.getComponent().getClassName());
+
+        GenderSettingActivity gender = (GenderSettingActivity) open(toGender).get();
+        LinearLayout items = gender.findViewById(R.id.ll_gender_rootView);
+        assertEquals(2, items.getChildCount());
+        items.getChildAt(1).performClick();
+        gender.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(2, SMSettings.getInstance().getGender());
+        assertTrue(gender.isFinishing());
+    }
+}

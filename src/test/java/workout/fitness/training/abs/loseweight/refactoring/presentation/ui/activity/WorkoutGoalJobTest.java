@@ -1,0 +1,64 @@
+package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
+
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import workout.fitness.training.abs.loseweight.R;
+import workout.fitness.training.abs.loseweight.SMSettings;
+import workout.fitness.training.abs.loseweight.activity.SettingActivity;
+import workout.fitness.training.abs.loseweight.refactoring.common.WorkoutConstants;
+import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+
+/** Job 26: the workout goal page, opened from the settings, shows the current goal and saves the chosen one. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutGoalJobTest {
+
+    private static WorkoutTargetSettingActivity openGoalPage() {
+        SMSettings.getInstance().setGuideShown(true);
+        PageNavigator.getInstance().openSetting(app());
+        SettingActivity settings = (SettingActivity) open(nextStarted()).get();
+        settings.findViewById(R.id.tv_setting_workout_goal).performClick();
+        return (WorkoutTargetSettingActivity) open(nextStarted()).get();
+    }
+
+    private static boolean checked(LinearLayout items, int index) {
+        return ((RadioButton) items.getChildAt(index).findViewById(R.id.radio_tem_language_setting)).isChecked();
+    }
+
+    @Test
+    public void chosenGoalIsSaved() {
+        LogicFactory.createWorkoutLogic().saveCourseIds(Collections.singletonList(WorkoutConstants.goalTypes[0]));
+        WorkoutTargetSettingActivity page = openGoalPage();
+        LinearLayout items = page.findViewById(R.id.ll_target_rootView);
+        assertEquals(WorkoutConstants.goalTypes.length, items.getChildCount());
+        assertTrue(checked(items, 0));
+
+        items.getChildAt(2).performClick();
+        assertTrue(checked(items, 2));
+        page.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(Collections.singletonList(WorkoutConstants.goalTypes[2]),
+                LogicFactory.createWorkoutLogic().getCachedCourseIds());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void savingWithoutChoiceKeepsNoGoal() {
+        WorkoutTargetSettingActivity page = openGoalPage();
+        page.findViewById(R.id.tv_title_right).performClick();
+        assertTrue(LogicFactory.createWorkoutLogic().getCachedCourseIds().isEmpty());
+        assertTrue(page.isFinishing());
+    }
+}
