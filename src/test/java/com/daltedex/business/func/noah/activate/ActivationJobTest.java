@@ -43,5 +43,6 @@ public class ActivationJobTest {
         assertEquals(bbase.BBaseInitStatus.COMPLETE, bbase.getInitStatus());
         assertEquals(1, LocalServers.sdk().activationCount());
     }
+
 }
 

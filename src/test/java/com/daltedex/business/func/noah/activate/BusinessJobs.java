@@ -25,7 +25,12 @@ public final class BusinessJobs {
      * Runs the main looper, with the device's clock going as the real one, until the condition holds (up to 10 s).
      */
     public static boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        return until(10_000, condition);
+    }
+
+    /** The same, for jobs that keep their own timers (up to timeoutMillis). */
+    public static boolean until(long timeoutMillis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
