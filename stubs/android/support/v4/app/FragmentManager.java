@@ -26,7 +26,12 @@ public class FragmentManager {
     }
 
     public Fragment findFragmentByTag(String tag) {
-        return owner(platform.findFragmentByTag(tag));
+        return owner(platform.findFragmentByTag(platformTag(tag)));
+    }
+
+    /** The support fragments' tags among the platform's: apart, as the two managers are apart on a device. */
+    static String platformTag(String tag) {
+        return tag == null ? null : "android:support:" + tag;
     }
 
     public List<Fragment> getFragments() {

@@ -11,7 +11,7 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction add(Fragment fragment, String tag) {
-        platform.add(fragment.host, tag);
+        platform.add(fragment.host, FragmentManager.platformTag(tag));
         return this;
     }
 
@@ -21,7 +21,7 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        platform.add(containerViewId, fragment.host, tag);
+        platform.add(containerViewId, fragment.host, FragmentManager.platformTag(tag));
         return this;
     }
 

@@ -399,8 +399,7 @@ public class RecyclerView extends ViewGroup {
         for (ViewHolder holder : holders) {
             View view = holder.itemView;
             Rect d = holder.decorated;
-            boolean visible = d.right > offsetX && d.left < offsetX + getWidth()
-                    && d.bottom > offsetY && d.top < offsetY + getHeight();
+            boolean visible = inWindow(d.left, d.right, offsetX, getWidth()) && inWindow(d.top, d.bottom, offsetY, getHeight());
             if (visible) {
                 boolean attach = view.getParent() != this;
                 if (attach) {
@@ -421,6 +420,11 @@ public class RecyclerView extends ViewGroup {
         }
         inLayout = was;
         invalidate();
+    }
+
+    /** An item is kept when it overlaps the window; an empty one (a collapsed header) when it lies at its edge or in it. */
+    private static boolean inWindow(int start, int end, int windowStart, int size) {
+        return start == end ? start >= windowStart && start <= windowStart + size : end > windowStart && start < windowStart + size;
     }
 
     private void updateAttachedRange() {

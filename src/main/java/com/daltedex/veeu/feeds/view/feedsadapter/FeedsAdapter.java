@@ -94,8 +94,11 @@ public class FeedsAdapter extends BaseAdapter2 {
         items = data != null ? new ArrayList<>(data) : new ArrayList<FeedsBaseItem>();
     }
 
+    /**
+     * The items of a new load, after those that clearItems keeps (the list's header).
+     */
     public void setItems(List<FeedsBaseItem> newItems) {
-        setData(newItems);
+        items.addAll(newItems);
     }
 
     public void addItem(FeedsBaseItem item) {
@@ -121,8 +124,15 @@ public class FeedsAdapter extends BaseAdapter2 {
         }
     }
 
+    /**
+     * Removes the loaded items; those that are not clearable (the list's header) stay.
+     */
     public void clearItems() {
-        items.clear();
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).isClearable()) {
+                items.remove(i);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- listeners
