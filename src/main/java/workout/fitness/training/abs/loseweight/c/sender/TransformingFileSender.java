@@ -31,7 +31,7 @@ public class TransformingFileSender extends FileSender {
     @Override
     protected int writeFile(OutputStream os, int start, int size) throws IOException {
         int cnt = 0;
-        int offset = 0;
+        int offset = start;
         byte[] buf = new byte[BUFFER_SIZE];
         RandomAccessFile raf = null;
 

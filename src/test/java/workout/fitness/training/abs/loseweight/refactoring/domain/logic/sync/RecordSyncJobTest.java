@@ -1,0 +1,111 @@
+package workout.fitness.training.abs.loseweight.refactoring.domain.logic.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import workout.fitness.training.abs.loseweight.AppJobs;
+import workout.fitness.training.abs.loseweight.TestServers;
+import workout.fitness.training.abs.loseweight.model.SMBMI;
+import workout.fitness.training.abs.loseweight.refactoring.common.callback.ResultCallback;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.SMLoginUserInfo;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ExerciseRecord;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.thirdlogin.facebook.SMFbUserProfile;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
+import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
+import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordSyncJobTest {
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        TestServers.pointAppAtLocalServers();
+        AppJobs.freshDatabase();
+    }
+
+    private static void logIn() {
+        SMFbUserProfile profile = new SMFbUserProfile();
+        profile.setId("10001");
+        profile.setName("Ann Runner");
+        profile.setEmail("ann@mail.example");
+        final AtomicReference<Object> result = new AtomicReference<>();
+        UserManager.getInstance().loginWithFacebook("fb-token-ann", profile, new ResultCallback<SMLoginUserInfo>() {
+            @Override
+            public void onSuccess(SMLoginUserInfo user) {
+                result.set(user);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                result.set(e);
+            }
+        });
+        AppJobs.waitUntil(() -> result.get() != null);
+        assertTrue("logged in: " + result.get(), result.get() instanceof SMLoginUserInfo);
+        assertTrue(UserManager.getInstance().isLoggedIn());
+    }
+
+    private static boolean sync() {
+        final AtomicReference<Boolean> done = new AtomicReference<>();
+        SyncManager.SyncListener listener = (success, dataChange) -> done.set(success);
+        SyncManager.getInstance().addListener(listener);
+        SyncManager.getInstance().startSync();
+        AppJobs.waitUntil(() -> done.get() != null);
+        SyncManager.getInstance().removeListener(listener);
+        return Boolean.TRUE.equals(done.get());
+    }
+
+    @Test
+    public void aLoggedInUsersRecordsArePushedAndComeBackOnAnotherDevice() {
+        logIn();
+        long now = System.currentTimeMillis();
+        ExerciseRecord workout = new ExerciseRecord();
+        workout.fillUserId();
+        workout.setCourseId("classic_full_body");
+        workout.setStartTime(now - 360_000);
+        workout.setEndTime(now);
+        workout.buildId();
+        workout.setComplete(true);
+        workout.setActionPos(9);
+        workout.setActionCount(9);
+        workout.setKcalorie(58);
+        workout.setWorkoutDuration(360);
+        DaoFactory.getExerciseRecordDao().insert(workout);
+        SMBMI weight = new SMBMI();
+        weight.fillUserId();
+        weight.setWeight_kg(70f);
+        weight.setHeight_cm(175f);
+        weight.setKG(true);
+        weight.setCM(true);
+        weight.setSelectTime(now - 1000);
+        weight.buildId();
+        weight.caculateBmi();
+        DaoFactory.getBmiDao().save(weight);
+
+        assertTrue("pushed", sync());
+        assertTrue("nothing left to push", DaoFactory.getExerciseRecordDao().queryPage(0).isEmpty());
+
+        AppJobs.freshDatabase(); // the same account on a new phone
+        assertTrue("pulled", sync());
+
+        List<ExerciseRecord> workouts = DaoFactory.getExerciseRecordDao().queryAll();
+        assertEquals(1, workouts.size());
+        assertEquals("classic_full_body", workouts.get(0).getCourseId());
+        assertEquals(1, LogicFactory.createStatisticsLogic().getStatistics().getTotalCount());
+        assertEquals(22.9f, DaoFactory.getBmiDao().queryLatest().getBmi(), 0.001f);
+    }
+}
