@@ -15,13 +15,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.DownloadSource;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiCourse;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiCourseAction;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDataManager;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseSyncManager;
+import workout.fitness.training.abs.loseweight.refactoring.module.download.FilePaths;
 
 /** What the screen tests share: the bundled courses loaded as the app loads them, bounded waits, views found by type. */
 public final class ScreenTestKit {
@@ -38,6 +45,25 @@ public final class ScreenTestKit {
         assertTrue("bundled courses loaded", waitUntil(() -> DaoFactory.getHiCourseDao().count() > 0
                 && CourseDataManager.getInstance().getSyncState() != CourseDataManager.SYNC_STATE_SYNCING));
         idle();
+    }
+
+    /** The videos of a course and the default music, as a finished download leaves them (files the test writes). */
+    public static void placeDownloadedMedia(String courseId) {
+        HiCourse course = DaoFactory.getHiCourseDao().queryCourseById(courseId);
+        List<String> actionIds = new ArrayList<>(course.getActions());
+        List<DownloadSource> sources = new ArrayList<>(FilePaths.defaultMusicSources());
+        for (HiCourseAction action : DaoFactory.getHiCourseActionDao().queryByIds(actionIds)) {
+            sources.add(action.transferDownloadSource());
+        }
+        for (DownloadSource source : sources) {
+            File file = new File(source.getFullPath());
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static void idle() {

@@ -1,0 +1,63 @@
+package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import workout.fitness.training.abs.loseweight.R;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.ExerciseExt;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class WorkoutDetailJobTest {
+
+    private WorkoutDetailActivity openDetail(String courseId) {
+        PageNavigator.getInstance().openWorkoutDetail(app(), courseId);
+        return open(nextStarted());
+    }
+
+    @Test
+    public void theDetailListsTheActionsAndStartOpensThePlayerWhenTheVideosAreThere() {
+        loadBundledCourses();
+        WorkoutDetailActivity detail = openDetail("abs_workout");
+        assertNotNull(findText(root(detail), "7   " + detail.getString(R.string.hi_actions)));
+        assertNotNull(findText(root(detail), detail.getString(R.string.hi_workout_action_name_abdominal_crunch)));
+
+        placeDownloadedMedia("abs_workout");
+        detail.findViewById(R.id.view_next).performClick();
+
+        Intent play = nextStarted();
+        assertEquals(WorkoutPlayActivity.class.getName(), play.getComponent().getClassName());
+        ExerciseExt exercise = (ExerciseExt) play.getSerializableExtra("key_program_model");
+        assertEquals("abs_workout", exercise.getCourseId());
+        assertEquals(7, exercise.getActionCount());
+    }
+
+    @Test
+    public void startWithoutVideosAndWithoutNetworkSaysSoAndAnUnknownCourseIsRefused() {
+        loadBundledCourses();
+        WorkoutDetailActivity detail = openDetail("abs_workout");
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        detail.findViewById(R.id.view_next).performClick();
+        assertEquals(detail.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+
+        WorkoutDetailActivity unknown = openDetail("no_such_course");
+        assertTrue(unknown.isFinishing());
+        assertEquals(unknown.getString(R.string.hi_failed), ShadowToast.getTextOfLatestToast());
+    }
+}
