@@ -1,0 +1,76 @@
+package workout.fitness.training.abs.loseweight.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.loadBundledCourses;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import workout.fitness.training.abs.loseweight.R;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
+import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.CourseSwapActivity;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.HiDebugActivity;
+
+/** Job 39: the debug page (six taps on the version in the settings) and the test page it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DeveloperScreensJobTest {
+
+    @After
+    public void tearDown() {
+        LoginSession.getInstance().clearLoginInfo();
+    }
+
+    @Test
+    public void debugPageShowsCoursesAndOpensTestPageWhoseButtonsWork() {
+        loadBundledCourses();
+        PageNavigator.getInstance().openSetting(app());
+        SettingActivity settings = (SettingActivity) open(nextStarted()).get();
+        View version = settings.findViewById(R.id.tv_setting_version);
+        for (int i = 0; i < 6; i++) {
+            version.performClick();
+        }
+        HiDebugActivity debug = (HiDebugActivity) open(nextStarted()).get();
+        assertEquals("User id: 0\nCourses: 7", ((TextView) debug.findViewById(R.id.tv_debug_info)).getText().toString());
+
+        debug.findViewById(R.id.btn_debug_test_page).performClick();
+        Intent toTest = nextStarted();
+        assertEquals("action_seven_fit_test", toTest.getAction());
+        TestActivity test = (TestActivity) open(toTest).get();
+        assertFalse(test.isFinishing());
+        assertTrue(((TextView) test.findViewById(R.id.info)).getText().toString().startsWith("Version: 1.1.9"));
+
+        test.findViewById(R.id.btnLogin).performClick();
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertEquals(144115188076000001L, UserManager.getInstance().getUserId());
+
+        test.findViewById(R.id.testSwapBtn).performClick();
+        Intent toSwap = nextStarted();
+        assertEquals(CourseSwapActivity.class.getName(), toSwap.getComponent().getClassName());
+        CourseSwapActivity swap = (CourseSwapActivity) open(toSwap).get();
+        Intent[] next = new Intent[1];
+        assertTrue(waitUntil(() -> swap.isFinishing() && (next[0] = nextStarted()) != null));
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void testPageWithoutItsActionCloses() {
+        TestActivity test = Robolectric.buildActivity(TestActivity.class,
+                new Intent(app(), TestActivity.class)).setup().get();
+        assertTrue(test.isFinishing());
+    }
+}
