@@ -81,14 +81,18 @@ public class ReminderAlarmJobTest {
         assertEquals(1, set.size());
         assertEquals(expected.getTimeInMillis(), set.get(0).getTriggerAtMs());
 
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        set.get(0).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("an alarm before its time is ignored", 0, shadowOf(notifications).size());
+
         // the app's clock can't be moved here: the stored alarm time is brought to now, as when it comes
         reminder.setNextalarm(System.currentTimeMillis());
         SMDataHelper.getInstance().getDb().save(reminder);
         set.get(0).operation.send();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(reminder.get_id());
+        Notification shown = shadowOf(notifications).getNotification(reminder.get_id());
         assertNotNull(shown);
         assertEquals("Time to work out!", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your Classic Full Body workout is waiting for you.",

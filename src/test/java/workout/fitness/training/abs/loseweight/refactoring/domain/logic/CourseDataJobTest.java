@@ -1,6 +1,7 @@
 package workout.fitness.training.abs.loseweight.refactoring.domain.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import workout.fitness.training.abs.loseweight.AppJobs;
@@ -50,5 +52,31 @@ public class CourseDataJobTest {
         assertEquals(4, actions.size());
         assertEquals("burpee", actions.get(0).getActionId());
         assertEquals("Burpees", SMDataHelper.getSMName("burpee", SMDataHelper.SM_NAME_TYPE.ACTION_NAME));
+    }
+
+    private static List<String> ids(List<CourseWithExerciseData> courses) {
+        List<String> ids = new ArrayList<>();
+        for (CourseWithExerciseData course : courses) {
+            ids.add(course.getCourseId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void theHomeDataIsEmptyBeforeTheCoursesLoadThenRecommendsForTheChosenGoal() {
+        CourseDataManager home = CourseDataManager.getInstance();
+        home.setPreloaded(false); // as the launcher preloads it
+        AppJobs.waitUntil(home::isPreloaded);
+        assertTrue(home.getCache().isEmpty());
+        assertEquals(0, home.getCache().statistics.getTimes());
+
+        LogicFactory.createWorkoutLogic().saveCourseIds(Arrays.asList("gainmuscle")); // the guide's goal
+        AppJobs.loadBundledCourses();
+        assertNull("new courses clear the cached home data", home.getCache());
+        home.setPreloaded(false);
+        AppJobs.waitUntil(home::isPreloaded);
+
+        assertEquals(Arrays.asList("abs_workout", "butt_workout"), ids(home.getCache().trainingCourses));
+        assertEquals(Arrays.asList("classic_full_body", "seven_day_challenge"), ids(home.getCache().courses));
     }
 }

@@ -1,13 +1,19 @@
 package workout.fitness.training.abs.loseweight.refactoring.domain.logic.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -69,15 +75,12 @@ public class RecordSyncJobTest {
         return Boolean.TRUE.equals(done.get());
     }
 
-    @Test
-    public void aLoggedInUsersRecordsArePushedAndComeBackOnAnotherDevice() {
-        logIn();
-        long now = System.currentTimeMillis();
+    private static void finishWorkout(String courseId, long end) {
         ExerciseRecord workout = new ExerciseRecord();
         workout.fillUserId();
-        workout.setCourseId("classic_full_body");
-        workout.setStartTime(now - 360_000);
-        workout.setEndTime(now);
+        workout.setCourseId(courseId);
+        workout.setStartTime(end - 360_000);
+        workout.setEndTime(end);
         workout.buildId();
         workout.setComplete(true);
         workout.setActionPos(9);
@@ -85,6 +88,13 @@ public class RecordSyncJobTest {
         workout.setKcalorie(58);
         workout.setWorkoutDuration(360);
         DaoFactory.getExerciseRecordDao().insert(workout);
+    }
+
+    @Test
+    public void aLoggedInUsersRecordsArePushedAndComeBackOnAnotherDevice() {
+        logIn();
+        long now = System.currentTimeMillis();
+        finishWorkout("classic_full_body", now);
         SMBMI weight = new SMBMI();
         weight.fillUserId();
         weight.setWeight_kg(70f);
@@ -107,5 +117,17 @@ public class RecordSyncJobTest {
         assertEquals("classic_full_body", workouts.get(0).getCourseId());
         assertEquals(1, LogicFactory.createStatisticsLogic().getStatistics().getTotalCount());
         assertEquals(22.9f, DaoFactory.getBmiDao().queryLatest().getBmi(), 0.001f);
+    }
+
+    @Test
+    public void aSyncWithoutNetworkFailsAndKeepsTheRecordsToPushLater() {
+        logIn();
+        finishWorkout("abs_workout", System.currentTimeMillis());
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        assertFalse(sync());
+        assertEquals(1, DaoFactory.getExerciseRecordDao().queryPage(0).size());
     }
 }
