@@ -1,6 +1,7 @@
 package workout.fitness.training.abs.loseweight.refactoring.domain.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -8,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import workout.fitness.training.abs.loseweight.AppJobs;
@@ -29,8 +32,7 @@ public class WorkoutRecordJobTest {
         AppJobs.freshDatabase();
     }
 
-    /** What the workout screen does when a session ends (WorkoutPresenter.SaveWorkoutTask). */
-    private static List<Badge> finishWorkout(String courseId, long end, int seconds, int kcal) {
+    private static ExerciseRecord record(String courseId, long end, int seconds, int kcal) {
         ExerciseRecord record = new ExerciseRecord();
         record.fillUserId();
         record.setCourseId(courseId);
@@ -45,7 +47,12 @@ public class WorkoutRecordJobTest {
         record.setTargetDuration(seconds);
         record.setCreateTime(end);
         record.setUpdateTime(end);
+        return record;
+    }
 
+    /** What the workout screen does when a session ends (WorkoutPresenter.SaveWorkoutTask). */
+    private static List<Badge> finishWorkout(String courseId, long end, int seconds, int kcal) {
+        ExerciseRecord record = record(courseId, end, seconds, kcal);
         StatisticsLogic statistics = LogicFactory.createStatisticsLogic();
         DaoFactory.getExerciseRecordDao().insert(record);
         statistics.getCourseSummary(record);
@@ -88,5 +95,26 @@ public class WorkoutRecordJobTest {
         assertTrue(second.isEmpty());
         assertEquals(1, DaoFactory.getBadgeDao().count());
         assertEquals(Integer.valueOf(1), LogicFactory.createBadgeLogic().getBadgeIcons().get(Badge.TYPE_TOTAL_WORKOUT_DAY));
+    }
+
+    @Test
+    public void statisticsRebuiltFromRecordsSkipNamelessOnesAndAnEmptyListClearsThem() {
+        long now = System.currentTimeMillis();
+        finishWorkout("classic_full_body", now, 360, 58);
+        StatisticsLogic statistics = LogicFactory.createStatisticsLogic();
+
+        // as after a sync: the sums made again from the stored records
+        statistics.saveRecords(Arrays.asList(record("abs_workout", now - 2 * DAY, 280, 36),
+                record("", now - DAY, 100, 10), record("abs_workout", now, 280, 36)));
+        WorkoutStatisticsBean total = statistics.getStatistics();
+        assertEquals(2, total.getTotalCount());
+        assertEquals(2, total.getTotalDays());
+        assertEquals(1, total.getSuccessiveDays());
+        assertEquals(2, DaoFactory.getCourseWorkoutSummaryDao().queryByKeys("abs_workout", "0").getTotalCount());
+        assertNull(DaoFactory.getCourseWorkoutSummaryDao().queryByKeys("classic_full_body", "0"));
+
+        statistics.saveRecords(new ArrayList<ExerciseRecord>());
+        assertEquals(0, statistics.getStatistics().getTotalCount());
+        assertEquals(0, DaoFactory.getCourseWorkoutSummaryDao().count());
     }
 }
