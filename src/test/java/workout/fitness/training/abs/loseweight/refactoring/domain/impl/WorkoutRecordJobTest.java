@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import workout.fitness.training.abs.loseweight.AppJobs;
@@ -63,7 +64,9 @@ public class WorkoutRecordJobTest {
     @Test
     public void finishedWorkoutsOnTwoDaysAreRecordedAndSummed() {
         long now = System.currentTimeMillis();
-        finishWorkout("classic_full_body", now - DAY, 360, 58);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        finishWorkout("classic_full_body", yesterday.getTimeInMillis(), 360, 58);
         finishWorkout("classic_full_body", now, 300, 50);
 
         WorkoutStatisticsBean total = LogicFactory.createStatisticsLogic().getStatistics();
