@@ -40,13 +40,27 @@ public class LamechPush {
         return messageHandler != null;
     }
 
+    private static boolean started;
+
     /**
      * Hands the messages of a push (a JSON array of LamechEvent) to the presentation service.
      */
     public static void handleMessage(String messages) {
         TLog.b(TAG, "handleMessage: " + messages);
         if (!TextUtils.isEmpty(messages)) {
+            start();
             PresentationServiceManager.getInstance().processThirdPartyData(messages);
+        }
+    }
+
+    /**
+     * Starts the presentation work once per process: binds the presentation service (which then pulls the
+     * pushes of the server hourly) and hands it the messages waiting for it.
+     */
+    public static synchronized void start() {
+        if (!started) {
+            started = true;
+            PresentationServiceManager.getInstance().startWork();
         }
     }
 
