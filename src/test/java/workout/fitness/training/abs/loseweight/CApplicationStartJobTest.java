@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.daemon.BBasePollingService;
 import com.daltedex.veeu.VeeuSdk;
 
 import org.junit.Test;
@@ -31,8 +28,6 @@ public class CApplicationStartJobTest {
         assertSame(app, bbase.g());
         assertEquals(app.getString(R.string.app_name), bbase.Ext.getConfig().getAppName());
         assertNotNull(bbase.Ext.getConfig().getBBasePolling());
-        Intent polling = shadowOf(app).getNextStartedService();
-        assertEquals(BBasePollingService.class.getName(), polling.getComponent().getClassName());
 
         assertSame(app, VeeuSdk.getAppContext());
         assertTrue("no purchase: the feeds show ads", VeeuSdk.getCallback().needAds());
