@@ -1,19 +1,26 @@
 // Part of the local replacement servers (stubs/server): the TLS of the servers on this machine. The clients of the app
 // and its SDKs force https://, so a certificate for localhost / 127.0.0.1 is made at start (okhttp-tls HeldCertificate);
-// the server presents it, and a trust store holding it is written to a file that javax.net.ssl.trustStore names.
+// the server presents it, and a trust store holding it is written to a file that javax.net.ssl.trustStore names. It is
+// made once a process (its key store named by the property localservers.keyStore): test frameworks that load these
+// classes once per class loader still serve, and trust, one certificate.
 package server.http;
 
 import okhttp3.tls.HeldCertificate;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.GeneralSecurityException;
+import java.security.KeyPair;
 import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.Security;
 import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -26,20 +33,38 @@ public class Tls {
     private final SSLContext serverContext;
     private final File trustStore;
 
-    public Tls() throws IOException, GeneralSecurityException {
-        certificate = new HeldCertificate.Builder()
-                .commonName("localhost")
-                .addSubjectAlternativeName("localhost")
-                .addSubjectAlternativeName("127.0.0.1")
-                .duration(7, TimeUnit.DAYS)
-                .ecdsa256()
-                .build();
+    /** names the key store of the certificate in use, so that every class loader of the process serves the same one */
+    private static final String KEY_STORE_PROPERTY = "localservers.keyStore";
 
+    public Tls() throws IOException, GeneralSecurityException {
         char[] password = TRUST_STORE_PASSWORD.toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        keys.load(null, password);
-        keys.setKeyEntry("localhost", certificate.keyPair().getPrivate(), password,
-                new Certificate[]{certificate.certificate()});
+        String made = System.getProperty(KEY_STORE_PROPERTY);
+        if (made != null && new File(made).isFile()) {
+            try (InputStream in = new FileInputStream(made)) {
+                keys.load(in, password);
+            }
+            X509Certificate saved = (X509Certificate) keys.getCertificate("localhost");
+            certificate = new HeldCertificate(new KeyPair(saved.getPublicKey(),
+                    (PrivateKey) keys.getKey("localhost", password)), saved);
+        } else {
+            certificate = new HeldCertificate.Builder()
+                    .commonName("localhost")
+                    .addSubjectAlternativeName("localhost")
+                    .addSubjectAlternativeName("127.0.0.1")
+                    .duration(7, TimeUnit.DAYS)
+                    .ecdsa256()
+                    .build();
+            keys.load(null, password);
+            keys.setKeyEntry("localhost", certificate.keyPair().getPrivate(), password,
+                    new Certificate[]{certificate.certificate()});
+            File keyStore = File.createTempFile("localservers-key-", ".p12");
+            keyStore.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(keyStore)) {
+                keys.store(out, password);
+            }
+            System.setProperty(KEY_STORE_PROPERTY, keyStore.getAbsolutePath());
+        }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
         kmf.init(keys, password);
         serverContext = SSLContext.getInstance("TLS", serverProvider());
