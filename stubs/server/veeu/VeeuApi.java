@@ -707,6 +707,19 @@ public class VeeuApi {
         banners.computeIfAbsent(position, k -> new ArrayList<>()).add(banner);
     }
 
+    /** Publishes a video of a new publisher in a channel (as the editors of a channel would); answers its doc id. */
+    public synchronized String addDoc(String publisherName, String title, String channelId) {
+        doc(accounts.create(publisherName, Covers.png(media, 9)), title, now(), 60, channelId);
+        return "d" + (nextDocId - 1);
+    }
+
+    /** Publishes a news article (single_image_news) of a new publisher in a channel; answers its doc id. */
+    public synchronized String addNews(String publisherName, String title, String channelId) {
+        String id = addDoc(publisherName, title, channelId);
+        docs.get(id).contentType = "single_image_news";
+        return id;
+    }
+
     public synchronized List<String> docIds() {
         return new ArrayList<>(docs.keySet());
     }

@@ -14,15 +14,17 @@ import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.Cou
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDataManager;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.other.ItemViewHolder;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.section.SectionAdapter;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.section.items.DelegateAdapter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.section.items.ForYouAdapter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.section.items.HotCourseAdapter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.section.items.MoreAdapter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.section.items.PlankAdapter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.section.items.WorkoutAdAdapter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.section.items.WorkoutHistoryAdapter;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.workoutItem.WorkoutBannerVideoItemView;
 
 /**
- * 首页训练列表：头部（统计），广告、训练历史、平板支撑挑战、为你定制、热门课程、更多
+ * 首页训练列表：头部（统计），广告、训练历史、短视频横幅、平板支撑挑战、为你定制、热门课程、更多
  * 每个分区的 viewType 从各自的起始值开始，互不重叠
  */
 public class WorkoutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -31,6 +33,7 @@ public class WorkoutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private View headerView;
     private final WorkoutAdAdapter adAdapter;
     private final WorkoutHistoryAdapter historyAdapter;
+    private final DelegateAdapter bannerAdapter;
     private final PlankAdapter plankAdapter;
     private final ForYouAdapter forYouAdapter;
     private final HotCourseAdapter hotCourseAdapter;
@@ -40,12 +43,24 @@ public class WorkoutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public WorkoutsAdapter(Context context) {
         adAdapter = new WorkoutAdAdapter(context, 1, SMSettings.getInstance().isAdsOpen("sw195"));
         historyAdapter = new WorkoutHistoryAdapter(context, 2);
+        bannerAdapter = new DelegateAdapter(context, 11, true);
+        bannerAdapter.setDelegate(new DelegateAdapter.Delegate() {
+            @Override
+            public View createItemView() {
+                return new WorkoutBannerVideoItemView(context);
+            }
+
+            @Override
+            public void bindItemView(RecyclerView.ViewHolder holder, int position) {
+            }
+        });
         plankAdapter = new PlankAdapter(context, 5);
         forYouAdapter = new ForYouAdapter(context, 6);
         hotCourseAdapter = new HotCourseAdapter(context, 8);
         moreAdapter = new MoreAdapter(context, 10);
         sections.add(adAdapter);
         sections.add(historyAdapter);
+        sections.add(bannerAdapter);
         sections.add(plankAdapter);
         sections.add(forYouAdapter);
         sections.add(hotCourseAdapter);
