@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
+import com.daltedex.business.func.noah.activate.ActivationHelper;
 import com.daltedex.veeu.HostInterface;
 import com.daltedex.veeu.ShareCallback;
 import com.daltedex.veeu.TokenValidator;
@@ -121,10 +122,11 @@ public class VeeuHostInterfaceImpl implements HostInterface {
         if (!TextUtils.isEmpty(getToken())) {
             return true;
         }
-        TaskExecutors.EXECUTOR.execute(new Runnable() {
+        // the SDK activates the device when it has no token, and tells once it has one
+        ActivationHelper.addListener(new ActivationHelper.ActivationListener() {
             @Override
-            public void run() {
-                final String token = ServerUtils.getChannel(true);
+            public void onActivated() {
+                final String token = getToken();
                 if (!TextUtils.isEmpty(token) && validator != null) {
                     MainThread.getInstance().runOnMainThread(new Runnable() {
                         @Override
