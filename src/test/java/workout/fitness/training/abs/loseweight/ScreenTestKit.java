@@ -1,5 +1,7 @@
 package workout.fitness.training.abs.loseweight;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +16,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,6 +34,8 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.D
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDataManager;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseSyncManager;
 import workout.fitness.training.abs.loseweight.refactoring.module.download.FilePaths;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.WorkoutPlayActivity;
 
 /** What the screen tests share: the bundled courses loaded as the app loads them, bounded waits, views found by type. */
 public final class ScreenTestKit {
@@ -64,6 +71,48 @@ public final class ScreenTestKit {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The player's intent as the workout detail builds it on Start, the course's videos being there. */
+    public static Intent startWorkoutFromDetail(String courseId) {
+        loadBundledCourses();
+        placeDownloadedMedia(courseId);
+        PageNavigator.getInstance().openWorkoutDetail(app(), courseId);
+        Activity detail = open(nextStarted());
+        detail.findViewById(R.id.view_next).performClick();
+        Intent play = nextStarted();
+        assertEquals(WorkoutPlayActivity.class.getName(), play.getComponent().getClassName());
+        return play;
+    }
+
+    /** Opens the player on a device whose media player plays every clip (videos, music) it is given. */
+    public static Activity openPlayer(Intent play) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        return open(play);
+    }
+
+    /**
+     * Plays the workout of the intent to its end as a user who follows it (time passes) and skips each rest;
+     * answers the done page's intent the player started.
+     */
+    public static Intent playToTheEnd(Intent play) {
+        Activity player = openPlayer(play);
+        ShadowApplication shadowApp = shadowOf(app());
+        Intent done = null;
+        for (int second = 0; second < 3600 && done == null; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View skipRest = player.findViewById(R.id.view_rest_skip);
+            if (skipRest != null && skipRest.isShown()) {
+                skipRest.performClick();
+            }
+            done = shadowApp.getNextStartedActivity();
+        }
+        Intent[] started = {done};
+        waitUntil(() -> started[0] != null || (started[0] = shadowApp.getNextStartedActivity()) != null);
+        done = started[0];
+        assertNotNull("the workout ended on the done page", done);
+        assertTrue(player.isFinishing());
+        return done;
     }
 
     public static void idle() {
