@@ -144,6 +144,15 @@ public final class ScreenTestKit {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** The next started activity's intent that is not of the given screen (e.g. past the badge pages a workout opens). */
+    public static Intent nextStartedSkipping(Class<? extends Activity> screen) {
+        Intent intent = nextStarted();
+        while (intent != null && screen.getName().equals(intent.getComponent().getClassName())) {
+            intent = nextStarted();
+        }
+        return intent;
+    }
+
     /** Opens the activity the intent names, as the system would after startActivity. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
