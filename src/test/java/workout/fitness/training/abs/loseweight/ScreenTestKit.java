@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.DownloadSource;
-import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiCourse;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiCourseAction;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDataManager;
@@ -54,12 +53,10 @@ public final class ScreenTestKit {
         idle();
     }
 
-    /** The videos of a course and the default music, as a finished download leaves them (files the test writes). */
-    public static void placeDownloadedMedia(String courseId) {
-        HiCourse course = DaoFactory.getHiCourseDao().queryCourseById(courseId);
-        List<String> actionIds = new ArrayList<>(course.getActions());
+    /** The videos of the bundled actions and the default music, as finished downloads leave them (files the test writes). */
+    public static void placeDownloadedMedia() {
         List<DownloadSource> sources = new ArrayList<>(FilePaths.defaultMusicSources());
-        for (HiCourseAction action : DaoFactory.getHiCourseActionDao().queryByIds(actionIds)) {
+        for (HiCourseAction action : DaoFactory.getHiCourseActionDao().queryAll()) {
             sources.add(action.transferDownloadSource());
         }
         for (DownloadSource source : sources) {
@@ -76,7 +73,7 @@ public final class ScreenTestKit {
     /** The player's intent as the workout detail builds it on Start, the course's videos being there. */
     public static Intent startWorkoutFromDetail(String courseId) {
         loadBundledCourses();
-        placeDownloadedMedia(courseId);
+        placeDownloadedMedia();
         PageNavigator.getInstance().openWorkoutDetail(app(), courseId);
         Activity detail = open(nextStarted());
         detail.findViewById(R.id.view_next).performClick();

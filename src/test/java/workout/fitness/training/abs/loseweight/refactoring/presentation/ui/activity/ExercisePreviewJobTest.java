@@ -47,7 +47,7 @@ public class ExercisePreviewJobTest {
         preview.findViewById(R.id.view_next).performClick();
         assertEquals("2 / ", ((TextView) preview.findViewById(R.id.tv_action_progress)).getText().toString());
 
-        placeDownloadedMedia("abs_workout");
+        placeDownloadedMedia();
         preview.findViewById(R.id.btn_go).performClick();
         Intent play = nextStarted();
         assertEquals(WorkoutPlayActivity.class.getName(), play.getComponent().getClassName());

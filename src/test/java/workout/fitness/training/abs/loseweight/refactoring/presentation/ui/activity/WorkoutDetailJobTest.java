@@ -36,7 +36,7 @@ public class WorkoutDetailJobTest {
         assertNotNull(findText(root(detail), "7   " + detail.getString(R.string.hi_actions)));
         assertNotNull(findText(root(detail), detail.getString(R.string.hi_workout_action_name_abdominal_crunch)));
 
-        placeDownloadedMedia("abs_workout");
+        placeDownloadedMedia();
         detail.findViewById(R.id.view_next).performClick();
 
         Intent play = nextStarted();
