@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltedex.colibrow.sharekits.ShareActivity;
+import com.daltedex.colibrow.sharekits.channel.others.OtherParam;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -110,6 +113,20 @@ public final class ScreenTestKit {
         assertNotNull("the workout ended on the done page", done);
         assertTrue(player.isFinishing());
         return done;
+    }
+
+    /** Clicks a share button of a share page and answers the share page's intent once the card image is written. */
+    public static Intent shareCard(Activity sharePage, int buttonId) {
+        sharePage.findViewById(buttonId).performClick();
+        Intent[] started = {null};
+        assertTrue("share started", waitUntil(() -> (started[0] = nextStarted()) != null));
+        return started[0];
+    }
+
+    /** The shared file's uri of a share intent of the share kits' ShareActivity (channel "more"). */
+    public static String sharedFileUri(Intent share) {
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        return ((OtherParam) share.getSerializableExtra("CHANNEL_PARAMS")).getFileUri();
     }
 
     public static void idle() {

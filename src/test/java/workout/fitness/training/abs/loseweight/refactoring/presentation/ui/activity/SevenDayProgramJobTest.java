@@ -1,0 +1,93 @@
+package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import workout.fitness.training.abs.loseweight.R;
+import workout.fitness.training.abs.loseweight.TestServers;
+import workout.fitness.training.abs.loseweight.activity.ExerciseDoneActivity;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.ExerciseExt;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
+import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+
+/** The 7-day program (job 10) and the share of a finished day (job 11). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class SevenDayProgramJobTest {
+    private static final String PROGRAM = "seven_day_challenge";
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void freshProgram() {
+        TestServers.pointAppAtLocalServers();
+        loadBundledCourses();
+        placeDownloadedMedia();
+        DaoFactory.getChallengeRecordDao().deleteAll();
+    }
+
+    /** Opens the program from the home list, starts its first day and plays it to the done page. */
+    private Intent playFirstDay() {
+        PageNavigator.getInstance().openCourse(app(), PROGRAM, 2);
+        Activity program = open(nextStarted());
+        TextView start = (TextView) program.findViewById(R.id.btn_start);
+        String day1 = program.getString(R.string.start_btn) + "-" + program.getString(R.string.hi_day) + "1";
+        assertTrue("first day offered", waitUntil(() -> day1.equals(start.getText().toString())));
+
+        start.performClick();
+        Intent play = nextStarted();
+        assertEquals(WorkoutPlayActivity.class.getName(), play.getComponent().getClassName());
+        ExerciseExt day = (ExerciseExt) play.getSerializableExtra("key_program_model");
+        assertEquals(PROGRAM, day.getCourseId());
+        assertEquals(0, day.getChallengeIndex());
+        return playToTheEnd(play);
+    }
+
+    @Test
+    public void theFirstDayPlayedIsCountedInTheProgram() {
+        Intent done = playFirstDay();
+
+        assertEquals(ExerciseDoneActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(1, LogicFactory.createChallengeLogic().countChallenges(PROGRAM));
+    }
+
+    @Test
+    public void theDonePageOfADayOffersTheDayShareWhichSharesTheCard() {
+        ExerciseDoneActivity done = open(playFirstDay());
+        Intent shareIntent = nextStarted();
+        assertEquals(Share7DayCourseRecordActivity.class.getName(), shareIntent.getComponent().getClassName());
+
+        Activity share = open(shareIntent);
+        assertEquals(share.getString(R.string.hi_share_you_crushed_day_Challenge, 1),
+                ((TextView) share.findViewById(R.id.tv_challenge_record)).getText().toString());
+        String uri = sharedFileUri(shareCard(share, R.id.shareOthers));
+        assertTrue(uri, uri.startsWith("content://" + share.getString(R.string.fit_share_authority) + "/"));
+    }
+
+    @Test
+    public void aProgramWithoutCourseIdIsRefused() {
+        Activity program = Robolectric.buildActivity(MultiCourseActivity.class,
+                new Intent(app(), MultiCourseActivity.class)).setup().get();
+
+        assertTrue(program.isFinishing());
+        assertEquals(program.getString(R.string.hi_failed), ShadowToast.getTextOfLatestToast());
+    }
+}
