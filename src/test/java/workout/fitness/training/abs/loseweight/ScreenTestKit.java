@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,7 +41,9 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDa
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseSyncManager;
 import workout.fitness.training.abs.loseweight.refactoring.module.download.FilePaths;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.ActionChallengeActivity;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.WorkoutPlayActivity;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.workoutItem.WorkoutPlankItemView;
 
 /** What the screen tests share: the bundled courses loaded as the app loads them, bounded waits, views found by type. */
 public final class ScreenTestKit {
@@ -129,13 +135,57 @@ public final class ScreenTestKit {
         return ((OtherParam) share.getSerializableExtra("CHANNEL_PARAMS")).getFileUri();
     }
 
+    /** The plank challenge as the home's plank card opens it. */
+    public static Intent plankFromHome() {
+        loadBundledCourses();
+        PageNavigator.getInstance().openMain(app(), false, false, 0);
+        Activity main = open(nextStarted());
+        assertTrue("plank card shown", waitUntil(() -> find(root(main), WorkoutPlankItemView.class) != null));
+        find(root(main), WorkoutPlankItemView.class).performClick();
+        Intent plank = nextStarted();
+        assertEquals(ActionChallengeActivity.class.getName(), plank.getComponent().getClassName());
+        return plank;
+    }
+
+    /** The device's text-to-speech engine finishes starting (answers the init listener of the last engine the app opened). */
+    public static void speechEngineStarted() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idle();
+    }
+
+    /** A user drags the slider of a slide-to-finish view to its end. */
+    public static void slideToTheEnd(View slider) {
+        long t = SystemClock.uptimeMillis();
+        float y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));
+        idle();
+    }
+
+    /** Holds the plank of an opened challenge screen past its get-ready countdown (its timer runs in real time), then slides to finish; answers the result page's intent. */
+    public static Intent holdPlankAndFinish(Activity challenge) {
+        speechEngineStarted();
+        TextView elapsed = (TextView) challenge.findViewById(R.id.tv_time_tick);
+        assertTrue("plank started", waitUntil(30_000, () -> elapsed.getText().length() > 0 && !"00:00".equals(elapsed.getText().toString())));
+        slideToTheEnd(challenge.findViewById(R.id.fl_action_slide_bottom));
+        Intent[] started = {null};
+        assertTrue("result shown", waitUntil(() -> (started[0] = nextStarted()) != null));
+        return started[0];
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits up to 10 s, running the main looper, until the condition holds. */
     public static boolean waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        return waitUntil(10_000, condition);
+    }
+
+    public static boolean waitUntil(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -1,0 +1,62 @@
+package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import workout.fitness.training.abs.loseweight.R;
+import workout.fitness.training.abs.loseweight.TestServers;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ActionChallengeParamExt;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class PlankChallengeJobTest {
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void pointAtServers() {
+        TestServers.pointAppAtLocalServers();
+    }
+
+    @Test
+    public void aHeldPlankFinishedBySlidingIsRecordedAndItsResultShown() {
+        Intent plank = plankFromHome();
+        int recordsBefore = DaoFactory.getActionChallengeRecordDao().queryByKey("challenge_plank").size();
+        Activity challenge = openPlayer(plank);
+
+        Intent result = holdPlankAndFinish(challenge);
+
+        assertEquals(ChallengeCompleteActivity.class.getName(), result.getComponent().getClassName());
+        ActionChallengeParamExt param = (ActionChallengeParamExt) result.getSerializableExtra("action_challenge_param");
+        assertTrue(param.getChallengeRecord().getDuration() >= 1);
+        assertEquals(recordsBefore + 1, DaoFactory.getActionChallengeRecordDao().queryByKey("challenge_plank").size());
+        assertTrue(challenge.isFinishing());
+    }
+
+    @Test
+    public void slidingDuringTheGetReadyCountdownLeavesWithoutARecord() {
+        Intent plank = plankFromHome();
+        int recordsBefore = DaoFactory.getActionChallengeRecordDao().queryByKey("challenge_plank").size();
+        Activity challenge = openPlayer(plank);
+
+        slideToTheEnd(challenge.findViewById(R.id.fl_action_slide_bottom));
+
+        assertTrue(challenge.isFinishing());
+        assertEquals(recordsBefore, DaoFactory.getActionChallengeRecordDao().queryByKey("challenge_plank").size());
+    }
+}
