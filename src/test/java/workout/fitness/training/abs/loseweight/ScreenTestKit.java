@@ -123,6 +123,7 @@ public final class ScreenTestKit {
 
     /** Clicks a share button of a share page and answers the share page's intent once the card image is written. */
     public static Intent shareCard(Activity sharePage, int buttonId) {
+        forgetStarted();
         sharePage.findViewById(buttonId).performClick();
         Intent[] started = {null};
         assertTrue("share started", waitUntil(() -> (started[0] = nextStarted()) != null));
@@ -206,6 +207,13 @@ public final class ScreenTestKit {
     /** The intent the last call of the app started (e.g. a PageNavigator method called on the application). */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Drops the intents of the activities started so far (the next ones read are those started afterwards). */
+    public static void forgetStarted() {
+        while (nextStarted() != null) {
+            // drop
+        }
     }
 
     /** The next started activity's intent that is not of the given screen (e.g. past the badge pages a workout opens). */
