@@ -1,0 +1,71 @@
+package workout.fitness.training.abs.loseweight.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import workout.fitness.training.abs.loseweight.R;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+
+/** The BMI health report opened from the track page, and its share (job 18). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class HealthReportJobTest {
+
+    @Before
+    public void aUserWhoNeverEnteredTheirWeight() {
+        loadBundledCourses();
+        DaoFactory.getBmiDao().deleteAll();
+    }
+
+    private static Activity openTrack() {
+        PageNavigator.getInstance().openTrackHealth(app());
+        return open(nextStarted());
+    }
+
+    @Test
+    public void theReportShowsTheEnteredBmiAndSharesIt() {
+        Activity track = openTrack();
+        track.findViewById(R.id.setting_weight).performClick();
+        Dialog weight = ShadowDialog.getLatestDialog();
+        ((EditText) weight.findViewById(R.id.edit_weight)).setText("80");
+        ((EditText) weight.findViewById(R.id.edit_height)).setText("180");
+        weight.findViewById(R.id.btnSave).performClick();
+        idle();
+
+        track.findViewById(R.id.shareBMI).performClick();
+        Intent reportIntent = nextStarted();
+        assertEquals(HealthReportActivity.class.getName(), reportIntent.getComponent().getClassName());
+        Activity report = open(reportIntent);
+        assertEquals("24.7", ((TextView) report.findViewById(R.id.currentBMI)).getText().toString());
+        assertEquals("180.0CM", ((TextView) report.findViewById(R.id.currentHeight)).getText().toString());
+
+        String uri = sharedFileUri(shareCard(report, R.id.shareOthers));
+        assertTrue(uri, uri.startsWith("content://" + report.getString(R.string.fit_share_authority) + "/"));
+    }
+
+    @Test
+    public void withoutABmiTheReportIsNotOffered() {
+        Activity track = openTrack();
+
+        track.findViewById(R.id.shareBMI).performClick();
+
+        assertEquals(track.getString(R.string.current_data_not_available), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
+    }
+}
