@@ -37,8 +37,9 @@ public class ExerciseDoneJobTest {
     }
 
     @Before
-    public void pointAtServers() {
+    public void aUserWithoutReminders() {
         TestServers.pointAppAtLocalServers();
+        SMDataHelper.getInstance().getDb().delete(SMReminder.class);
     }
 
     private static boolean hasReminderFor(String courseId) {

@@ -29,6 +29,15 @@ public class WorkoutsDashboardJobTest {
         return open(nextStarted());
     }
 
+    private static WorkoutExerciseItemView courseItem(MainActivity main, String name) {
+        for (WorkoutExerciseItemView item : findAll(root(main), WorkoutExerciseItemView.class)) {
+            if (findText(item, name) != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     @Test
     @Config(qualifiers = "h3000dp")
     public void theHomeTabListsTheBundledCoursesAndACourseClickOpensItsDetail() {
@@ -37,12 +46,8 @@ public class WorkoutsDashboardJobTest {
         assertEquals(0, main.getCurrentTab());
 
         String absName = main.getString(R.string.hi_workout_course_title_abs_workout);
-        assertTrue("abs course listed", waitUntil(() -> findText(root(main), absName) != null));
-        View item = findText(root(main), absName);
-        while (!(item instanceof WorkoutExerciseItemView)) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        assertTrue("abs course listed", waitUntil(() -> courseItem(main, absName) != null));
+        courseItem(main, absName).performClick();
 
         Intent detail = nextStarted();
         assertEquals(WorkoutDetailActivity.class.getName(), detail.getComponent().getClassName());
