@@ -258,7 +258,10 @@ public class PostMessageFragment extends BaseFragment implements View.OnClickLis
                 listener.onPostFinished(isSuccess);
             }
 
-            Looper.loop();
+            // 只在为本线程新建的 Looper 上循环：主线程已在循环中
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                Looper.loop();
+            }
         }
     }
 

@@ -1,0 +1,110 @@
+package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.findText;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.idle;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.signIn;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import workout.fitness.training.abs.loseweight.R;
+import workout.fitness.training.abs.loseweight.TestServers;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.SMLoginUserInfo;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+import workout.fitness.training.abs.loseweight.utils.BitmapUtils;
+
+/** Job 31: a post composed from the user's profile, with a picture from the picker, is sent and shows in the feed. */
+@RunWith(RobolectricTestRunner.class)
+public class PostMessageJobTest {
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        TestServers.pointAppAtLocalServers();
+    }
+
+    @After
+    public void tearDown() {
+        LoginSession.getInstance().clearLoginInfo();
+    }
+
+    private static UserProfileActivity openProfile(long userId) {
+        PageNavigator.getInstance().openUserProfile(app(), userId);
+        UserProfileActivity profile = (UserProfileActivity) open(nextStarted()).get();
+        assertTrue("profile loaded", waitUntil(() ->
+                profile.findViewById(R.id.loading_view).getVisibility() == View.GONE));
+        return profile;
+    }
+
+    @Test
+    public void postWithPictureIsSentAndShowsInTheFeed() {
+        SMLoginUserInfo me = signIn("casey");
+        UserProfileActivity profile = openProfile(me.getUserId());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.empty_view).getVisibility());
+
+        profile.findViewById(R.id.btn_startPost).performClick();
+        PostMessageActivity post = (PostMessageActivity) open(nextStarted()).get();
+        ((EditText) post.findViewById(R.id.edt_post_msg)).setText("Seven minutes, done!");
+
+        // a post needs a picture
+        post.findViewById(R.id.iv_send).performClick();
+        assertEquals(app().getString(R.string.plz_add_photo), ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isFinishing());
+
+        post.findViewById(R.id.iv_addphoto).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(post).getNextStartedActivityForResult();
+        assertEquals(1000, toPicker.requestCode);
+        PhotoPickerActivity picker = (PhotoPickerActivity) open(toPicker.intent).get();
+        Bitmap picture = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        ((ImageView) picker.findViewById(R.id.ariView)).setImageBitmap(picture);
+        idle();
+        picker.findViewById(R.id.tv_title_next).performClick();
+        assertTrue("photo editor shown", waitUntil(() -> picker.findViewById(R.id.titleView) != null));
+        assertEquals(app().getString(R.string.edit_photo), ((TextView) picker.findViewById(R.id.titleView)
+                .findViewById(R.id.tv_title)).getText().toString());
+        // The editor's export draws the watermark through Bitmap.createBitmap(drawingCache), which Robolectric's
+        // legacy graphics (the only graphics on this host) answers with the cache itself, recycled right after:
+        // the picture is handed back as the picker hands it, a file of its own.
+        File photo = new File(app().getCacheDir(), "picked.jpg");
+        assertTrue(BitmapUtils.saveBitmap(photo.getPath(), picture, Bitmap.CompressFormat.JPEG, 90));
+        Intent picked = new Intent().putExtra("file_path", photo.getPath());
+        shadowOf(post).receiveResult(toPicker.intent, 1, picked);
+        post.findViewById(R.id.iv_send).performClick();
+        assertTrue("post sent", waitUntil(post::isFinishing));
+
+        UserProfileActivity again = openProfile(me.getUserId());
+        assertEquals(View.GONE, again.findViewById(R.id.empty_view).getVisibility());
+        assertNotNull(findText(again.findViewById(R.id.pull_recyclerView), "Seven minutes, done!"));
+    }
+}
