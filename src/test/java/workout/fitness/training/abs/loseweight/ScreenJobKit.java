@@ -16,10 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import workout.fitness.training.abs.loseweight.refactoring.common.callback.DataCallback;
+import workout.fitness.training.abs.loseweight.refactoring.common.callback.EmptyCallback;
 import workout.fitness.training.abs.loseweight.refactoring.common.callback.ResultCallback;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.SMLoginUserInfo;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.HttpDaoFactory;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.bean.NewPostFeedsParam;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.thirdlogin.facebook.SMFbUserProfile;
+import workout.fitness.training.abs.loseweight.refactoring.data.exception.SMException;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseSyncManager;
@@ -83,9 +89,9 @@ public final class ScreenJobKit {
 
     /**
      * Signs in through the app's own server login (what SMLoginActivity does once Facebook hands over a profile; the
-     * Facebook stand-in never does): the server makes the account, the app keeps the session.
+     * Facebook stand-in never does): the server makes the account, the app keeps the session. The user's id.
      */
-    public static SMLoginUserInfo signIn(String name) {
+    public static long signIn(String name) {
         SMFbUserProfile profile = new SMFbUserProfile();
         profile.setId("fb-" + name);
         profile.setName(name);
@@ -105,7 +111,7 @@ public final class ScreenJobKit {
         });
         assertTrue("signed in as " + name + " " + error[0], waitUntil(() -> result[0] != null || error[0] != null));
         assertTrue("sign-in failed: " + error[0], result[0] != null);
-        return result[0];
+        return result[0].getUserId();
     }
 
     /** The first text view under the root showing the text, or null. */
@@ -123,5 +129,46 @@ public final class ScreenJobKit {
             }
         }
         return null;
+    }
+
+    /** Runs one of the app's server requests and waits for its answer; fails on an error answer. */
+    public static <T> T request(Consumer<DataCallback<T>> call) {
+        final Object[] answer = new Object[2];
+        call.accept(new DataCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onFailure(SMException e) {
+                answer[1] = e;
+            }
+        });
+        assertTrue("answered", waitUntil(() -> answer[0] != null || answer[1] != null));
+        assertTrue("request failed: " + answer[1], answer[1] == null);
+        @SuppressWarnings("unchecked") T data = (T) answer[0];
+        return data;
+    }
+
+    /** Runs one of the app's server actions (like, follow ...) and waits until the server has done it. */
+    public static void act(Consumer<EmptyCallback> call) {
+        request((DataCallback<Boolean> done) -> call.accept(new EmptyCallback() {
+            @Override
+            public void onSuccess() {
+                done.onSuccess(true);
+            }
+
+            @Override
+            public void onFailure(SMException error) {
+                done.onFailure(error);
+            }
+        }));
+    }
+
+    /** Posts as the signed-in user, through the app's feeds client; the post's id. */
+    public static long post(String text) {
+        NewPostFeedsParam param = new NewPostFeedsParam(text, "UklGRg==", NewPostFeedsParam.POST_IMAGE_TYPE_WEBP);
+        return ScreenJobKit.<Long>request(cb -> HttpDaoFactory.createFeedsDao().postFeed(param, cb));
     }
 }

@@ -199,8 +199,8 @@ public class FeedsDetailActivity extends SMBaseActivity implements View.OnClickL
             return;
         }
         showLoadingDialog(false);
-        long replyId = replyComment != null ? replyComment.getCommentId() : 0;
-        commentLogic.addComment(postId, replyId, content, new DataCallback<Long>() {
+        long replyUserId = replyComment != null ? replyComment.getUserId() : 0;
+        commentLogic.addComment(replyUserId, postId, content, new DataCallback<Long>() {
             @Override
             public void onSuccess(Long commentId) {
                 if (isFinishing()) {

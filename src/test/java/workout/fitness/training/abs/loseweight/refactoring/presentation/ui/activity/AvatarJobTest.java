@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.TestServers;
 import workout.fitness.training.abs.loseweight.refactoring.common.callback.DataCallback;
-import workout.fitness.training.abs.loseweight.refactoring.data.bean.SMLoginUserInfo;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.HttpDaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.bean.UserInfo;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
@@ -78,7 +77,7 @@ public class AvatarJobTest {
 
     @Test
     public void pictureChosenFromGalleryBecomesTheAvatar() {
-        SMLoginUserInfo me = signIn("avery");
+        long me = signIn("avery");
         AvatarPickerActivity picker = openPickerFromMeTab("avery");
         int granted = PackageManager.PERMISSION_GRANTED;
         picker.onRequestPermissionsResult(100, PERMISSIONS, new int[]{granted, granted, granted});
@@ -96,7 +95,7 @@ public class AvatarJobTest {
         assertTrue(url, url.startsWith("http"));
         assertEquals(url, UserManager.getInstance().getLoginUserInfo().getUserInfo().getPictureUrl());
         UserInfo[] onServer = new UserInfo[1];
-        HttpDaoFactory.createUserDao().loadUserInfo(me.getUserId(), new DataCallback<UserInfo>() {
+        HttpDaoFactory.createUserDao().loadUserInfo(me, new DataCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo info) {
                 onServer[0] = info;

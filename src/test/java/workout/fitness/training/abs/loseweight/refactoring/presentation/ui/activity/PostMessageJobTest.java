@@ -34,7 +34,6 @@ import java.io.File;
 
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.TestServers;
-import workout.fitness.training.abs.loseweight.refactoring.data.bean.SMLoginUserInfo;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 import workout.fitness.training.abs.loseweight.utils.BitmapUtils;
@@ -68,8 +67,8 @@ public class PostMessageJobTest {
 
     @Test
     public void postWithPictureIsSentAndShowsInTheFeed() {
-        SMLoginUserInfo me = signIn("casey");
-        UserProfileActivity profile = openProfile(me.getUserId());
+        long me = signIn("casey");
+        UserProfileActivity profile = openProfile(me);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.empty_view).getVisibility());
 
         profile.findViewById(R.id.btn_startPost).performClick();
@@ -103,7 +102,7 @@ public class PostMessageJobTest {
         post.findViewById(R.id.iv_send).performClick();
         assertTrue("post sent", waitUntil(post::isFinishing));
 
-        UserProfileActivity again = openProfile(me.getUserId());
+        UserProfileActivity again = openProfile(me);
         assertEquals(View.GONE, again.findViewById(R.id.empty_view).getVisibility());
         assertNotNull(findText(again.findViewById(R.id.pull_recyclerView), "Seven minutes, done!"));
     }
