@@ -43,11 +43,11 @@ public final class ScreenJobKit {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits up to 10 s, running the main looper, until the condition holds. */
+    /** Waits up to 10 s, running the main looper (its clock going with this one: frames are drawn), until the condition holds. */
     public static boolean waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -13,6 +13,7 @@ import static workout.fitness.training.abs.loseweight.ScreenJobKit.signIn;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,6 +64,13 @@ public class FeedsDetailJobTest {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
+    /** Whether the comment list, scrolled down under the post, shows the comment. */
+    private static boolean showsComment(FeedsDetailActivity detail, String comment) {
+        RecyclerView comments = detail.findViewById(R.id.rv_feeds_detail_comments);
+        comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
+        return findText(comments, comment) != null;
+    }
+
     @Test
     public void likeAndCommentArePostedAndKept() {
         long dana = signIn("dana");
@@ -89,16 +97,14 @@ public class FeedsDetailJobTest {
         assertEquals(View.VISIBLE, editor.getVisibility());
         ((EditText) editor.findViewById(R.id.edt_editcomment)).setText("Nice one!");
         editor.findViewById(R.id.tv_detail_post).performClick();
-        View comments = detail.findViewById(R.id.rv_feeds_detail_comments);
-        assertTrue("comment shown", waitUntil(() -> findText(comments, "Nice one!") != null));
-        assertEquals("Comments (1)", text(detail, R.id.tv_detail_commentcount));
+        assertTrue("comment sent", waitUntil(() -> "Comments (1)".equals(text(detail, R.id.tv_detail_commentcount))));
+        assertTrue("comment shown", waitUntil(() -> showsComment(detail, "Nice one!")));
 
         // what the server kept
-        FeedsDetailActivity again = openDetailById(postId);
-        assertTrue("comment kept", waitUntil(() ->
-                findText(again.findViewById(R.id.rv_feeds_detail_comments), "Nice one!") != null));
-        assertTrue("like kept", again.findViewById(R.id.iv_detailHeader_Like).isSelected());
-        assertEquals("1 likes", text(again, R.id.tv_detailHeader_likesCount));
+        FeedsDetailActivity againPage = openDetailById(postId);
+        assertTrue("like kept", againPage.findViewById(R.id.iv_detailHeader_Like).isSelected());
+        assertEquals("1 likes", text(againPage, R.id.tv_detailHeader_likesCount));
+        assertTrue("comment kept", waitUntil(() -> showsComment(againPage, "Nice one!")));
     }
 
     @Test
