@@ -171,4 +171,13 @@ public final class ScreenJobKit {
         NewPostFeedsParam param = new NewPostFeedsParam(text, "UklGRg==", NewPostFeedsParam.POST_IMAGE_TYPE_WEBP);
         return ScreenJobKit.<Long>request(cb -> HttpDaoFactory.createFeedsDao().postFeed(param, cb));
     }
+
+    /** Taps the row that shows the text: the nearest view holding it that answers taps. */
+    public static void tapRowWithText(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
 }
