@@ -41,8 +41,8 @@ public class AntiCheatJobTest {
         page.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_MOVE, 124f, 306f, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(down, down + 140, MotionEvent.ACTION_UP, 126f, 310f, 0));
 
-        // the uploads run every 30 s
-        assertTrue(BusinessJobs.until(40_000, () -> PreferenceStore.getInstance()
+        // the uploads run every 30 s (a second run covers an upload that met the test environment's own setup)
+        assertTrue(BusinessJobs.until(70_000, () -> PreferenceStore.getInstance()
                 .getLong("anti_cheat_last_upload_success_time", 0L) >= start));
     }
 }
