@@ -305,7 +305,9 @@ public class VeeuApiService {
                 break;
         }
 
-        params.put("id", catId);
+        if (catId != null) {
+            params.put("id", catId);
+        }
         params.put("start", String.valueOf(start));
         params.put("count", String.valueOf(num));
 
