@@ -2,11 +2,25 @@ package com.daltedex.veeu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import android.content.Intent;
+
 import com.daltedex.business.config.SettingId;
+import com.daltedex.veeu.base.IntentLauncher;
+import com.daltedex.veeu.base.VeeuConstant;
+import com.daltedex.veeu.feeds.model.NewsFeedsFetcher;
+import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
+import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
+import com.daltedex.veeu.main.immersion.ImmersiveListActivity;
 import com.daltedex.business.utils.PreferenceStore;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import workout.fitness.training.abs.loseweight.TestServers;
@@ -35,9 +49,69 @@ public final class VeeuJobs {
     /** The device has its activation token (the host's VeeuHostInterfaceImpl hands it to veeu) and uses the local servers. */
     public static String activatedDevice() {
         TestServers.pointAppAtLocalServers();
+        VeeuSdk.setPopupController(null);
         String token = "device-token-" + System.nanoTime();
         PreferenceStore.getInstance().put(SettingId.ACTIVATE_TOKEN, token);
         return token;
+    }
+
+    /**
+     * The host's login as veeu asks it through the popup controller. This app sets no controller (the sdk then holds
+     * the user signed out and the actions that need an account do nothing); a test that needs the account sets this one.
+     */
+    public static class HostLogin implements PopupAdController {
+        public boolean signedIn;
+        /** the keys of the login prompts veeu asked the host to show */
+        public final List<Integer> prompts = new ArrayList<>();
+
+        @Override
+        public void showPopup(Activity activity, int adKey, PopupListener listener) {
+            prompts.add(adKey);
+        }
+
+        @Override
+        public boolean isPopupReady() {
+            return true;
+        }
+
+        @Override
+        public boolean isLoggedIn() {
+            return signedIn;
+        }
+    }
+
+    public static HostLogin hostLogin(boolean signedIn) {
+        HostLogin login = new HostLogin();
+        login.signedIn = signedIn;
+        VeeuSdk.setPopupController(login);
+        return login;
+    }
+
+    /** A video of the feed, as the feed's list holds it (the first whose title starts so). */
+    public static VeeuVideoItem feedVideo(String titleStart) {
+        for (FeedsBaseItem item : new NewsFeedsFetcher().fetchFeeds(VeeuConstant.FeedsType.FOR_YOU, "", 0, 20, null).getNewsItemList()) {
+            if (item instanceof VeeuVideoItem && ((VeeuVideoItem) item).getPostBean().getTitle().startsWith(titleStart)) {
+                return (VeeuVideoItem) item;
+            }
+        }
+        throw new AssertionError("no video " + titleStart + " in the feed");
+    }
+
+    /** The full-screen player of a video, opened as a feed opens it when the video is tapped. */
+    public static ImmersiveListActivity openFullScreen(VeeuVideoItem video) {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentLauncher.openFeedsVideo(feed, video, VeeuConstant.FeedsType.RELATED_FOR_YOU);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ImmersiveListActivity.class, opened).setup().get();
+    }
+
+    /** The activity an intent the app started opens, built as the system would. */
+    public static <T extends Activity> T nextStarted(Class<T> activityClass) {
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (opened == null) {
+            throw new AssertionError("nothing started");
+        }
+        return Robolectric.buildActivity(activityClass, opened).setup().get();
     }
 
     /** Idles the main looper until the condition holds, for at most 10 s. */

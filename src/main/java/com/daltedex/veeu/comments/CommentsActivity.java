@@ -45,6 +45,7 @@ import com.daltedex.veeu.base.IntentLauncher;
 import com.daltedex.veeu.base.VeeuActivity;
 import com.daltedex.veeu.base.VeeuConstant;
 import com.daltedex.veeu.comments.model.item.Comment;
+import com.daltedex.veeu.comments.support.CommentsInjector;
 import com.daltedex.veeu.comments.model.item.CommentContent;
 import com.daltedex.veeu.comments.model.item.CommentContentWithDocId;
 import com.daltedex.veeu.comments.model.item.CommentItem;
@@ -146,6 +147,7 @@ public class CommentsActivity extends VeeuActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comments);
+        CommentsInjector.inject(this);
         ((TextView) findViewById(R.id.tv_title_name)).setText(R.string.origin_comments);
         findViewById(R.id.img_activity_back).setOnClickListener(v -> finish());
         overridePendingTransition(R.anim.activity_right_in, 0);

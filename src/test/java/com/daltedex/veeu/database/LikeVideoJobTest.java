@@ -1,0 +1,55 @@
+package com.daltedex.veeu.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.daltedex.veeu.VeeuJobs;
+import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
+import com.daltedex.veeu.main.immersion.ImmersiveListActivity;
+import com.daltedex.veeu.sdk.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LocalServers;
+import workout.fitness.training.abs.loseweight.TestServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class LikeVideoJobTest {
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        VeeuJobs.activatedDevice();
+    }
+
+    @Test
+    public void aLikeInThePlayerIsKeptOnTheDeviceAndSentThenTakenBack() {
+        VeeuVideoItem video = VeeuJobs.feedVideo("HIIT");
+        String docId = video.getPostBean().getDoc_id();
+        ImmersiveListActivity player = VeeuJobs.openFullScreen(video);
+        TextView likes = player.findViewById(R.id.veeu_immersion_love_times);
+
+        player.findViewById(R.id.veeu_immersion_love).performClick();
+
+        assertTrue(PraiseNewsUtil.isPraised(docId));
+        assertEquals("1", likes.getText().toString());
+        assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().likeCount(docId) == 1));
+
+        player.findViewById(R.id.veeu_immersion_love).performClick();
+
+        assertFalse(PraiseNewsUtil.isPraised(docId));
+        assertEquals("0", likes.getText().toString());
+        assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().likeCount(docId) == 0));
+    }
+}
