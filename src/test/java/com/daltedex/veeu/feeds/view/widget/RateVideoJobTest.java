@@ -1,0 +1,64 @@
+package com.daltedex.veeu.feeds.view.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
+import com.daltedex.veeu.VeeuJobs;
+import com.daltedex.veeu.database.RateVideoManager;
+import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
+import com.daltedex.veeu.main.immersion.ImmersiveListActivity;
+import com.daltedex.veeu.sdk.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import workout.fitness.training.abs.loseweight.TestServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class RateVideoJobTest {
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        VeeuJobs.activatedDevice();
+    }
+
+    @Test
+    public void theRatingAskedAtItsPointOfTheVideoIsKeptAndNotAskedAgain() {
+        VeeuVideoItem video = VeeuJobs.feedVideo("7 minute");
+        video.getPostBean().setUser_scoring_percentage(40);
+        String docId = video.getPostBean().getDoc_id();
+        ImmersiveListActivity player = VeeuJobs.openFullScreen(video);
+        SeekBar progress = player.findViewById(R.id.bottom_progressbar);
+
+        progress.setProgress(40);
+
+        PopupWindow rating = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(rating);
+        assertTrue(rating.isShowing());
+        rating.getContentView().findViewById(R.id.star4).performClick();
+        rating.getContentView().findViewById(R.id.submit_btn).performClick();
+        assertFalse(rating.isShowing());
+        assertTrue(VeeuJobs.waitFor(() -> RateVideoManager.getRating(docId) == 4));
+
+        progress.setProgress(0);
+        progress.setProgress(40);
+        assertSame(rating, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertEquals(4, RateVideoManager.getRating(docId));
+    }
+}
