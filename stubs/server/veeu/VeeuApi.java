@@ -1,7 +1,7 @@
 // Stands in for the veeu video server (<veeu server>/v1.0/..., the Retrofit interface
 // com.daltedex.veeu.network.api.VeeuApi and the comment calls of com.daltedex.veeu.comments): docs (the feed by
 // page_type, detail, likes, reports, delete), comments (list, post, reply, likes), channels (lists, follow), sign-in
-// (POST me), users and follows, notifications (likes, comments, fans), operation banners, me/extra, the event log and
+// (POST me), users and follows, notifications (likes, comments, fans), operation banners, me/extra, the event log, share short links and
 // feedback. The incentive tasks and points are in Incentives. Callers are named by their access_token (auth_token for
 // the log). At start it holds a few channels, two publishers and their videos, made as a fresh server would hold them;
 // all else comes from what clients post. Errors are HTTP 4xx with {"code", "message"}.
@@ -88,6 +88,7 @@ public class VeeuApi {
     private final List<JsonObject> feedbacks = new ArrayList<>();
     private final List<JsonElement> logs = new ArrayList<>();
     private final Map<String, JsonObject> extras = new HashMap<>();
+    private final Map<String, String> shortUrls = new LinkedHashMap<>();
     private long nextDocId = 1;
     private long nextCommentId = 1;
     private long nextNoteId = 1;
@@ -137,6 +138,7 @@ public class VeeuApi {
         r.on("POST", BASE + "/me/extra", this::meExtra);
         r.on("POST", BASE + "/feedback", this::feedback);
         r.on("POST", BASE + "/log", this::log);
+        r.on("POST", BASE + "/short_url", this::shortUrl);
         incentives.register(r, BASE);
     }
 
@@ -694,6 +696,26 @@ public class VeeuApi {
         c.ok();
     }
 
+    /** Share links: a short link for the long one ({"long_url"}), answered as ShortUrlResponse reads it. */
+    private void shortUrl(Call c) throws IOException {
+        if (caller(c) == null) {
+            return;
+        }
+        JsonElement longUrl = c.json().get("long_url");
+        if (longUrl == null || !longUrl.isJsonPrimitive()) {
+            error(c, 400, 400, "long_url is required");
+            return;
+        }
+        JsonObject out = new JsonObject();
+        synchronized (this) {
+            String shortUrl = c.base() + "/s/" + (shortUrls.size() + 1);
+            shortUrls.put(shortUrl, longUrl.getAsString());
+            out.addProperty("shortUrl", shortUrl);
+            out.addProperty("longUrl", longUrl.getAsString());
+        }
+        c.json(out);
+    }
+
     // ---- what tests and the start command may read or add (as the server's operators would)
 
     /** Adds a banner at an operation position ("foryou_visible_header", ...); the material URL may be a /static path. */
@@ -733,6 +755,11 @@ public class VeeuApi {
 
     public synchronized List<JsonObject> feedbacks() {
         return new ArrayList<>(feedbacks);
+    }
+
+    /** The long link a short one stands for, or null. */
+    public synchronized String longUrlOf(String shortUrl) {
+        return shortUrls.get(shortUrl);
     }
 
     public synchronized int logCount() {
