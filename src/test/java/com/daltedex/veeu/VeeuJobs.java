@@ -97,6 +97,16 @@ public final class VeeuJobs {
         throw new AssertionError("no video " + titleStart + " in the feed");
     }
 
+    /** Whether the feed (as the server gives it to this device) holds the doc. */
+    public static boolean feedHas(String docId) {
+        for (FeedsBaseItem item : new NewsFeedsFetcher().fetchFeeds(VeeuConstant.FeedsType.FOR_YOU, "", 0, 20, null).getNewsItemList()) {
+            if (item instanceof VeeuVideoItem && ((VeeuVideoItem) item).getPostBean().getDoc_id().equals(docId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The full-screen player of a video, opened as a feed opens it when the video is tapped. */
     public static ImmersiveListActivity openFullScreen(VeeuVideoItem video) {
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,0 +1,121 @@
+package com.daltedex.veeu.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+
+import com.daltedex.veeu.VeeuJobs;
+import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
+import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
+import com.daltedex.veeu.main.immersion.ImmersiveListActivity;
+import com.daltedex.veeu.main.immersion.adapter.ImmersiveListAdapter;
+import com.daltedex.veeu.sdk.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import server.LocalServers;
+import workout.fitness.training.abs.loseweight.TestServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobTest {
+    private VeeuVideoItem video;
+    private String docId;
+    private ImmersiveListActivity player;
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        VeeuJobs.activatedDevice();
+        video = VeeuJobs.feedVideo("Five minute");
+        docId = video.getPostBean().getDoc_id();
+        player = VeeuJobs.openFullScreen(video);
+    }
+
+    @Test
+    public void aVideoMarkedNotInterestingLeavesThePlayerAndIsToldToTheServer() {
+        PopupWindow menu = openMoreMenu();
+
+        menu.getContentView().findViewById(R.id.btn_not_interested).performClick();
+
+        assertFalse(menu.isShowing());
+        assertFalse(inPlayer(docId));
+        assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().reports().size() == 1));
+        assertReport("not_interest");
+        assertFalse(VeeuJobs.feedHas(docId));
+    }
+
+    @Test
+    public void aVideoReportedForFraudIsSentWithItsReason() {
+        openMoreMenu().getContentView().findViewById(R.id.btn_report).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+
+        ((RadioButton) reasons.findViewById(R.id.fraud)).setChecked(true);
+        reasons.findViewById(R.id.btn_report).performClick();
+
+        assertFalse(reasons.isShowing());
+        assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().reports().size() == 1));
+        assertReport("fraud");
+    }
+
+    @Test
+    public void anIntellectualPropertyReportAsksForAnEmailAndSendsBoth() {
+        openMoreMenu().getContentView().findViewById(R.id.btn_report).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        ((RadioButton) reasons.findViewById(R.id.intellectual)).setChecked(true);
+        reasons.findViewById(R.id.btn_report).performClick();
+        VeeuIntellectualReportActivity form = VeeuJobs.nextStarted(VeeuIntellectualReportActivity.class);
+
+        ((EditText) form.findViewById(R.id.ev_email)).setText("not an email");
+        form.findViewById(R.id.btn_send).performClick();
+        assertFalse(form.isFinishing());
+        ((EditText) form.findViewById(R.id.ev_email)).setText("owner@example.com");
+        form.findViewById(R.id.btn_send).performClick();
+
+        assertTrue(form.isFinishing());
+        assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().reports().size() == 1 && LocalServers.veeu().feedbacks().size() == 1));
+        assertReport("ip_violation");
+        JsonObject feedback = LocalServers.veeu().feedbacks().get(0);
+        assertEquals("owner@example.com", feedback.get("email").getAsString());
+        assertTrue(feedback.get("content").getAsString().endsWith(docId));
+    }
+
+    private PopupWindow openMoreMenu() {
+        player.findViewById(R.id.veeu_immersion_post_options).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private void assertReport(String type) {
+        List<JsonObject> reports = LocalServers.veeu().reports();
+        assertEquals(docId, reports.get(0).get("doc_id").getAsString());
+        assertEquals(type, reports.get(0).get("report_type").getAsString());
+    }
+
+    private boolean inPlayer(String id) {
+        android.support.v7.widget.RecyclerView list = player.findViewById(R.id.rv_immersive);
+        for (FeedsBaseItem item : ((ImmersiveListAdapter) list.getAdapter()).getItems()) {
+            if (item instanceof VeeuVideoItem && id.equals(((VeeuVideoItem) item).getPostBean().getDoc_id())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
