@@ -107,6 +107,7 @@ public class VeeuApi {
     public void register(Router r) {
         r.on("GET", BASE + "/docs", this::docList);
         r.on("GET", BASE + "/docs/{doc_id}", this::docDetail);
+        r.on("GET", BASE + "/docs/{doc_id}/content", this::docContent);
         r.on("DELETE", BASE + "/docs/{doc_id}", this::deleteDoc);
         r.on("PUT", BASE + "/docs/{doc_id}/likes", c -> likeDoc(c, true));
         r.on("DELETE", BASE + "/docs/{doc_id}/likes", c -> likeDoc(c, false));
@@ -231,6 +232,20 @@ public class VeeuApi {
             out.add("doc_list", list);
         }
         c.json(out);
+    }
+
+    /** The page of a news doc, as its content_url names it. */
+    private void docContent(Call c) throws IOException {
+        String html;
+        synchronized (this) {
+            Doc doc = docs.get(c.param("doc_id"));
+            if (doc == null) {
+                error(c, 404, 404, "no such doc");
+                return;
+            }
+            html = "<html><body><h1>" + doc.title.replace("<", "&lt;") + "</h1></body></html>";
+        }
+        c.send(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private void deleteDoc(Call c) throws IOException {
@@ -736,6 +751,13 @@ public class VeeuApi {
         return "d" + (nextDocId - 1);
     }
 
+    /** Publishes a news article (single_image_news) of a new publisher in a channel; answers its doc id. */
+    public synchronized String addNews(String publisherName, String title, String channelId) {
+        String id = addDoc(publisherName, title, channelId);
+        docs.get(id).contentType = "single_image_news";
+        return id;
+    }
+
     public synchronized List<String> docIds() {
         return new ArrayList<>(docs.keySet());
     }
@@ -810,8 +832,9 @@ public class VeeuApi {
         o.add("cover_img_urls", covers);
         o.addProperty("editor_score", 0);
         o.addProperty("content_type", doc.contentType);
-        o.addProperty("content_url", c.url(doc.videoUrl));
-        o.addProperty("view_type", doc.contentType);
+        boolean news = !"short_video".equals(doc.contentType);
+        o.addProperty("content_url", news ? c.base() + BASE + "/docs/" + doc.id + "/content" : c.url(doc.videoUrl));
+        o.addProperty("view_type", news ? "quick_view" : doc.contentType);
         o.addProperty("user_scoring_percentage", 0);
         o.addProperty("skip_seconds", 0);
         JsonArray featured = new JsonArray();

@@ -1,7 +1,6 @@
 package com.daltedex.veeu.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -42,13 +41,13 @@ public class LikeVideoJobTest {
 
         player.findViewById(R.id.veeu_immersion_love).performClick();
 
-        assertTrue(PraiseNewsUtil.isPraised(docId));
+        assertTrue(VeeuJobs.waitFor(() -> PraiseNewsUtil.isPraised(docId)));
         assertEquals("1", likes.getText().toString());
         assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().likeCount(docId) == 1));
 
         player.findViewById(R.id.veeu_immersion_love).performClick();
 
-        assertFalse(PraiseNewsUtil.isPraised(docId));
+        assertTrue(VeeuJobs.waitFor(() -> !PraiseNewsUtil.isPraised(docId)));
         assertEquals("0", likes.getText().toString());
         assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().likeCount(docId) == 0));
     }

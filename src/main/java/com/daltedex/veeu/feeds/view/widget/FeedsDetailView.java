@@ -100,7 +100,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
     private long stayTime = 0;
     private long resumeTime = 0;
     private Context context;
-    private VeeuConstant.FeedsType feedsType;
+    private VeeuConstant.FeedsType feedsType = VeeuConstant.FeedsType.RELATED_FOR_YOU;
 
 
     public FeedsDetailView(Context context, Intent intent) {
