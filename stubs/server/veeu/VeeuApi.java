@@ -751,6 +751,12 @@ public class VeeuApi {
         return "d" + (nextDocId - 1);
     }
 
+    /** Publishes a video of the user an access token names (an upload the server has taken in); answers its doc id. */
+    public synchronized String addDocOf(String accessToken, String title, String channelId) {
+        doc(accounts.byToken(accessToken), title, now(), 60, channelId);
+        return "d" + (nextDocId - 1);
+    }
+
     /** Publishes a news article (single_image_news) of a new publisher in a channel; answers its doc id. */
     public synchronized String addNews(String publisherName, String title, String channelId) {
         String id = addDoc(publisherName, title, channelId);

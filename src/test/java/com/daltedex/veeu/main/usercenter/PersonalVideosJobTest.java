@@ -1,0 +1,90 @@
+package com.daltedex.veeu.main.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.daltedex.veeu.VeeuJobs;
+import com.daltedex.veeu.account.FeedsPreferences;
+import com.daltedex.veeu.base.widget.TRecyclerView;
+import com.daltedex.veeu.comments.CommentsActivity;
+import com.daltedex.veeu.feeds.view.feedsadapter.FeedsAdapter;
+import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
+import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
+import com.daltedex.veeu.sdk.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.LocalServers;
+import workout.fitness.training.abs.loseweight.TestServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalVideosJobTest {
+    private String token;
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        token = VeeuJobs.activatedDevice();
+        VeeuJobs.hostLogin(true);
+    }
+
+    @Test
+    public void theUserCenterListsTheUsersVideosAndDeletesOne() {
+        LocalServers.veeu().addDocOf(token, "My first squat", "abs");
+        String second = LocalServers.veeu().addDocOf(token, "My second squat", "abs");
+        VeeuVideoItem someVideo = VeeuJobs.feedVideo("Zumba");
+        VeeuJobs.openFullScreen(someVideo).findViewById(R.id.veeu_immersion_comment).performClick();
+        CommentsActivity comments = VeeuJobs.nextStarted(CommentsActivity.class);
+        assertTrue(VeeuJobs.waitFor(() -> !FeedsPreferences.getInstance().getString("HOST_USER_INFO", "").isEmpty()
+                && comments.findViewById(R.id.author_info) != null));
+
+        comments.findViewById(R.id.author_info).performClick();
+        VeeuPersonalVideoActivity page = VeeuJobs.nextStarted(VeeuPersonalVideoActivity.class);
+
+        assertTrue(VeeuJobs.waitFor(() -> titles(page).size() == 2));
+        assertEquals(List.of("My second squat", "My first squat"), titles(page));
+        View newest = list(page).getLayoutManager().findViewByPosition(2);
+        assertEquals("My second squat", ((TextView) newest.findViewById(R.id.titleTextView_new)).getText().toString());
+        newest.findViewById(R.id.post_options).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.btn_delete).performClick();
+
+        assertEquals(List.of("My first squat"), titles(page));
+        assertTrue(VeeuJobs.waitFor(() -> !LocalServers.veeu().docIds().contains(second)));
+        assertFalse(menu.isShowing());
+    }
+
+    private static TRecyclerView list(VeeuPersonalVideoActivity page) {
+        return page.findViewById(R.id.recyclerview);
+    }
+
+    private static List<String> titles(VeeuPersonalVideoActivity page) {
+        List<String> titles = new ArrayList<>();
+        if (list(page) != null && list(page).getInnerAdapter() != null) {
+            for (FeedsBaseItem item : ((FeedsAdapter) list(page).getInnerAdapter()).getItems()) {
+                if (item instanceof VeeuVideoItem) {
+                    titles.add(((VeeuVideoItem) item).getPostBean().getTitle());
+                }
+            }
+        }
+        return titles;
+    }
+}
