@@ -757,6 +757,11 @@ public class VeeuApi {
         return "d" + (nextDocId - 1);
     }
 
+    /** The id of the user an access token names. */
+    public String userIdOf(String accessToken) {
+        return accounts.byToken(accessToken).idString();
+    }
+
     /** Publishes a news article (single_image_news) of a new publisher in a channel; answers its doc id. */
     public synchronized String addNews(String publisherName, String title, String channelId) {
         String id = addDoc(publisherName, title, channelId);

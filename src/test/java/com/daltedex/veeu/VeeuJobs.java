@@ -51,8 +51,13 @@ public final class VeeuJobs {
         TestServers.pointAppAtLocalServers();
         VeeuSdk.setPopupController(null);
         String token = "device-token-" + System.nanoTime();
-        PreferenceStore.getInstance().put(SettingId.ACTIVATE_TOKEN, token);
+        signInAs(token);
         return token;
+    }
+
+    /** The device holds this activation token (another device's user, or back to its own). */
+    public static void signInAs(String token) {
+        PreferenceStore.getInstance().put(SettingId.ACTIVATE_TOKEN, token);
     }
 
     /**
