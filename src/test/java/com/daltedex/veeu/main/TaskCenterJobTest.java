@@ -1,0 +1,94 @@
+package com.daltedex.veeu.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daltedex.veeu.VeeuJobs;
+import com.daltedex.veeu.sdk.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.LocalServers;
+import workout.fitness.training.abs.loseweight.TestServers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskCenterJobTest {
+    private String token;
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        token = VeeuJobs.activatedDevice();
+    }
+
+    @Test
+    public void theTaskCenterListsTheTasksAndACheckInEarnsCoins() {
+        VeeuJobs.hostLogin(true);
+        VeeuTaskCenterActivity center = open();
+        assertTrue(VeeuJobs.waitFor(() -> texts(center.findViewById(R.id.task_center_recycle_view), R.id.task_name).size() > 0));
+        assertTrue(texts(center.findViewById(R.id.task_center_recycle_view), R.id.task_name).contains("Watch videos"));
+
+        center.findViewById(R.id.check_in).performClick();
+
+        TextView coins = center.findViewById(R.id.tv_coins);
+        assertTrue(VeeuJobs.waitFor(() -> "10".equals(coins.getText().toString())));
+        assertEquals(10, LocalServers.veeu().incentives().pointsOf(LocalServers.veeu().userIdOf(token)));
+        assertFalse(center.findViewById(R.id.check_in).isEnabled());
+    }
+
+    @Test
+    public void aSignedOutUserIsAskedToLogInBeforeCheckingIn() {
+        VeeuJobs.HostLogin login = VeeuJobs.hostLogin(false);
+        VeeuTaskCenterActivity center = open();
+        assertEquals(View.VISIBLE, center.findViewById(R.id.tv_login).getVisibility());
+
+        center.findViewById(R.id.check_in).performClick();
+
+        assertEquals(List.of(0), login.prompts);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, LocalServers.veeu().incentives().pointsOf(LocalServers.veeu().userIdOf(token)));
+    }
+
+    private static VeeuTaskCenterActivity open() {
+        VeeuTaskCenterActivity center = Robolectric.buildActivity(VeeuTaskCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VeeuTaskCenterActivity.class)).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        return center;
+    }
+
+    private static List<String> texts(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        if (view.getId() == id && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return texts;
+    }
+}
