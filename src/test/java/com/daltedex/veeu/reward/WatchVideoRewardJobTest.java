@@ -1,0 +1,88 @@
+package com.daltedex.veeu.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daltedex.veeu.VeeuJobs;
+import com.daltedex.veeu.main.VeeuTaskCenterActivity;
+import com.daltedex.veeu.player.PlayerManager;
+import com.daltedex.veeu.reward.watchvideo.RewardLifecycle;
+import com.daltedex.veeu.reward.watchvideo.RewardServiceImpl;
+import com.daltedex.veeu.sdk.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import server.LocalServers;
+import workout.fitness.training.abs.loseweight.TestServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatchVideoRewardJobTest {
+    private String token;
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        token = VeeuJobs.activatedDevice();
+        VeeuJobs.hostLogin(true);
+    }
+
+    @Test
+    public void watchingVideosForTheTaskTimeOffersItsCoinsWhichStartANewRound() {
+        VeeuTaskCenterActivity center = Robolectric.buildActivity(VeeuTaskCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VeeuTaskCenterActivity.class)).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(VeeuJobs.waitFor(() -> taskRow(center, "Watch videos") != null));
+        RewardServiceImpl.getInstance().startWatchVideoTask("watch_video_02");
+        assertTrue(IncomeFloatHelper.shouldShowFloat());
+
+        PlayerManager.getInstance().onPlayStarted();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertFalse(TaskManagerService.getInstance().isTaskDone("watch_video_02"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(TaskManagerService.getInstance().isTaskDone("watch_video_02"));
+        assertFalse(IncomeFloatHelper.shouldShowFloat());
+
+        RewardLifecycle finished = RewardServiceImpl.getInstance().getListener();
+        taskRow(center, "Watch videos").findViewById(R.id.task_state).performClick();
+
+        String me = LocalServers.veeu().userIdOf(token);
+        assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().incentives().pointsOf(me) == 10));
+        assertNotNull(RewardServiceImpl.getInstance().getListener());
+        assertNotSame(finished, RewardServiceImpl.getInstance().getListener());
+        assertTrue(IncomeFloatHelper.shouldShowFloat());
+    }
+
+    private static View taskRow(VeeuTaskCenterActivity center, String name) {
+        RecyclerView tasks = center.findViewById(R.id.task_center_recycle_view);
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            TextView taskName = tasks.getChildAt(i).findViewById(R.id.task_name);
+            if (taskName != null && name.equals(taskName.getText().toString())) {
+                return tasks.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
