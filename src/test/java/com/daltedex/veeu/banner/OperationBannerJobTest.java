@@ -1,0 +1,86 @@
+package com.daltedex.veeu.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.daltedex.veeu.VeeuJobs;
+import com.daltedex.veeu.VeeuSdk;
+import com.daltedex.veeu.base.widget.TRecyclerView;
+import com.daltedex.veeu.feeds.view.feedsadapter.FeedsAdapter;
+import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
+import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
+import com.daltedex.veeu.main.community.VeeuCommunityCenterActivity;
+import com.daltedex.veeu.sdk.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.LocalServers;
+import workout.fitness.training.abs.loseweight.TestServers;
+
+/** Jobs 19 (operation banners from the server) and 18 (the campaign banner page that shows them). */
+@RunWith(RobolectricTestRunner.class)
+public class OperationBannerJobTest {
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        VeeuJobs.activatedDevice();
+    }
+
+    @Test
+    public void theCampaignPageShowsTheOperationBannerWhichOpensItsPage() {
+        LocalServers.veeu().addBanner("foryou_visible_header", "b1", "image", "/static/m3.png", "hidden",
+                "daltedex://veeu/community_center_page?user_id=yoga&userName=Yoga&fanCount=3");
+        LocalServers.veeu().addDoc("Coach Ann", "Steps challenge", "c_901");
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class);
+        hostController.get().setTheme(VeeuSdk.getThemeResId());
+        FragmentActivity host = hostController.setup().get();
+        VeeuBannerDetailFragment page = new VeeuBannerDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("user_id", "c_901");
+        args.putString("banner_from", "steps");
+        page.setArguments(args);
+
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+
+        assertTrue(VeeuJobs.waitFor(() -> host.findViewById(R.id.bl_feeds_banner) != null
+                && host.findViewById(R.id.bl_feeds_banner).getVisibility() == View.VISIBLE));
+        assertTrue(VeeuJobs.waitFor(() -> titles(host).contains("Steps challenge")));
+        RecyclerView banners = (RecyclerView) ((ViewGroup) host.findViewById(R.id.bl_feeds_banner)).getChildAt(0);
+        assertTrue(VeeuJobs.waitFor(() -> banners.getChildCount() > 0));
+        banners.getChildAt(0).findViewById(R.id.image).performClick();
+
+        VeeuCommunityCenterActivity opened = VeeuJobs.nextStarted(VeeuCommunityCenterActivity.class);
+        assertTrue(VeeuJobs.waitFor(() -> opened.findViewById(R.id.community_center_name) != null));
+        assertEquals("Yoga", ((android.widget.TextView) opened.findViewById(R.id.community_center_name)).getText().toString());
+    }
+
+    private static java.util.List<String> titles(FragmentActivity host) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        TRecyclerView list = host.findViewById(R.id.recyclerview);
+        if (list != null && list.getInnerAdapter() != null) {
+            for (FeedsBaseItem item : ((FeedsAdapter) list.getInnerAdapter()).getItems()) {
+                if (item instanceof VeeuVideoItem) {
+                    titles.add(((VeeuVideoItem) item).getPostBean().getTitle());
+                }
+            }
+        }
+        return titles;
+    }
+}
