@@ -795,6 +795,11 @@ public class VeeuApi {
         return shortUrls.get(shortUrl);
     }
 
+    /** The logged events, oldest first. */
+    public synchronized List<JsonElement> logs() {
+        return new ArrayList<>(logs);
+    }
+
     public synchronized int logCount() {
         return logs.size();
     }
