@@ -1,7 +1,7 @@
 // Stands in for the veeu video server (<veeu server>/v1.0/..., the Retrofit interface
 // com.daltedex.veeu.network.api.VeeuApi and the comment calls of com.daltedex.veeu.comments): docs (the feed by
 // page_type, detail, likes, reports, delete), comments (list, post, reply, likes), channels (lists, follow), sign-in
-// (POST me), users and follows, notifications (likes, comments, fans), operation banners, me/extra, the event log and
+// (POST me), users and follows, notifications (likes, comments, fans), operation banners, me/extra, the event log, share short links and
 // feedback. The incentive tasks and points are in Incentives. Callers are named by their access_token (auth_token for
 // the log). At start it holds a few channels, two publishers and their videos, made as a fresh server would hold them;
 // all else comes from what clients post. Errors are HTTP 4xx with {"code", "message"}.
@@ -88,6 +88,7 @@ public class VeeuApi {
     private final List<JsonObject> feedbacks = new ArrayList<>();
     private final List<JsonElement> logs = new ArrayList<>();
     private final Map<String, JsonObject> extras = new HashMap<>();
+    private final Map<String, String> shortUrls = new LinkedHashMap<>();
     private long nextDocId = 1;
     private long nextCommentId = 1;
     private long nextNoteId = 1;
@@ -106,6 +107,7 @@ public class VeeuApi {
     public void register(Router r) {
         r.on("GET", BASE + "/docs", this::docList);
         r.on("GET", BASE + "/docs/{doc_id}", this::docDetail);
+        r.on("GET", BASE + "/docs/{doc_id}/content", this::docContent);
         r.on("DELETE", BASE + "/docs/{doc_id}", this::deleteDoc);
         r.on("PUT", BASE + "/docs/{doc_id}/likes", c -> likeDoc(c, true));
         r.on("DELETE", BASE + "/docs/{doc_id}/likes", c -> likeDoc(c, false));
@@ -137,6 +139,7 @@ public class VeeuApi {
         r.on("POST", BASE + "/me/extra", this::meExtra);
         r.on("POST", BASE + "/feedback", this::feedback);
         r.on("POST", BASE + "/log", this::log);
+        r.on("POST", BASE + "/short_url", this::shortUrl);
         incentives.register(r, BASE);
     }
 
@@ -229,6 +232,20 @@ public class VeeuApi {
             out.add("doc_list", list);
         }
         c.json(out);
+    }
+
+    /** The page of a news doc, as its content_url names it. */
+    private void docContent(Call c) throws IOException {
+        String html;
+        synchronized (this) {
+            Doc doc = docs.get(c.param("doc_id"));
+            if (doc == null) {
+                error(c, 404, 404, "no such doc");
+                return;
+            }
+            html = "<html><body><h1>" + doc.title.replace("<", "&lt;") + "</h1></body></html>";
+        }
+        c.send(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private void deleteDoc(Call c) throws IOException {
@@ -694,6 +711,26 @@ public class VeeuApi {
         c.ok();
     }
 
+    /** Share links: a short link for the long one ({"long_url"}), answered as ShortUrlResponse reads it. */
+    private void shortUrl(Call c) throws IOException {
+        if (caller(c) == null) {
+            return;
+        }
+        JsonElement longUrl = c.json().get("long_url");
+        if (longUrl == null || !longUrl.isJsonPrimitive()) {
+            error(c, 400, 400, "long_url is required");
+            return;
+        }
+        JsonObject out = new JsonObject();
+        synchronized (this) {
+            String shortUrl = c.base() + "/s/" + (shortUrls.size() + 1);
+            shortUrls.put(shortUrl, longUrl.getAsString());
+            out.addProperty("shortUrl", shortUrl);
+            out.addProperty("longUrl", longUrl.getAsString());
+        }
+        c.json(out);
+    }
+
     // ---- what tests and the start command may read or add (as the server's operators would)
 
     /** Adds a banner at an operation position ("foryou_visible_header", ...); the material URL may be a /static path. */
@@ -712,6 +749,24 @@ public class VeeuApi {
     public synchronized String addDoc(String publisherName, String title, String channelId) {
         doc(accounts.create(publisherName, Covers.png(media, 9)), title, now(), 60, channelId);
         return "d" + (nextDocId - 1);
+    }
+
+    /** Publishes a video of the user an access token names (an upload the server has taken in); answers its doc id. */
+    public synchronized String addDocOf(String accessToken, String title, String channelId) {
+        doc(accounts.byToken(accessToken), title, now(), 60, channelId);
+        return "d" + (nextDocId - 1);
+    }
+
+    /** The id of the user an access token names. */
+    public String userIdOf(String accessToken) {
+        return accounts.byToken(accessToken).idString();
+    }
+
+    /** Publishes a news article (single_image_news) of a new publisher in a channel; answers its doc id. */
+    public synchronized String addNews(String publisherName, String title, String channelId) {
+        String id = addDoc(publisherName, title, channelId);
+        docs.get(id).contentType = "single_image_news";
+        return id;
     }
 
     public synchronized List<String> docIds() {
@@ -733,6 +788,16 @@ public class VeeuApi {
 
     public synchronized List<JsonObject> feedbacks() {
         return new ArrayList<>(feedbacks);
+    }
+
+    /** The long link a short one stands for, or null. */
+    public synchronized String longUrlOf(String shortUrl) {
+        return shortUrls.get(shortUrl);
+    }
+
+    /** The logged events, oldest first. */
+    public synchronized List<JsonElement> logs() {
+        return new ArrayList<>(logs);
     }
 
     public synchronized int logCount() {
@@ -783,8 +848,9 @@ public class VeeuApi {
         o.add("cover_img_urls", covers);
         o.addProperty("editor_score", 0);
         o.addProperty("content_type", doc.contentType);
-        o.addProperty("content_url", c.url(doc.videoUrl));
-        o.addProperty("view_type", doc.contentType);
+        boolean news = !"short_video".equals(doc.contentType);
+        o.addProperty("content_url", news ? c.base() + BASE + "/docs/" + doc.id + "/content" : c.url(doc.videoUrl));
+        o.addProperty("view_type", news ? "quick_view" : doc.contentType);
         o.addProperty("user_scoring_percentage", 0);
         o.addProperty("skip_seconds", 0);
         JsonArray featured = new JsonArray();
