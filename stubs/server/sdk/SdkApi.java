@@ -1,11 +1,12 @@
-// Stands in for the servers the in-house SDKs (com.daltedex.business, eden, usage, tark, ezalter, lamech) reach at the
+// Stands in for the servers the in-house SDKs (com.daltedex.business, eden, usage, tark, ezalter, lamech, presentation) reach at the
 // SDK's server address: device activation (POST /auth/activate and /auth/activate/v2, PUT /auth/info), feature switches
 // (POST /integrated/interface/v2), the upgrade prompt (POST /muse/app/upgrade), usage upload (POST /statistic/usage),
 // active statistics (POST /statistic/active, /statistic/rdau), ezalter experiments (POST /ezalter/activate), anti-cheat
-// uploads (POST /anticheat), the Firebase push API (POST /firebase/...) and the lamech push pull
-// (POST /lamech/message/pull). Devices are named by the auth_token cookie their activation answered.
+// uploads (POST /anticheat), the Firebase push API (POST /firebase/...), the lamech push pull
+// (POST /lamech/message/pull) and the presentation toasts (POST /presentation/toasts). Devices are named by the
+// auth_token cookie their activation answered.
 // What a fresh server holds: the switch table (sw204 off: usage goes to the SDK's own server, not a usage domain of a
-// region); releases, experiments and lamech messages only when added with the methods below (as the servers'
+// region); releases, experiments, lamech messages and toasts only when added with the methods below (as the servers'
 // operators would); everything else comes from what devices post.
 package server.sdk;
 
@@ -62,6 +63,7 @@ public class SdkApi {
     private final List<JsonObject> pushMessages = new ArrayList<>();
     private final List<PushTask> pushTasks = new ArrayList<>();
     private final List<JsonObject> lamechMessages = new ArrayList<>();
+    private final List<JsonObject> toasts = new ArrayList<>();
     private long nextTaskId = 1;
 
     public SdkApi(Accounts accounts) {
@@ -88,6 +90,7 @@ public class SdkApi {
         r.on("POST", "/firebase/receiver_setting/modify", this::modifySetting);
         r.on("POST", "/firebase/receiver_setting/get", this::getSetting);
         r.on("POST", "/lamech/message/pull", this::lamechPull);
+        r.on("POST", "/presentation/toasts", this::toasts);
     }
 
     // ---- activation
@@ -416,6 +419,29 @@ public class SdkApi {
         c.json(out);
     }
 
+    // ---- presentation toasts
+
+    /** The toasts for the activated device (those with "package_name" only for that app). */
+    private void toasts(Call c) throws IOException {
+        if (!accounts.knows(c.cookie("auth_token"))) {
+            c.json(401, result(401, "unknown token"));
+            return;
+        }
+        String app = str(c.json(), "package_name");
+        JsonArray list = new JsonArray();
+        synchronized (this) {
+            for (JsonObject toast : toasts) {
+                String target = str(toast, "package_name");
+                if (target == null || target.equals(app)) {
+                    list.add(toast);
+                }
+            }
+        }
+        JsonObject out = result(0, "ok");
+        out.add("toasts", list);
+        c.json(out);
+    }
+
     // ---- what tests and the start command may add or read (as the servers' operators would)
 
     public synchronized void putSwitch(String type, boolean on) {
@@ -450,6 +476,11 @@ public class SdkApi {
     /** Adds a lamech push message (a LamechEvent as JSON; with "app_key" it goes to that app only). */
     public synchronized void addLamechMessage(JsonObject event) {
         lamechMessages.add(event);
+    }
+
+    /** Adds a presentation toast (ToastData as JSON: id, type "statusbar"|"dummy", title, content...). */
+    public synchronized void addToast(JsonObject toast) {
+        toasts.add(toast);
     }
 
     public synchronized int activationCount() {
