@@ -7,7 +7,7 @@ import android.content.Context;
 import com.daltedex.business.utils.AppUtils;
 import com.daltedex.business.utils.PreferenceStore;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class ServerLocatorJobTest {
 
-    @After
-    public void clearCustomServer() {
+    @Before
+    public void noCustomServer() {
         PreferenceStore.getInstance().putString(AppUtils.KEY_CUSTOM_SERVER, "");
     }
 
@@ -30,7 +30,6 @@ public class ServerLocatorJobTest {
     @Config(qualifiers = "de-rDE")
     public void aGermanDeviceIsServedByTheEuropeanServerUnlessACustomServerIsSet() {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore.getInstance().putString(AppUtils.KEY_CUSTOM_SERVER, "");
         RegionStorage.saveRegion(context, ServerRegion.UNKNOWN.getRegion());
 
         assertEquals(ServerRegion.EU.getRegion(), ServerLocator.detectRegion(true));
