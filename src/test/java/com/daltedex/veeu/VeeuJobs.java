@@ -27,22 +27,6 @@ import workout.fitness.training.abs.loseweight.TestServers;
 
 /** What the veeu job tests share: an activated device aimed at the replacement servers, and a bounded wait. */
 public final class VeeuJobs {
-    /*
-     * Retrofit hands its callbacks to the main thread only on Android (it looks for the "Dalvik" VM, once, when the
-     * first Retrofit is built); under Robolectric the VM is a JVM and the callbacks would come on OkHttp's threads.
-     */
-    static {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, VeeuJobs.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     private VeeuJobs() {
     }
 

@@ -31,7 +31,26 @@ public final class TestServers implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        FreshProcess.reset();
         start();
+        androidRetrofit();
+    }
+
+    /*
+     * Retrofit hands its callbacks to the main thread only on Android (it looks for the "Dalvik" VM, once, when the
+     * first Retrofit is built); under Robolectric the VM is a JVM and the callbacks would come on OkHttp's threads.
+     * Done before the first test's application, when Build and the main looper are there, before any Retrofit is built.
+     */
+    private static void androidRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestServers.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Call from @BeforeClass (Robolectric has started them already): the base URL, "https://127.0.0.1:port". */

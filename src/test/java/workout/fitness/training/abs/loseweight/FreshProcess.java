@@ -1,0 +1,100 @@
+package workout.fitness.training.abs.loseweight;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
+
+import sun.misc.Unsafe;
+
+/**
+ * On a phone each start of the app is a new process; Robolectric keeps one process for all tests, so the singletons
+ * of the app and its SDKs would outlive the test that made them and hold its (gone) application, preferences and
+ * database. Called before each test's application is created: these classes start over as in a new process.
+ */
+final class FreshProcess {
+    private static final String[] SINGLETONS = {
+            "com.cynoza.bridge.ServiceCompat",
+            "com.daltedex.business.utils.PreferenceStore",
+            "com.daltedex.business.func.noah.activate.Activator",
+            "com.daltedex.business.func.noah.activate.Activator#activated",
+            "com.daltedex.tark.preferences.PreferenceFactory",
+            "com.daltedex.tark.preferences.PreferenceFactory#useContentProvider",
+            "com.daltedex.veeu.account.FeedsPreferences",
+            "com.daltedex.veeu.database.DatabaseHelper",
+            "com.daltedex.veeu.database.RateVideoDao",
+            "com.daltedex.veeu.tracker.EventTracker",
+            "com.daltedex.veeu.usage.UploadController",
+            "com.daltedex.veeu.usage.UsageSettings2",
+            "com.daltedex.veeu.usage.ElapsedTimer",
+            "workout.fitness.training.abs.loseweight.SMSettings",
+            "workout.fitness.training.abs.loseweight.engine.SMDataHelper",
+            "workout.fitness.training.abs.loseweight.engine.SMDataHelper#liteOrm",
+            "workout.fitness.training.abs.loseweight.refactoring.common.util.FileUtils#cacheRoot",
+            "workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession",
+            "workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.SettingsPreferences",
+            "workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDataManager",
+            "workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseSyncManager",
+            "workout.fitness.training.abs.loseweight.refactoring.domain.logic.sync.SyncStateManager",
+    };
+
+    private FreshProcess() {
+    }
+
+    /**
+     * A static field that holds the class's own instance is emptied and a static map cleared (the class makes them again
+     * when asked), a holder class's eager instance is made anew; "Class#field" names a value worked out once, emptied.
+     */
+    static void reset() {
+        for (String name : SINGLETONS) {
+            try {
+                String[] parts = name.split("#");
+                Class<?> type = Class.forName(parts[0], false, FreshProcess.class.getClassLoader());
+                if (notStartedYet(type)) {
+                    continue;
+                }
+                if (parts.length == 2) {
+                    Field field = type.getDeclaredField(parts[1]);
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+                    continue;
+                }
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        if (field.getType() == type) {
+                            field.set(null, null);
+                        } else if (field.get(null) instanceof Map) {
+                            ((Map<?, ?>) field.get(null)).clear();
+                        }
+                    }
+                }
+                for (Class<?> nested : type.getDeclaredClasses()) {
+                    if (nested.getSimpleName().endsWith("Holder") && !notStartedYet(nested)) {
+                        renew(nested, type);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
+    }
+
+    /** Whether the class has not been initialized in this process (touching it would run its static code early). */
+    private static boolean notStartedYet(Class<?> type) throws ReflectiveOperationException {
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        return ((Unsafe) theUnsafe.get(null)).shouldBeInitialized(type);
+    }
+
+    private static void renew(Class<?> holder, Class<?> type) throws ReflectiveOperationException {
+        for (Field field : holder.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                Constructor<?> constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                field.setAccessible(true);
+                field.set(null, constructor.newInstance());
+            }
+        }
+    }
+}
