@@ -43,9 +43,10 @@ public class ActivationJobTest {
     public void theDeviceIsActivatedAndKeepsTheTokenTheServerGave() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
 
+        int atStart = LocalServers.sdk().activationCount(); // the app activated the device when it started
         String token = UsageUploads.activateDevice();
 
-        assertEquals(1, LocalServers.sdk().activationCount());
+        assertEquals(atStart + 1, LocalServers.sdk().activationCount());
         assertFalse(TextUtils.isEmpty(token));
         assertEquals(token, bbase.getToken());
         assertEquals(token, Activator.getInstance(app).getToken());

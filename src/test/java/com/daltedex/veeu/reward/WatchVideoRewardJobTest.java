@@ -2,8 +2,6 @@ package com.daltedex.veeu.reward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +68,9 @@ public class WatchVideoRewardJobTest {
 
         String me = LocalServers.veeu().userIdOf(token);
         assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().incentives().pointsOf(me) == 10));
-        assertNotNull(RewardServiceImpl.getInstance().getListener());
-        assertNotSame(finished, RewardServiceImpl.getInstance().getListener());
+        // the answer reaches the task center on the main thread after the server has counted the coins
+        assertTrue(VeeuJobs.waitFor(() -> RewardServiceImpl.getInstance().getListener() != null
+                && RewardServiceImpl.getInstance().getListener() != finished));
         assertTrue(IncomeFloatHelper.shouldShowFloat());
     }
 

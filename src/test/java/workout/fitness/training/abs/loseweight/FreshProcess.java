@@ -18,11 +18,17 @@ final class FreshProcess {
             "com.daltedex.business.utils.PreferenceStore",
             "com.daltedex.business.func.noah.activate.Activator",
             "com.daltedex.business.func.noah.activate.Activator#activated",
+            "com.daltedex.colibrow.sharekits.daltedex.ServerRegionUtil#cachedRegion",
             "com.daltedex.tark.preferences.PreferenceFactory",
             "com.daltedex.tark.preferences.PreferenceFactory#useContentProvider",
             "com.daltedex.veeu.account.FeedsPreferences",
             "com.daltedex.veeu.database.DatabaseHelper",
             "com.daltedex.veeu.database.RateVideoDao",
+            "com.daltedex.veeu.player.PlaybackController",
+            "com.daltedex.veeu.player.PlayerManager",
+            "com.daltedex.veeu.reward.TaskManagerService",
+            "com.daltedex.veeu.reward.ui.FloatingBallManager",
+            "com.daltedex.veeu.reward.watchvideo.RewardServiceImpl",
             "com.daltedex.veeu.tracker.EventTracker",
             "com.daltedex.veeu.usage.UploadController",
             "com.daltedex.veeu.usage.UsageSettings2",
@@ -56,7 +62,7 @@ final class FreshProcess {
                 if (parts.length == 2) {
                     Field field = type.getDeclaredField(parts[1]);
                     field.setAccessible(true);
-                    field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+                    field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType() == int.class ? 0 : null);
                     continue;
                 }
                 for (Field field : type.getDeclaredFields()) {

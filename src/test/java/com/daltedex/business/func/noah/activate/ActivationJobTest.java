@@ -35,13 +35,14 @@ public class ActivationJobTest {
     public void aDeviceWithoutTokenIsActivatedOnTheServerAndKeepsTheToken() {
         Application app = RuntimeEnvironment.getApplication();
 
+        int atStart = LocalServers.sdk().activationCount(); // the app activated the device when it started
         String token = BusinessJobs.activate(app);
 
         assertFalse(token.isEmpty());
-        assertEquals(1, LocalServers.sdk().activationCount());
+        assertEquals(atStart + 1, LocalServers.sdk().activationCount());
         assertTrue(ActivationHelper.isActivated(app));
         assertEquals(bbase.BBaseInitStatus.COMPLETE, bbase.getInitStatus());
-        assertEquals(1, LocalServers.sdk().activationCount());
+        assertEquals(atStart + 1, LocalServers.sdk().activationCount());
     }
 
 }
