@@ -58,12 +58,26 @@ public final class HadesSdk {
     public void setInternalSpace(int sourceId, boolean internal) {
     }
 
-    /** No remote switches: every function keeps its default. */
+    /** No remote switches: every function keeps its default, unless a test turned it (setTestFunctionEnabled). */
     public boolean isFunctionEnabled(int functionId, boolean defaultValue) {
-        return defaultValue;
+        Boolean enabled = testSwitches.get(functionId);
+        return enabled != null ? enabled : defaultValue;
     }
 
     public void registerSwitchListener(int functionId, SwitchListener listener) {
+        switchListeners.put(functionId, listener);
+    }
+
+    private static java.util.Map<Integer, Boolean> testSwitches = new java.util.HashMap<>();
+    private static java.util.Map<Integer, SwitchListener> switchListeners = new java.util.HashMap<>();
+
+    /** For tests only: a function's switch turned as the switch server would, telling its listener. */
+    public static void setTestFunctionEnabled(int functionId, boolean enabled) {
+        testSwitches.put(functionId, enabled);
+        SwitchListener listener = switchListeners.get(functionId);
+        if (listener != null) {
+            listener.onSwitchChanged(enabled);
+        }
     }
 
     public interface SwitchListener {

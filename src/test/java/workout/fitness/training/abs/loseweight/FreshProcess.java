@@ -14,8 +14,12 @@ import sun.misc.Unsafe;
  */
 final class FreshProcess {
     private static final String[] SINGLETONS = {
+            "com.android.utils.hades.sdk.HadesSdk",
             "com.cynoza.bridge.ServiceCompat",
+            "com.daltedex.business.func.monitor.DeattingMonitor",
+            "com.daltedex.business.func.permissionguide.PermissionGuideHelper#cachedProvider",
             "com.daltedex.business.utils.PreferenceStore",
+            "com.daltedex.deatting.Deatting#receiver",
             "com.daltedex.business.func.noah.activate.Activator",
             "com.daltedex.business.func.noah.activate.Activator#activated",
             "com.daltedex.tark.preferences.PreferenceFactory",
