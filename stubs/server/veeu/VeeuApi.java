@@ -790,6 +790,12 @@ public class VeeuApi {
         return new ArrayList<>(feedbacks);
     }
 
+    /** What the user an access token names posted to me/extra (fcm_token, timezone), or null. */
+    public synchronized JsonObject extraOf(String accessToken) {
+        JsonObject extra = extras.get(accounts.byToken(accessToken).idString());
+        return extra != null ? extra.deepCopy() : null;
+    }
+
     /** The long link a short one stands for, or null. */
     public synchronized String longUrlOf(String shortUrl) {
         return shortUrls.get(shortUrl);

@@ -1,0 +1,86 @@
+package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.idle;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import workout.fitness.training.abs.loseweight.R;
+import workout.fitness.training.abs.loseweight.SMSettings;
+import workout.fitness.training.abs.loseweight.activity.MainActivity;
+import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.GenderFragment;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.GoalFragment;
+
+/** Job 1: the guide of a first start (gender, then goals) stores the user's choices and opens the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingJobTest {
+
+    /** The guide as the launcher opens it when it was never shown. */
+    private static GuideActivity openGuide() {
+        assertFalse(SMSettings.getInstance().isGuideShown());
+        PageNavigator.getInstance().openGuide(app(), "welcome");
+        return (GuideActivity) open(nextStarted()).get();
+    }
+
+    private static View page(GuideActivity guide, Class<?> fragment) {
+        return guide.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment::isInstance).findFirst().get().getView();
+    }
+
+    private static void click(View page, int id) {
+        page.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void chosenGenderAndGoalsAreStoredAndTheMainScreenOpens() {
+        GuideActivity guide = openGuide();
+        click(page(guide, GenderFragment.class), R.id.ll_female);
+        click(page(guide, GenderFragment.class), R.id.btn_start);
+
+        View goals = page(guide, GoalFragment.class);
+        click(goals, R.id.lose_fat_ll);
+        click(goals, R.id.gain_muscle_ll);
+        click(goals, R.id.btn_start);
+
+        assertEquals(1, SMSettings.getInstance().getGender());
+        assertTrue(SMSettings.getInstance().isGuideShown());
+        assertEquals(Arrays.asList("losefat", "gainmuscle"), LogicFactory.createWorkoutLogic().getCachedCourseIds());
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void startWithNothingChosenStaysAndStoresNothing() {
+        GuideActivity guide = openGuide();
+        click(page(guide, GenderFragment.class), R.id.btn_start);
+        assertTrue(guide.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof GoalFragment));
+
+        click(page(guide, GenderFragment.class), R.id.ll_male);
+        click(page(guide, GenderFragment.class), R.id.btn_start);
+        click(page(guide, GoalFragment.class), R.id.btn_start);
+
+        assertEquals(app().getString(R.string.guide_start_btn_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(SMSettings.getInstance().isGuideShown());
+        assertEquals(0, SMSettings.getInstance().getGender());
+        assertNull(nextStarted());
+        assertFalse(guide.isFinishing());
+    }
+}
