@@ -88,6 +88,7 @@ public class VeeuApi {
     private final List<JsonObject> feedbacks = new ArrayList<>();
     private final List<JsonElement> logs = new ArrayList<>();
     private final Map<String, JsonObject> extras = new HashMap<>();
+    private final Set<String> expiredTokens = new HashSet<>();
     private final Map<String, String> shortUrls = new LinkedHashMap<>();
     private long nextDocId = 1;
     private long nextCommentId = 1;
@@ -1010,13 +1011,27 @@ public class VeeuApi {
         notes.computeIfAbsent(toUser, k -> new HashMap<>()).computeIfAbsent(kind, k -> new ArrayList<>()).add(note);
     }
 
-    /** The user the access_token names; answers 400 (code 4004, login needed) itself and gives null without one. */
+    /**
+     * The user the access_token names; answers 400 itself and gives null without one (code 4004, login needed) or for
+     * an expired one (code 4003, token invalid).
+     */
     private User caller(Call c) throws IOException {
+        synchronized (this) {
+            if (expiredTokens.contains(c.query("access_token"))) {
+                error(c, 400, 4003, "token invalid");
+                return null;
+            }
+        }
         User user = accounts.byToken(c.query("access_token"));
         if (user == null) {
             error(c, 400, 4004, "login needed");
         }
         return user;
+    }
+
+    /** From now on the server holds the token expired. */
+    public synchronized void expireToken(String accessToken) {
+        expiredTokens.add(accessToken);
     }
 
     static void error(Call c, int status, int code, String message) throws IOException {

@@ -11,8 +11,9 @@ public class SdkChecker {
         return VeeuSdk.getCallback() != null;
     }
 
+    /** Whether veeu runs without a host to tell when the server holds its token expired (HostInterface.onTokenInvalid). */
     public static boolean isSdkMode() {
-        return isSdk();
+        return !isSdk();
     }
 
     public static boolean isReady() {

@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 
 import com.daltedex.veeu.VeeuJobs;
+import com.daltedex.veeu.VeeuSdk;
 import com.daltedex.veeu.account.FeedsPreferences;
 import com.daltedex.veeu.util.TimeUtils;
 import com.google.gson.JsonObject;
@@ -21,9 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import server.LocalServers;
+import workout.fitness.training.abs.loseweight.ScreenJobKit;
 import workout.fitness.training.abs.loseweight.TestServers;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
 
-/** veeu job 24: the six-hourly alarm VeeuSdk.init sets wakes VeeuBackgroundActiveReceiver, which posts me/extra. */
+/**
+ * veeu job 24: the six-hourly alarm VeeuSdk.init sets wakes VeeuBackgroundActiveReceiver, which posts me/extra; a token
+ * the server holds expired is handed back to the host (HostInterface.onTokenInvalid).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundHeartbeatJobTest {
     private String token;
@@ -62,5 +68,18 @@ public class BackgroundHeartbeatJobTest {
         assertEquals(TimeUtils.getTimezoneOffset(), extra.get("timezone").getAsString());
         assertTrue(FeedsPreferences.getInstance().getLong("LAST_TIME_REPORT_INFO", 0) > 0);
         assertTrue(FeedsPreferences.getInstance().getLong("VEEU_BACKGROUND_ACTIVE", 0) > 0);
+    }
+
+    @Test
+    public void aSignedInTokenTheServerHoldsExpiredSignsTheUserOut() throws Exception {
+        ScreenJobKit.signIn("ann");
+        String signedIn = LoginSession.getInstance().getAuthToken();
+        LocalServers.veeu().expireToken(signedIn);
+
+        heartbeatAlarm().operation.send();
+
+        assertTrue(VeeuJobs.waitFor(() -> LoginSession.getInstance().getAuthToken().isEmpty()));
+        assertEquals(null, LocalServers.veeu().extraOf(signedIn));
+        assertEquals(token, VeeuSdk.getCallback().getToken());
     }
 }
