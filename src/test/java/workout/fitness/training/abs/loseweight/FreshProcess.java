@@ -4,6 +4,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import sun.misc.Unsafe;
 
@@ -56,6 +60,8 @@ final class FreshProcess {
      * when asked), a holder class's eager instance is made anew; "Class#field" names a value worked out once, emptied.
      */
     static void reset() {
+        // the records veeu's usage thread still holds from the last test go out first, with that test's settings
+        drain("com.daltedex.veeu.usage.UsageManager", "executor");
         for (String name : SINGLETONS) {
             try {
                 String[] parts = name.split("#");
@@ -87,6 +93,19 @@ final class FreshProcess {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(name, e);
             }
+        }
+    }
+
+    private static void drain(String className, String executorField) {
+        try {
+            Class<?> type = Class.forName(className, false, FreshProcess.class.getClassLoader());
+            if (!notStartedYet(type)) {
+                Field field = type.getDeclaredField(executorField);
+                field.setAccessible(true);
+                ((ExecutorService) field.get(null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+            }
+        } catch (ReflectiveOperationException | InterruptedException | ExecutionException | TimeoutException e) {
+            throw new IllegalStateException(className, e);
         }
     }
 
