@@ -20,6 +20,8 @@ final class FreshProcess {
     private static final String[] SINGLETONS = {
             "com.android.utils.hades.sdk.HadesSdk",
             "com.cynoza.bridge.ServiceCompat",
+            "com.daltedex.business.anticheat.TouchEventTracker#s_uploader",
+            "com.daltedex.business.anticheat.TouchMonitor",
             "com.daltedex.business.func.monitor.DeattingMonitor",
             "com.daltedex.business.func.permissionguide.PermissionGuideHelper#cachedProvider",
             "com.daltedex.business.utils.PreferenceStore",
@@ -27,6 +29,8 @@ final class FreshProcess {
             "com.daltedex.business.func.noah.activate.Activator",
             "com.daltedex.business.func.noah.activate.Activator#activated",
             "com.daltedex.colibrow.sharekits.daltedex.ServerRegionUtil#cachedRegion",
+            "com.daltedex.business.func.noah.presentation.PresentationNotifier",
+            "com.daltedex.presentation.editor.PresentationSdk#*",
             "com.daltedex.tark.preferences.PreferenceFactory",
             "com.daltedex.tark.preferences.PreferenceFactory#useContentProvider",
             "com.daltedex.veeu.account.FeedsPreferences",
@@ -57,7 +61,7 @@ final class FreshProcess {
 
     /**
      * A static field that holds the class's own instance is emptied and a static map cleared (the class makes them again
-     * when asked), a holder class's eager instance is made anew; "Class#field" names a value worked out once, emptied.
+     * when asked), a holder class's eager instance is made anew; "Class#field" names a value worked out once, emptied, and "Class#*" every static the class keeps.
      */
     static void reset() {
         // the records veeu's usage thread still holds from the last test go out first, with that test's settings
@@ -67,6 +71,16 @@ final class FreshProcess {
                 String[] parts = name.split("#");
                 Class<?> type = Class.forName(parts[0], false, FreshProcess.class.getClassLoader());
                 if (notStartedYet(type)) {
+                    continue;
+                }
+                if (parts.length == 2 && parts[1].equals("*")) {
+                    for (Field field : type.getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                                && !field.getType().isPrimitive()) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        }
+                    }
                     continue;
                 }
                 if (parts.length == 2) {
