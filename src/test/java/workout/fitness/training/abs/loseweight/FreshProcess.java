@@ -24,6 +24,7 @@ final class FreshProcess {
             "com.daltedex.business.anticheat.TouchMonitor",
             "com.daltedex.business.func.monitor.DeattingMonitor",
             "com.daltedex.business.func.permissionguide.PermissionGuideHelper#cachedProvider",
+            "com.daltedex.business.net.okhttp.HttpRequester",
             "com.daltedex.business.utils.PreferenceStore",
             "com.daltedex.deatting.Deatting#receiver",
             "com.daltedex.business.func.noah.activate.Activator",
