@@ -18,6 +18,10 @@ import sun.misc.Unsafe;
  */
 final class FreshProcess {
     private static final String[] SINGLETONS = {
+            // first: a thread the last test left asks these of the application no longer, until the next one starts
+            "com.daltedex.business.bbase#app",
+            "com.daltedex.tark.preferences.PreferenceFactory",
+            "com.daltedex.tark.preferences.PreferenceFactory#useContentProvider",
             "com.android.utils.hades.sdk.HadesSdk",
             "com.cynoza.bridge.ServiceCompat",
             "com.daltedex.business.anticheat.TouchEventTracker#s_uploader",
@@ -32,8 +36,6 @@ final class FreshProcess {
             "com.daltedex.colibrow.sharekits.daltedex.ServerRegionUtil#cachedRegion",
             "com.daltedex.business.func.noah.presentation.PresentationNotifier",
             "com.daltedex.presentation.editor.PresentationSdk#*",
-            "com.daltedex.tark.preferences.PreferenceFactory",
-            "com.daltedex.tark.preferences.PreferenceFactory#useContentProvider",
             "com.daltedex.veeu.account.FeedsPreferences",
             "com.daltedex.veeu.database.DatabaseHelper",
             "com.daltedex.veeu.database.RateVideoDao",
