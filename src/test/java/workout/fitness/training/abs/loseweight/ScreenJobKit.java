@@ -2,9 +2,9 @@ package workout.fitness.training.abs.loseweight;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -26,21 +25,11 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.HttpDao
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.bean.NewPostFeedsParam;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.thirdlogin.facebook.SMFbUserProfile;
 import workout.fitness.training.abs.loseweight.refactoring.data.exception.SMException;
-import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
-import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseSyncManager;
 
-/** What the tests of jobs 21-39 share: bounded waits, opening the screen an intent names, a signed-in user. */
+/** What the tests of jobs 21-39 share beside ScreenTestKit: bounded waits, opening the screen an intent names, a signed-in user. */
 public final class ScreenJobKit {
     private ScreenJobKit() {
-    }
-
-    public static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits up to 10 s, running the main looper (its clock going with this one: frames are drawn), until the condition holds. */
@@ -63,11 +52,6 @@ public final class ScreenJobKit {
         }
     }
 
-    /** The next activity the app started. */
-    public static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
-    }
-
     /** Opens the activity the intent names, as the system would after startActivity. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> open(Intent intent) {
@@ -79,12 +63,6 @@ public final class ScreenJobKit {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The bundled course config written to the database, as the home screen's course sync does. */
-    public static void loadBundledCourses() {
-        CourseSyncManager.getInstance().sync(0);
-        assertTrue("bundled courses loaded", waitUntil(() -> DaoFactory.getHiCourseDao().count() > 0));
     }
 
     /**

@@ -3,9 +3,9 @@ package workout.fitness.training.abs.loseweight.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.app;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.loadBundledCourses;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.loadBundledCourses;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
 

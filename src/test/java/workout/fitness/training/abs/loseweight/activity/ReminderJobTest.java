@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.app;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.idle;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.loadBundledCourses;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.loadBundledCourses;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 
 import android.app.AlarmManager;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 
 import android.app.Notification;
 import android.app.NotificationManager;

@@ -2,9 +2,9 @@ package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.acti
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.app;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.loadBundledCourses;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.loadBundledCourses;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
 

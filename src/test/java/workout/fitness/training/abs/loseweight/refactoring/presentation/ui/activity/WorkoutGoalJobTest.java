@@ -2,8 +2,8 @@ package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.acti
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.app;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 
 import android.widget.LinearLayout;

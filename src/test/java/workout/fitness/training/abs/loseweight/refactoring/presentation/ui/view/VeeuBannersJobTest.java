@@ -2,8 +2,8 @@ package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.idle;
-import static workout.fitness.training.abs.loseweight.ScreenJobKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
 
 import android.app.Activity;
