@@ -1,9 +1,14 @@
 package workout.fitness.training.abs.loseweight;
 
+import android.os.HandlerThread;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +39,8 @@ final class FreshProcess {
             "com.daltedex.business.func.noah.activate.Activator",
             "com.daltedex.business.func.noah.activate.Activator#activated",
             "com.daltedex.colibrow.sharekits.daltedex.ServerRegionUtil#cachedRegion",
+            // the pages of the last test, never destroyed here, hear no event of the next one
+            "org.greenrobot.eventbus.EventBus",
             "com.daltedex.business.func.noah.presentation.PresentationNotifier",
             "com.daltedex.presentation.editor.PresentationSdk#*",
             "com.daltedex.veeu.account.FeedsPreferences",
@@ -59,6 +66,10 @@ final class FreshProcess {
             "workout.fitness.training.abs.loseweight.refactoring.domain.logic.sync.SyncStateManager",
     };
 
+    /** The looper threads each start of the app makes anew; the last test's ones end as with its process. */
+    private static final Set<String> APP_THREADS = new HashSet<>(Arrays.asList(
+            "usage", "anti-cheat", "activator", "switches-updater"));
+
     private FreshProcess() {
     }
 
@@ -69,6 +80,11 @@ final class FreshProcess {
     static void reset() {
         // the records veeu's usage thread still holds from the last test go out first, with that test's settings
         drain("com.daltedex.veeu.usage.UsageManager", "executor");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && APP_THREADS.contains(thread.getName())) {
+                ((HandlerThread) thread).quit();
+            }
+        }
         for (String name : SINGLETONS) {
             try {
                 String[] parts = name.split("#");
