@@ -24,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import server.LocalServers;
@@ -54,6 +58,7 @@ public class PageTimingLogJobTest {
         String page = ImmersiveListActivity.class.getName();
         VeeuJobs.waitFor(() -> LocalServers.veeu().logCount() > 0);
         assertEquals(null, event("close_page", page));
+        assertTrue(VeeuJobs.waitFor(() -> heldForTheNextBatch("close_page")));
 
         anHourPassesSinceTheLastUpload();
         player.resume();
@@ -69,6 +74,16 @@ public class PageTimingLogJobTest {
         SharedPreferences usage = RuntimeEnvironment.getApplication().getSharedPreferences("veeu_usage_setting", Context.MODE_PRIVATE);
         assertTrue(VeeuJobs.waitFor(() -> usage.getLong("last_default", 0) > 0));
         usage.edit().putLong("last_default", usage.getLong("last_default", 0) - Duration.ofMinutes(61).toMillis()).commit();
+    }
+
+    /** The event waits in veeu's usage store (its default strategy keeps the records unencrypted) for the next batch. */
+    private static boolean heldForTheNextBatch(String name) {
+        File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "veeu_usage/default");
+        try {
+            return new String(Files.readAllBytes(store.toPath()), StandardCharsets.ISO_8859_1).contains("\"action_type\":\"" + name + "\"");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static JsonObject event(String name, String page) {
