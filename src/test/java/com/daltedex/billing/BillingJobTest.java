@@ -13,7 +13,6 @@ import com.daltedex.billing.a.a.PurchaseCallback;
 import com.daltedex.billing.bean.PurchaseRecord;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import workout.fitness.training.abs.loseweight.billing.SMSku;
-import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobTest {
@@ -39,13 +37,6 @@ public class BillingJobTest {
             answers.add("paid " + sku + " " + records.size());
         }
     };
-    /** The local servers run before the app builds its first http client (TLS clients then trust them). */
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
-
-
     @After
     public void forgetTestPurchases() {
         BillingClient.clearTestPurchases();

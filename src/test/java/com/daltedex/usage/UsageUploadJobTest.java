@@ -8,7 +8,6 @@ import com.daltedex.business.bbase;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import workout.fitness.training.abs.loseweight.TestServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsageUploadJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointAtServers() {

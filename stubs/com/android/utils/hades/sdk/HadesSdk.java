@@ -8,6 +8,9 @@ import com.android.utils.hades.config.HadesConfig;
 import com.mobutils.android.mediation.api.IMediation;
 import com.mobutils.android.mediation.api.IMediationManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class HadesSdk {
 
     /** Set by {@link #init}; null while the SDK is not initialized. */
@@ -19,6 +22,8 @@ public final class HadesSdk {
     public static final HadesSdk instance = new HadesSdk();
 
     private static HadesConfig config;
+    private static Map<Integer, Boolean> testSwitches = new HashMap<>();
+    private static Map<Integer, SwitchListener> switchListeners = new HashMap<>();
 
     private HadesSdk() {
     }
@@ -67,9 +72,6 @@ public final class HadesSdk {
     public void registerSwitchListener(int functionId, SwitchListener listener) {
         switchListeners.put(functionId, listener);
     }
-
-    private static java.util.Map<Integer, Boolean> testSwitches = new java.util.HashMap<>();
-    private static java.util.Map<Integer, SwitchListener> switchListeners = new java.util.HashMap<>();
 
     /** For tests only: a function's switch turned as the switch server would, telling its listener. */
     public static void setTestFunctionEnabled(int functionId, boolean enabled) {

@@ -10,7 +10,6 @@ import com.daltedex.business.func.noah.activate.BusinessJobs;
 import com.daltedex.business.utils.PreferenceStore;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +19,6 @@ import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntiCheatJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointAtServers() {

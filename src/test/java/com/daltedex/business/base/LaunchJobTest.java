@@ -20,7 +20,6 @@ import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import workout.fitness.training.abs.loseweight.activity.LauncherActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void aUserWhoAgreedToThePrivacyPolicy() {

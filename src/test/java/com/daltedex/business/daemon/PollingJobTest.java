@@ -10,7 +10,6 @@ import com.daltedex.business.utils.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Timer;
 
-import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollingJobTest {
-    /** The local servers run before the app builds its first http client (TLS clients then trust them). */
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
-
-
     @Before
     public void bindRealServices() {
         // bound services are created and connected, as on a device

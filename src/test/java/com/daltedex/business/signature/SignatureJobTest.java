@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +19,9 @@ import java.time.Duration;
 
 import server.LocalServers;
 import server.http.Tls;
-import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignatureJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Test
     public void anApkSignedWithAnotherKeyStopsTheApp() throws Exception {

@@ -15,7 +15,6 @@ import com.daltedex.usage.UsageUploads;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageN
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageTraceJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointAtServers() {

@@ -17,7 +17,6 @@ import com.daltedex.usage.UsageUploads;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import workout.fitness.training.abs.loseweight.TestServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatusbarToastJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointAtServers() {

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import com.daltedex.business.utils.PreferenceStore;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoreJobTest {
-    /** The local servers run before the app builds its first http client (TLS clients then trust them). */
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
-
-
     /**
      * The main process as it starts: the SDK's settings are opened on this application (the singletons of an
      * earlier test in this JVM keep that test's application, whose preferences the provider does not serve).

@@ -17,7 +17,6 @@ import com.daltedex.veeu.sdk.R;
 import com.mobutils.android.mediation.api.LoadMaterialCallBack;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServers;
-import workout.fitness.training.abs.loseweight.TestServers;
 
 /** Job 20: veeu's ads go through the host's AdService (BiuAdManagerImpl), whose mediation never fills here. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobTest {
     private String token;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

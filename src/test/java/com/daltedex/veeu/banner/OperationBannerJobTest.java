@@ -19,7 +19,6 @@ import com.daltedex.veeu.main.community.VeeuCommunityCenterActivity;
 import com.daltedex.veeu.sdk.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import server.LocalServers;
-import workout.fitness.training.abs.loseweight.TestServers;
 
 /** Jobs 19 (operation banners from the server) and 18 (the campaign banner page that shows them). */
 @RunWith(RobolectricTestRunner.class)
 public class OperationBannerJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

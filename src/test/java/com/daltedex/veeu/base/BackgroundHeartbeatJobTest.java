@@ -14,7 +14,6 @@ import com.daltedex.veeu.util.TimeUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import server.LocalServers;
 import workout.fitness.training.abs.loseweight.ScreenJobKit;
-import workout.fitness.training.abs.loseweight.TestServers;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
 
 /**
@@ -33,11 +31,6 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundHeartbeatJobTest {
     private String token;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

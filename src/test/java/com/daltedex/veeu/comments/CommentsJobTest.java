@@ -18,7 +18,6 @@ import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
 import com.daltedex.veeu.sdk.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServers;
-import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentsJobTest {
     private VeeuJobs.HostLogin login;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

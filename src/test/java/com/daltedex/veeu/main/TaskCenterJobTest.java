@@ -14,7 +14,6 @@ import com.daltedex.veeu.VeeuJobs;
 import com.daltedex.veeu.sdk.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +25,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServers;
-import workout.fitness.training.abs.loseweight.TestServers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterJobTest {
     private String token;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

@@ -19,7 +19,6 @@ import com.daltedex.veeu.sdk.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import server.LocalServers;
-import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobTest {
     private VeeuVideoItem video;
     private String docId;
     private ImmersiveListActivity player;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

@@ -19,7 +19,6 @@ import com.daltedex.veeu.reward.watchvideo.RewardServiceImpl;
 import com.daltedex.veeu.sdk.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import server.LocalServers;
-import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchVideoRewardJobTest {
     private String token;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +30,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import server.LocalServers;
-import workout.fitness.training.abs.loseweight.TestServers;
 
 /** Job 23: the pages' open and close events, with the time spent, reach the log server (POST /v1.0/log). */
 @RunWith(RobolectricTestRunner.class)
 public class PageTimingLogJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

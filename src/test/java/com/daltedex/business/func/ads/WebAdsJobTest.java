@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import workout.fitness.training.abs.loseweight.TestServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebAdsJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointAtServers() {

@@ -13,7 +13,6 @@ import com.daltedex.business.utils.PreferenceStore;
 import com.google.gson.JsonElement;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import workout.fitness.training.abs.loseweight.TestServers;
 @RunWith(RobolectricTestRunner.class)
 public class AttributionJobTest {
     private final PreferenceStore store = PreferenceStore.getInstance();
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

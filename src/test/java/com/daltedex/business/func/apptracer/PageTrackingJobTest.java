@@ -11,7 +11,6 @@ import com.daltedex.business.func.noah.activate.BusinessJobs;
 import com.daltedex.business.utils.PreferenceStore;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import workout.fitness.training.abs.loseweight.activity.LauncherActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageTrackingJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointAtServers() {

@@ -6,7 +6,6 @@ import com.daltedex.business.func.noah.activate.BusinessJobs;
 import com.daltedex.ezalter.EzalterClient;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +15,6 @@ import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExperimentsJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointAtServers() {

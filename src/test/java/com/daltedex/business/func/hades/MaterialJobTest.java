@@ -11,7 +11,6 @@ import com.daltedex.business.bbase;
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
 import com.mobutils.android.mediation.api.IPopupMaterial;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import workout.fitness.training.abs.loseweight.bbase.SMCustomMaterialView;
-import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialJobTest {
-    /** The local servers run before the app builds its first http client (TLS clients then trust them). */
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
-
-
     @Test
     public void theAdsOfTheConfiguredPlacementsReportNoFill() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -17,7 +17,6 @@ import com.daltedex.usage.UsageUploads;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import workout.fitness.training.abs.loseweight.TestServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeMonitorJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointAtServers() {

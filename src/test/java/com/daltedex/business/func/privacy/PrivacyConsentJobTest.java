@@ -19,7 +19,6 @@ import com.daltedex.tark.privacy.PrivacySettings;
 import com.google.gson.JsonElement;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ public class PrivacyConsentJobTest {
     private final List<String> answers = new ArrayList<>();
     private String token;
     private AlertDialog consent;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void askAUserWhoHasNotAgreedYet() {

@@ -16,7 +16,6 @@ import com.daltedex.business.bbase;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogJobTest {
@@ -34,13 +32,6 @@ public class RateDialogJobTest {
     private final List<Integer> stars = new ArrayList<>();
     private Activity activity;
     private Dialog dialog;
-    /** The local servers run before the app builds its first http client (TLS clients then trust them). */
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
-
-
     @Before
     public void showTheRateDialogAsTheWorkoutDonePageDoes() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();

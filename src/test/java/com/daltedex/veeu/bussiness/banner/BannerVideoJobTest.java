@@ -9,23 +9,16 @@ import android.support.v7.widget.RecyclerView;
 import com.daltedex.veeu.VeeuJobs;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.LocalServers;
-import workout.fitness.training.abs.loseweight.TestServers;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.workoutItem.WorkoutBannerVideoItemView;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerVideoJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

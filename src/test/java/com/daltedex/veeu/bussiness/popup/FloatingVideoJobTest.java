@@ -26,7 +26,6 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.GsonBuilder;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +38,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import workout.fitness.training.abs.loseweight.TestServers;
-
 /** Jobs 5 (the floating video window) and 4 (the immersion list it opens full screen, with its picture-in-picture button). */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingVideoJobTest {
     private Application app;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

@@ -13,23 +13,15 @@ import com.daltedex.veeu.VeeuJobs;
 import com.daltedex.veeu.comments.CommentsActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import workout.fitness.training.abs.loseweight.TestServers;
-
 /** Job 22: a tapped veeu notification is broadcast to NotificationReceiver, which opens the page it is about. */
 @RunWith(RobolectricTestRunner.class)
 public class PushClickJobTest {
     private Application app;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

@@ -28,7 +28,6 @@ import com.daltedex.veeu.sdk.R;
 import com.daltedex.veeu.util.HashUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +42,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import workout.fitness.training.abs.loseweight.TestServers;
-
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoJobTest {
     private Application app;
     private File video;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() throws IOException {

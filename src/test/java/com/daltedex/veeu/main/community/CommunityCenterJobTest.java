@@ -19,7 +19,6 @@ import com.daltedex.veeu.feeds.view.widget.FeedsListView;
 import com.daltedex.veeu.sdk_wrap.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServers;
-import workout.fitness.training.abs.loseweight.TestServers;
 
 /** Jobs 12 (a channel's page, opened from the channel list) and 2 (the feed of videos, pulled down to refresh). */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCenterJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

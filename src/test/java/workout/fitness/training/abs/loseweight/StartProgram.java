@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.daltedex.business.bbase;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +48,6 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activ
 @Config(qualifiers = "en-rGB")
 public class StartProgram {
     private Application app;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

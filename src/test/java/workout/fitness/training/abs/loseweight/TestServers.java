@@ -23,7 +23,7 @@ import server.LocalServers;
  * The replacement servers of stubs/server for tests: started once per JVM, with fresh data for each caller,
  * and the app's own server settings pointed at them (as the debug screen would set them).
  * <p>
- * Robolectric also calls it before it creates each test's application (a plugin named in
+ * Robolectric calls it before it creates each test's application (a plugin named in
  * src/test/resources/META-INF/services): the servers and their trust store exist before any client of the app
  * is built, so every TLS client of the app trusts them, whatever test ran first.
  */
@@ -32,7 +32,7 @@ public final class TestServers implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         FreshProcess.reset();
-        start();
+        LocalServers.start(0);
         androidRetrofit();
     }
 
@@ -51,11 +51,6 @@ public final class TestServers implements TestEnvironmentLifecyclePlugin {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
-    }
-
-    /** Call from @BeforeClass (Robolectric has started them already): the base URL, "https://127.0.0.1:port". */
-    public static String start() {
-        return LocalServers.start(0);
     }
 
     /**

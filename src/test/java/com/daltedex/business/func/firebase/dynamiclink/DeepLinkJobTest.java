@@ -11,7 +11,6 @@ import android.net.Uri;
 
 import com.daltedex.business.func.lamech.LamechAction;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,18 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import workout.fitness.training.abs.loseweight.activity.LauncherActivity;
-import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobTest {
     private static final String LINK = "https://app.example/workout?course=abs";
-    /** The local servers run before the app builds its first http client (TLS clients then trust them). */
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
-
-
     @Test
     public void aViewIntentWithoutDynamicLinkDataClosesTheHandler() {
         Application app = RuntimeEnvironment.getApplication();

@@ -17,21 +17,13 @@ import com.daltedex.veeu.main.immersion.ImmersiveListActivity;
 import com.daltedex.veeu.sdk.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import workout.fitness.training.abs.loseweight.TestServers;
-
 @RunWith(RobolectricTestRunner.class)
 public class RateVideoJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

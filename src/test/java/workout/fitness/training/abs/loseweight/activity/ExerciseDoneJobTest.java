@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import workout.fitness.training.abs.loseweight.model.SMReminder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseDoneJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void aUserWithoutReminders() {

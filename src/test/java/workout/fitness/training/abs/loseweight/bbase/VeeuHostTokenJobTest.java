@@ -15,7 +15,6 @@ import com.daltedex.business.utils.PreferenceStore;
 import com.daltedex.veeu.VeeuSdk;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import workout.fitness.training.abs.loseweight.TestServers;
 /** The app's host interface hands veeu its token: on a device not yet activated, once the server has activated it. */
 @RunWith(RobolectricTestRunner.class)
 public class VeeuHostTokenJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointApp() {

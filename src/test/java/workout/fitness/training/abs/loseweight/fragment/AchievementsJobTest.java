@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageN
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class AchievementsJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void aWorkoutDone() {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageN
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class TrackProgressJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointAtServers() {

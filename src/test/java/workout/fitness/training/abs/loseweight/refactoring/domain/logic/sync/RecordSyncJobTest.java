@@ -9,7 +9,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicF
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordSyncJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseUt
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class ChallengeResultJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void aUserWhoNeverHeldThePlank() {

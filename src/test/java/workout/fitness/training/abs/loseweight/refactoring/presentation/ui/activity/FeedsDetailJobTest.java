@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,6 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageN
 /** Job 32: a post's detail page, opened from its author's profile: liking it and commenting on it, kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsDetailJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

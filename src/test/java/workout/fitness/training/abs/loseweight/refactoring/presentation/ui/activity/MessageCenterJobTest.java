@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageN
 /** Job 36: the message center, opened from the user's own profile: the comments, likes and follows others made. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

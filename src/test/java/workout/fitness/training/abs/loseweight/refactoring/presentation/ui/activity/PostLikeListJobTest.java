@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageN
 /** Job 33: who liked a post, opened from the post on its author's profile; a liker's row opens their profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PostLikeListJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +40,6 @@ import workout.fitness.training.abs.loseweight.utils.BitmapUtils;
 /** Job 31: a post composed from the user's profile, with a picture from the picker, is sent and shows in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PostMessageJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageN
 @Config(qualifiers = "h3000dp")
 public class SevenDayProgramJobTest {
     private static final String PROGRAM = "seven_day_challenge";
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void freshProgram() {

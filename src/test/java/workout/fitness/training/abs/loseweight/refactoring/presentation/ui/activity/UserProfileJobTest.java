@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageN
 /** Job 34: another user's profile: their posts and counts, and following / unfollowing them. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageN
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class WorkoutHistoryJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointAtServers() {

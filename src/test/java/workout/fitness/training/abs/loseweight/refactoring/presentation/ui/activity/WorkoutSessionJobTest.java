@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.D
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutSessionJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointAtServers() {

@@ -16,7 +16,6 @@ import com.daltedex.veeu.bussiness.banner.BannerAdapter;
 import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class HomeVideoBannerJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void pointApp() {

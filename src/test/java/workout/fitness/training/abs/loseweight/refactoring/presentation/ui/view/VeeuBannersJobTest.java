@@ -17,7 +17,6 @@ import com.daltedex.veeu.bussiness.banner.BannerVideoView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import workout.fitness.training.abs.loseweight.values.NamedCount;
 @RunWith(RobolectricTestRunner.class)
 public class VeeuBannersJobTest {
     private Activity host;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void setUp() {
