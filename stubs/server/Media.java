@@ -1,15 +1,21 @@
 // Part of the local replacement servers (stubs/server): stands in for the servers' file storage / CDN. Images posted
-// to the APIs (avatars, feed pictures) are kept here and served back at the /static/... URL the API answered.
+// to the APIs (avatars, feed pictures) are kept here and served back at the /static/... URL the API answered. The
+// workout app's videos and music on the CDN (/default/7Fit/...) are not had here: every name gets a small blank file.
 package server;
 
 import server.http.Call;
 import server.http.Router;
 
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
 public class Media {
+    /** an mp4 of its type box alone */
+    private static final byte[] BLANK_VIDEO = {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
+    /** one silent MPEG-1 layer III frame (128 kbit/s, 44.1 kHz): its header, then zeros */
+    private static final byte[] BLANK_MUSIC = Arrays.copyOf(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x90}, 417);
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> types = new HashMap<>();
     private long next = 1;
@@ -41,6 +47,8 @@ public class Media {
 
     public void register(Router router) {
         router.on("GET", "/static/{name}", this::serve);
+        router.on("GET", "/default/7Fit/video/{name}", call -> call.send(200, "video/mp4", BLANK_VIDEO));
+        router.on("GET", "/default/7Fit/music/default/{name}", call -> call.send(200, "audio/mpeg", BLANK_MUSIC));
     }
 
     private void serve(Call call) throws java.io.IOException {

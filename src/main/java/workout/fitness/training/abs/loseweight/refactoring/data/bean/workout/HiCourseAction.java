@@ -19,6 +19,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import workout.fitness.training.abs.loseweight.engine.SMDataHelper;
+import workout.fitness.training.abs.loseweight.refactoring.common.util.ServerUtils;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.DownloadSource;
 import workout.fitness.training.abs.loseweight.refactoring.module.download.FilePaths;
 
@@ -130,7 +131,7 @@ public class HiCourseAction implements Serializable {
         String fileDir = FilePaths.getVideoDir();
         String filename = FilePaths.buildFileName(getActionId(), getVideoUrl());
         DownloadSource downloadSource =
-                new DownloadSource(getVideoUrl(), fileDir, filename);
+                new DownloadSource(ServerUtils.getCdnUrl() + getVideoUrl(), fileDir, filename);
         downloadSource.setVar(actionId);
         return downloadSource;
     }

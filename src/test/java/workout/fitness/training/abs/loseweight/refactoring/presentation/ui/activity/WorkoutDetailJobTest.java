@@ -17,7 +17,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import workout.fitness.training.abs.loseweight.R;
+import workout.fitness.training.abs.loseweight.TestServers;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.ExerciseExt;
+import workout.fitness.training.abs.loseweight.refactoring.module.download.FilePaths;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,20 +32,22 @@ public class WorkoutDetailJobTest {
     }
 
     @Test
-    public void theDetailListsTheActionsAndStartOpensThePlayerWhenTheVideosAreThere() {
+    public void theDetailListsTheActionsAndStartOpensThePlayerOnceItsVideosAndMusicAreDownloaded() {
+        TestServers.pointAppAtLocalServers();
         loadBundledCourses();
         WorkoutDetailActivity detail = openDetail("abs_workout");
         assertNotNull(findText(root(detail), "7   " + detail.getString(R.string.hi_actions)));
         assertNotNull(findText(root(detail), detail.getString(R.string.hi_workout_action_name_abdominal_crunch)));
 
-        placeDownloadedMedia();
         detail.findViewById(R.id.view_next).performClick();
 
-        Intent play = nextStarted();
-        assertEquals(WorkoutPlayActivity.class.getName(), play.getComponent().getClassName());
-        ExerciseExt exercise = (ExerciseExt) play.getSerializableExtra("key_program_model");
+        Intent[] play = {null};
+        assertTrue("downloaded: " + ShadowToast.getTextOfLatestToast(), waitUntil(() -> (play[0] = nextStarted()) != null));
+        assertEquals(WorkoutPlayActivity.class.getName(), play[0].getComponent().getClassName());
+        ExerciseExt exercise = (ExerciseExt) play[0].getSerializableExtra("key_program_model");
         assertEquals("abs_workout", exercise.getCourseId());
         assertEquals(7, exercise.getActionCount());
+        assertTrue(FilePaths.isCourseDownloaded(exercise.getActionList()));
     }
 
     @Test
