@@ -53,8 +53,10 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.helpers.
 import workout.fitness.training.abs.loseweight.refactoring.presentation.helpers.presenters.ExerciseDownloadPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.adapter.WorkoutActionAdapter;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ActivityContract;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ProgramContract;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.workoutdetail.ExerciseExtPresenter;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.workoutdetail.WorkoutDetailPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.other.RecyclerViewExpandBinder;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.WorkoutPreviewHeaderView;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.widget.ConfirmDialog;
@@ -62,10 +64,11 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.widge
 import workout.fitness.training.abs.loseweight.utils.NetworkUtils;
 import workout.fitness.training.abs.loseweight.utils.ScreenUtils;
 
-public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClickListener, ProgramContract.ProgramViewContract {
+public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClickListener, ProgramContract.ProgramViewContract, ActivityContract.ViewContract {
     private static final String logTag7 = WorkoutDetailActivity.class.getSimpleName()+"11";
 
     private ProgramContract.ProgramPresenterContract presenter;
+    private ActivityContract.PresenterContract detailPresenter;
     private MaterialPresenter loadSubscription;
     private ConfirmDialog loadingDialog4;
     private DownloadContract.DownloadPresenter videoDownloader;
@@ -204,6 +207,8 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
 
         presenter = new ExerciseExtPresenter(this);
         presenter.init();
+        detailPresenter = new WorkoutDetailPresenter(this);
+        detailPresenter.init();
 
         course = presenter.getProgramFromIntent(getIntent());
         presenter.loadProgram();
@@ -252,6 +257,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
     protected void onStart() {
         super.onStart();
         if (!skipNextStart) {
+            detailPresenter.start();
         }
         skipNextStart = false;
     }
@@ -259,6 +265,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
     @Override
     protected void onStop() {
         super.onStop();
+        detailPresenter.stop();
     }
 
     @Override
@@ -267,6 +274,7 @@ public class WorkoutDetailActivity extends SMBaseActivity implements View.OnClic
 
         if (presenter != null) {
             presenter.release();
+            detailPresenter.release();
         }
 
         if (videoDownloader != null) {

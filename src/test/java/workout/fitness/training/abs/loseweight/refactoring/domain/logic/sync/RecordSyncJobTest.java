@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -27,6 +31,8 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.thirdlo
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
 import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.WorkoutDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordSyncJobTest {
@@ -59,11 +65,16 @@ public class RecordSyncJobTest {
         assertTrue(UserManager.getInstance().isLoggedIn());
     }
 
+    /** The signed-in user opens a course's page and leaves it: the page syncs once it is stopped. */
     private static boolean sync() {
+        AppJobs.loadBundledCourses();
         final AtomicReference<Boolean> done = new AtomicReference<>();
         SyncManager.SyncListener listener = (success, dataChange) -> done.set(success);
         SyncManager.getInstance().addListener(listener);
-        SyncManager.getInstance().startSync();
+        PageNavigator.getInstance().openWorkoutDetail(RuntimeEnvironment.getApplication(), "abs_workout");
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WorkoutDetailActivity.class, detail).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AppJobs.waitUntil(() -> done.get() != null);
         SyncManager.getInstance().removeListener(listener);
         return Boolean.TRUE.equals(done.get());
