@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -34,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import workout.fitness.training.abs.loseweight.activity.MainActivity;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.DownloadSource;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiCourseAction;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
@@ -60,6 +64,56 @@ public final class ScreenTestKit {
         assertTrue("bundled courses loaded", waitUntil(() -> DaoFactory.getHiCourseDao().count() > 0
                 && CourseDataManager.getInstance().getSyncState() != CourseDataManager.SYNC_STATE_SYNCING));
         idle();
+    }
+
+    /**
+     * The app's first start as a new user makes it: the launcher's MAIN/LAUNCHER intent, the consent accepted, in the
+     * guide a gender and a goal chosen; the main screen the guide opens.
+     */
+    public static MainActivity firstStart() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        launch.setClassName(app(), app().getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name);
+        open(launch);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing()) {
+            ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        Activity guide = open(awaitStarted());
+        for (int id : new int[]{R.id.ll_male, R.id.btn_start, R.id.lose_fat_ll, R.id.btn_start}) {
+            shown(root(guide), id).performClick();
+            idle();
+        }
+        return (MainActivity) open(awaitStarted());
+    }
+
+    /** The next screen the app starts, the clock moving (up to 10 s) until it does. */
+    private static Intent awaitStarted() {
+        Intent next = nextStarted();
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = nextStarted();
+        }
+        assertNotNull("a next screen started", next);
+        return next;
+    }
+
+    /** The shown view of the id under the root (of pages stacked in one window, the one in front). */
+    public static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The videos of the bundled actions and the default music, as finished downloads leave them (files the test writes). */

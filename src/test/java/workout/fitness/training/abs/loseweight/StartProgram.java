@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activ
  * Starts the program as a user does: the launcher's MAIN/LAUNCHER intent opens LauncherActivity (Robolectric has created
  * CApplication, the replacement servers run and the app is pointed at them), the consent asked of a user in the EU is
  * accepted with a click, the splash finishes, PageNavigator leads to the guide (gender, then goal, chosen by clicks)
- * and on to MainActivity. Each screen's visible texts are printed. A second start opens MainActivity directly.
+ * and on to MainActivity. Each screen's visible texts are printed (the home's list a screen at a time, scrolled). A second start opens MainActivity directly.
  * Run: mvn -B -q test -Dtest=StartProgram -Dsurefire.useFile=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +78,13 @@ public class StartProgram {
         assertTrue(launcher.isFinishing() && guide.isFinishing());
 
         Activity main = follow(MainActivity.class);
-        print("MainActivity", main);
+        printHome(main);
         main.finish();
 
         System.out.println("== second start");
         launchFromTheLauncher();
         assertFalse(bbase.privacy().needConsent());
-        print("MainActivity", follow(MainActivity.class));
+        printHome(follow(MainActivity.class));
     }
 
     // ---- the walk
@@ -153,6 +154,29 @@ public class StartProgram {
 
     private static void print(String screen, Activity activity) {
         System.out.println("== " + screen + " shows: " + shows(activity.getWindow().getDecorView()));
+    }
+
+    /**
+     * The main screen once the home's list holds its courses (more rows than the header, banner, plank and ad rows of an
+     * empty home; the course sync runs on the app's threads: up to 10 s), then a screen at a time as a user scrolls it.
+     */
+    private static void printHome(Activity main) {
+        RecyclerView list = main.findViewById(R.id.recyclerView_program);
+        long end = System.currentTimeMillis() + 10_000;
+        while (list.getAdapter().getItemCount() <= 4 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            idle(Duration.ofMillis(100));
+        }
+        print("MainActivity", main);
+        for (int screen = 1; screen < 10 && list.canScrollVertically(1); screen++) {
+            list.scrollBy(0, list.getHeight());
+            idle(Duration.ofMillis(100));
+            print("MainActivity (home scrolled " + screen + " screen down)", main);
+        }
     }
 
     private static void printDialog(Dialog dialog) {

@@ -287,7 +287,7 @@ public class LauncherActivity extends BBaseLaunchActivity {
             if (!SMSettings.getInstance().isGuideShown()) {
                 PageNavigator.getInstance().openGuide(this, "welcome");
             } else {
-                PageNavigator.getInstance().openMain(this, true);
+                PageNavigator.getInstance().openMain(this, true, true);
             }
 
             this.finish();

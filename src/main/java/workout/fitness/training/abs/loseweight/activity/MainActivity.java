@@ -5,15 +5,20 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.fragment.BaseFragment;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.SMBaseActivity;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.CourseDivFragment;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.MeFragment;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.WorkoutsFragment;
+import workout.fitness.training.abs.loseweight.values.IntValue;
 
 /**
- * 首页：训练、课程分类、我 三个标签页（tab_index 0..2）
+ * 首页：训练、课程分类、我 三个标签页（tab_index 0..2）；IntValue 事件切换到其下标的标签页
  */
 public class MainActivity extends SMBaseActivity implements View.OnClickListener {
     private BaseFragment[] fragments;
@@ -51,6 +56,18 @@ public class MainActivity extends SMBaseActivity implements View.OnClickListener
         transaction.commit();
 
         selectTab(getIntent().getIntExtra("tab_index", 0));
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTabEvent(IntValue event) {
+        selectTab(event.getValue());
     }
 
     @Override

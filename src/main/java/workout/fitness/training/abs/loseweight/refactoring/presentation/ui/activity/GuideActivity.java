@@ -50,7 +50,7 @@ public class GuideActivity extends SMBaseActivity implements GenderFragment.Gend
     @Override
     public void onStart() {
         if (isResumed()) {
-            PageNavigator.getInstance().openMain(this, true);
+            PageNavigator.getInstance().openMain(this, true, true);
             finish();
             return;
         }

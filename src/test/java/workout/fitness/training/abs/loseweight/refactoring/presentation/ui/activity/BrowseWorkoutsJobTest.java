@@ -22,17 +22,22 @@ import java.util.List;
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.activity.MainActivity;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.CourseWithExerciseData;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.workoutItem.CourseDivItemView;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.workoutItem.WorkoutMoreItemView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class BrowseWorkoutsJobTest {
 
     @Test
-    public void allWorkoutsFiltersByGoalAndOpensTheChosenCourse() {
-        loadBundledCourses();
-        PageNavigator.getInstance().openAllWorkout(app());
+    public void allWorkoutsFromTheHomeFiltersByGoalAndOpensTheChosenCourse() {
+        MainActivity main = firstStart();
+        assertTrue("all workouts item listed", waitUntil(() -> find(root(main), WorkoutMoreItemView.class) != null));
+        find(root(main), WorkoutMoreItemView.class).performClick();
+        idle();
+        assertEquals(1, main.getCurrentTab());
+        assertTrue("all workouts entry shown", waitUntil(() -> shown(root(main), R.id.btn_all_workout) != null));
+        shown(root(main), R.id.btn_all_workout).performClick();
         Activity all = open(nextStarted());
         String wakeUp = all.getString(R.string.hi_workout_course_title_morning_wake_up);
         String abs = all.getString(R.string.hi_workout_course_title_abs_workout);
@@ -54,9 +59,8 @@ public class BrowseWorkoutsJobTest {
 
     @Test
     public void aDivisionOfTheCoursesTabOpensItsCourseList() {
-        loadBundledCourses();
-        PageNavigator.getInstance().openMain(app(), false, false, 1);
-        MainActivity main = open(nextStarted());
+        MainActivity main = firstStart();
+        main.findViewById(R.id.tab_main_courses).performClick();
         String beginner = main.getString(R.string.hi_workout_subject_name_beginner);
         assertTrue("divisions listed", waitUntil(() -> findText(root(main), beginner) != null));
         CourseDivItemView division = null;

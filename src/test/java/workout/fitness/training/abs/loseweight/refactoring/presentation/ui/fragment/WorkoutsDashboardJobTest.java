@@ -1,6 +1,7 @@
 package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
 
@@ -17,17 +18,12 @@ import org.robolectric.shadows.ShadowToast;
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.activity.MainActivity;
 import workout.fitness.training.abs.loseweight.refactoring.data.event.ValueEvent;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.WorkoutDetailActivity;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.WorkoutExerciseItemView;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.workoutItem.WorkoutMoreItemView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutsDashboardJobTest {
-
-    private MainActivity openHome() {
-        PageNavigator.getInstance().openMain(app(), false, false, 0);
-        return open(nextStarted());
-    }
 
     private static WorkoutExerciseItemView courseItem(MainActivity main, String name) {
         for (WorkoutExerciseItemView item : findAll(root(main), WorkoutExerciseItemView.class)) {
@@ -40,13 +36,13 @@ public class WorkoutsDashboardJobTest {
 
     @Test
     @Config(qualifiers = "h3000dp")
-    public void theHomeTabListsTheBundledCoursesAndACourseClickOpensItsDetail() {
-        loadBundledCourses();
-        MainActivity main = openHome();
+    public void theHomeOfTheFirstStartListsTheBundledCoursesAndACourseClickOpensItsDetail() {
+        MainActivity main = firstStart();
         assertEquals(0, main.getCurrentTab());
 
         String absName = main.getString(R.string.hi_workout_course_title_abs_workout);
         assertTrue("abs course listed", waitUntil(() -> courseItem(main, absName) != null));
+        assertNotNull("all workouts item listed", find(root(main), WorkoutMoreItemView.class));
         courseItem(main, absName).performClick();
 
         Intent detail = nextStarted();
@@ -56,7 +52,7 @@ public class WorkoutsDashboardJobTest {
 
     @Test
     public void aFailedCourseSyncTellsTheUserToCheckTheNetwork() {
-        MainActivity main = openHome();
+        MainActivity main = firstStart();
 
         ValueEvent failed = new ValueEvent(0);
         failed.setExtra(-1);
