@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import workout.fitness.training.abs.loseweight.activity.MainActivity;
+import workout.fitness.training.abs.loseweight.activity.SettingActivity;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.DownloadSource;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiCourseAction;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
@@ -84,6 +85,18 @@ public final class ScreenTestKit {
             idle();
         }
         return (MainActivity) open(awaitStarted());
+    }
+
+    /** The settings page as a user reaches it: the main screen, its Me tab, the settings entry there. */
+    public static SettingActivity openSettingsFromHome() {
+        PageNavigator.getInstance().openMain(app(), true);
+        MainActivity main = open(nextStarted());
+        main.findViewById(R.id.tab_main_me).performClick();
+        idle();
+        shown(root(main), R.id.me_setting_view).performClick();
+        Intent settings = nextStarted();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        return open(settings);
     }
 
     /** The next screen the app starts, the clock moving (up to 10 s) until it does. */

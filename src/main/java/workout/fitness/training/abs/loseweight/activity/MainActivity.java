@@ -11,6 +11,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.fragment.BaseFragment;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.SMBaseActivity;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.CourseDivFragment;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.MeFragment;
@@ -18,7 +19,7 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragm
 import workout.fitness.training.abs.loseweight.values.IntValue;
 
 /**
- * 首页：训练、课程分类、我 三个标签页（tab_index 0..2）；IntValue 事件切换到其下标的标签页
+ * 首页：训练、课程分类、我 三个标签页（tab_index 0..2）；IntValue 事件切换到其下标的标签页，“我”页的设置入口打开设置
  */
 public class MainActivity extends SMBaseActivity implements View.OnClickListener {
     private BaseFragment[] fragments;
@@ -103,8 +104,12 @@ public class MainActivity extends SMBaseActivity implements View.OnClickListener
         return currentTab;
     }
 
+    // 标签，及布局中以 android:onClick 指向这里的设置入口
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.me_setting_view) {
+            PageNavigator.getInstance().openSetting(this);
+        }
         for (int i = 0; i < tabs.length; i++) {
             if (v == tabs[i]) {
                 selectTab(i);

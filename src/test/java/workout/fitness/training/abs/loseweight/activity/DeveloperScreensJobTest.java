@@ -8,6 +8,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.loadBundledC
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.openSettingsFromHome;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
 import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.CourseSwapActivity;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.HiDebugActivity;
 
@@ -38,8 +38,7 @@ public class DeveloperScreensJobTest {
     @Test
     public void debugPageShowsCoursesAndOpensTestPageWhoseButtonsWork() {
         loadBundledCourses();
-        PageNavigator.getInstance().openSetting(app());
-        SettingActivity settings = (SettingActivity) open(nextStarted()).get();
+        SettingActivity settings = openSettingsFromHome();
         View version = settings.findViewById(R.id.tv_setting_version);
         for (int i = 0; i < 6; i++) {
             version.performClick();

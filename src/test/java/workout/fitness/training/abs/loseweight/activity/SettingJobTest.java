@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.openSettingsFromHome;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +19,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.SMSettings;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.GenderSettingActivity;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.HiDebugActivity;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.LanguageSettingActivity;
@@ -30,8 +30,7 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activ
 public class SettingJobTest {
 
     private static SettingActivity openSettings() {
-        PageNavigator.getInstance().openSetting(app());
-        return (SettingActivity) open(nextStarted()).get();
+        return openSettingsFromHome();
     }
 
     private static String nextStartedClass() {

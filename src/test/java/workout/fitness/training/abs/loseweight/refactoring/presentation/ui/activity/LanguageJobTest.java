@@ -7,6 +7,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.openSettingsFromHome;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -19,14 +20,13 @@ import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.activity.MainActivity;
 import workout.fitness.training.abs.loseweight.refactoring.common.util.LocaleUtil;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.SettingsPreferences;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
 /** Job 27: the language page switches the app's language, keeps it, and reopens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobTest {
 
     private static LanguageSettingActivity openLanguagePage() {
-        PageNavigator.getInstance().openLanguageSettings(app());
+        openSettingsFromHome().findViewById(R.id.tv_setting_language).performClick();
         return (LanguageSettingActivity) open(nextStarted()).get();
     }
 

@@ -8,6 +8,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.openSettingsFromHome;
 
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +27,6 @@ import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.SMSettings;
 import workout.fitness.training.abs.loseweight.activity.SettingActivity;
 import workout.fitness.training.abs.loseweight.billing.SMSku;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
 /** Job 28: buying premium from the settings page; the store stand-in answers unpaid unless the test adds a purchase. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,7 @@ public class PremiumPurchaseJobTest {
     }
 
     private PremiumPurchaseActivity openPremiumFromSettings() {
-        PageNavigator.getInstance().openSetting(app());
-        settings = (SettingActivity) open(nextStarted()).get();
+        settings = openSettingsFromHome();
         settings.findViewById(R.id.setting_item_premium_entry).performClick();
         return (PremiumPurchaseActivity) open(nextStarted()).get();
     }

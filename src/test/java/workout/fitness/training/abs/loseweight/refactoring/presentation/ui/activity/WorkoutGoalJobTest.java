@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.openSettingsFromHome;
 
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -20,7 +21,6 @@ import workout.fitness.training.abs.loseweight.SMSettings;
 import workout.fitness.training.abs.loseweight.activity.SettingActivity;
 import workout.fitness.training.abs.loseweight.refactoring.common.WorkoutConstants;
 import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
 /** Job 26: the workout goal page, opened from the settings, shows the current goal and saves the chosen one. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +28,7 @@ public class WorkoutGoalJobTest {
 
     private static WorkoutTargetSettingActivity openGoalPage() {
         SMSettings.getInstance().setGuideShown(true);
-        PageNavigator.getInstance().openSetting(app());
-        SettingActivity settings = (SettingActivity) open(nextStarted()).get();
+        SettingActivity settings = openSettingsFromHome();
         settings.findViewById(R.id.tv_setting_workout_goal).performClick();
         return (WorkoutTargetSettingActivity) open(nextStarted()).get();
     }
