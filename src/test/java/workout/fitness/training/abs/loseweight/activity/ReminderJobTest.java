@@ -10,14 +10,21 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.loadBundledCourses;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
+import static workout.fitness.training.abs.loseweight.ScreenJobKit.tapRowWithText;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.root;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.openSettingsFromHome;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -34,7 +42,6 @@ import java.util.Locale;
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.engine.SMDataHelper;
 import workout.fitness.training.abs.loseweight.model.SMReminder;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
 /** Job 24: a workout reminder added from the settings is stored, listed, scheduled, and notifies when due. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +53,7 @@ public class ReminderJobTest {
     }
 
     private static SettingActivity openSettings() {
-        PageNavigator.getInstance().openSetting(app());
-        return (SettingActivity) open(nextStarted()).get();
+        return openSettingsFromHome();
     }
 
     private static AddReminderActivity openNewReminder() {
@@ -82,8 +88,23 @@ public class ReminderJobTest {
     public void addedReminderIsStoredListedScheduledAndNotifiesWhenDue() throws Exception {
         AddReminderActivity page = openNewReminder();
         assertEquals(View.GONE, page.findViewById(R.id.reminder_delete_btn).getVisibility());
-        String program = ((TextView) page.findViewById(R.id.reminder_program)).getText().toString();
-        assertFalse(program.isEmpty());
+        TextView programView = page.findViewById(R.id.reminder_program);
+        TextView timeView = page.findViewById(R.id.reminder_time);
+        assertFalse(programView.getText().toString().isEmpty());
+
+        // the rows: another program chosen from the label's menu, 07:30 set in the time's picker
+        tapRowWithText(root(page), programView.getText().toString());
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem second = menu.getMenu().getItem(1);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(second);
+        String program = second.getTitle().toString();
+        assertEquals(program, programView.getText().toString());
+        tapRowWithText(root(page), timeView.getText().toString());
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("07:30", timeView.getText().toString());
+
         ListView days = page.findViewById(R.id.list);
         assertEquals(7, days.getChildCount());
         days.getChildAt(0).performClick(); // no reminder on Sundays
@@ -93,6 +114,8 @@ public class ReminderJobTest {
         List<SMReminder> reminders = stored();
         assertEquals(1, reminders.size());
         SMReminder reminder = reminders.get(0);
+        assertEquals(program, SMDataHelper.getSMName(reminder.getP_id(), SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME));
+        assertEquals("07:30", new SimpleDateFormat("HH:mm", Locale.getDefault()).format(reminder.getNoticeTime()));
         assertFalse(reminder.isSun());
         assertTrue(reminder.isMon() && reminder.isSat());
         assertTrue(reminder.getNextalarm() > System.currentTimeMillis());

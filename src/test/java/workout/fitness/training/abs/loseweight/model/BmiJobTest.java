@@ -1,16 +1,25 @@
 package workout.fitness.training.abs.loseweight.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.open;
+
+import android.app.Dialog;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import workout.fitness.training.abs.loseweight.AppJobs;
+import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 import workout.fitness.training.abs.loseweight.utils.BmiUtils;
-import workout.fitness.training.abs.loseweight.utils.DateTimeUtils;
 import workout.fitness.training.abs.loseweight.utils.UnitConverter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,26 +32,23 @@ public class BmiJobTest {
 
     @Test
     public void aWeightLoggedInPoundsAndFeetIsStoredWithItsBmiAndCategory() {
-        // as the weight dialog saves it
-        long now = System.currentTimeMillis();
-        SMBMI record = new SMBMI();
-        record.setCreateTime(now);
-        record.fillUserId();
-        record.setUpdateTime(now);
-        record.setWeight_lb(165f);
-        record.setHeight_ft(5);
-        record.setHeight_in(9f);
-        record.setKG(false);
-        record.setCM(false);
-        record.setSelectTime(DateTimeUtils.getDayStartMillis(now));
-        record.buildId();
-        record.caculateBmi();
-        record.setSyncStatus(0);
-        DaoFactory.getBmiDao().save(record);
+        // in the weight dialog of the track page: lb tapped, 132 typed, 165 (cm) typed, then ft/in tapped
+        PageNavigator.getInstance().openTrackHealth(app());
+        open(nextStarted()).findViewById(R.id.setting_weight).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnLB).performClick();
+        ((EditText) dialog.findViewById(R.id.edit_weight)).setText("132");
+        ((EditText) dialog.findViewById(R.id.edit_height)).setText("165");
+        dialog.findViewById(R.id.btnIn).performClick();
+        assertEquals("5.0", ((EditText) dialog.findViewById(R.id.edit_height)).getText().toString());
+        dialog.findViewById(R.id.btnSave).performClick();
 
         SMBMI latest = DaoFactory.getBmiDao().queryLatest();
-        assertEquals(24.4f, latest.getBmi(), 0.001f);
-        assertEquals(165f, latest.getWeight_lb(), 0.001f);
+        assertFalse(latest.isKG() || latest.isCM());
+        assertEquals(132f, latest.getWeight_lb(), 0.001f);
+        assertEquals(5f, latest.getHeight_ft(), 0f);
+        assertEquals(5f, latest.getHeight_in(), 0.001f);
+        assertEquals(22.0f, latest.getBmi(), 0.001f);
         assertEquals("Healthy weight", BmiUtils.getBmiDescription(latest.getBmi()));
         assertEquals(1, DaoFactory.getBmiDao().queryPage(0).size());
     }
