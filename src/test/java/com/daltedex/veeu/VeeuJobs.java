@@ -19,8 +19,6 @@ import com.daltedex.business.utils.PreferenceStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import workout.fitness.training.abs.loseweight.TestServers;
@@ -33,7 +31,6 @@ public final class VeeuJobs {
     /** The device has its activation token (the host's VeeuHostInterfaceImpl hands it to veeu) and uses the local servers. */
     public static String activatedDevice() {
         TestServers.pointAppAtLocalServers();
-        VeeuSdk.setPopupController(null);
         String token = "device-token-" + System.nanoTime();
         signInAs(token);
         return token;
@@ -42,38 +39,6 @@ public final class VeeuJobs {
     /** The device holds this activation token (another device's user, or back to its own). */
     public static void signInAs(String token) {
         PreferenceStore.getInstance().put(SettingId.ACTIVATE_TOKEN, token);
-    }
-
-    /**
-     * The host's login as veeu asks it through the popup controller. This app sets no controller (the sdk then holds
-     * the user signed out and the actions that need an account do nothing); a test that needs the account sets this one.
-     */
-    public static class HostLogin implements PopupAdController {
-        public boolean signedIn;
-        /** the keys of the login prompts veeu asked the host to show */
-        public final List<Integer> prompts = new ArrayList<>();
-
-        @Override
-        public void showPopup(Activity activity, int adKey, PopupListener listener) {
-            prompts.add(adKey);
-        }
-
-        @Override
-        public boolean isPopupReady() {
-            return true;
-        }
-
-        @Override
-        public boolean isLoggedIn() {
-            return signedIn;
-        }
-    }
-
-    public static HostLogin hostLogin(boolean signedIn) {
-        HostLogin login = new HostLogin();
-        login.signedIn = signedIn;
-        VeeuSdk.setPopupController(login);
-        return login;
     }
 
     /** A video of the feed, as the feed's list holds it (the first whose title starts so). */

@@ -28,15 +28,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServers;
+import workout.fitness.training.abs.loseweight.ScreenJobKit;
 
 /** Job 20: veeu's ads go through the host's AdService (BiuAdManagerImpl), whose mediation never fills here. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobTest {
-    private String token;
-
     @Before
     public void setUp() {
-        token = VeeuJobs.activatedDevice();
+        VeeuJobs.activatedDevice();
     }
 
     @Test
@@ -64,7 +63,7 @@ public class AdsJobTest {
 
     @Test
     public void theWatchAdTaskOffersARetryWhenNoAdIsThereAndEarnsNothing() {
-        VeeuJobs.hostLogin(true);
+        String me = String.valueOf(ScreenJobKit.signIn("Ann"));
         VeeuTaskCenterActivity center = Robolectric.buildActivity(VeeuTaskCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VeeuTaskCenterActivity.class)).setup().get();
         ShadowDialog.getLatestDialog().dismiss();
@@ -75,7 +74,7 @@ public class AdsJobTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(VeeuJobs.waitFor(() -> loading.findViewById(R.id.ll_loading_retry).getVisibility() == View.VISIBLE));
         assertTrue(loading.isShowing());
-        assertEquals(0, LocalServers.veeu().incentives().pointsOf(LocalServers.veeu().userIdOf(token)));
+        assertEquals(0, LocalServers.veeu().incentives().pointsOf(me));
     }
 
     private static View taskRow(VeeuTaskCenterActivity center, String name) {

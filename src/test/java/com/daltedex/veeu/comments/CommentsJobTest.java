@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltedex.veeu.VeeuJobs;
-import com.daltedex.veeu.VeeuSdk;
 import com.daltedex.veeu.account.FeedsPreferences;
 import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
 import com.daltedex.veeu.sdk.R;
@@ -26,20 +25,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServers;
+import workout.fitness.training.abs.loseweight.ScreenJobKit;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.SMLoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentsJobTest {
-    private VeeuJobs.HostLogin login;
-
     @Before
     public void setUp() {
         VeeuJobs.activatedDevice();
-        login = VeeuJobs.hostLogin(true);
     }
 
     /** Job 6: a video's page reads its comments from the server and posts, replies and likes there. */
     @Test
     public void aCommentPostedFromTheVideoPageIsOnTheServerAndShownThenRepliedToAndLiked() {
+        ScreenJobKit.signIn("Ann");
         VeeuVideoItem video = VeeuJobs.feedVideo("Zumba");
         String docId = video.getPostBean().getDoc_id();
         CommentsActivity page = openComments(video);
@@ -63,19 +62,16 @@ public class CommentsJobTest {
         assertEquals(third.getString(R.string.veeu_comment_likes, "1"), texts(third, R.id.tv_likes).get(0));
     }
 
-    /** Job 21: the login prompt goes through the host's popup controller. */
+    /** Job 21: the login prompt goes through the host's popup controller: the app's login page. */
     @Test
     public void aSignedOutUserIsAskedToLogInThroughTheHostAndNothingIsPosted() {
         VeeuVideoItem video = VeeuJobs.feedVideo("Zumba");
-        VeeuSdk.setPopupController(null);
         CommentsActivity page = openComments(video);
+
         post(page, "Hello");
+
+        assertEquals(SMLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Hello", ((EditText) page.findViewById(R.id.et_comments)).getText().toString());
-
-        login = VeeuJobs.hostLogin(false);
-        post(page, "Hello");
-
-        assertEquals(List.of(1005), login.prompts);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, LocalServers.veeu().commentCountOf(video.getPostBean().getDoc_id()));
     }

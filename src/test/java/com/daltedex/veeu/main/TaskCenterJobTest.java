@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServers;
+import workout.fitness.training.abs.loseweight.ScreenJobKit;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.SMLoginActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +41,7 @@ public class TaskCenterJobTest {
 
     @Test
     public void theTaskCenterListsTheTasksAndACheckInEarnsCoins() {
-        VeeuJobs.hostLogin(true);
+        String me = String.valueOf(ScreenJobKit.signIn("Ann"));
         VeeuTaskCenterActivity center = open();
         assertTrue(VeeuJobs.waitFor(() -> texts(center.findViewById(R.id.task_center_recycle_view), R.id.task_name).size() > 0));
         assertTrue(texts(center.findViewById(R.id.task_center_recycle_view), R.id.task_name).contains("Watch videos"));
@@ -48,19 +50,18 @@ public class TaskCenterJobTest {
 
         TextView coins = center.findViewById(R.id.tv_coins);
         assertTrue(VeeuJobs.waitFor(() -> "10".equals(coins.getText().toString())));
-        assertEquals(10, LocalServers.veeu().incentives().pointsOf(LocalServers.veeu().userIdOf(token)));
+        assertEquals(10, LocalServers.veeu().incentives().pointsOf(me));
         assertFalse(center.findViewById(R.id.check_in).isEnabled());
     }
 
     @Test
     public void aSignedOutUserIsAskedToLogInBeforeCheckingIn() {
-        VeeuJobs.HostLogin login = VeeuJobs.hostLogin(false);
         VeeuTaskCenterActivity center = open();
         assertEquals(View.VISIBLE, center.findViewById(R.id.tv_login).getVisibility());
 
         center.findViewById(R.id.check_in).performClick();
 
-        assertEquals(List.of(0), login.prompts);
+        assertEquals(SMLoginActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, LocalServers.veeu().incentives().pointsOf(LocalServers.veeu().userIdOf(token)));
     }

@@ -63,6 +63,7 @@ public class CApplication extends Application {
 
         VeeuSdk.init(this, new VeeuHostInterfaceImpl(this));
         VeeuSdk.setAdManager(new BiuAdManagerImpl());
+        VeeuSdk.setPopupController(new VeeuHostInterfaceImpl(this));
 
         recordActiveTimes();
     }

@@ -42,6 +42,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import workout.fitness.training.abs.loseweight.ScreenJobKit;
+
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoJobTest {
     private Application app;
@@ -59,7 +61,7 @@ public class UploadVideoJobTest {
 
     @Test
     public void aChosenVideoIsTaggedTitledAndUploadedToTheBucketOnceItsTitleIsLongEnough() throws IOException {
-        VeeuJobs.hostLogin(true);
+        ScreenJobKit.signIn("Ann");
         List<String> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
             @Override

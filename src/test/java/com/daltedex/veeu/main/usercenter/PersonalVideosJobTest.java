@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServers;
+import workout.fitness.training.abs.loseweight.ScreenJobKit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalVideosJobTest {
@@ -35,8 +36,9 @@ public class PersonalVideosJobTest {
 
     @Before
     public void setUp() {
-        token = VeeuJobs.activatedDevice();
-        VeeuJobs.hostLogin(true);
+        VeeuJobs.activatedDevice();
+        ScreenJobKit.signIn("Ann");
+        token = FeedsPreferences.getInstance().getToken2();
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import com.daltedex.business.func.noah.activate.ActivationHelper;
 import com.daltedex.veeu.HostInterface;
+import com.daltedex.veeu.PopupAdController;
+import com.daltedex.veeu.PopupListener;
 import com.daltedex.veeu.ShareCallback;
 import com.daltedex.veeu.TokenValidator;
 
@@ -15,13 +17,14 @@ import workout.fitness.training.abs.loseweight.SMSettings;
 import workout.fitness.training.abs.loseweight.refactoring.common.MainThread;
 import workout.fitness.training.abs.loseweight.refactoring.common.util.ServerUtils;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
+import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
 /**
- * 本应用提供给短视频 SDK（veeu）的宿主接口：广告开关、分享、登录 token、版本信息
+ * 本应用提供给短视频 SDK（veeu）的宿主接口：广告开关、分享、登录 token、版本信息；SDK 需要登录时由本应用登录
  */
-public class VeeuHostInterfaceImpl implements HostInterface {
+public class VeeuHostInterfaceImpl implements HostInterface, PopupAdController {
     private final Context context;
 
     public VeeuHostInterfaceImpl(Context context) {
@@ -155,5 +158,23 @@ public class VeeuHostInterfaceImpl implements HostInterface {
                 }
             });
         }
+    }
+
+    /**
+     * SDK 需要登录（评论、签到、上传等）时打开本应用的登录页
+     */
+    @Override
+    public void showPopup(Activity activity, int adKey, PopupListener listener) {
+        PageNavigator.getInstance().startLogin(activity);
+    }
+
+    @Override
+    public boolean isPopupReady() {
+        return true;
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return UserManager.getInstance().isLoggedIn();
     }
 }
