@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.daltedex.veeu.VeeuJobs;
 import com.daltedex.veeu.main.VeeuTaskCenterActivity;
+import com.daltedex.veeu.main.immersion.ImmersiveListActivity;
 import com.daltedex.veeu.player.PlayerManager;
 import com.daltedex.veeu.reward.watchvideo.RewardLifecycle;
 import com.daltedex.veeu.reward.watchvideo.RewardServiceImpl;
@@ -25,41 +26,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
 import server.LocalServers;
+import workout.fitness.training.abs.loseweight.ScreenJobKit;
+import workout.fitness.training.abs.loseweight.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchVideoRewardJobTest {
-    private String token;
-
     @Before
     public void setUp() {
-        token = VeeuJobs.activatedDevice();
-        VeeuJobs.hostLogin(true);
+        VeeuJobs.activatedDevice();
     }
 
     @Test
     public void watchingVideosForTheTaskTimeOffersItsCoinsWhichStartANewRound() {
+        String me = String.valueOf(ScreenJobKit.signIn("Ann"));
         VeeuTaskCenterActivity center = Robolectric.buildActivity(VeeuTaskCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VeeuTaskCenterActivity.class)).setup().get();
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(VeeuJobs.waitFor(() -> taskRow(center, "Watch videos") != null));
-        RewardServiceImpl.getInstance().startWatchVideoTask("watch_video_02");
-        assertTrue(IncomeFloatHelper.shouldShowFloat());
 
-        PlayerManager.getInstance().onPlayStarted();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        taskRow(center, "Watch videos").findViewById(R.id.task_state).performClick();
+        // no video seen yet: the task opens the app's home, where a video opens the full-screen player and is played
+        assertEquals(MainActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0));
+        ImmersiveListActivity player = VeeuJobs.openFullScreen(VeeuJobs.feedVideo("Zumba"));
+        player.findViewById(R.id.veeu_immersive_play_state_icon_container).performClick();
+        assertTrue(ScreenJobKit.waitUntil(() -> PlayerManager.getInstance().isPrepared()
+                && PlayerManager.getInstance().mediaPlayer.isPlaying()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(IncomeFloatHelper.shouldShowFloat());
         assertFalse(TaskManagerService.getInstance().isTaskDone("watch_video_02"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue(TaskManagerService.getInstance().isTaskDone("watch_video_02"));
         assertFalse(IncomeFloatHelper.shouldShowFloat());
 
         RewardLifecycle finished = RewardServiceImpl.getInstance().getListener();
         taskRow(center, "Watch videos").findViewById(R.id.task_state).performClick();
 
-        String me = LocalServers.veeu().userIdOf(token);
         assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().incentives().pointsOf(me) == 10));
         // the answer reaches the task center on the main thread after the server has counted the coins
         assertTrue(VeeuJobs.waitFor(() -> RewardServiceImpl.getInstance().getListener() != null

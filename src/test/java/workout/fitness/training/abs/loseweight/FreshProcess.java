@@ -49,6 +49,7 @@ final class FreshProcess {
             "com.daltedex.veeu.player.PlaybackController",
             "com.daltedex.veeu.player.PlayerManager",
             "com.daltedex.veeu.reward.TaskManagerService",
+            "com.daltedex.veeu.reward.task.adapter.TaskAdapter#relatedVideo",
             "com.daltedex.veeu.reward.ui.FloatingBallManager",
             "com.daltedex.veeu.reward.watchvideo.RewardServiceImpl",
             "com.daltedex.veeu.tracker.EventTracker",

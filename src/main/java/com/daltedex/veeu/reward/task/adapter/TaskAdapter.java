@@ -418,6 +418,9 @@ public class TaskAdapter extends RecyclerView.Adapter implements AdsLoadingListe
                             openRelatedReward();
                             break;
                         case 5:
+                            if (RewardServiceImpl.getInstance().getListener() == null) {
+                                RewardServiceImpl.getInstance().startWatchVideoTask(taskName);
+                            }
                             openRelatedReward();
                             break;
                         case 6:
