@@ -2,9 +2,10 @@
 // com.daltedex.veeu.network.api.VeeuApi and the comment calls of com.daltedex.veeu.comments): docs (the feed by
 // page_type, detail, likes, reports, delete), comments (list, post, reply, likes), channels (lists, follow), sign-in
 // (POST me), users and follows, notifications (likes, comments, fans), operation banners, me/extra, the event log, share short links and
-// feedback. The incentive tasks and points are in Incentives. Callers are named by their access_token (auth_token for
-// the log). At start it holds a few channels, two publishers and their videos, made as a fresh server would hold them;
-// all else comes from what clients post. Errors are HTTP 4xx with {"code", "message"}.
+// feedback; and the promotion config of the veeu CDN (/android/veeu/promo/config.json). The incentive tasks and points
+// are in Incentives. Callers are named by their access_token (auth_token for the log). At start it holds a few
+// channels, two publishers and their videos, made as a fresh server would hold them; all else comes from what clients
+// post. Errors are HTTP 4xx with {"code", "message"}.
 package server.veeu;
 
 import com.google.gson.JsonArray;
@@ -85,6 +86,8 @@ public class VeeuApi {
     private final Map<String, Set<String>> reportedBy = new HashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
     private final Map<String, List<JsonObject>> banners = new LinkedHashMap<>();
+    /** the promotion config: list (discover_banner, message_banner, task_banner) -> banners */
+    private final Map<String, List<JsonObject>> promos = new LinkedHashMap<>();
     private final List<JsonObject> feedbacks = new ArrayList<>();
     private final List<JsonElement> logs = new ArrayList<>();
     private final Map<String, JsonObject> extras = new HashMap<>();
@@ -141,6 +144,7 @@ public class VeeuApi {
         r.on("POST", BASE + "/feedback", this::feedback);
         r.on("POST", BASE + "/log", this::log);
         r.on("POST", BASE + "/short_url", this::shortUrl);
+        r.on("GET", "/android/veeu/promo/config.json", this::promoConfig);
         incentives.register(r, BASE);
     }
 
@@ -670,6 +674,23 @@ public class VeeuApi {
         c.json(out);
     }
 
+    private void promoConfig(Call c) throws IOException {
+        JsonObject out = new JsonObject();
+        synchronized (this) {
+            for (String list : Arrays.asList("discover_banner", "message_banner", "task_banner")) {
+                JsonArray items = new JsonArray();
+                for (JsonObject promo : promos.getOrDefault(list, Collections.emptyList())) {
+                    JsonObject copy = promo.deepCopy();
+                    copy.addProperty("image", c.url(promo.get("image").getAsString()));
+                    copy.addProperty("link", c.url(promo.get("link").getAsString()));
+                    items.add(copy);
+                }
+                out.add(list, items);
+            }
+        }
+        c.json(out);
+    }
+
     private void meExtra(Call c) throws IOException {
         User me = caller(c);
         if (me == null) {
@@ -744,6 +765,16 @@ public class VeeuApi {
         banner.addProperty("display_mode", displayMode);
         banner.addProperty("url", url);
         banners.computeIfAbsent(position, k -> new ArrayList<>()).add(banner);
+    }
+
+    /** Adds a promotion to a list of the promo config ("task_banner", ...); its image and link may be paths of this server. */
+    public synchronized void addPromo(String list, String title, String image, String link) {
+        JsonObject promo = new JsonObject();
+        promo.addProperty("index", promos.getOrDefault(list, Collections.emptyList()).size());
+        promo.addProperty("title", title);
+        promo.addProperty("image", image);
+        promo.addProperty("link", link);
+        promos.computeIfAbsent(list, k -> new ArrayList<>()).add(promo);
     }
 
     /** Publishes a video of a new publisher in a channel (as the editors of a channel would); answers its doc id. */

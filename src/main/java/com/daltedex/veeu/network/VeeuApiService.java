@@ -348,7 +348,11 @@ public class VeeuApiService {
 
     public static void getPromoRes(Callback<PromoResponse> callback) {
         if (meetCondition()) {
-            api.getPromoResponse().enqueue(callback);
+            String url = "https://cdn.example/android/veeu/promo/config.json";
+            if (!TextUtils.isEmpty(FeedsPreferences.getInstance().getString("TEST_SERVER", ""))) {
+                url = url.replace("https://cdn.example", DeviceUtils.getServerUrl());
+            }
+            api.getPromoResponse(url).enqueue(callback);
         }
     }
 

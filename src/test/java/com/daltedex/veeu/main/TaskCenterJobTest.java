@@ -40,11 +40,15 @@ public class TaskCenterJobTest {
     }
 
     @Test
-    public void theTaskCenterListsTheTasksAndACheckInEarnsCoins() {
+    public void theTaskCenterListsTheTasksAndPromotionsAndACheckInEarnsCoins() {
         String me = String.valueOf(ScreenJobKit.signIn("Ann"));
+        LocalServers.veeu().addPromo("task_banner", "Summer challenge", "/static/summer.png", "/summer");
         VeeuTaskCenterActivity center = open();
         assertTrue(VeeuJobs.waitFor(() -> texts(center.findViewById(R.id.task_center_recycle_view), R.id.task_name).size() > 0));
         assertTrue(texts(center.findViewById(R.id.task_center_recycle_view), R.id.task_name).contains("Watch videos"));
+        // the promotion the config lists is shown above the tasks
+        assertTrue(VeeuJobs.waitFor(() -> center.findViewById(R.id.single_layout).isShown()));
+        assertTrue(center.findViewById(R.id.task_center_recycle_view).isShown());
 
         center.findViewById(R.id.check_in).performClick();
 

@@ -48,6 +48,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 public interface VeeuApi {
 
@@ -63,8 +64,8 @@ public interface VeeuApi {
     @GET("docs")
     Call<VeeuPostListBean> getPostList(@QueryMap Map<String, String> params);
 
-    @GET("https://cdn.example/android/veeu/promo/config.json")
-    Call<PromoResponse> getPromoResponse();
+    @GET
+    Call<PromoResponse> getPromoResponse(@Url String url);
 
     @DELETE("docs/{doc_id}/likes")
     Call<Void> disLikeDoc(@Path("doc_id") String talesId, @Query("access_token") String token);

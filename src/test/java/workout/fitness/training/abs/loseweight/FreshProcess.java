@@ -48,6 +48,7 @@ final class FreshProcess {
             "com.daltedex.veeu.database.RateVideoDao",
             "com.daltedex.veeu.player.PlaybackController",
             "com.daltedex.veeu.player.PlayerManager",
+            "com.daltedex.veeu.main.message.promo.PromoInfoHelper",
             "com.daltedex.veeu.reward.TaskManagerService",
             "com.daltedex.veeu.reward.task.adapter.TaskAdapter#relatedVideo",
             "com.daltedex.veeu.reward.ui.FloatingBallManager",
