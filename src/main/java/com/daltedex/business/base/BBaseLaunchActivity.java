@@ -7,7 +7,9 @@ import android.view.KeyEvent;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.apptracer.PageType;
+import com.daltedex.business.func.firebase.push.PushNotifier;
 import com.daltedex.business.func.hades.SwitchesUpdater;
+import com.daltedex.business.func.lamech.BBaseLamechHandler;
 import com.daltedex.business.func.material.AbstractMaterial;
 import com.daltedex.business.func.material.enterskip.EnterSkipMaterial;
 import com.daltedex.business.func.noah.activate.ActivationHelper;
@@ -68,6 +70,9 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
         SwitchesUpdater.cancelUpdate();
         super.onCreate(savedInstanceState);
 
+        bbase.push().onNotificationClick(getIntent());
+        BBaseLamechHandler.handleIntent(this, getIntent());
+        PushNotifier.handleIntent(this, getIntent());
         reportLaunchPage(false);
 
         if (isMaterialEnabled()) {
