@@ -95,7 +95,10 @@ public class SdkApi {
 
     // ---- activation
 
-    /** Gives the device its token (the same one on each activation of the same app on the same device). */
+    /**
+     * Gives the device its token: the same one on each activation of the same app on the same device, a new one when
+     * the device re-activates with the token it holds (after an update of the app).
+     */
     private void activate(Call c) throws IOException {
         JsonObject body = c.json();
         String app = str(body, "app_name");
@@ -108,8 +111,8 @@ public class SdkApi {
         synchronized (this) {
             String key = app + "/" + device;
             token = activations.get(key);
-            if (token == null) {
-                User user = accounts.create(null, null);
+            if (token == null || token.equals(c.cookie("auth_token"))) {
+                User user = token == null ? accounts.create(null, null) : accounts.byToken(token);
                 token = accounts.issueToken(user);
                 activations.put(key, token);
             }

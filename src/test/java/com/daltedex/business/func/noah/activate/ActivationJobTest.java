@@ -3,10 +3,15 @@ package com.daltedex.business.func.noah.activate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
+import com.daltedex.business.config.SettingId;
+import com.daltedex.business.utils.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +31,12 @@ public class ActivationJobTest {
     }
 
     @Test
-    public void aDeviceWithoutTokenIsActivatedOnTheServerAndKeepsTheToken() {
+    public void aDeviceIsActivatedOnTheServerKeepsTheTokenAndGetsANewOneAfterAnUpdate() {
         Application app = RuntimeEnvironment.getApplication();
+        // the version the store installed
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.setLongVersionCode(17);
+        installed.versionName = "1.7";
 
         int atStart = LocalServers.sdk().activationCount(); // the app activated the device when it started
         String token = BusinessJobs.activate(app);
@@ -37,7 +46,16 @@ public class ActivationJobTest {
         assertTrue(ActivationHelper.isActivated(app));
         assertEquals(bbase.BBaseInitStatus.COMPLETE, bbase.getInitStatus());
         assertEquals(atStart + 1, LocalServers.sdk().activationCount());
-    }
 
+        // an update: a new version of the package, and a new process with no activation in flight
+        installed.setLongVersionCode(18);
+        installed.versionName = "1.8";
+        Activator.getInstance(app).resetActivatingTask.run();
+
+        assertFalse(ActivationHelper.isActivated(app));
+        assertTrue(BusinessJobs.until(() -> !TextUtils.isEmpty(bbase.getToken()) && !token.equals(bbase.getToken())));
+        assertEquals(18, PreferenceStore.getInstance().getInt(SettingId.LAST_ACTIVATE_VERSION));
+        assertTrue(ActivationHelper.isActivated(app));
+    }
 }
 
