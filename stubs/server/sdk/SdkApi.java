@@ -222,15 +222,11 @@ public class SdkApi {
             c.json(401, result(401, "unknown token"));
             return;
         }
+        // the server puts the device in its experiments: the app names no diversions (b_base_config no longer may)
         JsonObject configs = new JsonObject();
         synchronized (this) {
-            if (body.has("diversions") && body.get("diversions").isJsonArray()) {
-                for (JsonElement diversion : body.getAsJsonArray("diversions")) {
-                    Map<String, String> values = experiments.get(diversion.getAsString());
-                    if (values != null) {
-                        values.forEach(configs::addProperty);
-                    }
-                }
+            for (Map<String, String> values : experiments.values()) {
+                values.forEach(configs::addProperty);
             }
         }
         JsonObject out = result(0, "ok");

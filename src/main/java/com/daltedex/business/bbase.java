@@ -495,6 +495,10 @@ public final class bbase {
         return pushManager;
     }
 
+    public static EzalterManager ezalter() {
+        return ezalterManager;
+    }
+
     public static SwitchConfigManager switches() {
         return switchConfigManager;
     }

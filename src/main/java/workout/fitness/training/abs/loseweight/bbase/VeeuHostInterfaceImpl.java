@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
+import com.daltedex.business.bbase;
 import com.daltedex.business.func.noah.activate.ActivationHelper;
 import com.daltedex.veeu.HostInterface;
 import com.daltedex.veeu.ShareCallback;
@@ -98,12 +99,12 @@ public class VeeuHostInterfaceImpl implements HostInterface {
 
     @Override
     public boolean getABtestBoolValue(String key, boolean defaultValue) {
-        return defaultValue;
+        return bbase.ezalter().getBoolean(key, defaultValue);
     }
 
     @Override
     public String getABtestStringValue(String key, String defaultValue) {
-        return defaultValue;
+        return bbase.ezalter().getConfig(key, defaultValue);
     }
 
     /**
