@@ -33,7 +33,8 @@ public class BBaseLamechConfig extends DefaultConfigProvider {
     }
 
     /**
-     * Hands lamech the app's context and this config, and shows its pushes as the SDK's notifications.
+     * Hands lamech the app's context and this config, shows its pushes as the SDK's notifications, and starts
+     * the presentation work (the hourly pull of the server's pushes).
      */
     public static void install(final Context context) {
         LamechCommon.getInstance().setContextProvider(new ContextProvider() {
@@ -49,6 +50,7 @@ public class BBaseLamechConfig extends DefaultConfigProvider {
                 BBaseLamechHandler.handleMessage(context, info, message, BBaseLamechHandler.HandleType.SHOW);
             }
         });
+        LamechPush.start();
     }
 
     public boolean isTestServerEnabled() {

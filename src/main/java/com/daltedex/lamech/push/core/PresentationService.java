@@ -11,11 +11,14 @@ import java.util.List;
 
 /**
  * Keeps the pushes, decides which are due and pulls new ones from the lamech server; the app binds to it
- * through {@link PresentationServiceManager}. Started with {@link #ACTION_TRIGGER_UPDATE} it pulls now.
+ * through {@link PresentationServiceManager}. Started with {@link #ACTION_TRIGGER_UPDATE} it pulls once the update
+ * interval has passed, by the hourly alarm ({@link #EXTRA_ALARM}) at once.
  */
 public class PresentationService extends Service {
     private static final String TAG = PresentationService.class.getSimpleName();
     public static final String ACTION_TRIGGER_UPDATE = "com.daltedex.lamech.push.action.TRIGGER_UPDATE";
+    /** Set by the hourly update alarm: the pull skips the check of the update interval. */
+    public static final String EXTRA_ALARM = "alarm";
 
     private final IPresentationService.Stub binder = new IPresentationService.Stub() {
         @Override
@@ -65,7 +68,11 @@ public class PresentationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_TRIGGER_UPDATE.equals(intent.getAction())) {
-            PresentationController.getInstance().triggerUpdate();
+            if (intent.getBooleanExtra(EXTRA_ALARM, false)) {
+                PushScheduler.getInstance().requestForceDataUpdate();
+            } else {
+                PresentationController.getInstance().triggerUpdate();
+            }
         }
         return START_NOT_STICKY;
     }

@@ -18,6 +18,8 @@ public class PresentationServiceReceiver extends BroadcastReceiver {
         TLog.b(TAG, "onReceive: " + (intent != null ? intent.getAction() : null));
         Intent service = new Intent(context, PresentationService.class);
         service.setAction(PresentationService.ACTION_TRIGGER_UPDATE);
+        service.putExtra(PresentationService.EXTRA_ALARM,
+                intent != null && "com.daltedex.lamech.noah.action.UPDATE_CONFIG".equals(intent.getAction()));
         try {
             context.startService(service);
         } catch (RuntimeException e) {

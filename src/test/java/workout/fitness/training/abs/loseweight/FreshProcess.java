@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +31,8 @@ final class FreshProcess {
             "com.android.utils.hades.sdk.HadesSdk",
             "com.cynoza.bridge.ServiceCompat",
             "com.daltedex.business.anticheat.TouchEventTracker#s_uploader",
+            "com.daltedex.business.daemon.BBasePollingService#pollingTimer",
+            "com.daltedex.business.daemon.BBasePollingService#pollingService",
             "com.daltedex.business.anticheat.TouchMonitor",
             "com.daltedex.business.func.monitor.DeattingMonitor",
             "com.daltedex.business.func.permissionguide.PermissionGuideHelper#cachedProvider",
@@ -42,6 +45,13 @@ final class FreshProcess {
             // the pages of the last test, never destroyed here, hear no event of the next one
             "org.greenrobot.eventbus.EventBus",
             "com.daltedex.business.func.noah.presentation.PresentationNotifier",
+            "com.daltedex.lamech.push.LamechPush#started",
+            "com.daltedex.lamech.push.core.UpdateAlarm#started",
+            "com.daltedex.lamech.push.core.PushScheduler",
+            "com.daltedex.lamech.push.core.EventStatusStore",
+            "com.daltedex.lamech.push.core.ConfigTimestampStore",
+            "com.daltedex.lamech.push.core.PushEventManager",
+            "com.daltedex.lamech.push.core.PresentationController",
             "com.daltedex.presentation.editor.PresentationSdk#*",
             "com.daltedex.veeu.account.FeedsPreferences",
             "com.daltedex.veeu.database.DatabaseHelper",
@@ -68,14 +78,15 @@ final class FreshProcess {
 
     /** The looper threads each start of the app makes anew; the last test's ones end as with its process. */
     private static final Set<String> APP_THREADS = new HashSet<>(Arrays.asList(
-            "usage", "anti-cheat", "activator", "switches-updater"));
+            "usage", "anti-cheat", "activator", "switches-updater", "PushScheduler"));
 
     private FreshProcess() {
     }
 
     /**
      * A static field that holds the class's own instance is emptied and a static map cleared (the class makes them again
-     * when asked), a holder class's eager instance is made anew; "Class#field" names a value worked out once, emptied, and "Class#*" every static the class keeps.
+     * when asked), a holder class's eager instance is made anew; "Class#field" names a value worked out once, emptied (a
+     * timer ends with its process), and "Class#*" every static the class keeps.
      */
     static void reset() {
         // the records veeu's usage thread still holds from the last test go out first, with that test's settings
@@ -105,6 +116,9 @@ final class FreshProcess {
                 if (parts.length == 2) {
                     Field field = type.getDeclaredField(parts[1]);
                     field.setAccessible(true);
+                    if (field.get(null) instanceof Timer) {
+                        ((Timer) field.get(null)).cancel();
+                    }
                     field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType() == int.class ? 0 : null);
                     continue;
                 }
