@@ -95,7 +95,10 @@ public class SdkApi {
 
     // ---- activation
 
-    /** Gives the device its token (the same one on each activation of the same app on the same device). */
+    /**
+     * Gives the device its token: the same one on each activation of the same app on the same device, a new one when
+     * the device re-activates with the token it holds (after an update of the app).
+     */
     private void activate(Call c) throws IOException {
         JsonObject body = c.json();
         String app = str(body, "app_name");
@@ -108,8 +111,8 @@ public class SdkApi {
         synchronized (this) {
             String key = app + "/" + device;
             token = activations.get(key);
-            if (token == null) {
-                User user = accounts.create(null, null);
+            if (token == null || token.equals(c.cookie("auth_token"))) {
+                User user = token == null ? accounts.create(null, null) : accounts.byToken(token);
                 token = accounts.issueToken(user);
                 activations.put(key, token);
             }
@@ -219,15 +222,11 @@ public class SdkApi {
             c.json(401, result(401, "unknown token"));
             return;
         }
+        // the server puts the device in its experiments: the app names no diversions (b_base_config no longer may)
         JsonObject configs = new JsonObject();
         synchronized (this) {
-            if (body.has("diversions") && body.get("diversions").isJsonArray()) {
-                for (JsonElement diversion : body.getAsJsonArray("diversions")) {
-                    Map<String, String> values = experiments.get(diversion.getAsString());
-                    if (values != null) {
-                        values.forEach(configs::addProperty);
-                    }
-                }
+            for (Map<String, String> values : experiments.values()) {
+                values.forEach(configs::addProperty);
             }
         }
         JsonObject out = result(0, "ok");
