@@ -26,6 +26,7 @@ final class FreshProcess {
     private static final String[] SINGLETONS = {
             // first: a thread the last test left asks these of the application no longer, until the next one starts
             "com.daltedex.business.bbase#app",
+            "com.daltedex.business.bbase#urlOpener",
             "com.daltedex.tark.preferences.PreferenceFactory",
             "com.daltedex.tark.preferences.PreferenceFactory#useContentProvider",
             "com.android.utils.hades.sdk.HadesSdk",
