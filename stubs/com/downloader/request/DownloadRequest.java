@@ -104,7 +104,7 @@ public class DownloadRequest {
         File temp = new File(dirPath, fileName + ".temp");
         try {
             File dir = new File(dirPath);
-            if (!dir.isDirectory() && !dir.mkdirs()) {
+            if (!dir.mkdirs() && !dir.isDirectory()) {
                 throw new IOException("cannot make " + dirPath);
             }
             Response response = client().newCall(new Request.Builder().url(url).build()).execute();
