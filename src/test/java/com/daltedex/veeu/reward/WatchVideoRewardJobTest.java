@@ -16,6 +16,7 @@ import com.daltedex.veeu.main.VeeuTaskCenterActivity;
 import com.daltedex.veeu.main.immersion.ImmersiveListActivity;
 import com.daltedex.veeu.player.PlayerManager;
 import com.daltedex.veeu.reward.watchvideo.RewardLifecycle;
+import com.daltedex.veeu.reward.ui.FloatingBallManager;
 import com.daltedex.veeu.reward.watchvideo.RewardServiceImpl;
 import com.daltedex.veeu.sdk.R;
 
@@ -54,6 +55,7 @@ public class WatchVideoRewardJobTest {
         assertEquals(MainActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0));
         ImmersiveListActivity player = VeeuJobs.openFullScreen(VeeuJobs.feedVideo("Zumba"));
+        assertTrue("the reward ball shows on the player", FloatingBallManager.getInstance().isAttached());
         player.findViewById(R.id.veeu_immersive_play_state_icon_container).performClick();
         assertTrue(ScreenJobKit.waitUntil(() -> PlayerManager.getInstance().isPrepared()
                 && PlayerManager.getInstance().mediaPlayer.isPlaying()));

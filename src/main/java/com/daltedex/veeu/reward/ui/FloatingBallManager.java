@@ -100,6 +100,10 @@ public class FloatingBallManager implements View.OnTouchListener {
     }
 
     public void show(Context context) {
+        if (ballView == null && context != null) {
+            ballView = new RewardBallView(context.getApplicationContext());
+            ballView.setOnTouchListener(this);
+        }
         if (!enabled || ballView == null || context == null) {
             return;
         }
