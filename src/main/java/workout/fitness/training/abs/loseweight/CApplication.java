@@ -61,9 +61,10 @@ public class CApplication extends Application {
         BillingManager.getInstance().loadPremiumType();
         SMDataHelper.getInstance().initDatas();
 
-        VeeuSdk.init(this, new VeeuHostInterfaceImpl(this));
+        VeeuHostInterfaceImpl veeuHost = new VeeuHostInterfaceImpl(this);
+        VeeuSdk.init(this, veeuHost);
         VeeuSdk.setAdManager(new BiuAdManagerImpl());
-        VeeuSdk.setPopupController(new VeeuHostInterfaceImpl(this));
+        VeeuSdk.setPopupController(veeuHost);
 
         recordActiveTimes();
     }

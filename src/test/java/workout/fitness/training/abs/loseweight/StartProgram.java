@@ -125,29 +125,10 @@ public class StartProgram {
     }
 
     private static void click(Activity activity, int id) {
-        View view = shown(activity.getWindow().getDecorView(), id);
+        View view = ScreenTestKit.shown(activity.getWindow().getDecorView(), id);
         assertNotNull("a shown view " + activity.getResources().getResourceEntryName(id), view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shown(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- what a screen shows

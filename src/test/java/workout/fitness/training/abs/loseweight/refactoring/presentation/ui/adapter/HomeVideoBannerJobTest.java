@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.daltedex.veeu.bussiness.banner.BannerAdapter;
 import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
@@ -26,6 +24,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import server.LocalServers;
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
 import workout.fitness.training.abs.loseweight.TestServers;
 import workout.fitness.training.abs.loseweight.activity.MainActivity;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
@@ -55,7 +54,7 @@ public class HomeVideoBannerJobTest {
         while (System.currentTimeMillis() < end
                 && (videos == null || videos.getAdapter() == null || videos.getAdapter().getItemCount() < 2)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            WorkoutBannerVideoItemView banner = find(main.getWindow().getDecorView(), WorkoutBannerVideoItemView.class);
+            WorkoutBannerVideoItemView banner = ScreenTestKit.find(main.getWindow().getDecorView(), WorkoutBannerVideoItemView.class);
             videos = banner == null ? null : banner.findViewById(com.daltedex.veeu.sdk.R.id.recyclerview);
             sleep();
         }
@@ -76,20 +75,5 @@ public class HomeVideoBannerJobTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
