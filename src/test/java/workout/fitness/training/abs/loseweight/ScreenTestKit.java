@@ -129,6 +129,17 @@ public final class ScreenTestKit {
         return null;
     }
 
+    /**
+     * Taps the view as a user does, who can only tap what is on the screen: it must be shown and laid out at a size
+     * (a view 0 px wide or high is none a finger can find).
+     */
+    public static void tap(View view) {
+        assertNotNull("a view to tap", view);
+        assertTrue(view + " is shown", view.isShown());
+        assertTrue(view + " has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
     /** The videos of the bundled actions and the default music, as finished downloads leave them (files the test writes). */
     public static void placeDownloadedMedia() {
         List<DownloadSource> sources = new ArrayList<>(FilePaths.defaultMusicSources());
