@@ -156,6 +156,6 @@ public final class ScreenJobKit {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        ScreenTestKit.tap(view);
     }
 }

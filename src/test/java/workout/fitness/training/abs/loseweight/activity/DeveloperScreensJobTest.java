@@ -9,6 +9,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.openSettingsFromHome;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.content.Intent;
 import android.view.View;
@@ -41,23 +42,23 @@ public class DeveloperScreensJobTest {
         SettingActivity settings = openSettingsFromHome();
         View version = settings.findViewById(R.id.tv_setting_version);
         for (int i = 0; i < 6; i++) {
-            version.performClick();
+            tap(version);
         }
         HiDebugActivity debug = (HiDebugActivity) open(nextStarted()).get();
         assertEquals("User id: 0\nCourses: 7", ((TextView) debug.findViewById(R.id.tv_debug_info)).getText().toString());
 
-        debug.findViewById(R.id.btn_debug_test_page).performClick();
+        tap(debug.findViewById(R.id.btn_debug_test_page));
         Intent toTest = nextStarted();
         assertEquals("action_seven_fit_test", toTest.getAction());
         TestActivity test = (TestActivity) open(toTest).get();
         assertFalse(test.isFinishing());
         assertTrue(((TextView) test.findViewById(R.id.info)).getText().toString().startsWith("Version: 1.1.9"));
 
-        test.findViewById(R.id.btnLogin).performClick();
+        tap(test.findViewById(R.id.btnLogin));
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals(144115188076000001L, UserManager.getInstance().getUserId());
 
-        test.findViewById(R.id.testSwapBtn).performClick();
+        tap(test.findViewById(R.id.testSwapBtn));
         Intent toSwap = nextStarted();
         assertEquals(CourseSwapActivity.class.getName(), toSwap.getComponent().getClassName());
         CourseSwapActivity swap = (CourseSwapActivity) open(toSwap).get();

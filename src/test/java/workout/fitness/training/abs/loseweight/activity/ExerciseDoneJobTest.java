@@ -63,7 +63,7 @@ public class ExerciseDoneJobTest {
         rate.dismiss();
 
         ((CheckBox) done.findViewById(R.id.isChecked)).setChecked(true);
-        done.findViewById(R.id.btn_close).performClick();
+        tap(done.findViewById(R.id.btn_close));
 
         assertTrue(hasReminderFor("abs_workout"));
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
@@ -80,11 +80,12 @@ public class ExerciseDoneJobTest {
             rate.dismiss();
         }
 
-        done.findViewById(R.id.btn_close).performClick();
+        tap(done.findViewById(R.id.btn_close));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals(done.getString(R.string.program_reminder_dialog_content), shadowOf(ask).getMessage().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         idle();
 
         Intent reminderPage = nextStartedSkipping(ShareAchievementActivity.class);

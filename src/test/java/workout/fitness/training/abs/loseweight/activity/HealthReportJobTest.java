@@ -41,14 +41,14 @@ public class HealthReportJobTest {
     @Test
     public void theReportShowsTheEnteredBmiAndSharesIt() {
         Activity track = openTrack();
-        track.findViewById(R.id.setting_weight).performClick();
+        tap(track.findViewById(R.id.setting_weight));
         Dialog weight = ShadowDialog.getLatestDialog();
         ((EditText) weight.findViewById(R.id.edit_weight)).setText("80");
         ((EditText) weight.findViewById(R.id.edit_height)).setText("180");
-        weight.findViewById(R.id.btnSave).performClick();
+        tap(weight.findViewById(R.id.btnSave));
         idle();
 
-        track.findViewById(R.id.shareBMI).performClick();
+        tap(track.findViewById(R.id.shareBMI));
         Intent reportIntent = nextStarted();
         assertEquals(HealthReportActivity.class.getName(), reportIntent.getComponent().getClassName());
         Activity report = open(reportIntent);
@@ -63,7 +63,7 @@ public class HealthReportJobTest {
     public void withoutABmiTheReportIsNotOffered() {
         Activity track = openTrack();
 
-        track.findViewById(R.id.shareBMI).performClick();
+        tap(track.findViewById(R.id.shareBMI));
 
         assertEquals(track.getString(R.string.current_data_not_available), ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextStarted());

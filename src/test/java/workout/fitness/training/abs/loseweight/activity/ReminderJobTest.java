@@ -13,6 +13,7 @@ import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.tapRowWithText;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.root;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.openSettingsFromHome;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -57,7 +58,7 @@ public class ReminderJobTest {
     }
 
     private static AddReminderActivity openNewReminder() {
-        openSettings().findViewById(R.id.add_tag).performClick();
+        tap(openSettings().findViewById(R.id.add_tag));
         Intent toReminder = nextStarted();
         assertEquals(AddReminderActivity.class.getName(), toReminder.getComponent().getClassName());
         return (AddReminderActivity) open(toReminder).get();
@@ -102,13 +103,14 @@ public class ReminderJobTest {
         tapRowWithText(root(page), timeView.getText().toString());
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("07:30", timeView.getText().toString());
 
         ListView days = page.findViewById(R.id.list);
         assertEquals(7, days.getChildCount());
-        days.getChildAt(0).performClick(); // no reminder on Sundays
-        page.findViewById(R.id.tv_title_right).performClick();
+        tap(days.getChildAt(0)); // no reminder on Sundays
+        tap(page.findViewById(R.id.tv_title_right));
         assertTrue(page.isFinishing());
 
         List<SMReminder> reminders = stored();
@@ -150,9 +152,9 @@ public class ReminderJobTest {
         AddReminderActivity page = openNewReminder();
         ListView days = page.findViewById(R.id.list);
         for (int i = 0; i < 7; i++) {
-            days.getChildAt(i).performClick();
+            tap(days.getChildAt(i));
         }
-        page.findViewById(R.id.tv_title_right).performClick();
+        tap(page.findViewById(R.id.tv_title_right));
         assertFalse(page.isFinishing());
         assertTrue(stored().isEmpty());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -174,7 +176,7 @@ public class ReminderJobTest {
         AddReminderActivity page = (AddReminderActivity) open(toEdit).get();
         View delete = page.findViewById(R.id.reminder_delete_btn);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
+        tap(delete);
         assertTrue(page.isFinishing());
         assertTrue(stored().isEmpty());
     }

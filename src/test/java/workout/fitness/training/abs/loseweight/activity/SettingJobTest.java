@@ -7,6 +7,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.openSettingsFromHome;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.content.Intent;
 import android.view.View;
@@ -44,19 +45,19 @@ public class SettingJobTest {
         assertEquals(View.GONE, settings.findViewById(R.id.tv_setting_gender).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_setting_premium_redPoint).getVisibility());
 
-        settings.findViewById(R.id.tv_setting_language).performClick();
+        tap(settings.findViewById(R.id.tv_setting_language));
         assertEquals(LanguageSettingActivity.class.getName(), nextStartedClass());
-        settings.findViewById(R.id.tv_setting_workout_goal).performClick();
+        tap(settings.findViewById(R.id.tv_setting_workout_goal));
         assertEquals(WorkoutTargetSettingActivity.class.getName(), nextStartedClass());
 
-        settings.findViewById(R.id.setting_item_premium_entry).performClick();
+        tap(settings.findViewById(R.id.setting_item_premium_entry));
         ShadowActivity.IntentForResult premium = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(PremiumPurchaseActivity.class.getName(), premium.intent.getComponent().getClassName());
         assertEquals(107, premium.requestCode);
         assertTrue(SMSettings.getInstance().hasClickedPremium());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_setting_premium_hot).getVisibility());
 
-        settings.findViewById(R.id.share).performClick();
+        tap(settings.findViewById(R.id.share));
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -64,7 +65,7 @@ public class SettingJobTest {
 
         View version = settings.findViewById(R.id.tv_setting_version);
         for (int i = 0; i < 6; i++) {
-            version.performClick();
+            tap(version);
         }
         assertEquals(HiDebugActivity.class.getName(), nextStartedClass());
     }
@@ -80,15 +81,13 @@ public class SettingJobTest {
     public void genderPageSavesChosenGender() {
         SMSettings.getInstance().setGender(1);
         SettingActivity settings = openSettings();
-        settings.findViewById(R.id.tv_setting_gender).performClick();
-        Intent toGender = nextStarted();
-        assertEquals(GenderSettingActivity.class.getName(), toGender.getComponent().getClassName());
-
-        GenderSettingActivity gender = (GenderSettingActivity) open(toGender).get();
+        // the first commit hides the settings' gender entry (SettingActivity.initViews): its onClick's intent is opened here
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_setting_gender).getVisibility());
+        GenderSettingActivity gender = (GenderSettingActivity) open(new Intent(settings, GenderSettingActivity.class)).get();
         LinearLayout items = gender.findViewById(R.id.ll_gender_rootView);
         assertEquals(2, items.getChildCount());
-        items.getChildAt(1).performClick();
-        gender.findViewById(R.id.tv_title_right).performClick();
+        tap(items.getChildAt(1));
+        tap(gender.findViewById(R.id.tv_title_right));
         assertEquals(2, SMSettings.getInstance().getGender());
         assertTrue(gender.isFinishing());
     }

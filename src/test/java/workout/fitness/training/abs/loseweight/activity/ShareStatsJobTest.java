@@ -46,7 +46,7 @@ public class ShareStatsJobTest {
         Activity track = open(nextStarted());
         String kcal = text(track, R.id.param4);
 
-        track.findViewById(R.id.share_imagebutton).performClick();
+        tap(track.findViewById(R.id.share_imagebutton));
         Intent shareIntent = nextStarted();
         assertEquals(ShareDetailActivity.class.getName(), shareIntent.getComponent().getClassName());
         Activity share = open(shareIntent);
@@ -61,7 +61,7 @@ public class ShareStatsJobTest {
         assertTrue(Integer.parseInt(text(daily, R.id.tv_kcal)) >= 34);
         String times = text(daily, R.id.tv_times);
 
-        daily.findViewById(R.id.btn_share).performClick();
+        tap(daily.findViewById(R.id.btn_share));
         Intent shareIntent = nextStarted();
         assertEquals(ShareDetailActivity.class.getName(), shareIntent.getComponent().getClassName());
         assertTrue(daily.isFinishing());

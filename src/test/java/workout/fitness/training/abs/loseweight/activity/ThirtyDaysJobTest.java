@@ -48,12 +48,12 @@ public class ThirtyDaysJobTest {
         ThirtyDaysActivity plan = openPlan();
         assertEquals((28 - done) + "  " + plan.getString(R.string.seven_day_left_days), daysLeft(plan));
 
-        plan.findViewById(R.id.btn_start).performClick();
+        tap(plan.findViewById(R.id.btn_start));
         Intent detailIntent = nextStarted();
         assertEquals(WorkoutDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         assertEquals(done, detailIntent.getIntExtra("key_challenge_index", -1));
         WorkoutDetailActivity detail = open(detailIntent);
-        detail.findViewById(R.id.view_next).performClick();
+        tap(detail.findViewById(R.id.view_next));
         playToTheEnd(nextStarted());
 
         assertEquals(done + 1, LogicFactory.createChallengeLogic().countChallenges(PLAN));
@@ -69,7 +69,7 @@ public class ThirtyDaysJobTest {
         int[] days = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7};
         ViewGroup week = (ViewGroup) plan.findViewById(R.id.container);
 
-        week.getChildAt(locked / 7).findViewById(days[locked % 7]).performClick();
+        tap(week.getChildAt(locked / 7).findViewById(days[locked % 7]));
 
         assertEquals(plan.getString(R.string.challenge_not_available_toast), ShadowToast.getTextOfLatestToast());
     }

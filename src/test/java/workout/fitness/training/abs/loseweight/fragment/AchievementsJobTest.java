@@ -42,7 +42,7 @@ public class AchievementsJobTest {
     public void theFirstWorkoutDayBadgeIsShownAndShared() {
         Activity badges = openBadges();
 
-        badges.findViewById(R.id.shine_WORKOUT_DAY_1).performClick();
+        tap(badges.findViewById(R.id.shine_WORKOUT_DAY_1));
         Intent shareIntent = nextStarted();
         assertEquals(ShareAchievementActivity.class.getName(), shareIntent.getComponent().getClassName());
         Badge badge = (Badge) shareIntent.getSerializableExtra("CURRENT_ACHIEVEMENT");
@@ -61,7 +61,7 @@ public class AchievementsJobTest {
         Activity badges = openBadges();
 
         assertFalse(badges.findViewById(R.id.shine_WORKOUT_DAY_1000).hasOnClickListeners());
-        badges.findViewById(R.id.shine_WORKOUT_DAY_1000).performClick();
+        tap(badges.findViewById(R.id.shine_WORKOUT_DAY_1000));
         assertNull(nextStarted());
     }
 }

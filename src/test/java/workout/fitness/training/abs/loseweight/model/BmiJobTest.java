@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.open;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -34,14 +35,14 @@ public class BmiJobTest {
     public void aWeightLoggedInPoundsAndFeetIsStoredWithItsBmiAndCategory() {
         // in the weight dialog of the track page: lb tapped, 132 typed, 165 (cm) typed, then ft/in tapped
         PageNavigator.getInstance().openTrackHealth(app());
-        open(nextStarted()).findViewById(R.id.setting_weight).performClick();
+        tap(open(nextStarted()).findViewById(R.id.setting_weight));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btnLB).performClick();
+        tap(dialog.findViewById(R.id.btnLB));
         ((EditText) dialog.findViewById(R.id.edit_weight)).setText("132");
         ((EditText) dialog.findViewById(R.id.edit_height)).setText("165");
-        dialog.findViewById(R.id.btnIn).performClick();
+        tap(dialog.findViewById(R.id.btnIn));
         assertEquals("5.0", ((EditText) dialog.findViewById(R.id.edit_height)).getText().toString());
-        dialog.findViewById(R.id.btnSave).performClick();
+        tap(dialog.findViewById(R.id.btnSave));
 
         SMBMI latest = DaoFactory.getBmiDao().queryLatest();
         assertFalse(latest.isKG() || latest.isCM());

@@ -41,7 +41,7 @@ public class WeightBmiJobTest {
     }
 
     private static Dialog openWeightDialog(Activity track) {
-        track.findViewById(R.id.setting_weight).performClick();
+        tap(track.findViewById(R.id.setting_weight));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WeightDialog && dialog.isShowing());
         return dialog;
@@ -55,7 +55,7 @@ public class WeightBmiJobTest {
         Dialog dialog = openWeightDialog(track);
         ((EditText) dialog.findViewById(R.id.edit_weight)).setText("70");
         ((EditText) dialog.findViewById(R.id.edit_height)).setText("175");
-        dialog.findViewById(R.id.btnSave).performClick();
+        tap(dialog.findViewById(R.id.btnSave));
         idle();
 
         assertFalse(dialog.isShowing());
@@ -63,7 +63,7 @@ public class WeightBmiJobTest {
         assertEquals("70.0KG", ((TextView) track.findViewById(R.id.currentWeight)).getText().toString());
         assertEquals(22.9f, DaoFactory.getBmiDao().queryLatest().getBmi(), 0.01f);
 
-        track.findViewById(R.id.bmiInfo).performClick();
+        tap(track.findViewById(R.id.bmiInfo));
         assertTrue(ShadowDialog.getLatestDialog() instanceof BmiDetailDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -74,7 +74,7 @@ public class WeightBmiJobTest {
         Dialog dialog = openWeightDialog(track);
         ((EditText) dialog.findViewById(R.id.edit_height)).setText("175");
 
-        dialog.findViewById(R.id.btnSave).performClick();
+        tap(dialog.findViewById(R.id.btnSave));
 
         assertEquals(track.getString(R.string.input_error), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());

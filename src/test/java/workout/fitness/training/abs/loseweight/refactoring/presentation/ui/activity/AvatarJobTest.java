@@ -10,6 +10,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.signIn;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.Manifest;
 import android.app.Activity;
@@ -59,9 +60,10 @@ public class AvatarJobTest {
         PageNavigator.getInstance().openMain(app(), false, false, 2);
         Activity main = open(nextStarted()).get();
         assertEquals(userName, ((TextView) main.findViewById(R.id.tv_me_user_name)).getText().toString());
-        main.findViewById(R.id.me_avatar_container).performClick();
+        tap(main.findViewById(R.id.me_avatar_container));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_dialog_confirm).performClick();
+        idle();
+        tap(confirm.findViewById(R.id.btn_dialog_confirm));
         ShadowActivity.IntentForResult toPicker = shadowOf(main).getNextStartedActivityForResult();
         assertTrue(toPicker.intent.getBooleanExtra("IS_AVATAR", false));
         AvatarPickerActivity picker = (AvatarPickerActivity) open(toPicker.intent).get();
@@ -81,7 +83,7 @@ public class AvatarJobTest {
         picture.eraseColor(Color.RED);
         ((ImageView) picker.findViewById(R.id.super_img)).setImageBitmap(picture);
         idle();
-        picker.findViewById(R.id.tv_title_next).performClick();
+        tap(picker.findViewById(R.id.tv_title_next));
         assertTrue("avatar uploaded", waitUntil(picker::isFinishing));
 
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(picker).getResultCode());
@@ -114,7 +116,8 @@ public class AvatarJobTest {
         assertEquals(app().getString(R.string.message_permission_always_failed),
                 ((TextView) explain.findViewById(R.id.tv_dialog_message)).getText().toString());
         assertFalse(picker.isFinishing());
-        explain.findViewById(R.id.btn_dialog_cancel).performClick();
+        idle();
+        tap(explain.findViewById(R.id.btn_dialog_cancel));
         assertTrue(picker.isFinishing());
     }
 }

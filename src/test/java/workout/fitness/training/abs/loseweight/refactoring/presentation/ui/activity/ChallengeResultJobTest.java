@@ -48,7 +48,7 @@ public class ChallengeResultJobTest {
 
         Activity record = open(recordIntent);
         assertEquals(View.VISIBLE, record.findViewById(R.id.new_record_ll).getVisibility());
-        record.findViewById(R.id.back_iv).performClick();
+        tap(record.findViewById(R.id.back_iv));
         assertTrue(record.isFinishing());
     }
 

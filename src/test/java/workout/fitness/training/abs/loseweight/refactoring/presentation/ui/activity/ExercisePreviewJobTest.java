@@ -28,7 +28,7 @@ public class ExercisePreviewJobTest {
         loadBundledCourses();
         PageNavigator.getInstance().openWorkoutDetail(app(), "abs_workout");
         WorkoutDetailActivity detail = open(nextStarted());
-        findAll(root(detail), WorkoutActionItemView.class).get(actionPosition).performClick();
+        tap(findAll(root(detail), WorkoutActionItemView.class).get(actionPosition));
         Intent preview = nextStarted();
         assertEquals(WorkoutActionPreviewActivity.class.getName(), preview.getComponent().getClassName());
         return preview;
@@ -44,11 +44,11 @@ public class ExercisePreviewJobTest {
         assertEquals("7", ((TextView) preview.findViewById(R.id.tv_action_size)).getText().toString());
         assertEquals("1 / ", ((TextView) preview.findViewById(R.id.tv_action_progress)).getText().toString());
 
-        preview.findViewById(R.id.view_next).performClick();
+        tap(preview.findViewById(R.id.view_next));
         assertEquals("2 / ", ((TextView) preview.findViewById(R.id.tv_action_progress)).getText().toString());
 
         placeDownloadedMedia();
-        preview.findViewById(R.id.btn_go).performClick();
+        tap(preview.findViewById(R.id.btn_go));
         Intent play = nextStarted();
         assertEquals(WorkoutPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("target_play_index", -1));

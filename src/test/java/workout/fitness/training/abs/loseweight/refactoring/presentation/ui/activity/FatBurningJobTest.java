@@ -7,6 +7,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,7 +54,7 @@ public class FatBurningJobTest {
         Activity badges = open(nextStarted()).get();
         View badge = badges.findViewById(R.id.view_activity_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        badge.performClick();
+        tap(badge);
 
         FatBurningOperationActivity page = (FatBurningOperationActivity) open(nextStarted()).get();
         assertFalse(page.isFinishing());
@@ -61,7 +62,7 @@ public class FatBurningJobTest {
         assertEquals("2 of 3 workouts done",
                 ((TextView) page.findViewById(R.id.tv_fat_burning_progress)).getText().toString());
 
-        page.findViewById(R.id.btn_fat_burning_share).performClick();
+        tap(page.findViewById(R.id.btn_fat_burning_share));
         Intent toShare = nextStarted();
         assertEquals(FatBurningShareActivity.class.getName(), toShare.getComponent().getClassName());
         assertFalse(toShare.getBooleanExtra("key_is_success", true));
@@ -70,7 +71,7 @@ public class FatBurningJobTest {
         Activity share = open(toShare).get();
         assertEquals(app().getString(R.string.sm_fat_burning_share_join),
                 ((TextView) share.findViewById(R.id.tv_fat_burning_share_title)).getText().toString());
-        share.findViewById(R.id.shareOthers).performClick();
+        tap(share.findViewById(R.id.shareOthers));
         Intent[] sent = new Intent[1];
         assertTrue("card shared", waitUntil(() -> (sent[0] = nextStarted()) != null));
         assertEquals(ShareActivity.class.getName(), sent[0].getComponent().getClassName());

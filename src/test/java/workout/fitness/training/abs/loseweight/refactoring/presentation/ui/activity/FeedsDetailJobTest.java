@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.findText;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.post;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.request;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.signIn;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -75,24 +77,31 @@ public class FeedsDetailJobTest {
         UserProfileActivity profile = (UserProfileActivity) open(nextStarted()).get();
         View list = profile.findViewById(R.id.pull_recyclerView);
         assertTrue("posts loaded", waitUntil(() -> findText(list, "Plank PR today") != null));
-        list.findViewById(R.id.iv_profile_post_comment).performClick();
+        tap(list.findViewById(R.id.iv_profile_post_comment));
         Intent toDetail = nextStarted();
         assertEquals(FeedsDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         FeedsDetailActivity detail = (FeedsDetailActivity) open(toDetail).get();
         assertEquals("Plank PR today", text(detail, R.id.tv_detailHeader_content));
         assertEquals("0 likes", text(detail, R.id.tv_detailHeader_likesCount));
 
-        detail.findViewById(R.id.iv_detailHeader_Like).performClick();
+        tap(detail.findViewById(R.id.iv_detailHeader_Like));
         assertTrue(detail.findViewById(R.id.iv_detailHeader_Like).isSelected());
         assertEquals("1 likes", text(detail, R.id.tv_detailHeader_likesCount));
 
-        detail.findViewById(R.id.tv_feeds_detail_add_comment).performClick();
+        tap(detail.findViewById(R.id.tv_feeds_detail_add_comment));
         View editor = detail.findViewById(R.id.view_feeds_detail_comment_edit);
         assertEquals(View.VISIBLE, editor.getVisibility());
         ((EditText) editor.findViewById(R.id.edt_editcomment)).setText("Nice one!");
-        editor.findViewById(R.id.tv_detail_post).performClick();
+        idle();
+        tap(editor.findViewById(R.id.tv_detail_post));
         assertTrue("comment sent", waitUntil(() -> "Comments (1)".equals(text(detail, R.id.tv_detail_commentcount))));
         assertTrue("comment shown", waitUntil(() -> showsComment(detail, "Nice one!")));
+        RecyclerView comments = detail.findViewById(R.id.rv_feeds_detail_comments);
+        View row = findText(comments, "Nice one!");
+        while (row.getParent() != comments) {
+            row = (View) row.getParent();
+        }
+        assertTrue("four comment rows fit the list", 4 * row.getHeight() <= comments.getHeight());
 
         // what the server kept
         FeedsDetailActivity againPage = openDetailById(postId);
@@ -111,7 +120,7 @@ public class FeedsDetailJobTest {
         PageNavigator.getInstance().openFeedsDetail(app(), bean);
         FeedsDetailActivity detail = (FeedsDetailActivity) open(nextStarted()).get();
         assertEquals("Morning stretch", text(detail, R.id.tv_detailHeader_content));
-        detail.findViewById(R.id.tv_feeds_detail_add_comment).performClick();
+        tap(detail.findViewById(R.id.tv_feeds_detail_add_comment));
         ShadowActivity.IntentForResult toLogin = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(SMLoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
         assertEquals(View.GONE, detail.findViewById(R.id.view_feeds_detail_comment_edit).getVisibility());

@@ -11,6 +11,7 @@ import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.signIn;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.tapRowWithText;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.content.Intent;
 import android.view.View;
@@ -59,7 +60,7 @@ public class FollowListsJobTest {
         assertTrue("profile loaded", waitUntil(() -> "2".equals(followers.getText().toString())));
         assertEquals("1", ((TextView) profile.findViewById(R.id.tv_profile_header_following_count)).getText().toString());
 
-        profile.findViewById(R.id.view_profile_header_followers).performClick();
+        tap(profile.findViewById(R.id.view_profile_header_followers));
         Intent toFollowers = nextStarted();
         assertEquals(FollowersActivity.class.getName(), toFollowers.getComponent().getClassName());
         FollowersActivity followersPage = (FollowersActivity) open(toFollowers).get();
@@ -69,7 +70,7 @@ public class FollowListsJobTest {
         tapRowWithText(followerList, "ned");
         assertEquals(ned, nextStarted().getLongExtra("USER_ID", 0));
 
-        profile.findViewById(R.id.view_profile_header_following).performClick();
+        tap(profile.findViewById(R.id.view_profile_header_following));
         FollowingActivity followingPage = (FollowingActivity) open(nextStarted()).get();
         View followingList = followingPage.findViewById(R.id.pull_recyclerView);
         assertTrue("following listed", waitUntil(() -> findText(followingList, "ned") != null));

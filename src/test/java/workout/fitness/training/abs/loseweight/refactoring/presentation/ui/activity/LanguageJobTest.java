@@ -8,6 +8,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.openSettingsFromHome;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +27,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.
 public class LanguageJobTest {
 
     private static LanguageSettingActivity openLanguagePage() {
-        openSettingsFromHome().findViewById(R.id.tv_setting_language).performClick();
+        tap(openSettingsFromHome().findViewById(R.id.tv_setting_language));
         return (LanguageSettingActivity) open(nextStarted()).get();
     }
 
@@ -34,9 +35,9 @@ public class LanguageJobTest {
     public void chosenLanguageIsAppliedKeptAndHomeReopened() {
         LanguageSettingActivity page = openLanguagePage();
         RecyclerView list = page.findViewById(R.id.rv_language);
-        list.getChildAt(1).performClick();
+        tap(list.getChildAt(1));
         idle();
-        page.findViewById(R.id.tv_title_right).performClick();
+        tap(page.findViewById(R.id.tv_title_right));
 
         assertEquals("de", LocaleUtil.getCurrentLocale(app()).getLanguage());
         assertEquals("de", SettingsPreferences.getInstance().getString("key_app_language", ""));
@@ -49,7 +50,7 @@ public class LanguageJobTest {
     @Test
     public void savingTheCurrentLanguageChangesNothing() {
         LanguageSettingActivity page = openLanguagePage();
-        page.findViewById(R.id.tv_title_right).performClick();
+        tap(page.findViewById(R.id.tv_title_right));
         assertNull(nextStarted());
         assertEquals("", SettingsPreferences.getInstance().getString("key_app_language", ""));
         assertTrue(page.isFinishing());

@@ -8,6 +8,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -44,7 +45,7 @@ public class LoginJobTest {
         View userView = main.findViewById(R.id.me_user_view);
         assertEquals(View.VISIBLE, userView.findViewById(R.id.view_user_sign_login).getVisibility());
 
-        userView.performClick();
+        tap(userView);
         ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SMLoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
         assertEquals(101, toLogin.requestCode);
@@ -52,11 +53,11 @@ public class LoginJobTest {
 
         SMLoginActivity page = (SMLoginActivity) open(toLogin.intent).get();
         assertSignedOutAndIdle(page);
-        page.findViewById(R.id.btn_login_facebook).performClick();
+        tap(page.findViewById(R.id.btn_login_facebook));
         idle();
         assertSignedOutAndIdle(page);
 
-        page.findViewById(R.id.iv_login_close).performClick();
+        tap(page.findViewById(R.id.iv_login_close));
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
         shadowOf(main).receiveResult(toLogin.intent, Activity.RESULT_CANCELED, null);

@@ -11,6 +11,7 @@ import static workout.fitness.training.abs.loseweight.ScreenJobKit.post;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.signIn;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.tapRowWithText;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.content.Intent;
 import android.view.View;
@@ -58,7 +59,7 @@ public class MessageCenterJobTest {
         UserProfileActivity profile = (UserProfileActivity) open(nextStarted()).get();
         TextView unread = profile.findViewById(R.id.tv_profile_header_message_count);
         assertTrue("unread count shown", waitUntil(() -> "3".equals(unread.getText().toString())));
-        profile.findViewById(R.id.profile_header_message).performClick();
+        tap(profile.findViewById(R.id.profile_header_message));
 
         MessageCenterActivity messages = (MessageCenterActivity) open(nextStarted()).get();
         assertEquals("1", ((TextView) messages.findViewById(R.id.comment_new_count)).getText().toString());
@@ -69,10 +70,10 @@ public class MessageCenterJobTest {
         assertEquals(FeedsDetailActivity.class.getName(), toPost.getComponent().getClassName());
         assertEquals(postId, toPost.getLongExtra("key_post_id", 0));
 
-        messages.findViewById(R.id.tab_likes).performClick();
+        tap(messages.findViewById(R.id.tab_likes));
         assertTrue(messages.findViewById(R.id.tv_tab_likes).isSelected());
         assertTrue("like listed", waitUntil(() -> findText(pages, "quinn") != null));
-        messages.findViewById(R.id.tab_followers).performClick();
+        tap(messages.findViewById(R.id.tab_followers));
         assertTrue(messages.findViewById(R.id.tv_tab_followers).isSelected());
         assertTrue("follower listed", waitUntil(() -> findText(pages, "quinn") != null));
     }

@@ -11,6 +11,7 @@ import static workout.fitness.training.abs.loseweight.ScreenJobKit.post;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.signIn;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.tapRowWithText;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.content.Intent;
 import android.view.View;
@@ -59,7 +60,7 @@ public class PostLikeListJobTest {
         assertTrue("post listed", waitUntil(() -> findText(posts, "Leg day") != null));
         TextView likeCount = posts.findViewById(R.id.tv_profile_post_likeCount);
         assertTrue(likeCount.getText().toString().startsWith("2 "));
-        likeCount.performClick();
+        tap(likeCount);
 
         Intent toLikes = nextStarted();
         assertEquals(postId, toLikes.getLongExtra("POST_ID", 0));

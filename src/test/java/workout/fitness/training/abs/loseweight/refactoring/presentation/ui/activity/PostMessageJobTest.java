@@ -12,6 +12,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.signIn;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -65,16 +66,16 @@ public class PostMessageJobTest {
         UserProfileActivity profile = openProfile(me);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.empty_view).getVisibility());
 
-        profile.findViewById(R.id.btn_startPost).performClick();
+        tap(profile.findViewById(R.id.btn_startPost));
         PostMessageActivity post = (PostMessageActivity) open(nextStarted()).get();
         ((EditText) post.findViewById(R.id.edt_post_msg)).setText("Seven minutes, done!");
 
         // a post needs a picture
-        post.findViewById(R.id.iv_send).performClick();
+        tap(post.findViewById(R.id.iv_send));
         assertEquals(app().getString(R.string.plz_add_photo), ShadowToast.getTextOfLatestToast());
         assertFalse(post.isFinishing());
 
-        post.findViewById(R.id.iv_addphoto).performClick();
+        tap(post.findViewById(R.id.iv_addphoto));
         ShadowActivity.IntentForResult toPicker = shadowOf(post).getNextStartedActivityForResult();
         assertEquals(1000, toPicker.requestCode);
         PhotoPickerActivity picker = (PhotoPickerActivity) open(toPicker.intent).get();
@@ -82,7 +83,7 @@ public class PostMessageJobTest {
         picture.eraseColor(Color.BLUE);
         ((ImageView) picker.findViewById(R.id.ariView)).setImageBitmap(picture);
         idle();
-        picker.findViewById(R.id.tv_title_next).performClick();
+        tap(picker.findViewById(R.id.tv_title_next));
         assertTrue("photo editor shown", waitUntil(() -> picker.findViewById(R.id.titleView) != null));
         assertEquals(app().getString(R.string.edit_photo), ((TextView) picker.findViewById(R.id.titleView)
                 .findViewById(R.id.tv_title)).getText().toString());
@@ -93,7 +94,7 @@ public class PostMessageJobTest {
         assertTrue(BitmapUtils.saveBitmap(photo.getPath(), picture, Bitmap.CompressFormat.JPEG, 90));
         Intent picked = new Intent().putExtra("file_path", photo.getPath());
         shadowOf(post).receiveResult(toPicker.intent, 1, picked);
-        post.findViewById(R.id.iv_send).performClick();
+        tap(post.findViewById(R.id.iv_send));
         assertTrue("post sent", waitUntil(post::isFinishing));
 
         UserProfileActivity again = openProfile(me);

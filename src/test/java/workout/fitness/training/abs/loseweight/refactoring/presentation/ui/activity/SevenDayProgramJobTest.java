@@ -46,7 +46,7 @@ public class SevenDayProgramJobTest {
         String day1 = program.getString(R.string.start_btn) + "-" + program.getString(R.string.hi_day) + "1";
         assertTrue("first day offered", waitUntil(() -> day1.equals(start.getText().toString())));
 
-        start.performClick();
+        tap(start);
         Intent play = nextStarted();
         assertEquals(WorkoutPlayActivity.class.getName(), play.getComponent().getClassName());
         ExerciseExt day = (ExerciseExt) play.getSerializableExtra("key_program_model");

@@ -38,7 +38,7 @@ public class ShareCardJobTest {
     @Test
     public void theDonePageSharesTheWorkoutCard() {
         ExerciseDoneActivity done = open(playToTheEnd(startWorkoutFromDetail("morning_wake_up")));
-        done.findViewById(R.id.btnShare).performClick();
+        tap(done.findViewById(R.id.btnShare));
         Intent cardIntent = nextStartedSkipping(ShareAchievementActivity.class);
         assertEquals(ShareProgramDetailActivity.class.getName(), cardIntent.getComponent().getClassName());
 
@@ -55,7 +55,7 @@ public class ShareCardJobTest {
         int held = (int) ((ActionChallengeParamExt) resultIntent.getSerializableExtra("action_challenge_param"))
                 .getChallengeRecord().getDuration();
         Activity result = open(resultIntent);
-        result.findViewById(R.id.iv_title_right).performClick();
+        tap(result.findViewById(R.id.iv_title_right));
         Intent cardIntent = nextStartedSkipping(NewRecordActivity.class);
         assertEquals(ShareProgramDetailActivity.class.getName(), cardIntent.getComponent().getClassName());
 

@@ -9,6 +9,7 @@ import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.post;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.signIn;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.content.Intent;
 import android.view.View;
@@ -65,14 +66,14 @@ public class UserProfileJobTest {
         TextView follow = profile.findViewById(R.id.btn_follow_profile_header);
         assertEquals(app().getString(R.string.sm_follow), follow.getText().toString());
 
-        follow.performClick();
+        tap(follow);
         assertTrue("followed", waitUntil(() -> app().getString(R.string.sm_following).equals(follow.getText().toString())));
         UserProfileActivity again = openProfile(kim, "kim");
         assertEquals("1", text(again, R.id.tv_profile_header_follower_count));
         TextView followAgain = again.findViewById(R.id.btn_follow_profile_header);
         assertEquals(app().getString(R.string.sm_following), followAgain.getText().toString());
 
-        followAgain.performClick();
+        tap(followAgain);
         assertTrue("unfollowed", waitUntil(() -> app().getString(R.string.sm_follow).equals(followAgain.getText().toString())));
         assertEquals("0", text(openProfile(kim, "kim"), R.id.tv_profile_header_follower_count));
     }
@@ -83,7 +84,7 @@ public class UserProfileJobTest {
         LoginSession.getInstance().clearLoginInfo();
         PageNavigator.getInstance().openUserProfile(app(), kim, "kim");
         UserProfileActivity profile = (UserProfileActivity) open(nextStarted()).get();
-        profile.findViewById(R.id.btn_follow_profile_header).performClick();
+        tap(profile.findViewById(R.id.btn_follow_profile_header));
         assertEquals(SMLoginActivity.class.getName(),
                 shadowOf(profile).getNextStartedActivityForResult().intent.getComponent().getClassName());
 

@@ -6,6 +6,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.openSettingsFromHome;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -29,7 +30,7 @@ public class WorkoutGoalJobTest {
     private static WorkoutTargetSettingActivity openGoalPage() {
         SMSettings.getInstance().setGuideShown(true);
         SettingActivity settings = openSettingsFromHome();
-        settings.findViewById(R.id.tv_setting_workout_goal).performClick();
+        tap(settings.findViewById(R.id.tv_setting_workout_goal));
         return (WorkoutTargetSettingActivity) open(nextStarted()).get();
     }
 
@@ -45,9 +46,9 @@ public class WorkoutGoalJobTest {
         assertEquals(WorkoutConstants.goalTypes.length, items.getChildCount());
         assertTrue(checked(items, 0));
 
-        items.getChildAt(2).performClick();
+        tap(items.getChildAt(2));
         assertTrue(checked(items, 2));
-        page.findViewById(R.id.tv_title_right).performClick();
+        tap(page.findViewById(R.id.tv_title_right));
         assertEquals(Collections.singletonList(WorkoutConstants.goalTypes[2]),
                 LogicFactory.createWorkoutLogic().getCachedCourseIds());
         assertTrue(page.isFinishing());
@@ -56,7 +57,7 @@ public class WorkoutGoalJobTest {
     @Test
     public void savingWithoutChoiceKeepsNoGoal() {
         WorkoutTargetSettingActivity page = openGoalPage();
-        page.findViewById(R.id.tv_title_right).performClick();
+        tap(page.findViewById(R.id.tv_title_right));
         assertTrue(LogicFactory.createWorkoutLogic().getCachedCourseIds().isEmpty());
         assertTrue(page.isFinishing());
     }

@@ -34,7 +34,7 @@ public class WorkoutHistoryJobTest {
         PageNavigator.getInstance().openMain(app(), false, false, 0);
         MainActivity main = open(nextStarted());
         assertTrue("home shows the history", waitUntil(() -> main.findViewById(R.id.btn_view_all) != null));
-        main.findViewById(R.id.btn_view_all).performClick();
+        tap(main.findViewById(R.id.btn_view_all));
 
         Intent historyIntent = nextStarted();
         assertEquals(WorkoutHistoryActivity.class.getName(), historyIntent.getComponent().getClassName());

@@ -6,6 +6,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -58,9 +59,9 @@ public class MeTabJobTest {
         assertEquals("55", ((TextView) main.findViewById(R.id.tv_me_totalKcal)).getText().toString());
         assertEquals("7", ((TextView) main.findViewById(R.id.tv_me_totalMins)).getText().toString());
 
-        main.findViewById(R.id.me_health_view).performClick();
+        tap(main.findViewById(R.id.me_health_view));
         assertEquals(TrackHealthActivity.class.getName(), nextStarted().getComponent().getClassName());
-        main.findViewById(R.id.me_badge_view).performClick();
+        tap(main.findViewById(R.id.me_badge_view));
         assertEquals(BadgeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.waitUntil;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,10 +53,11 @@ public class VeeuBannersJobTest {
         NewsFeedsItemView card = new NewsFeedsItemView(host);
         host.setContentView(card);
         card.setNewsBean(news);
+        idle();
         assertEquals("Ten minute stretch", ((TextView) card.findViewById(R.id.tv_news_title)).getText().toString());
         assertEquals("Fit Weekly", ((TextView) card.findViewById(R.id.tv_news_src)).getText().toString());
 
-        card.performClick();
+        tap(card);
         Intent opened = nextStarted();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://news.example/stretch", opened.getDataString());
