@@ -43,6 +43,7 @@ public class HealthReportJobTest {
         Activity track = openTrack();
         tap(track.findViewById(R.id.setting_weight));
         Dialog weight = ShadowDialog.getLatestDialog();
+        idle();
         ((EditText) weight.findViewById(R.id.edit_weight)).setText("80");
         ((EditText) weight.findViewById(R.id.edit_height)).setText("180");
         tap(weight.findViewById(R.id.btnSave));

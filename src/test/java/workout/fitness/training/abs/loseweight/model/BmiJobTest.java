@@ -3,6 +3,7 @@ package workout.fitness.training.abs.loseweight.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
@@ -37,6 +38,7 @@ public class BmiJobTest {
         PageNavigator.getInstance().openTrackHealth(app());
         tap(open(nextStarted()).findViewById(R.id.setting_weight));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        idle();
         tap(dialog.findViewById(R.id.btnLB));
         ((EditText) dialog.findViewById(R.id.edit_weight)).setText("132");
         ((EditText) dialog.findViewById(R.id.edit_height)).setText("165");

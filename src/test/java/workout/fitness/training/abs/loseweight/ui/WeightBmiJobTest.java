@@ -43,6 +43,7 @@ public class WeightBmiJobTest {
     private static Dialog openWeightDialog(Activity track) {
         tap(track.findViewById(R.id.setting_weight));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        idle();
         assertTrue(dialog instanceof WeightDialog && dialog.isShowing());
         return dialog;
     }
