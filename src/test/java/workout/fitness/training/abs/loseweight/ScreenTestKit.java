@@ -77,11 +77,11 @@ public final class ScreenTestKit {
         open(launch);
         Dialog consent = ShadowDialog.getLatestDialog();
         if (consent != null && consent.isShowing()) {
-            ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            tap(((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE));
         }
         Activity guide = open(awaitStarted());
         for (int id : new int[]{R.id.ll_male, R.id.btn_start, R.id.lose_fat_ll, R.id.btn_start}) {
-            shown(root(guide), id).performClick();
+            tap(shown(root(guide), id));
             idle();
         }
         return (MainActivity) open(awaitStarted());
@@ -91,9 +91,9 @@ public final class ScreenTestKit {
     public static SettingActivity openSettingsFromHome() {
         PageNavigator.getInstance().openMain(app(), true);
         MainActivity main = open(nextStarted());
-        main.findViewById(R.id.tab_main_me).performClick();
+        tap(main.findViewById(R.id.tab_main_me));
         idle();
-        shown(root(main), R.id.me_setting_view).performClick();
+        tap(shown(root(main), R.id.me_setting_view));
         Intent settings = nextStarted();
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         return open(settings);
@@ -163,7 +163,7 @@ public final class ScreenTestKit {
         placeDownloadedMedia();
         PageNavigator.getInstance().openWorkoutDetail(app(), courseId);
         Activity detail = open(nextStarted());
-        detail.findViewById(R.id.view_next).performClick();
+        tap(detail.findViewById(R.id.view_next));
         Intent play = nextStarted();
         assertEquals(WorkoutPlayActivity.class.getName(), play.getComponent().getClassName());
         return play;
@@ -220,7 +220,7 @@ public final class ScreenTestKit {
         PageNavigator.getInstance().openMain(app(), false, false, 0);
         Activity main = open(nextStarted());
         assertTrue("plank card shown", waitUntil(() -> find(root(main), WorkoutPlankItemView.class) != null));
-        find(root(main), WorkoutPlankItemView.class).performClick();
+        tap(find(root(main), WorkoutPlankItemView.class));
         Intent plank = nextStarted();
         assertEquals(ActionChallengeActivity.class.getName(), plank.getComponent().getClassName());
         return plank;

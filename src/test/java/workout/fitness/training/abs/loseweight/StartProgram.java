@@ -2,7 +2,6 @@ package workout.fitness.training.abs.loseweight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +64,7 @@ public class StartProgram {
             Dialog consent = ShadowDialog.getLatestDialog();
             assertTrue("the consent dialog is shown", consent != null && consent.isShowing());
             printDialog(consent);
-            ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ScreenTestKit.tap(((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE));
         }
 
         Activity guide = follow(GuideActivity.class);
@@ -125,9 +124,7 @@ public class StartProgram {
     }
 
     private static void click(Activity activity, int id) {
-        View view = ScreenTestKit.shown(activity.getWindow().getDecorView(), id);
-        assertNotNull("a shown view " + activity.getResources().getResourceEntryName(id), view);
-        view.performClick();
+        ScreenTestKit.tap(ScreenTestKit.shown(activity.getWindow().getDecorView(), id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

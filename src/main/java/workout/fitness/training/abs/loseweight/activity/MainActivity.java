@@ -5,11 +5,15 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.daltedex.business.bbase;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import workout.fitness.training.abs.loseweight.R;
+import workout.fitness.training.abs.loseweight.bbase.AnalyticsParams;
+import workout.fitness.training.abs.loseweight.bbase.UsageCommon;
 import workout.fitness.training.abs.loseweight.fragment.BaseFragment;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.SMBaseActivity;
@@ -108,6 +112,7 @@ public class MainActivity extends SMBaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.me_setting_view) {
+            bbase.usage().record(UsageCommon.Setting_Click, AnalyticsParams.getCommonParams());
             PageNavigator.getInstance().openSetting(this);
         }
         for (int i = 0; i < tabs.length; i++) {

@@ -1,6 +1,7 @@
 package workout.fitness.training.abs.loseweight.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
 
@@ -48,7 +49,7 @@ public class TrackProgressJobTest {
         BarChart chart = (BarChart) track.findViewById(R.id.chart);
         assertTrue(chart.getData().getDataSetByIndex(0).getEntries().size() >= 1);
 
-        track.findViewById(R.id.week_button).performClick();
+        tap(track.findViewById(R.id.week_button));
         assertTrue(chart.getData().getDataSetByIndex(0).getEntries().size() >= 1);
     }
 
@@ -61,5 +62,6 @@ public class TrackProgressJobTest {
 
         assertEquals(View.VISIBLE, track.findViewById(R.id.welcome_page).getVisibility());
         assertEquals(View.GONE, track.findViewById(R.id.linearLayout1).getVisibility());
+        assertFalse("the charts are hidden with it", track.findViewById(R.id.chart).isShown());
     }
 }

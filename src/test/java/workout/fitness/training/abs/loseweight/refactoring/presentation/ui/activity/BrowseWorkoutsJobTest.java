@@ -33,24 +33,24 @@ public class BrowseWorkoutsJobTest {
     public void allWorkoutsFromTheHomeFiltersByGoalAndOpensTheChosenCourse() {
         MainActivity main = firstStart();
         assertTrue("all workouts item listed", waitUntil(() -> find(root(main), WorkoutMoreItemView.class) != null));
-        find(root(main), WorkoutMoreItemView.class).performClick();
+        tap(find(root(main), WorkoutMoreItemView.class));
         idle();
         assertEquals(1, main.getCurrentTab());
         assertTrue("all workouts entry shown", waitUntil(() -> shown(root(main), R.id.btn_all_workout) != null));
-        shown(root(main), R.id.btn_all_workout).performClick();
+        tap(shown(root(main), R.id.btn_all_workout));
         Activity all = open(nextStarted());
         String wakeUp = all.getString(R.string.hi_workout_course_title_morning_wake_up);
         String abs = all.getString(R.string.hi_workout_course_title_abs_workout);
         assertTrue("all courses listed", waitUntil(() -> findText(root(all), wakeUp) != null && findText(root(all), abs) != null));
 
-        findText(root(all), all.getString(R.string.hi_workout_target_gainmuscle)).performClick();
+        tap(findText(root(all), all.getString(R.string.hi_workout_target_gainmuscle)));
         idle();
         assertNull("a get-fitter course is filtered out", findText(root(all), wakeUp));
         View absItem = findText(root(all), abs);
         while (!absItem.hasOnClickListeners()) {
             absItem = (View) absItem.getParent();
         }
-        absItem.performClick();
+        tap(absItem);
 
         Intent detail = nextStarted();
         assertEquals(WorkoutDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -60,7 +60,7 @@ public class BrowseWorkoutsJobTest {
     @Test
     public void aDivisionOfTheCoursesTabOpensItsCourseList() {
         MainActivity main = firstStart();
-        main.findViewById(R.id.tab_main_courses).performClick();
+        tap(main.findViewById(R.id.tab_main_courses));
         String beginner = main.getString(R.string.hi_workout_subject_name_beginner);
         assertTrue("divisions listed", waitUntil(() -> findText(root(main), beginner) != null));
         CourseDivItemView division = null;
@@ -69,7 +69,7 @@ public class BrowseWorkoutsJobTest {
                 division = item;
             }
         }
-        division.findViewById(R.id.view_div_title).performClick();
+        tap(division.findViewById(R.id.view_div_title));
 
         Intent intent = nextStarted();
         assertEquals(DivisionCourseListActivity.class.getName(), intent.getComponent().getClassName());

@@ -47,8 +47,8 @@ public class ChallengeResultJobTest {
         assertTrue(recordIntent.getBooleanExtra("ARG_RECORD", false));
 
         Activity record = open(recordIntent);
-        assertEquals(View.VISIBLE, record.findViewById(R.id.new_record_ll).getVisibility());
-        record.findViewById(R.id.back_iv).performClick();
+        assertTrue(findText(record.findViewById(R.id.new_record_ll), record.getString(R.string.hi_speech_set_new_record_keep_going)).isShown());
+        tap(record.findViewById(R.id.back_iv));
         assertTrue(record.isFinishing());
     }
 

@@ -2,11 +2,14 @@ package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.acti
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.findText;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 
 import android.content.Intent;
@@ -44,17 +47,19 @@ public class OnboardingJobTest {
     }
 
     private static void click(View page, int id) {
-        page.findViewById(id).performClick();
+        tap(page.findViewById(id));
         idle();
     }
 
     @Test
     public void chosenGenderAndGoalsAreStoredAndTheMainScreenOpens() {
         GuideActivity guide = openGuide();
+        assertNotNull(findText(page(guide, GenderFragment.class).findViewById(R.id.ll_female), guide.getString(R.string.female)));
         click(page(guide, GenderFragment.class), R.id.ll_female);
         click(page(guide, GenderFragment.class), R.id.btn_start);
 
         View goals = page(guide, GoalFragment.class);
+        assertNotNull(findText(goals.findViewById(R.id.lose_fat_ll), guide.getString(R.string.hi_workout_target_losefat)));
         click(goals, R.id.lose_fat_ll);
         click(goals, R.id.gain_muscle_ll);
         click(goals, R.id.btn_start);

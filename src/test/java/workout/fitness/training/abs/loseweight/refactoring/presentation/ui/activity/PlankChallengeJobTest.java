@@ -6,12 +6,14 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.TestServers;
@@ -52,5 +54,21 @@ public class PlankChallengeJobTest {
 
         assertTrue(challenge.isFinishing());
         assertEquals(recordsBefore, DaoFactory.getActionChallengeRecordDao().queryByKey("challenge_plank").size());
+    }
+
+    @Test
+    public void quitInItsDialogEndsThePlankAndRecordsIt() {
+        Intent plank = plankFromHome();
+        int recordsBefore = DaoFactory.getActionChallengeRecordDao().queryByKey("challenge_plank").size();
+        Activity challenge = openPlayer(plank);
+
+        challenge.onBackPressed();
+        idle();
+        TextView quit = ShadowDialog.getLatestDialog().findViewById(R.id.btn_quit);
+        assertEquals(challenge.getString(R.string.dialog_quit_from_play), quit.getText().toString());
+        tap(quit);
+
+        assertTrue(waitUntil(challenge::isFinishing));
+        assertEquals(recordsBefore + 1, DaoFactory.getActionChallengeRecordDao().queryByKey("challenge_plank").size());
     }
 }

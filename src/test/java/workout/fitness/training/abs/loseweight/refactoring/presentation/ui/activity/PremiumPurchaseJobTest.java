@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.openSettingsFromHome;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.daltedex.business.bbase;
+import com.daltedex.usage.UsageUploads;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.SMSettings;
+import workout.fitness.training.abs.loseweight.TestServers;
 import workout.fitness.training.abs.loseweight.activity.SettingActivity;
+import workout.fitness.training.abs.loseweight.bbase.UsageCommon;
 import workout.fitness.training.abs.loseweight.billing.SMSku;
 
 /** Job 28: buying premium from the settings page; the store stand-in answers unpaid unless the test adds a purchase. */
@@ -40,7 +45,7 @@ public class PremiumPurchaseJobTest {
 
     private PremiumPurchaseActivity openPremiumFromSettings() {
         settings = openSettingsFromHome();
-        settings.findViewById(R.id.setting_item_premium_entry).performClick();
+        tap(settings.findViewById(R.id.setting_item_premium_entry));
         return (PremiumPurchaseActivity) open(nextStarted()).get();
     }
 
@@ -54,7 +59,7 @@ public class PremiumPurchaseJobTest {
                 .findViewById(R.id.tv_price_sale)).getText().toString());
         assertTrue(page.findViewById(R.id.sku_premium_yearly).isSelected());
 
-        page.findViewById(R.id.btn_premium_purchase).performClick();
+        tap(page.findViewById(R.id.btn_premium_purchase));
         idle();
         assertTrue(page.isFinishing());
         assertEquals(100, shadowOf(page).getResultCode());
@@ -66,13 +71,17 @@ public class PremiumPurchaseJobTest {
     }
 
     @Test
-    public void unpaidPurchaseIsReportedAndChangesNothing() {
+    public void unpaidPurchaseIsReportedAndChangesNothing() throws InterruptedException {
+        TestServers.pointAppAtLocalServers();
+        String token = UsageUploads.activateDevice();
         PremiumPurchaseActivity page = openPremiumFromSettings();
-        page.findViewById(R.id.sku_premium_quarterly).performClick();
+        bbase.usage().flush();
+        assertEquals("the settings tap recorded", 1, UsageUploads.awaitUploaded(token, UsageCommon.Setting_Click).size());
+        tap(page.findViewById(R.id.sku_premium_quarterly));
         assertTrue(page.findViewById(R.id.sku_premium_quarterly).isSelected());
         assertFalse(page.findViewById(R.id.sku_premium_yearly).isSelected());
 
-        page.findViewById(R.id.btn_premium_purchase).performClick();
+        tap(page.findViewById(R.id.btn_premium_purchase));
         idle();
         assertFalse(page.isFinishing());
         assertFalse(SMSettings.getInstance().isPremiumUser());

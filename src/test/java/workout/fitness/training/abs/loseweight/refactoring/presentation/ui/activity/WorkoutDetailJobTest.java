@@ -1,6 +1,7 @@
 package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +41,14 @@ public class WorkoutDetailJobTest {
         assertNotNull(findText(root(detail), "7   " + detail.getString(R.string.hi_actions)));
         assertNotNull(findText(root(detail), detail.getString(R.string.hi_workout_action_name_abdominal_crunch)));
 
-        detail.findViewById(R.id.view_next).performClick();
+        View downloadHint = detail.findViewById(R.id.tv_download_hint);
+        assertFalse(downloadHint.isShown());
+        tap(shown(root(detail), R.id.view_next));
+        assertTrue(downloadHint.isShown());
 
         Intent[] play = {null};
         assertTrue("downloaded: " + ShadowToast.getTextOfLatestToast(), waitUntil(() -> (play[0] = nextStarted()) != null));
+        assertFalse(downloadHint.isShown());
         assertEquals(WorkoutPlayActivity.class.getName(), play[0].getComponent().getClassName());
         ExerciseExt exercise = (ExerciseExt) play[0].getSerializableExtra("key_program_model");
         assertEquals("abs_workout", exercise.getCourseId());
@@ -57,7 +63,7 @@ public class WorkoutDetailJobTest {
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        detail.findViewById(R.id.view_next).performClick();
+        tap(shown(root(detail), R.id.view_next));
         assertEquals(detail.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 
         WorkoutDetailActivity unknown = openDetail("no_such_course");

@@ -7,6 +7,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +51,12 @@ public class WorkoutSessionJobTest {
         long recordsBefore = DaoFactory.getExerciseRecordDao().count();
 
         player.onBackPressed();
+        idle();
         Dialog quitDialog = ShadowDialog.getLatestDialog();
         assertTrue(quitDialog.isShowing());
-        quitDialog.findViewById(R.id.btn_quit).performClick();
+        TextView quit = quitDialog.findViewById(R.id.btn_quit);
+        assertEquals(player.getString(R.string.dialog_quit_from_play), quit.getText().toString());
+        tap(quit);
 
         assertTrue("player closed", waitUntil(player::isFinishing));
         assertEquals(recordsBefore, DaoFactory.getExerciseRecordDao().count());

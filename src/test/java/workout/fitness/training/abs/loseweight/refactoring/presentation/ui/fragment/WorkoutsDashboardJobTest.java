@@ -1,6 +1,7 @@
 package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
@@ -39,11 +40,14 @@ public class WorkoutsDashboardJobTest {
     public void theHomeOfTheFirstStartListsTheBundledCoursesAndACourseClickOpensItsDetail() {
         MainActivity main = firstStart();
         assertEquals(0, main.getCurrentTab());
+        assertTrue("no workout yet", findText(root(main), main.getString(R.string.current_data_not_available)).isShown());
+        assertFalse(main.findViewById(R.id.tv_total_min).isShown());
 
         String absName = main.getString(R.string.hi_workout_course_title_abs_workout);
         assertTrue("abs course listed", waitUntil(() -> courseItem(main, absName) != null));
         assertNotNull("all workouts item listed", find(root(main), WorkoutMoreItemView.class));
-        courseItem(main, absName).performClick();
+        assertFalse("no challenge bar on a course card", courseItem(main, absName).findViewById(R.id.pb_challenge).isShown());
+        tap(courseItem(main, absName));
 
         Intent detail = nextStarted();
         assertEquals(WorkoutDetailActivity.class.getName(), detail.getComponent().getClassName());
