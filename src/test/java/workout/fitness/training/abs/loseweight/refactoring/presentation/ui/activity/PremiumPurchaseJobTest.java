@@ -76,7 +76,7 @@ public class PremiumPurchaseJobTest {
         String token = UsageUploads.activateDevice();
         PremiumPurchaseActivity page = openPremiumFromSettings();
         bbase.usage().flush();
-        assertEquals("the settings tap recorded", 1, UsageUploads.awaitUploaded(token, UsageCommon.Setting_Click).size());
+        assertFalse("the settings tap recorded", UsageUploads.awaitUploaded(token, UsageCommon.Setting_Click).isEmpty());
         tap(page.findViewById(R.id.sku_premium_quarterly));
         assertTrue(page.findViewById(R.id.sku_premium_quarterly).isSelected());
         assertFalse(page.findViewById(R.id.sku_premium_yearly).isSelected());

@@ -41,9 +41,10 @@ public class WorkoutDetailJobTest {
         assertNotNull(findText(root(detail), "7   " + detail.getString(R.string.hi_actions)));
         assertNotNull(findText(root(detail), detail.getString(R.string.hi_workout_action_name_abdominal_crunch)));
 
-        View downloadHint = detail.findViewById(R.id.tv_download_hint);
+        View start = shown(root(detail), R.id.view_next);
+        View downloadHint = ((View) start.getParent()).findViewById(R.id.tv_download_hint);
         assertFalse(downloadHint.isShown());
-        tap(shown(root(detail), R.id.view_next));
+        tap(start);
         assertTrue(downloadHint.isShown());
 
         Intent[] play = {null};
