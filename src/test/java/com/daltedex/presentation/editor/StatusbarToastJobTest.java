@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.daltedex.business.utils.AppUtils;
 import com.daltedex.business.utils.PreferenceStore;
 import com.daltedex.usage.UsageUploads;
 import com.google.gson.JsonObject;
@@ -38,8 +37,6 @@ public class StatusbarToastJobTest {
     @Before
     public void pointAtServers() {
         TestServers.pointAppAtLocalServers();
-        // the route the presentation notifier sets at start-up, from the server then set
-        PresentationSdk.setRoutePrefix(AppUtils.getServerAddress().concat(AppUtils.getRoutePrefix()));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daltedex.business.R;
+import com.daltedex.business.bbase;
 import com.daltedex.business.func.noah.activate.BusinessJobs;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.LocalServers;
 import workout.fitness.training.abs.loseweight.TestServers;
@@ -40,8 +42,8 @@ public class UpgradeJobTest {
         LocalServers.sdk().publishRelease(31, 0, "A new version", "Faster workouts", "1|0");
         Robolectric.buildActivity(Activity.class).setup();
 
-        // the manager reads the server when it is made (at the app's start, before the test pointed the app here)
-        new UpgradeManagerImpl().onUpgradeStarted();
+        // the check the SDK's manager makes at each start of the app (this one's ran before the release was there)
+        ReflectionHelpers.<UpgradeListener>getStaticField(bbase.class, "upgradeManager").onUpgradeStarted();
 
         Intent[] guide = new Intent[1];
         assertTrue(BusinessJobs.until(() -> (guide[0] = shadowOf(app).getNextStartedActivity()) != null));

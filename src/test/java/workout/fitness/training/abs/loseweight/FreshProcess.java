@@ -46,6 +46,7 @@ final class FreshProcess {
             // the pages of the last test, never destroyed here, hear no event of the next one
             "org.greenrobot.eventbus.EventBus",
             "com.daltedex.business.func.noah.presentation.PresentationNotifier",
+            "com.daltedex.business.func.upgrade.UpgradeManagerImpl",
             "com.daltedex.lamech.push.LamechPush#started",
             "com.daltedex.lamech.push.core.UpdateAlarm#started",
             "com.daltedex.lamech.push.core.PushScheduler",

@@ -1,27 +1,23 @@
 package workout.fitness.training.abs.loseweight;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.noah.activate.ActivationHelper;
-import com.daltedex.business.func.noah.activate.Activator;
 import com.daltedex.business.utils.AppUtils;
-import com.daltedex.business.utils.PreferenceStore;
-import com.daltedex.veeu.account.FeedsPreferences;
-import com.daltedex.veeu.network.VeeuApiService;
 
 import org.robolectric.Shadows;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.LocalServers;
 
 /**
- * The replacement servers of stubs/server for tests: started once per JVM, with fresh data for each caller,
- * and the app's own server settings pointed at them (as the debug screen would set them).
+ * The replacement servers of stubs/server for tests: started once per JVM, with fresh data for each test,
+ * and the app's own server settings pointed at them, saved before the application is created (TestCApplication).
  * <p>
  * Robolectric calls it before it creates each test's application (a plugin named in
  * src/test/resources/META-INF/services): the servers and their trust store exist before any client of the app
@@ -33,6 +29,7 @@ public final class TestServers implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         FreshProcess.reset();
         LocalServers.start(0);
+        LocalServers.reset();
         androidRetrofit();
     }
 
@@ -54,35 +51,36 @@ public final class TestServers implements TestEnvironmentLifecyclePlugin {
     }
 
     /**
-     * Call from @Before (the application exists then): fresh data, every client aimed at this machine, and the
-     * device activated there (the SDK's own activation, as at the app's start), waiting up to 10 s for its token.
-     * Answers "127.0.0.1:port".
+     * The app's own server settings, saved on the device before the application is created (by TestCApplication):
+     * the business SDK's custom server (PreferenceStore, prefs bbase_preferences), lamech's test server flag (the same
+     * prefs) and veeu's TEST_SERVER (prefs feeds_preference), all at the replacement servers; and the device's
+     * ANDROID_ID, which a phone always has (the activation names the device by it) and Robolectric's device has not.
      */
-    public static String pointAppAtLocalServers() {
-        LocalServers.start(0);
-        LocalServers.reset();
-        String host = LocalServers.address();
-        PreferenceStore.getInstance().putString(AppUtils.KEY_CUSTOM_SERVER, host);
-        FeedsPreferences.getInstance().putString("TEST_SERVER", host);
-        bbase.lamech().setTestServerEnabled(true);
-        VeeuApiService.buildApiService();
-        ContentResolver resolver = bbase.app().getContentResolver();
+    static void saveServerSettings(Context device) {
+        device.getSharedPreferences("bbase_preferences", Context.MODE_PRIVATE).edit()
+                .putString(AppUtils.KEY_CUSTOM_SERVER, LocalServers.address())
+                .putBoolean("bbase_lamech_test_server", true)
+                .commit();
+        device.getSharedPreferences("feeds_preference", Context.MODE_PRIVATE).edit()
+                .putString("TEST_SERVER", LocalServers.address())
+                .commit();
+        ContentResolver resolver = device.getContentResolver();
         if (TextUtils.isEmpty(Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID))) {
-            // a phone always has one (the activation names the device by it); Robolectric's device has none
             Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5a0c7e11d0e1f2a3");
         }
-        Activator activator = Activator.getInstance(bbase.app());
-        if (TextUtils.isEmpty(ActivationHelper.getToken(bbase.app())) && activator.isActivating()) {
-            // the activation the app sent at its start, before it was pointed here, holds the next one back until the
-            // SDK's thread releases it 3 s later; Robolectric drops that thread's pending messages between tests
-            ((Runnable) ReflectionHelpers.getField(activator, "resetActivatingTask")).run();
-        }
+    }
+
+    /**
+     * Call from @Before (the application exists then): waits up to 10 s for the device to be activated at the
+     * replacement servers (the SDK's own activation, sent at the app's start). Answers "127.0.0.1:port".
+     */
+    public static String pointAppAtLocalServers() {
         long end = System.currentTimeMillis() + 10_000;
         while (!ActivationHelper.isActivated(bbase.app()) && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             sleep();
         }
-        return host;
+        return LocalServers.address();
     }
 
     private static void sleep() {
