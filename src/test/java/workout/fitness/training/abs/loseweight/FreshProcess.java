@@ -47,6 +47,7 @@ final class FreshProcess {
             "org.greenrobot.eventbus.EventBus",
             "com.daltedex.business.func.noah.presentation.PresentationNotifier",
             "com.daltedex.business.func.upgrade.UpgradeManagerImpl",
+            "com.daltedex.business.func.switchconfig.SwitchConfigManagerImpl",
             "com.daltedex.lamech.push.LamechPush#started",
             "com.daltedex.lamech.push.core.UpdateAlarm#started",
             "com.daltedex.lamech.push.core.PushScheduler",
@@ -98,6 +99,12 @@ final class FreshProcess {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof HandlerThread && APP_THREADS.contains(thread.getName())) {
                 ((HandlerThread) thread).quit();
+                // what it is doing (an activation under way) ends with the last test's application, not in the next one
+                try {
+                    thread.join(5000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
         for (String name : SINGLETONS) {
