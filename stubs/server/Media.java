@@ -1,11 +1,22 @@
 // Part of the local replacement servers (stubs/server): stands in for the servers' file storage / CDN. Images posted
 // to the APIs (avatars, feed pictures) are kept here and served back at the /static/... URL the API answered. The
-// workout app's videos and music on the CDN (/default/7Fit/...) are not had here: every name gets a small blank file.
+// workout app's videos and music on the CDN (/default/7Fit/...) are not had here: each file the CDN holds (a video the
+// bundled course data names, a music FilePaths names) gets a small blank file, any other name is not found.
 package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import server.http.Call;
 import server.http.Router;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.DownloadSource;
+import workout.fitness.training.abs.loseweight.refactoring.module.download.FilePaths;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -16,6 +27,8 @@ public class Media {
     private static final byte[] BLANK_VIDEO = {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
     /** one silent MPEG-1 layer III frame (128 kbit/s, 44.1 kHz): its header, then zeros */
     private static final byte[] BLANK_MUSIC = Arrays.copyOf(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x90}, 417);
+    /** the course data bundled with the app; each action's video_url is a video of the CDN */
+    private static final String COURSES = "src/main/assets/local_courses.json";
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> types = new HashMap<>();
     private long next = 1;
@@ -47,8 +60,37 @@ public class Media {
 
     public void register(Router router) {
         router.on("GET", "/static/{name}", this::serve);
-        router.on("GET", "/default/7Fit/video/{name}", call -> call.send(200, "video/mp4", BLANK_VIDEO));
-        router.on("GET", "/default/7Fit/music/default/{name}", call -> call.send(200, "audio/mpeg", BLANK_MUSIC));
+        router.on("GET", "/default/7Fit/video/{name}", call -> cdn(call, isCourseVideo(call.path()), "video/mp4", BLANK_VIDEO));
+        router.on("GET", "/default/7Fit/music/default/{name}", call -> cdn(call, isDefaultMusic(call.path()), "audio/mpeg", BLANK_MUSIC));
+    }
+
+    private static void cdn(Call call, boolean held, String type, byte[] blank) throws IOException {
+        if (held) {
+            call.send(200, type, blank);
+        } else {
+            call.status(404);
+        }
+    }
+
+    private static boolean isCourseVideo(String path) throws IOException {
+        try (Reader in = new InputStreamReader(new FileInputStream(COURSES), StandardCharsets.UTF_8)) {
+            for (JsonElement action : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("hifit_course_action_v2")) {
+                if (path.equals(action.getAsJsonObject().get("video_url").getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** the music the app downloads with every course (asked of the running app) */
+    private static boolean isDefaultMusic(String path) {
+        for (DownloadSource music : FilePaths.defaultMusicSources()) {
+            if (music.getUrl().endsWith(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void serve(Call call) throws java.io.IOException {
