@@ -60,9 +60,9 @@ public class WorkoutDetailJobTest {
     @Test
     public void startWithoutVideosAndWithoutNetworkSaysSoAndAnUnknownCourseIsRefused() {
         loadBundledCourses();
-        WorkoutDetailActivity detail = openDetail("abs_workout");
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        WorkoutDetailActivity detail = openDetail("abs_workout");
 
         tap(shown(root(detail), R.id.view_next));
         assertEquals(detail.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
