@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
 import workout.fitness.training.abs.loseweight.activity.LauncherActivity;
 
 /**
@@ -53,7 +54,7 @@ public class PrivacyConsentJobTest {
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(consent instanceof PrivacyDialog);
         assertTrue(consent.isShowing());
-        consent.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ScreenTestKit.tap(consent.getButton(AlertDialog.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(first.get().isFinishing());
         assertTrue(bbase.privacy().needConsent());
@@ -62,7 +63,7 @@ public class PrivacyConsentJobTest {
         AlertDialog askedAgain = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(askedAgain);
         assertTrue(askedAgain != consent && askedAgain.isShowing());
-        askedAgain.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenTestKit.tap(askedAgain.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bbase.privacy().needConsent());
         assertTrue(PrivacySettings.getInstance(app).isAccepted());

@@ -29,6 +29,7 @@ import java.util.List;
 
 import server.LocalServers;
 import workout.fitness.training.abs.loseweight.ScreenJobKit;
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
 
 /** Job 20: veeu's ads go through the host's AdService (BiuAdManagerImpl), whose mediation never fills here. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +70,7 @@ public class AdsJobTest {
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(VeeuJobs.waitFor(() -> taskRow(center, "Watch an ad") != null));
 
-        taskRow(center, "Watch an ad").findViewById(R.id.task_state).performClick();
+        ScreenTestKit.tap(taskRow(center, "Watch an ad").findViewById(R.id.task_state));
 
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(VeeuJobs.waitFor(() -> loading.findViewById(R.id.ll_loading_retry).getVisibility() == View.VISIBLE));

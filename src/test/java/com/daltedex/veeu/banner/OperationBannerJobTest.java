@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.LocalServers;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
+
 /** Jobs 19 (operation banners from the server) and 18 (the campaign banner page that shows them). */
 @RunWith(RobolectricTestRunner.class)
 public class OperationBannerJobTest {
@@ -57,7 +59,7 @@ public class OperationBannerJobTest {
         assertTrue(VeeuJobs.waitFor(() -> titles(host).contains("Steps challenge")));
         RecyclerView banners = (RecyclerView) ((ViewGroup) host.findViewById(R.id.bl_feeds_banner)).getChildAt(0);
         assertTrue(VeeuJobs.waitFor(() -> banners.getChildCount() > 0));
-        banners.getChildAt(0).findViewById(R.id.image).performClick();
+        ScreenTestKit.tap(banners.getChildAt(0).findViewById(R.id.image));
 
         VeeuCommunityCenterActivity opened = VeeuJobs.nextStarted(VeeuCommunityCenterActivity.class);
         assertTrue(VeeuJobs.waitFor(() -> opened.findViewById(R.id.community_center_name) != null));

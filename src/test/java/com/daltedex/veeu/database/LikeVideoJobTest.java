@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.LocalServers;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
+
 @RunWith(RobolectricTestRunner.class)
 public class LikeVideoJobTest {
 
@@ -32,13 +34,13 @@ public class LikeVideoJobTest {
         ImmersiveListActivity player = VeeuJobs.openFullScreen(video);
         TextView likes = player.findViewById(R.id.veeu_immersion_love_times);
 
-        player.findViewById(R.id.veeu_immersion_love).performClick();
+        ScreenTestKit.tap(player.findViewById(R.id.veeu_immersion_love));
 
         assertTrue(VeeuJobs.waitFor(() -> PraiseNewsUtil.isPraised(docId)));
         assertEquals("1", likes.getText().toString());
         assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().likeCount(docId) == 1));
 
-        player.findViewById(R.id.veeu_immersion_love).performClick();
+        ScreenTestKit.tap(player.findViewById(R.id.veeu_immersion_love));
 
         assertTrue(VeeuJobs.waitFor(() -> !PraiseNewsUtil.isPraised(docId)));
         assertEquals("0", likes.getText().toString());

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.LocalServers;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailJobTest {
 
@@ -46,11 +48,11 @@ public class NewsDetailJobTest {
         assertEquals("Breathing for beginners",
                 ((TextView) related.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_detial_titleTextView)).getText().toString());
 
-        page.findViewById(R.id.detail_bottom_like).performClick();
+        ScreenTestKit.tap(page.findViewById(R.id.detail_bottom_like));
         assertTrue(VeeuJobs.waitFor(() -> PraiseNewsUtil.isPraised(sleep)));
         assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().likeCount(sleep) == 1));
 
-        related.getLayoutManager().findViewByPosition(1).performClick();
+        ScreenTestKit.tap(related.getLayoutManager().findViewByPosition(1));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("daltedex://veeu/news_detail_page", next.getDataString());
         assertEquals(breath, next.getStringExtra("DETAIL_EXTRA_DOC_ID"));

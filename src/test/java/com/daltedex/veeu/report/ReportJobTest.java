@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 
 import com.daltedex.veeu.VeeuJobs;
 import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
@@ -29,6 +28,8 @@ import java.util.List;
 
 import server.LocalServers;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobTest {
     private VeeuVideoItem video;
@@ -47,7 +48,7 @@ public class ReportJobTest {
     public void aVideoMarkedNotInterestingLeavesThePlayerAndIsToldToTheServer() {
         PopupWindow menu = openMoreMenu();
 
-        menu.getContentView().findViewById(R.id.btn_not_interested).performClick();
+        ScreenTestKit.tap(menu.getContentView().findViewById(R.id.btn_not_interested));
 
         assertFalse(menu.isShowing());
         assertFalse(inPlayer(docId));
@@ -58,11 +59,12 @@ public class ReportJobTest {
 
     @Test
     public void aVideoReportedForFraudIsSentWithItsReason() {
-        openMoreMenu().getContentView().findViewById(R.id.btn_report).performClick();
+        ScreenTestKit.tap(openMoreMenu().getContentView().findViewById(R.id.btn_report));
+        ScreenTestKit.idle();
         Dialog reasons = ShadowDialog.getLatestDialog();
 
-        ((RadioButton) reasons.findViewById(R.id.fraud)).setChecked(true);
-        reasons.findViewById(R.id.btn_report).performClick();
+        ScreenTestKit.tap(reasons.findViewById(R.id.fraud));
+        ScreenTestKit.tap(reasons.findViewById(R.id.btn_report));
 
         assertFalse(reasons.isShowing());
         assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().reports().size() == 1));
@@ -71,17 +73,18 @@ public class ReportJobTest {
 
     @Test
     public void anIntellectualPropertyReportAsksForAnEmailAndSendsBoth() {
-        openMoreMenu().getContentView().findViewById(R.id.btn_report).performClick();
+        ScreenTestKit.tap(openMoreMenu().getContentView().findViewById(R.id.btn_report));
+        ScreenTestKit.idle();
         Dialog reasons = ShadowDialog.getLatestDialog();
-        ((RadioButton) reasons.findViewById(R.id.intellectual)).setChecked(true);
-        reasons.findViewById(R.id.btn_report).performClick();
+        ScreenTestKit.tap(reasons.findViewById(R.id.intellectual));
+        ScreenTestKit.tap(reasons.findViewById(R.id.btn_report));
         VeeuIntellectualReportActivity form = VeeuJobs.nextStarted(VeeuIntellectualReportActivity.class);
 
         ((EditText) form.findViewById(R.id.ev_email)).setText("not an email");
-        form.findViewById(R.id.btn_send).performClick();
+        ScreenTestKit.tap(form.findViewById(R.id.btn_send));
         assertFalse(form.isFinishing());
         ((EditText) form.findViewById(R.id.ev_email)).setText("owner@example.com");
-        form.findViewById(R.id.btn_send).performClick();
+        ScreenTestKit.tap(form.findViewById(R.id.btn_send));
 
         assertTrue(form.isFinishing());
         assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().reports().size() == 1 && LocalServers.veeu().feedbacks().size() == 1));
@@ -92,7 +95,8 @@ public class ReportJobTest {
     }
 
     private PopupWindow openMoreMenu() {
-        player.findViewById(R.id.veeu_immersion_post_options).performClick();
+        ScreenTestKit.tap(player.findViewById(R.id.veeu_immersion_post_options));
+        ScreenTestKit.idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.LocalServers;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShareVideoJobTest {
 
@@ -38,10 +40,11 @@ public class ShareVideoJobTest {
         VeeuVideoItem video = VeeuJobs.feedVideo("Morning");
         ImmersiveListActivity player = VeeuJobs.openFullScreen(video);
 
-        player.findViewById(R.id.veeu_immersion_share).performClick();
+        ScreenTestKit.tap(player.findViewById(R.id.veeu_immersion_share));
+        ScreenTestKit.idle();
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
-        panel.findViewById(R.id.veeu_share_copy_link).performClick();
+        ScreenTestKit.tap(panel.findViewById(R.id.veeu_share_copy_link));
 
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(VeeuJobs.waitFor(() -> clipboard.getText() != null));
@@ -58,8 +61,9 @@ public class ShareVideoJobTest {
         VeeuVideoItem video = VeeuJobs.feedVideo("Morning");
         ImmersiveListActivity player = VeeuJobs.openFullScreen(video);
 
-        player.findViewById(R.id.veeu_immersion_share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.veeu_share_facebook).performClick();
+        ScreenTestKit.tap(player.findViewById(R.id.veeu_immersion_share));
+        ScreenTestKit.idle();
+        ScreenTestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.veeu_share_facebook));
 
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(chooser);

@@ -78,7 +78,7 @@ public abstract class VeeuOneCenterFragment extends VeeuBaseListViewFragment imp
             feedsList.setHeaderLoadIcon(false);
             int statusHeight = DensityUtils.getStatusBarHeight(getContext(), 0);
             int currentBgHeight = (int) getResources().getDimension(R.dimen.veeu_personal_center_bg_height) / 2;
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight + currentBgHeight);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.topMargin = -currentBgHeight;
             container.addView(feedsList, lp);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

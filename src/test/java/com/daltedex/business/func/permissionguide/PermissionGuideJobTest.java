@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
+
 /**
  * The permission guide that bbase.init registers: on a Meizu phone without the overlay permission it shows its dialog
  * once; a tap on the item opens the system page behind OuterPermissionActivity, which lays the Meizu guide over it.
@@ -46,13 +48,14 @@ public class PermissionGuideJobTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         new PermissionGuideImpl().show(host, false, false, true);
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_pm_auto_start_container).getVisibility());
         View overlay = dialog.findViewById(R.id.dialog_pm_overlay_container);
         assertEquals(View.VISIBLE, overlay.getVisibility());
 
-        overlay.performClick();
+        ScreenTestKit.tap(overlay);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the only item done: the guide closes", dialog.isShowing());
         Intent guide = shadowOf(app).getNextStartedActivity();
@@ -65,7 +68,7 @@ public class PermissionGuideJobTest {
         assertEquals("the guide laid over the page", 1,
                 ((ViewGroup) outer.findViewById(android.R.id.content)).getChildCount());
         assertFalse(outer.isFinishing());
-        outer.getWindow().getDecorView().performClick();
+        ScreenTestKit.tap(outer.getWindow().getDecorView());
         assertTrue(outer.isFinishing());
 
         // shown once per install

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServers;
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
 import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,12 +65,13 @@ public class PrivacyConsentJobTest {
                 answers.add("link");
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
         consent = (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void anAcceptedConsentLetsThePollingRunAndIsReported() {
-        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenTestKit.tap(consent.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("accept"), answers);
@@ -79,7 +81,7 @@ public class PrivacyConsentJobTest {
 
     @Test
     public void aRefusedConsentIsReported() {
-        consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ScreenTestKit.tap(consent.getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("cancel"), answers);

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogJobTest {
@@ -39,6 +41,7 @@ public class RateDialogJobTest {
         bbase.rateDialog().setOnRateActionListener(actions::add);
         bbase.rateDialog().setOnStarClickListener(stars::add);
         bbase.rateDialog().showRateDialog(activity, "feedback@app.example");
+        ScreenTestKit.idle();
         dialog = ShadowDialog.getLatestDialog();
     }
 
@@ -54,7 +57,7 @@ public class RateDialogJobTest {
         ViewGroup starsPanel = dialog.findViewById(R.id.guiding_rate_stars_panel);
         assertEquals(5, starsPanel.getChildCount());
 
-        starsPanel.getChildAt(4).findViewById(R.id.guiding_rate_btn).performClick();
+        ScreenTestKit.tap(starsPanel.getChildAt(4).findViewById(R.id.guiding_rate_btn));
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
@@ -67,10 +70,11 @@ public class RateDialogJobTest {
     public void fewStarsLeadToTheFeedbackMail() {
         ViewGroup starsPanel = dialog.findViewById(R.id.guiding_rate_stars_panel);
 
-        starsPanel.getChildAt(1).performClick();
+        ScreenTestKit.tap(starsPanel.getChildAt(1));
+        ScreenTestKit.idle();
         View later = dialog.findViewById(R.id.guiding_rate_later_btn);
         assertEquals(View.VISIBLE, later.getVisibility());
-        later.performClick();
+        ScreenTestKit.tap(later);
 
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.LocalServers;
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
 import workout.fitness.training.abs.loseweight.TestServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,7 @@ public class UpgradeJobTest {
         assertEquals("Faster workouts", ((TextView) screen.findViewById(R.id.upgrade_info)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.close).getVisibility());
 
-        screen.findViewById(R.id.update).performClick();
+        ScreenTestKit.tap(screen.findViewById(R.id.update));
 
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertNotNull(store);

@@ -38,6 +38,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
+
 /** Jobs 5 (the floating video window) and 4 (the immersion list it opens full screen, with its picture-in-picture button). */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingVideoJobTest {
@@ -76,12 +78,12 @@ public class FloatingVideoJobTest {
         assertTrue(VeeuJobs.waitFor(() -> titles(list).size() > 1));
 
         ShadowSettings.setCanDrawOverlays(false);
-        list.findViewById(R.id.biu_pip_icon).performClick();
+        ScreenTestKit.tap(list.findViewById(R.id.biu_pip_icon));
         assertEquals(PopupIntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).clearStartedServices();
-        list.findViewById(R.id.biu_pip_icon).performClick();
+        ScreenTestKit.tap(list.findViewById(R.id.biu_pip_icon));
         Intent floated = shadowOf(app).getNextStartedService();
         assertEquals(PopupVideoService.class.getName(), floated.getComponent().getClassName());
         assertTrue(floated.getStringExtra("POPUP_VIDEO_ITEM").contains(video.getPostBean().getDoc_id()));
@@ -128,6 +130,7 @@ public class FloatingVideoJobTest {
     }
 
     private static void tap(View view) {
+        assertTrue(view + " is shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import workout.fitness.training.abs.loseweight.ScreenJobKit;
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoJobTest {
@@ -75,13 +76,13 @@ public class UploadVideoJobTest {
         SelectVideoActivity select = VeeuJobs.nextStarted(SelectVideoActivity.class);
         RecyclerView videos = select.findViewById(R.id.rv_video_list);
         assertTrue(VeeuJobs.waitFor(() -> videos.getChildCount() == 1));
-        videos.getChildAt(0).findViewById(R.id.img_video_cover_container).performClick();
+        ScreenTestKit.tap(videos.getChildAt(0).findViewById(R.id.img_video_cover_container));
 
         ShadowActivity.IntentForResult toPost = shadowOf(select).getNextStartedActivityForResult();
         assertEquals("daltedex://veeu/post_video_page", toPost.intent.getDataString());
         PostVideoActivity post = Robolectric.buildActivity(PostVideoActivity.class, toPost.intent).setup().get();
 
-        post.findViewById(R.id.post_tag).performClick();
+        ScreenTestKit.tap(post.findViewById(R.id.post_tag));
         ShadowActivity.IntentForResult toTags = shadowOf(post).getNextStartedActivityForResult();
         SelectTagActivity tags = Robolectric.buildActivity(SelectTagActivity.class, toTags.intent).setup().get();
         ListView categories = tags.findViewById(R.id.mainListView);
@@ -95,13 +96,14 @@ public class UploadVideoJobTest {
         assertEquals("Abs workout", ((TextView) post.findViewById(R.id.post_tag)).getText().toString());
 
         ((EditText) post.findViewById(R.id.post_title)).setText("  abc  ");
-        post.findViewById(R.id.post_video).performClick();
+        ScreenTestKit.tap(post.findViewById(R.id.post_video));
         assertFalse(post.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ScreenTestKit.idle();
+        ScreenTestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 
         ((EditText) post.findViewById(R.id.post_title)).setText("My squat routine");
-        post.findViewById(R.id.post_video).performClick();
+        ScreenTestKit.tap(post.findViewById(R.id.post_video));
 
         assertTrue(post.isFinishing());
         assertEquals(100, shadowOf(post).getResultCode());

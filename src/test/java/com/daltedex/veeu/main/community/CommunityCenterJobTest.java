@@ -30,6 +30,8 @@ import java.util.List;
 
 import server.LocalServers;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
+
 /** Jobs 12 (a channel's page, opened from the channel list) and 2 (the feed of videos, pulled down to refresh). */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCenterJobTest {
@@ -47,6 +49,7 @@ public class CommunityCenterJobTest {
         TextView name = page.findViewById(R.id.community_center_name);
         assertEquals("Yoga", name.getText().toString());
         assertEquals(List.of("Five minute meditation", "Morning stretching routine"), titles(page));
+        assertNotNull("the page shows its videos", ScreenTestKit.shown(page.getWindow().getDecorView(), R.id.titleTextView_new));
     }
 
     @Test
@@ -67,7 +70,7 @@ public class CommunityCenterJobTest {
         host.setContentView(channels);
         assertTrue(VeeuJobs.waitFor(() -> channelNamed(channels, channelName) != null));
 
-        ((ViewGroup) channelNamed(channels, channelName).getParent()).performClick();
+        ScreenTestKit.tap((ViewGroup) channelNamed(channels, channelName).getParent());
 
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(opened);

@@ -29,6 +29,8 @@ import java.util.List;
 
 import server.LocalServers;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
+
 @RunWith(RobolectricTestRunner.class)
 public class CampaignPagesJobTest {
 
@@ -60,9 +62,9 @@ public class CampaignPagesJobTest {
         TextView first = astrology.findViewById(R.id.tv_player_title_first);
         assertTrue(VeeuJobs.waitFor(() -> "Stretch for the stars".equals(first.getText().toString())));
         assertEquals("Mercury retrograde yoga", ((TextView) astrology.findViewById(R.id.tv_player_title_second)).getText().toString());
-        astrology.findViewById(R.id.rl_player_first).performClick();
+        ScreenTestKit.tap(astrology.findViewById(R.id.rl_player_first));
         VeeuJobs.nextStarted(ImmersiveListActivity.class);
-        astrology.findViewById(R.id.iv_detail).performClick();
+        ScreenTestKit.tap(astrology.findViewById(R.id.iv_detail));
         assertEquals(RaidersDetailActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -75,7 +77,7 @@ public class CampaignPagesJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), ChristmasTreeDetailActivity.class)).setup().get();
 
         assertEquals("Christmas ball 3", ((TextView) tree.findViewById(R.id.tv_ball_count)).getText().toString());
-        tree.findViewById(R.id.iv_back).performClick();
+        ScreenTestKit.tap(tree.findViewById(R.id.iv_back));
         assertTrue(tree.isFinishing());
     }
 

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServers;
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.workoutItem.WorkoutBannerVideoItemView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class ImmersivePlayerJobTest {
         RecyclerView bannerList = banner.findViewById(R.id.recyclerview);
         assertTrue(VeeuJobs.waitFor(() -> bannerList.getChildCount() > 0));
 
-        bannerList.getChildAt(0).performClick();
+        ScreenTestKit.tap(bannerList.getChildAt(0));
 
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(opened);

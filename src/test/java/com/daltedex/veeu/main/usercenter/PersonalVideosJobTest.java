@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.daltedex.veeu.VeeuJobs;
 import com.daltedex.veeu.account.FeedsPreferences;
+import com.daltedex.veeu.base.IntentLauncher;
 import com.daltedex.veeu.base.widget.TRecyclerView;
 import com.daltedex.veeu.comments.CommentsActivity;
 import com.daltedex.veeu.feeds.view.feedsadapter.FeedsAdapter;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import server.LocalServers;
 import workout.fitness.training.abs.loseweight.ScreenJobKit;
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalVideosJobTest {
@@ -45,22 +47,24 @@ public class PersonalVideosJobTest {
     public void theUserCenterListsTheUsersVideosAndDeletesOne() {
         LocalServers.veeu().addDocOf(token, "My first squat", "abs");
         String second = LocalServers.veeu().addDocOf(token, "My second squat", "abs");
-        VeeuVideoItem someVideo = VeeuJobs.feedVideo("Zumba");
-        VeeuJobs.openFullScreen(someVideo).findViewById(R.id.veeu_immersion_comment).performClick();
+        // the video's comments, as a tapped reply notification opens them (no list of this app shows a comment button)
+        IntentLauncher.openCommentsByDocId(RuntimeEnvironment.getApplication(), VeeuJobs.feedVideo("Zumba").getPostBean().getDoc_id(),
+                1103, true, "comment_reply_push", "push-7");
         CommentsActivity comments = VeeuJobs.nextStarted(CommentsActivity.class);
         assertTrue(VeeuJobs.waitFor(() -> !FeedsPreferences.getInstance().getString("HOST_USER_INFO", "").isEmpty()
                 && comments.findViewById(R.id.author_info) != null));
 
-        comments.findViewById(R.id.author_info).performClick();
+        ScreenTestKit.tap(comments.findViewById(R.id.author_info));
         VeeuPersonalVideoActivity page = VeeuJobs.nextStarted(VeeuPersonalVideoActivity.class);
 
         assertTrue(VeeuJobs.waitFor(() -> titles(page).size() == 2));
         assertEquals(List.of("My second squat", "My first squat"), titles(page));
         View newest = list(page).getLayoutManager().findViewByPosition(2);
         assertEquals("My second squat", ((TextView) newest.findViewById(R.id.titleTextView_new)).getText().toString());
-        newest.findViewById(R.id.post_options).performClick();
+        ScreenTestKit.tap(newest.findViewById(R.id.post_options));
+        ScreenTestKit.idle();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.btn_delete).performClick();
+        ScreenTestKit.tap(menu.getContentView().findViewById(R.id.btn_delete));
 
         assertEquals(List.of("My first squat"), titles(page));
         assertTrue(VeeuJobs.waitFor(() -> !LocalServers.veeu().docIds().contains(second)));

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
+
 @RunWith(RobolectricTestRunner.class)
 public class RateVideoJobTest {
 
@@ -39,12 +41,13 @@ public class RateVideoJobTest {
         SeekBar progress = player.findViewById(R.id.bottom_progressbar);
 
         progress.setProgress(40);
+        ScreenTestKit.idle();
 
         PopupWindow rating = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(rating);
         assertTrue(rating.isShowing());
-        rating.getContentView().findViewById(R.id.star4).performClick();
-        rating.getContentView().findViewById(R.id.submit_btn).performClick();
+        ScreenTestKit.tap(rating.getContentView().findViewById(R.id.star4));
+        ScreenTestKit.tap(rating.getContentView().findViewById(R.id.submit_btn));
         assertFalse(rating.isShowing());
         assertTrue(VeeuJobs.waitFor(() -> RateVideoManager.getRating(docId) == 4));
 
