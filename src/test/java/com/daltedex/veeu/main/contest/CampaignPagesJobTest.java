@@ -49,6 +49,8 @@ public class CampaignPagesJobTest {
 
         assertTrue(VeeuJobs.waitFor(() -> texts(contest.findViewById(R.id.view_pager), R.id.titleTextView_new).contains("Booty big hit")));
         assertEquals(contest.getString(R.string.veeu_booty_bighits), texts(contest.findViewById(R.id.tab_layout), View.NO_ID).get(0));
+        ScreenTestKit.tap(contest.findViewById(R.id.contest_top_back));
+        assertTrue(contest.isFinishing());
     }
 
     @Test
