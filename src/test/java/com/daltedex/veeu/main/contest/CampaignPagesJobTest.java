@@ -29,6 +29,8 @@ import java.util.List;
 
 import server.LocalServers;
 
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
+
 @RunWith(RobolectricTestRunner.class)
 public class CampaignPagesJobTest {
 
@@ -47,6 +49,8 @@ public class CampaignPagesJobTest {
 
         assertTrue(VeeuJobs.waitFor(() -> texts(contest.findViewById(R.id.view_pager), R.id.titleTextView_new).contains("Booty big hit")));
         assertEquals(contest.getString(R.string.veeu_booty_bighits), texts(contest.findViewById(R.id.tab_layout), View.NO_ID).get(0));
+        ScreenTestKit.tap(contest.findViewById(R.id.contest_top_back));
+        assertTrue(contest.isFinishing());
     }
 
     @Test
@@ -60,9 +64,9 @@ public class CampaignPagesJobTest {
         TextView first = astrology.findViewById(R.id.tv_player_title_first);
         assertTrue(VeeuJobs.waitFor(() -> "Stretch for the stars".equals(first.getText().toString())));
         assertEquals("Mercury retrograde yoga", ((TextView) astrology.findViewById(R.id.tv_player_title_second)).getText().toString());
-        astrology.findViewById(R.id.rl_player_first).performClick();
+        ScreenTestKit.tap(astrology.findViewById(R.id.rl_player_first));
         VeeuJobs.nextStarted(ImmersiveListActivity.class);
-        astrology.findViewById(R.id.iv_detail).performClick();
+        ScreenTestKit.tap(astrology.findViewById(R.id.iv_detail));
         assertEquals(RaidersDetailActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -75,7 +79,7 @@ public class CampaignPagesJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), ChristmasTreeDetailActivity.class)).setup().get();
 
         assertEquals("Christmas ball 3", ((TextView) tree.findViewById(R.id.tv_ball_count)).getText().toString());
-        tree.findViewById(R.id.iv_back).performClick();
+        ScreenTestKit.tap(tree.findViewById(R.id.iv_back));
         assertTrue(tree.isFinishing());
     }
 
