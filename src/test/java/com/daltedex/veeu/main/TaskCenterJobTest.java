@@ -26,6 +26,7 @@ import java.util.List;
 
 import server.LocalServers;
 import workout.fitness.training.abs.loseweight.ScreenJobKit;
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.SMLoginActivity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class TaskCenterJobTest {
         assertTrue(VeeuJobs.waitFor(() -> center.findViewById(R.id.single_layout).isShown()));
         assertTrue(center.findViewById(R.id.task_center_recycle_view).isShown());
 
-        center.findViewById(R.id.check_in).performClick();
+        ScreenTestKit.tap(center.findViewById(R.id.check_in));
 
         TextView coins = center.findViewById(R.id.tv_coins);
         assertTrue(VeeuJobs.waitFor(() -> "10".equals(coins.getText().toString())));
@@ -59,15 +60,18 @@ public class TaskCenterJobTest {
     }
 
     @Test
-    public void aSignedOutUserIsAskedToLogInBeforeCheckingIn() {
+    public void aSignedOutUserIsAskedToLogInBeforeCheckingInAndTheLoginLabelFollowsTheLogin() {
         VeeuTaskCenterActivity center = open();
-        assertEquals(View.VISIBLE, center.findViewById(R.id.tv_login).getVisibility());
+        assertTrue(center.findViewById(R.id.tv_login).isShown());
 
-        center.findViewById(R.id.check_in).performClick();
+        ScreenTestKit.tap(center.findViewById(R.id.check_in));
 
         assertEquals(SMLoginActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, LocalServers.veeu().incentives().pointsOf(LocalServers.veeu().userIdOf(token)));
+
+        ScreenJobKit.signIn("Ann");
+        assertTrue(VeeuJobs.waitFor(() -> center.findViewById(R.id.tv_login).getVisibility() == View.GONE));
     }
 
     private static VeeuTaskCenterActivity open() {

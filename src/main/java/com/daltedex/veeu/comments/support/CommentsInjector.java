@@ -1,6 +1,11 @@
 package com.daltedex.veeu.comments.support;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.daltedex.veeu.account.FeedsPreferences;
@@ -16,14 +21,29 @@ import retrofit2.Response;
 /**
  * Gives a comments page the logged in user it posts comments as: when the user is logged in and the sdk does not
  * hold their info yet, it is read from the server (GET me) and kept (HOST_USER_INFO, HOST_USER_ID and, for
- * sharing, the invite code).
+ * sharing, the invite code). A page opened logged out reads it once the host tells of a login (the login its prompt
+ * opens).
  */
 public class CommentsInjector {
 
     public static void inject(Activity activity) {
-        if (!VeeuApiService.isLogIn() || !TextUtils.isEmpty(FeedsPreferences.getInstance().getString("HOST_USER_INFO"))) {
+        if (!VeeuApiService.isLogIn()) {
+            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                    loadHostUser();
+                }
+            }, new IntentFilter("INTENT_ACTION_LOGIN_SUCCESS"));
             return;
         }
+        if (!TextUtils.isEmpty(FeedsPreferences.getInstance().getString("HOST_USER_INFO"))) {
+            return;
+        }
+        loadHostUser();
+    }
+
+    private static void loadHostUser() {
         VeeuApiService.getHostUser(new Callback<VeeuUserBean>() {
             @Override
             public void onResponse(Call<VeeuUserBean> call, Response<VeeuUserBean> response) {

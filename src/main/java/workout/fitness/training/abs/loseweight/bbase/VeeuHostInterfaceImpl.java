@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
@@ -151,6 +152,7 @@ public class VeeuHostInterfaceImpl implements HostInterface, PopupAdController {
     public void onTokenInvalid() {
         if (!TextUtils.isEmpty(LoginSession.getInstance().getAuthToken())) {
             LoginSession.getInstance().clearLoginInfo();
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("INTENT_ACTION_LOGOUT_SUCCESS"));
         } else {
             TaskExecutors.EXECUTOR.execute(new Runnable() {
                 @Override

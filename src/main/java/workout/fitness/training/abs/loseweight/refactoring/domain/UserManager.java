@@ -1,7 +1,10 @@
 package workout.fitness.training.abs.loseweight.refactoring.domain;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
+import workout.fitness.training.abs.loseweight.CApplication;
 import workout.fitness.training.abs.loseweight.refactoring.common.callback.DataCallback;
 import workout.fitness.training.abs.loseweight.refactoring.common.callback.ResultCallback;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.SMLoginUserInfo;
@@ -74,6 +77,7 @@ public class UserManager {
                     public void onSuccess(DetailUserInfo data) {
                         // 保存用户信息
                         getDataManager().saveDetailInfo(data);
+                        LocalBroadcastManager.getInstance(CApplication.getAppContext()).sendBroadcast(new Intent("INTENT_ACTION_LOGIN_SUCCESS"));
                         callback.onSuccess(getInstance().getLoginUserInfo());
                     }
 
