@@ -42,10 +42,6 @@ public interface VideoPlayerCallback extends PlaybackStateListener {
     }
 
     default void onPrepared() {
-        onPlaybackReady();
-    }
-
-    default void onPlaybackReady() {
         onPlaybackStarted();
     }
 
@@ -142,6 +138,10 @@ public interface VideoPlayerCallback extends PlaybackStateListener {
     }
 
     default void onEnterFullScreen() {
+        onPlaybackReady();
+    }
+
+    default void onPlaybackReady() {
         onFullScreenChanged();
     }
 
@@ -154,6 +154,10 @@ public interface VideoPlayerCallback extends PlaybackStateListener {
     }
 
     default void onRestoreFromFullScreen(int position, int screen, boolean completed) {
+        onRangeUpdated(position, screen, completed);
+    }
+
+    default void onRangeUpdated(int position, int screen, boolean completed) {
         onFullScreenChanged();
     }
 
@@ -235,9 +239,6 @@ public interface VideoPlayerCallback extends PlaybackStateListener {
     }
 
     default void onRangeMoved(int fromPosition, int toPosition) {
-    }
-
-    default void onRangeUpdated(int positionStart, int count, boolean refresh) {
     }
 
     default void onRangeSwapped(int fromPosition, int toPosition) {

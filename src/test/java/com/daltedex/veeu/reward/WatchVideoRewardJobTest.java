@@ -33,6 +33,7 @@ import java.time.Duration;
 
 import server.LocalServers;
 import workout.fitness.training.abs.loseweight.ScreenJobKit;
+import workout.fitness.training.abs.loseweight.ScreenTestKit;
 import workout.fitness.training.abs.loseweight.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +51,16 @@ public class WatchVideoRewardJobTest {
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(VeeuJobs.waitFor(() -> taskRow(center, "Watch videos") != null));
 
-        taskRow(center, "Watch videos").findViewById(R.id.task_state).performClick();
+        ScreenTestKit.tap(taskRow(center, "Watch videos").findViewById(R.id.task_state));
         // no video seen yet: the task opens the app's home, where a video opens the full-screen player and is played
         assertEquals(MainActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0));
         ImmersiveListActivity player = VeeuJobs.openFullScreen(VeeuJobs.feedVideo("Zumba"));
         assertTrue("the reward ball shows on the player", FloatingBallManager.getInstance().isAttached());
-        player.findViewById(R.id.veeu_immersive_play_state_icon_container).performClick();
+        ScreenTestKit.tap(player.findViewById(R.id.veeu_immersive_play_state_icon_container));
         assertTrue(ScreenJobKit.waitUntil(() -> PlayerManager.getInstance().isPrepared()
                 && PlayerManager.getInstance().mediaPlayer.isPlaying()));
+        assertTrue("the reward ball stays on the player while the video plays", FloatingBallManager.getInstance().isAttached());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(IncomeFloatHelper.shouldShowFloat());
@@ -66,9 +68,10 @@ public class WatchVideoRewardJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue(TaskManagerService.getInstance().isTaskDone("watch_video_02"));
         assertFalse(IncomeFloatHelper.shouldShowFloat());
+        assertTrue("the ball is on the player when the task is done", FloatingBallManager.getInstance().isAttached());
 
         RewardLifecycle finished = RewardServiceImpl.getInstance().getListener();
-        taskRow(center, "Watch videos").findViewById(R.id.task_state).performClick();
+        ScreenTestKit.tap(taskRow(center, "Watch videos").findViewById(R.id.task_state));
 
         assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().incentives().pointsOf(me) == 10));
         // the answer reaches the task center on the main thread after the server has counted the coins
