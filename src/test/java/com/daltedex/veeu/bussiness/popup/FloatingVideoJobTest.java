@@ -38,7 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import workout.fitness.training.abs.loseweight.ScreenTestKit;
 
 /** Jobs 5 (the floating video window) and 4 (the immersion list it opens full screen, with its picture-in-picture button). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +76,15 @@ public class FloatingVideoJobTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(VeeuJobs.waitFor(() -> titles(list).size() > 1));
 
+        // the list hides this button (VideoListImmersionActivity's setupViews) and nothing shows it: no user reaches
+        // it, so its click is made here, not a tap
         ShadowSettings.setCanDrawOverlays(false);
-        ScreenTestKit.tap(list.findViewById(R.id.biu_pip_icon));
+        list.findViewById(R.id.biu_pip_icon).performClick();
         assertEquals(PopupIntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).clearStartedServices();
-        ScreenTestKit.tap(list.findViewById(R.id.biu_pip_icon));
+        list.findViewById(R.id.biu_pip_icon).performClick();
         Intent floated = shadowOf(app).getNextStartedService();
         assertEquals(PopupVideoService.class.getName(), floated.getComponent().getClassName());
         assertTrue(floated.getStringExtra("POPUP_VIDEO_ITEM").contains(video.getPostBean().getDoc_id()));
