@@ -7,7 +7,6 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
