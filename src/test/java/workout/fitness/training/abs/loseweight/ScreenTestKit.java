@@ -187,7 +187,7 @@ public final class ScreenTestKit {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             View skipRest = player.findViewById(R.id.view_rest_skip);
             if (skipRest != null && skipRest.isShown()) {
-                skipRest.performClick();
+                tap(skipRest);
             }
             done = shadowApp.getNextStartedActivity();
         }

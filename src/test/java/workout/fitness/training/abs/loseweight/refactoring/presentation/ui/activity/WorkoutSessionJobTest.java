@@ -1,12 +1,17 @@
 package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -14,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.TestServers;
@@ -60,5 +67,50 @@ public class WorkoutSessionJobTest {
 
         assertTrue("player closed", waitUntil(player::isFinishing));
         assertEquals(recordsBefore, DaoFactory.getExerciseRecordDao().count());
+    }
+
+    @Test
+    public void theUserPausesContinuesSkipsAndStopsThroughThePlayersButtons() {
+        Activity player = openPlayer(startWorkoutFromDetail("abs_workout"));
+        View screen = root(player);
+        TextView position = player.findViewById(R.id.tv_action_progress);
+        assertEquals("1/7", position.getText().toString());
+
+        View music = shown(screen, R.id.iv_music_toggle);
+        View voice = shown(screen, R.id.iv_volume_toggle);
+        tap(music);
+        tap(voice);
+        assertFalse(music.isSelected() || voice.isSelected());
+
+        tap(shown(screen, R.id.btn_pause));
+        idle();
+        tap(shown(screen, R.id.iv_continue));
+        idle();
+        tap(shown(screen, R.id.btn_next));
+        assertEquals("2/7", position.getText().toString());
+        idleAndLayOut();
+        tap(shown(screen, R.id.btn_last));
+        assertEquals("1/7", position.getText().toString());
+
+        View skipRest = null;
+        for (int second = 0; second < 120 && skipRest == null; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            skipRest = shown(screen, R.id.view_rest_skip);
+        }
+        assertNotNull("a rest after the first action", skipRest);
+        tap(skipRest);
+        idleAndLayOut();
+        assertEquals("2/7", position.getText().toString());
+
+        long recordsBefore = DaoFactory.getExerciseRecordDao().count();
+        tap(shown(screen, R.id.btn_pause));
+        idle();
+        tap(shown(screen, R.id.iv_stop));
+        assertTrue("player closed", waitUntil(player::isFinishing));
+        assertEquals(recordsBefore, DaoFactory.getExerciseRecordDao().count());
+    }
+
+    private static void idleAndLayOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }
