@@ -40,6 +40,10 @@ final class FreshProcess {
             "com.daltedex.business.net.okhttp.HttpRequester",
             "com.daltedex.business.utils.PreferenceStore",
             "com.daltedex.deatting.Deatting#receiver",
+            "com.daltedex.usage.UsageRecorder#handler",
+            "com.daltedex.usage.UsageRecorder#assist",
+            "com.daltedex.business.func.noah.usage.UsageReporterImpl#initialized",
+            "com.daltedex.business.func.noah.usage.UsageTracker",
             "com.daltedex.business.func.noah.activate.Activator",
             "com.daltedex.business.func.noah.activate.Activator#activated",
             "com.daltedex.colibrow.sharekits.daltedex.ServerRegionUtil#cachedRegion",
@@ -83,7 +87,7 @@ final class FreshProcess {
 
     /** The looper threads each start of the app makes anew; the last test's ones end as with its process. */
     private static final Set<String> APP_THREADS = new HashSet<>(Arrays.asList(
-            "usage", "anti-cheat", "activator", "switches-updater", "PushScheduler"));
+            "usage", "usage_recorder", "anti-cheat", "activator", "switches-updater", "PushScheduler"));
 
     private FreshProcess() {
     }

@@ -33,10 +33,9 @@ public class ActivationJobTest {
     @Test
     public void aDeviceIsActivatedOnTheServerKeepsTheTokenAndGetsANewOneAfterAnUpdate() {
         Application app = RuntimeEnvironment.getApplication();
-        // the version the store installed
+        // the version the store installed, as the manifest gives it
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        installed.setLongVersionCode(17);
-        installed.versionName = "1.7";
+        assertEquals(1, installed.getLongVersionCode());
 
         int atStart = LocalServers.sdk().activationCount(); // the app activated the device when it started
         String token = BusinessJobs.activate(app);
@@ -46,15 +45,16 @@ public class ActivationJobTest {
         assertTrue(ActivationHelper.isActivated(app));
         assertEquals(bbase.BBaseInitStatus.COMPLETE, bbase.getInitStatus());
         assertEquals(atStart + 1, LocalServers.sdk().activationCount());
+        assertEquals(1, PreferenceStore.getInstance().getInt(SettingId.LAST_ACTIVATE_VERSION));
 
         // an update: a new version of the package, and a new process with no activation in flight
-        installed.setLongVersionCode(18);
-        installed.versionName = "1.8";
+        installed.setLongVersionCode(2);
+        installed.versionName = "1.1";
         Activator.getInstance(app).resetActivatingTask.run();
 
         assertFalse(ActivationHelper.isActivated(app));
         assertTrue(BusinessJobs.until(() -> !TextUtils.isEmpty(bbase.getToken()) && !token.equals(bbase.getToken())));
-        assertEquals(18, PreferenceStore.getInstance().getInt(SettingId.LAST_ACTIVATE_VERSION));
+        assertEquals(2, PreferenceStore.getInstance().getInt(SettingId.LAST_ACTIVATE_VERSION));
         assertTrue(ActivationHelper.isActivated(app));
     }
 }
