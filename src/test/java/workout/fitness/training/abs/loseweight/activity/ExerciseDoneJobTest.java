@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -26,6 +26,8 @@ import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.TestServers;
 import workout.fitness.training.abs.loseweight.engine.SMDataHelper;
 import workout.fitness.training.abs.loseweight.model.SMReminder;
+import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
+import workout.fitness.training.abs.loseweight.ui.WeightDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseDoneJobTest {
@@ -34,6 +36,7 @@ public class ExerciseDoneJobTest {
     public void aUserWithoutReminders() {
         TestServers.pointAppAtLocalServers();
         SMDataHelper.getInstance().getDb().delete(SMReminder.class);
+        DaoFactory.getBmiDao().deleteAll();
     }
 
     private static boolean hasReminderFor(String courseId) {
@@ -47,7 +50,7 @@ public class ExerciseDoneJobTest {
     }
 
     @Test
-    public void theDonePageShowsTheResultsAsksForARatingAndSavesTheTickedReminder() {
+    public void theDonePageShowsTheResultsAsksForARatingSavesTheWeightAndTheTickedReminder() {
         Intent doneIntent = playToTheEnd(startWorkoutFromDetail("abs_workout"));
         ExerciseDoneActivity done = open(doneIntent);
 
@@ -62,7 +65,16 @@ public class ExerciseDoneJobTest {
                 && findText(rate.getWindow().getDecorView(), done.getString(R.string.app_name)) != null);
         rate.dismiss();
 
-        ((CheckBox) done.findViewById(R.id.isChecked)).setChecked(true);
+        tap(done.findViewById(R.id.btn_set_weight));
+        Dialog weight = ShadowDialog.getLatestDialog();
+        idle();
+        assertTrue(weight instanceof WeightDialog && weight.isShowing());
+        ((EditText) weight.findViewById(R.id.edit_weight)).setText("70");
+        ((EditText) weight.findViewById(R.id.edit_height)).setText("175");
+        tap(weight.findViewById(R.id.btnSave));
+        assertEquals(22.9f, DaoFactory.getBmiDao().queryLatest().getBmi(), 0.01f);
+
+        tap(done.findViewById(R.id.isChecked));
         tap(done.findViewById(R.id.btn_close));
 
         assertTrue(hasReminderFor("abs_workout"));

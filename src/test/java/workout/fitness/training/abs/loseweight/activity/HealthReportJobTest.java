@@ -49,7 +49,7 @@ public class HealthReportJobTest {
         tap(weight.findViewById(R.id.btnSave));
         idle();
 
-        tap(track.findViewById(R.id.shareBMI));
+        tap(track.findViewById(R.id.generate_report));
         Intent reportIntent = nextStarted();
         assertEquals(HealthReportActivity.class.getName(), reportIntent.getComponent().getClassName());
         Activity report = open(reportIntent);

@@ -83,6 +83,9 @@ public class OnboardingJobTest {
         click(page(guide, GoalFragment.class), R.id.btn_start);
 
         assertEquals(app().getString(R.string.guide_start_btn_hint), ShadowToast.getTextOfLatestToast());
+        click(page(guide, GoalFragment.class), R.id.back_iv);
+        assertTrue(guide.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof GoalFragment));
+        assertTrue(page(guide, GenderFragment.class).isShown());
         assertFalse(SMSettings.getInstance().isGuideShown());
         assertEquals(0, SMSettings.getInstance().getGender());
         assertNull(nextStarted());

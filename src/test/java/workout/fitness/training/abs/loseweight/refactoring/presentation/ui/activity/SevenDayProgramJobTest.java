@@ -1,11 +1,17 @@
 package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -14,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import workout.fitness.training.abs.loseweight.R;
@@ -56,11 +64,35 @@ public class SevenDayProgramJobTest {
     }
 
     @Test
-    public void theFirstDayPlayedIsCountedInTheProgram() {
+    public void theFirstDayPlayedIsCountedInTheProgramWhichRestartStartsOver() {
         Intent done = playFirstDay();
 
         assertEquals(ExerciseDoneActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(1, LogicFactory.createChallengeLogic().countChallenges(PROGRAM));
+
+        // the program again: the played day's row offers it once more, and Restart (yes) starts the program over
+        forgetStarted();
+        PageNavigator.getInstance().openCourse(app(), PROGRAM, 2);
+        Activity program = open(nextStarted());
+        RecyclerView days = (RecyclerView) program.findViewById(R.id.recyclerView_course);
+        assertTrue("the days listed", waitUntil(() -> days.findViewHolderForAdapterPosition(1) != null));
+        View day1 = days.findViewHolderForAdapterPosition(1).itemView;
+        TextView start = (TextView) program.findViewById(R.id.btn_start);
+        assertEquals(View.GONE, start.getVisibility());
+        tap(day1.findViewById(R.id.view_item_course_top));
+        assertEquals(program.getString(R.string.start_btn) + "-" + program.getString(R.string.hi_day) + "1", start.getText().toString());
+        assertTrue(day1.findViewById(R.id.view_item_course_detail_container).isShown());
+
+        tap(program.findViewById(R.id.iv_title_right));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(program.getString(R.string.hi_restart), menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        Dialog again = ShadowDialog.getLatestDialog();
+        idle();
+        tap(again.findViewById(R.id.da_botton_yes));
+
+        assertFalse(again.isShowing());
+        assertEquals(0, LogicFactory.createChallengeLogic().countChallenges(PROGRAM));
     }
 
     @Test
