@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.daltedex.colibrow.sharekits.channel.instagram.InstagramParam;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +54,10 @@ public class AchievementsJobTest {
         Activity share = open(shareIntent);
         assertEquals(String.format(share.getString(R.string.badge_total_day_share) + share.getString(R.string.single), 1),
                 ((TextView) share.findViewById(R.id.share_content)).getText().toString());
-        String uri = sharedFileUri(shareCard(share, R.id.shareOthers));
+        tap(share.findViewById(R.id.shareInstagram));
+        Intent[] started = {null};
+        assertTrue("share started", waitUntil(() -> (started[0] = nextStarted()) != null));
+        String uri = ((InstagramParam) started[0].getSerializableExtra("CHANNEL_PARAMS")).getFileUri();
         assertTrue(uri, uri.startsWith("content://" + share.getString(R.string.fit_share_authority) + "/"));
     }
 

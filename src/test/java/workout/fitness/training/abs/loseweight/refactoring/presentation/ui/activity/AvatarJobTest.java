@@ -21,6 +21,9 @@ import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.Facing;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +106,22 @@ public class AvatarJobTest {
         });
         assertTrue(waitUntil(() -> onServer[0] != null));
         assertEquals(url, onServer[0].getPictureUrl());
+    }
+
+    @Test
+    public void theCameraTurnsToTheFrontAndItsCancelClosesThePicker() {
+        signIn("cody");
+        AvatarPickerActivity picker = openPickerFromMeTab("cody");
+        int granted = PackageManager.PERMISSION_GRANTED;
+        picker.onRequestPermissionsResult(100, PERMISSIONS, new int[]{granted, granted, granted});
+        idle();
+        tap(picker.findViewById(R.id.tabbar_camera));
+        idle();
+
+        tap(picker.findViewById(R.id.iv_switch_camera_direction));
+        assertEquals(Facing.FRONT, ((CameraView) picker.findViewById(R.id.camera_preview)).getFacing());
+        tap(picker.findViewById(R.id.iv_title_cancel));
+        assertTrue(picker.isFinishing());
     }
 
     @Test

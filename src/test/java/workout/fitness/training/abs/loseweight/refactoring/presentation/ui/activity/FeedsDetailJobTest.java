@@ -7,6 +7,7 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.findText;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.shown;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.open;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.post;
 import static workout.fitness.training.abs.loseweight.ScreenJobKit.request;
@@ -102,6 +103,13 @@ public class FeedsDetailJobTest {
             row = (View) row.getParent();
         }
         assertTrue("four comment rows fit the list", 4 * row.getHeight() <= comments.getHeight());
+        // a reply quotes the comment; a tap above the editor leaves it
+        tap(row);
+        idle();
+        assertEquals("Nice one!", ((TextView) shown(editor, R.id.view_fakecomment_container)
+                .findViewById(R.id.tv_comment_content)).getText().toString());
+        tap(editor.findViewById(R.id.view_topempty));
+        assertEquals(View.GONE, editor.getVisibility());
 
         // what the server kept
         FeedsDetailActivity againPage = openDetailById(postId);

@@ -87,6 +87,9 @@ public class PostMessageJobTest {
         assertTrue("photo editor shown", waitUntil(() -> picker.findViewById(R.id.titleView) != null));
         assertEquals(app().getString(R.string.edit_photo), ((TextView) picker.findViewById(R.id.titleView)
                 .findViewById(R.id.tv_title)).getText().toString());
+        idle();
+        tap(picker.findViewById(R.id.ll_indicator_black));
+        assertTrue(picker.findViewById(R.id.tv_indicator_black).isSelected());
         // The editor's export draws the watermark through Bitmap.createBitmap(drawingCache), which Robolectric's
         // legacy graphics (the only graphics on this host) answers with the cache itself, recycled right after:
         // the picture is handed back as the picker hands it, a file of its own.

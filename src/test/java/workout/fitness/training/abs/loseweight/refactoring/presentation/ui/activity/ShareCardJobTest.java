@@ -38,6 +38,10 @@ public class ShareCardJobTest {
     @Test
     public void theDonePageSharesTheWorkoutCard() {
         ExerciseDoneActivity done = open(playToTheEnd(startWorkoutFromDetail("morning_wake_up")));
+        Activity badge = open(nextStarted());
+        assertEquals(ShareAchievementActivity.class, badge.getClass());
+        tap(badge.findViewById(R.id.btn_cancel));
+        assertTrue(badge.isFinishing());
         tap(done.findViewById(R.id.btnShare));
         Intent cardIntent = nextStartedSkipping(ShareAchievementActivity.class);
         assertEquals(ShareProgramDetailActivity.class.getName(), cardIntent.getComponent().getClassName());
