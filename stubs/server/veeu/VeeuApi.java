@@ -801,6 +801,14 @@ public class VeeuApi {
         return id;
     }
 
+    /** Publishes a video under the doc id a page of the app asks for by its id (the astrology guide's article); answers it. */
+    public synchronized String addDocWithId(String docId, String publisherName, String title, String channelId) {
+        Doc doc = docs.remove(addDoc(publisherName, title, channelId));
+        doc.id = docId;
+        docs.put(docId, doc);
+        return docId;
+    }
+
     public synchronized List<String> docIds() {
         return new ArrayList<>(docs.keySet());
     }

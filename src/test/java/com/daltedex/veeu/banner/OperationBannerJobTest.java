@@ -1,9 +1,14 @@
 package com.daltedex.veeu.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
 
 import server.LocalServers;
 
@@ -64,6 +73,32 @@ public class OperationBannerJobTest {
         VeeuCommunityCenterActivity opened = VeeuJobs.nextStarted(VeeuCommunityCenterActivity.class);
         assertTrue(VeeuJobs.waitFor(() -> opened.findViewById(R.id.community_center_name) != null));
         assertEquals("Yoga", ((android.widget.TextView) opened.findViewById(R.id.community_center_name)).getText().toString());
+    }
+
+    @Test
+    public void theChristmasPageShowsTheFirstBallsCardWhichItsCloseButtonTakesAway() {
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class);
+        hostController.get().setTheme(VeeuSdk.getThemeResId());
+        FragmentActivity host = hostController.setup().get();
+        VeeuBannerDetailFragment page = new VeeuBannerDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("user_id", "c_844");
+        // as the steps banner opens it: under another banner the page's header row casts its header item to a video
+        args.putString("banner_from", "steps");
+        page.setArguments(args);
+
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        // the first ball's card pops up over the page and turns over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowWindowManagerImpl windows = Shadow.extract(host.getSystemService(Context.WINDOW_SERVICE));
+        View card = null;
+        for (View window : windows.getViews()) {
+            card = window.findViewById(R.id.iv_pop_close) != null ? window : card;
+        }
+        assertNotNull("the ball's card", card);
+
+        ScreenTestKit.tap(card.findViewById(R.id.iv_pop_close));
+        assertFalse(windows.getViews().contains(card));
     }
 
     private static java.util.List<String> titles(FragmentActivity host) {

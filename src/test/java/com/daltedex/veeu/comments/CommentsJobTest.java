@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +44,13 @@ public class CommentsJobTest {
         VeeuJobs.activatedDevice();
     }
 
-    /** Job 6: a video's page reads its comments from the server and posts, replies and likes there. */
+    /**
+     * Job 6: a video's page reads its comments from the server and posts, replies, likes and shares there (on a phone
+     * 640 dp high: on Robolectric's 470 dp screen the stand-in CoordinatorLayout caps the page's header at its own
+     * height, where the design library lets it scroll, and the header's share row is left no height).
+     */
     @Test
+    @Config(qualifiers = "h640dp")
     public void aCommentPostedFromTheVideoPageIsOnTheServerAndShownThenRepliedToAndLiked() {
         ScreenJobKit.signIn("Ann");
         VeeuVideoItem video = VeeuJobs.feedVideo("Zumba");
@@ -67,6 +74,13 @@ public class CommentsJobTest {
         assertTrue(VeeuJobs.waitFor(() -> texts(third, R.id.tv_likes).size() == 1));
         assertEquals(List.of("Great warm-up"), texts(third, R.id.tv_comment_content).subList(0, 1));
         assertEquals(third.getString(R.string.veeu_comment_likes, "1"), texts(third, R.id.tv_likes).get(0));
+
+        // the video shared by link from its page: the page counts the share
+        TextView shares = third.findViewById(R.id.share_txt);
+        ScreenTestKit.tap(third.findViewById(R.id.ll_share_area));
+        ScreenTestKit.idle();
+        ScreenTestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.veeu_share_copy_link));
+        assertEquals(String.valueOf(video.getPostBean().getShare_count() + 1), shares.getText().toString());
     }
 
     /**

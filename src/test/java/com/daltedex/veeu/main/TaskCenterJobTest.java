@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -57,6 +58,11 @@ public class TaskCenterJobTest {
         assertTrue(VeeuJobs.waitFor(() -> "10".equals(coins.getText().toString())));
         assertEquals(10, LocalServers.veeu().incentives().pointsOf(me));
         assertFalse(center.findViewById(R.id.check_in).isEnabled());
+        // the reward dialog the check-in shows, closed by its close button
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertTrue(reward.isShowing());
+        ScreenTestKit.tap(reward.findViewById(R.id.iv_close));
+        assertFalse(reward.isShowing());
     }
 
     @Test

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daltedex.business.func.noah.activate.BusinessJobs;
 import com.daltedex.veeu.VeeuJobs;
+import com.daltedex.veeu.VeeuSdk;
 import com.daltedex.veeu.main.VeeuTaskCenterActivity;
 import com.daltedex.veeu.main.immersion.ImmersiveListActivity;
 import com.daltedex.veeu.player.PlayerManager;
@@ -45,6 +48,10 @@ public class WatchVideoRewardJobTest {
 
     @Test
     public void watchingVideosForTheTaskTimeOffersItsCoinsWhichStartANewRound() {
+        // the device is in the server's experiment of the new ads UI (its reward dialog, veeu_dialog_task_reward_2)
+        LocalServers.sdk().putExperiment("veeu_adsui", "veeu_adsui_fb_test", "new_adsui");
+        BusinessJobs.activate(RuntimeEnvironment.getApplication());
+        assertTrue(BusinessJobs.until(() -> "new_adsui".equals(VeeuSdk.getCallback().getABtestStringValue("veeu_adsui_fb_test", "old_adsui"))));
         String me = String.valueOf(ScreenJobKit.signIn("Ann"));
         VeeuTaskCenterActivity center = Robolectric.buildActivity(VeeuTaskCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VeeuTaskCenterActivity.class)).setup().get();
@@ -78,6 +85,11 @@ public class WatchVideoRewardJobTest {
         assertTrue(VeeuJobs.waitFor(() -> RewardServiceImpl.getInstance().getListener() != null
                 && RewardServiceImpl.getInstance().getListener() != finished));
         assertTrue(IncomeFloatHelper.shouldShowFloat());
+        // the reward dialog of the coins, closed by its close button
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertTrue(reward.isShowing());
+        ScreenTestKit.tap(reward.findViewById(R.id.veeu_lucky_wheel_dialog_close));
+        assertFalse(reward.isShowing());
     }
 
     private static View taskRow(VeeuTaskCenterActivity center, String name) {

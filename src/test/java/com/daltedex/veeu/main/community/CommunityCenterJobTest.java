@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +52,15 @@ public class CommunityCenterJobTest {
         assertEquals("Yoga", name.getText().toString());
         assertEquals(List.of("Five minute meditation", "Morning stretching routine"), titles(page));
         assertNotNull("the page shows its videos", ScreenTestKit.shown(page.getWindow().getDecorView(), R.id.titleTextView_new));
+
+        // a video of the page shared by link: its row counts the share
+        View share = ScreenTestKit.shown(page.getWindow().getDecorView(), R.id.ll_share_area);
+        TextView shares = share.findViewById(R.id.share_txt);
+        int before = Integer.parseInt(shares.getText().toString());
+        ScreenTestKit.tap(share);
+        ScreenTestKit.idle();
+        ScreenTestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.veeu_share_copy_link));
+        assertEquals(String.valueOf(before + 1), shares.getText().toString());
     }
 
     @Test

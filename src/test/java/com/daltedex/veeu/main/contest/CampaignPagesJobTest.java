@@ -1,9 +1,11 @@
 package com.daltedex.veeu.main.contest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +62,8 @@ public class CampaignPagesJobTest {
     public void theAstrologyPageShowsItsChannelsTwoVideosAndOpensThem() {
         LocalServers.veeu().addDoc("Astro", "Mercury retrograde yoga", "c_774");
         LocalServers.veeu().addDoc("Astro", "Stretch for the stars", "c_774");
+        // the guide's article, under the id its page asks for
+        LocalServers.veeu().addDocWithId("10596250042411886336", "Astro", "Mercury retrograde guide", "guides");
 
         AstrologyRaiderActivity astrology = Robolectric.buildActivity(AstrologyRaiderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AstrologyRaiderActivity.class)).setup().get();
@@ -67,8 +74,21 @@ public class CampaignPagesJobTest {
         ScreenTestKit.tap(astrology.findViewById(R.id.rl_player_first));
         VeeuJobs.nextStarted(ImmersiveListActivity.class);
         ScreenTestKit.tap(astrology.findViewById(R.id.iv_detail));
-        assertEquals(RaidersDetailActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent guidePage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RaidersDetailActivity.class.getName(), guidePage.getComponent().getClassName());
+
+        // the guide is shared by link (its share count goes up), then its channel is opened
+        RaidersDetailActivity guide = ScreenTestKit.open(guidePage);
+        TextView shares = guide.findViewById(R.id.share_txt);
+        assertTrue(VeeuJobs.waitFor(() -> "Mercury retrograde guide".equals(((TextView) guide.findViewById(R.id.titleTextView_new)).getText().toString())));
+        ScreenTestKit.tap(guide.findViewById(R.id.ll_share_area));
+        ScreenTestKit.idle();
+        ScreenTestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.veeu_share_copy_link));
+        assertEquals("1", shares.getText().toString());
+        ScreenTestKit.tap(guide.findViewById(R.id.iv_expand));
+        Intent channel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("daltedex://veeu/community_center_page", channel.getDataString());
+        assertEquals("c_774", channel.getStringExtra("user_id"));
     }
 
     @Test
@@ -79,6 +99,13 @@ public class CampaignPagesJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), ChristmasTreeDetailActivity.class)).setup().get();
 
         assertEquals("Christmas ball 3", ((TextView) tree.findViewById(R.id.tv_ball_count)).getText().toString());
+        // a ball found shows its card, which its close button takes away
+        ScreenTestKit.tap(tree.findViewById(R.id.iv_ball_three_lock));
+        ShadowWindowManagerImpl windows = Shadow.extract(tree.getSystemService(Context.WINDOW_SERVICE));
+        View card = windows.getViews().get(windows.getViews().size() - 1);
+        ScreenTestKit.idle();
+        ScreenTestKit.tap(card.findViewById(R.id.iv_close));
+        assertFalse(windows.getViews().contains(card));
         ScreenTestKit.tap(tree.findViewById(R.id.iv_back));
         assertTrue(tree.isFinishing());
     }
