@@ -202,7 +202,7 @@ public final class ScreenTestKit {
     /** Clicks a share button of a share page and answers the share page's intent once the card image is written. */
     public static Intent shareCard(Activity sharePage, int buttonId) {
         forgetStarted();
-        sharePage.findViewById(buttonId).performClick();
+        tap(sharePage.findViewById(buttonId));
         Intent[] started = {null};
         assertTrue("share started", waitUntil(() -> (started[0] = nextStarted()) != null));
         return started[0];
