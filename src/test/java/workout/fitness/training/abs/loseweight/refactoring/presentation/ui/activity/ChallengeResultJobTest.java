@@ -49,6 +49,10 @@ public class ChallengeResultJobTest {
         assertTrue(findText(record.findViewById(R.id.new_record_ll), record.getString(R.string.hi_speech_set_new_record_keep_going)).isShown());
         tap(record.findViewById(R.id.back_iv));
         assertTrue(record.isFinishing());
+
+        tap(result.findViewById(R.id.btn_try_again));
+        assertEquals(ActionChallengeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(result.isFinishing());
     }
 
     @Test

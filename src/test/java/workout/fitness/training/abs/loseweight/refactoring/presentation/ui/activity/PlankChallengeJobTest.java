@@ -1,11 +1,13 @@
 package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -34,6 +36,13 @@ public class PlankChallengeJobTest {
         Intent plank = plankFromHome();
         int recordsBefore = DaoFactory.getActionChallengeRecordDao().queryByKey("challenge_plank").size();
         Activity challenge = openPlayer(plank);
+        View music = challenge.findViewById(R.id.iv_music_toggle);
+        View voice = challenge.findViewById(R.id.iv_volume_toggle);
+        assertTrue(music.isSelected() && voice.isSelected());
+        tap(music);
+        tap(voice);
+        assertFalse("music off", music.isSelected());
+        assertFalse("voice off", voice.isSelected());
 
         Intent result = holdPlankAndFinish(challenge);
 
