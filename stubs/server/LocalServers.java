@@ -6,7 +6,9 @@
 //
 // start(port) sets javax.net.ssl.trustStore (+ Password, Type) to a trust store holding that certificate, so every TLS
 // client built afterwards in this process trusts the servers (and nothing else); the certificate stays the same for the
-// life of the process, across stop() and start(). The app reaches the servers through its own settings, set to
+// life of the process, across stop() and start(). Where the process was started with a trust store already named (the
+// tests: the build makes the certificate, localservers.keyStore, and its trust store), the servers present that
+// certificate and the property is left as it is, so a TLS client made before start() trusts them too. The app reaches the servers through its own settings, set to
 // address(): the SDK's custom server (server locating), the veeu TEST_SERVER preference, the lamech server setting.
 // Clients that keep their base URL in static state (VeeuApiService) want one address per process: start once, and
 // reset() for fresh data between tests.
@@ -50,9 +52,11 @@ public final class LocalServers {
         } catch (Exception e) {
             throw new IllegalStateException("local servers could not start on port " + port, e);
         }
-        System.setProperty("javax.net.ssl.trustStore", tls.trustStore().getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", Tls.TRUST_STORE_PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", Tls.TRUST_STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStore", tls.trustStore().getAbsolutePath());
+        }
         return baseUrl();
     }
 
