@@ -1,5 +1,6 @@
 package workout.fitness.training.abs.loseweight;
 
+import android.os.Handler;
 import android.os.HandlerThread;
 
 import java.lang.reflect.Constructor;
@@ -15,6 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import okhttp3.OkHttpClient;
 import sun.misc.Unsafe;
 
 /**
@@ -100,6 +102,8 @@ final class FreshProcess {
     static void reset() {
         // the records veeu's usage thread still holds from the last test go out first, with that test's settings
         drain("com.daltedex.veeu.usage.UsageManager", "executor");
+        // the answers to the last test's requests still under way go to that test's application, not to the next one
+        settle("com.daltedex.business.net.okhttp.HttpRequester");
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof HandlerThread && APP_THREADS.contains(thread.getName())) {
                 ((HandlerThread) thread).quit();
@@ -168,6 +172,35 @@ final class FreshProcess {
             }
         } catch (ReflectiveOperationException | InterruptedException | ExecutionException | TimeoutException e) {
             throw new IllegalStateException(className, e);
+        }
+    }
+
+    /** Waits (up to 10 s) for the requests of the requester's client, then drops the answers it posted to the main thread. */
+    private static void settle(String className) {
+        try {
+            Class<?> type = Class.forName(className, false, FreshProcess.class.getClassLoader());
+            if (notStartedYet(type)) {
+                return;
+            }
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object requester = instance.get(null);
+            if (requester == null) {
+                return;
+            }
+            Field client = type.getDeclaredField("client");
+            Field mainHandler = type.getDeclaredField("mainHandler");
+            client.setAccessible(true);
+            mainHandler.setAccessible(true);
+            OkHttpClient http = (OkHttpClient) client.get(requester);
+            for (int i = 0; i < 500 && http.dispatcher().runningCallsCount() > 0; i++) {
+                Thread.sleep(20);
+            }
+            ((Handler) mainHandler.get(requester)).removeCallbacksAndMessages(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(className, e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
