@@ -66,7 +66,7 @@ public class PushClientHelper {
     /**
      * Presents the pushes that are due now.
      */
-    public static void syncData() {
+    public static synchronized void syncData() {
         if (!LamechPush.hasMessageHandler()) {
             return;
         }
