@@ -52,16 +52,7 @@ public class OperationBannerJobTest {
         LocalServers.veeu().addBanner("foryou_visible_header", "b1", "image", "/static/m3.png", "hidden",
                 "daltedex://veeu/community_center_page?user_id=yoga&userName=Yoga&fanCount=3");
         LocalServers.veeu().addDoc("Coach Ann", "Steps challenge", "c_901");
-        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class);
-        hostController.get().setTheme(VeeuSdk.getThemeResId());
-        FragmentActivity host = hostController.setup().get();
-        VeeuBannerDetailFragment page = new VeeuBannerDetailFragment();
-        Bundle args = new Bundle();
-        args.putString("user_id", "c_901");
-        args.putString("banner_from", "steps");
-        page.setArguments(args);
-
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        FragmentActivity host = openBannerPage("c_901");
 
         assertTrue(VeeuJobs.waitFor(() -> host.findViewById(R.id.bl_feeds_banner) != null
                 && host.findViewById(R.id.bl_feeds_banner).getVisibility() == View.VISIBLE));
@@ -77,17 +68,8 @@ public class OperationBannerJobTest {
 
     @Test
     public void theChristmasPageShowsTheFirstBallsCardWhichItsCloseButtonTakesAway() {
-        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class);
-        hostController.get().setTheme(VeeuSdk.getThemeResId());
-        FragmentActivity host = hostController.setup().get();
-        VeeuBannerDetailFragment page = new VeeuBannerDetailFragment();
-        Bundle args = new Bundle();
-        args.putString("user_id", "c_844");
         // as the steps banner opens it: under another banner the page's header row casts its header item to a video
-        args.putString("banner_from", "steps");
-        page.setArguments(args);
-
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        FragmentActivity host = openBannerPage("c_844");
         // the first ball's card pops up over the page and turns over
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ShadowWindowManagerImpl windows = Shadow.extract(host.getSystemService(Context.WINDOW_SERVICE));
@@ -99,6 +81,20 @@ public class OperationBannerJobTest {
 
         ScreenTestKit.tap(card.findViewById(R.id.iv_pop_close));
         assertFalse(windows.getViews().contains(card));
+    }
+
+    /** The banner detail page of a channel as the steps banner opens it, in a host activity with veeu's theme. */
+    private static FragmentActivity openBannerPage(String userId) {
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class);
+        hostController.get().setTheme(VeeuSdk.getThemeResId());
+        FragmentActivity host = hostController.setup().get();
+        VeeuBannerDetailFragment page = new VeeuBannerDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("user_id", userId);
+        args.putString("banner_from", "steps");
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        return host;
     }
 
     private static java.util.List<String> titles(FragmentActivity host) {
