@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -60,6 +62,8 @@ public class ExerciseDoneJobTest {
                 ((TextView) done.findViewById(R.id.tv_program_exercise)).getText().toString());
         assertEquals("36 " + done.getString(R.string.exercise_kcal),
                 ((TextView) done.findViewById(R.id.tv_program_kcal)).getText().toString());
+        ImageView card = done.findViewById(R.id.iv_share_bg);
+        assertTrue("the card's picture shown", waitUntil(() -> card.getDrawable() instanceof BitmapDrawable));
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue("rate prompt shown", rate != null && rate.isShowing()
                 && findText(rate.getWindow().getDecorView(), done.getString(R.string.app_name)) != null);

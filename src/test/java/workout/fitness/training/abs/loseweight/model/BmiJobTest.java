@@ -3,6 +3,7 @@ package workout.fitness.training.abs.loseweight.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.app;
+import static workout.fitness.training.abs.loseweight.ScreenTestKit.findText;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.idle;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.nextStarted;
 import static workout.fitness.training.abs.loseweight.ScreenTestKit.open;
@@ -34,12 +35,12 @@ public class BmiJobTest {
 
     @Test
     public void aWeightLoggedInPoundsAndFeetIsStoredWithItsBmiAndCategory() {
-        // in the weight dialog of the track page: lb tapped, 132 typed, 165 (cm) typed, then ft/in tapped
+        // in the weight dialog of the track page: the unit that reads "lb" tapped, 132 typed, 165 (cm) typed, then ft/in tapped
         PageNavigator.getInstance().openTrackHealth(app());
         tap(open(nextStarted()).findViewById(R.id.setting_weight));
         Dialog dialog = ShadowDialog.getLatestDialog();
         idle();
-        tap(dialog.findViewById(R.id.btnLB));
+        tap(findText(dialog.getWindow().getDecorView(), "lb"));
         ((EditText) dialog.findViewById(R.id.edit_weight)).setText("132");
         ((EditText) dialog.findViewById(R.id.edit_height)).setText("165");
         tap(dialog.findViewById(R.id.btnIn));

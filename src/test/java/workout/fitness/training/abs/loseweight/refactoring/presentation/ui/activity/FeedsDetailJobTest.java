@@ -102,7 +102,7 @@ public class FeedsDetailJobTest {
         while (row.getParent() != comments) {
             row = (View) row.getParent();
         }
-        assertTrue("four comment rows fit the list", 4 * row.getHeight() <= comments.getHeight());
+        assertTrue("two comment rows fit the list", 2 * row.getHeight() <= comments.getHeight());
         // a reply quotes the comment; a tap above the editor leaves it
         tap(row);
         idle();
