@@ -35,7 +35,24 @@ public class Api26ServiceCompat extends ServiceCompat {
 
     @Override
     public void sendIntent(Context context, Intent intent) {
-        context.bindService(intent, defaultConnection, Context.BIND_AUTO_CREATE);
+        Context appContext = context.getApplicationContext();
+        ComponentName component = intent.getComponent();
+        ConnectionState state = getConnection(component);
+        ICompatService in = state == null ? null : state.getBinder();
+        if (in != null) {
+            try {
+                in.sendIntent(intent);
+            } catch (RemoteException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+            return;
+        }
+        if (state == null) {
+            state = new ConnectionState();
+            putConnection(component, state);
+        }
+        state.enqueue(intent);
+        appContext.bindService(intent, state, Context.BIND_AUTO_CREATE);
     }
 
     private void startCompatService(Context context, Class<? extends CompatService> clazz, Intent intent) {
