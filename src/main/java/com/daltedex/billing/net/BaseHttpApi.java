@@ -20,7 +20,7 @@ public abstract class BaseHttpApi {
     }
 
     protected final Request.Builder newRequestBuilder(String requestURL, Map<String, Object> data) {
-        return NetworkManager.getInstance().newRequestBuilder(requestURL, null);
+        return NetworkManager.getInstance().newRequestBuilder(requestURL, data);
     }
 
     protected final RequestBody buildRequestBody(Map<String, Object> data) {
