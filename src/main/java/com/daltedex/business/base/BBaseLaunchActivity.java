@@ -176,6 +176,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         if (isMaterialEnabled()) {
             bbase.material().getEnterMaterial().setEnterCallback(null);
