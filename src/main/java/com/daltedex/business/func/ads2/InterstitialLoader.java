@@ -55,7 +55,7 @@ public class InterstitialLoader implements AdLoader{
     }
 
     public void loadTracked(WindmillManager.WindmillListener listener, boolean tracked) {
-        loadAdAt(listener, true, 0);
+        loadAdAt(listener, tracked, 0);
     }
 
     public void loadAdAt(WindmillManager.WindmillListener listener, boolean tracked, int adIndex) {
