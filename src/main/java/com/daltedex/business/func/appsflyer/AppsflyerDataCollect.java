@@ -207,7 +207,10 @@ public class AppsflyerDataCollect {
             // Record retention usually when new day comes,
             // checked inside
             reportRetention(context);
-            long nextActiveTime = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
+            long userCreateTime = PreferenceStore.getInstance().getLong("FIRST_INSTALL_TIME", 0L);
+            long now = System.currentTimeMillis();
+            long nextActiveTime = userCreateTime == 0 ? now + DateUtils.DAY_IN_MILLIS
+                    : userCreateTime + ((now - userCreateTime) / DateUtils.DAY_IN_MILLIS + 1) * DateUtils.DAY_IN_MILLIS;
             PreferenceStore.getInstance().putLong("APPSFLYER_NEXT_ACTIVE_TIME", nextActiveTime);
         }
     }
