@@ -107,6 +107,7 @@ public class LocalExpTestFragment extends BottomSheetDialogFragment {
                 RadioGroup exps = holder.itemView.findViewById(R.id.exps);
                 final ExpSuite suite = suites.get(position);
                 diversion.setText(suite.getDiversion());
+                exps.removeAllViews();
                 for (ExpSuite.ExpVariant variant : suite.getVariants()) {
                     AppCompatRadioButton button = new AppCompatRadioButton(getContext());
                     button.setText(variant.getName());
@@ -124,10 +125,12 @@ public class LocalExpTestFragment extends BottomSheetDialogFragment {
                             variants.add(variant);
                         }
                     }
+                    List<ExpSuite.ExpVariant> allVariants = suite.getVariants();
                     if (!variants.isEmpty()) {
                         suite.setVariants(variants);
                     }
                     writeSuite(suite);
+                    suite.setVariants(allVariants);
                     if (debugSwitch != null) {
                         debugSwitch.setChecked(true);
                     }
