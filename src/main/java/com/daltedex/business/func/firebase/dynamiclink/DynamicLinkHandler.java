@@ -17,7 +17,7 @@ public class DynamicLinkHandler {
 
     public void handleLink(Context context, Uri deepLink) {
         String path = deepLink.getPath();
-        if (path == null) {
+        if (path == null || path.isEmpty()) {
             launchDefault(context);
             return;
         }

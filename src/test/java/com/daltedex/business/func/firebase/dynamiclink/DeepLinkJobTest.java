@@ -41,5 +41,9 @@ public class DeepLinkJobTest {
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), started.getComponent().getClassName());
+
+        LamechAction.DEEPLINK.run("https://app.example");
+
+        assertEquals(LauncherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
