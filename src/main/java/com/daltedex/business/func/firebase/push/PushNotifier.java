@@ -187,6 +187,9 @@ public class PushNotifier {
                                 }
                                 notificationIconColor = app_info.metaData.getInt("com.google.firebase.messaging.default_notification_color");
                             }
+                            if (app_info != null && notificationIcon == 0) {
+                                notificationIcon = app_info.icon;
+                            }
                         } catch (PackageManager.NameNotFoundException e) {
                             ThrowableExtension.printStackTrace(e);
                         }
