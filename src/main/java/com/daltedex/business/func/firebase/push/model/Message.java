@@ -93,6 +93,7 @@ public abstract class Message implements Serializable {
         if (data.containsKey(MESSAGE_DATA_MARK_EXPECT_TIME)) {
             throw new IllegalArgumentException("the key 'bbase_expect_time' of data has been occupied");
         }
+        data = new ArrayMap<>(data);
         data.put(MESSAGE_DATA_MARK_KEY, MESSAGE_DATA_MARK_ALARM);
         data.put(MESSAGE_DATA_MARK_EXPECT_TIME, String.valueOf(expectTime));
         AlarmMessage alarmMessage = null;
@@ -134,6 +135,7 @@ public abstract class Message implements Serializable {
         if (data.containsKey(MESSAGE_DATA_MARK_KEY)) {
             throw new IllegalArgumentException("the key 'bbase_mark' of data has been occupied");
         }
+        data = new ArrayMap<>(data);
         data.put(MESSAGE_DATA_MARK_KEY, MESSAGE_DATA_MARK_P2P);
         PushMessage pushMessage = null;
         switch (pushType) {
