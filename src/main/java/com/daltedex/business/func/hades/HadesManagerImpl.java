@@ -413,8 +413,8 @@ public final class HadesManagerImpl implements HadesMaterialManager {
         public void onFinished() {
           EmbeddedLoadCallback realLoadedCallback = getSessionCallback(sourceId);
           MaterialHolder currentHolder = sessions.get(sourceId);
-          // the custom view is checked on the holder created by this call
-          if (currentHolder != null && currentHolder.getCompatView () != null && holder.getCustomMaterialView() != null) {
+          // the custom view is checked on the current session holder
+          if (currentHolder != null && currentHolder.getCompatView () != null && currentHolder.getCustomMaterialView() != null) {
             final IEmbeddedMaterial embeddedMaterial = getEmbeddedMaterial(sourceId);
             BBaseMaterialViewCompat cpmpatView = currentHolder.getCompatView();
             if (embeddedMaterial != null) {
