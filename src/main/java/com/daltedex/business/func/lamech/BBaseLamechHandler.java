@@ -62,7 +62,7 @@ public class BBaseLamechHandler {
             ATData.RecommendAndroidPushSchemaV1.LegacySchema localeSchema = getLocaleSchema((ATData.RecommendAndroidPushSchemaV1) lamechMessage);
             ATData.AndroidCustomData data = (localeSchema == null) ? ((ATData.RecommendAndroidPushSchemaV1) lamechMessage).getData() : localeSchema.getData();
             if (data.hasAction())
-                return ((ATData.RecommendAndroidPushSchemaV1) lamechMessage).getData().getAction();
+                return data.getAction();
         }
         return null;
     }
