@@ -85,7 +85,11 @@ public class ExitMaterial extends AbstractMaterial {
     }
 
     public void showExitMaterial() {
-        final int adspaceId = getMaterial().getDavinciId();
+        final AccountConfig.MaterialBean exitMaterial = getMaterial();
+        if (exitMaterial == null) {
+            return;
+        }
+        final int adspaceId = exitMaterial.getDavinciId();
         bbase.usage().recordShouldShow(adspaceId, getExtras());
 
         String showStatus = getShowStatus();
