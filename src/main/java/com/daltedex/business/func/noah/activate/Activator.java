@@ -251,7 +251,7 @@ public class Activator {
             if (cookies != null) {
                 for (String cookie : cookies) {
                     if (cookie != null) {
-                        String[] keyVal = cookie.split("=");
+                        String[] keyVal = cookie.split("=", 2);
                         if (keyVal != null && keyVal.length > 1) {
                             String key = keyVal[0].trim();
                             String val = keyVal[1].trim();
