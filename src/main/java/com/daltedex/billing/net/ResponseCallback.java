@@ -34,7 +34,12 @@ class ResponseCallback implements Callback {
         boolean requestSuccess = response.isSuccessful();
         String responseBody = "";
         if (requestSuccess && response.body() != null) {
-            responseBody = response.body().string();
+            try {
+                responseBody = response.body().string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
         }
         MainThreadRunner.getInstance().runOnMainThread(new ResponseRunnable(this, requestSuccess, responseBody, call, response));
     }

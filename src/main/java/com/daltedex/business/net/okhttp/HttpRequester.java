@@ -91,7 +91,14 @@ public class HttpRequester {
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
                 ResponseBody body = response.body();
-                final String text = body != null ? body.string() : "";
+                final String text;
+                try {
+                    text = body != null ? body.string() : "";
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(call, e);
+                    return;
+                }
                 response.close();
                 mainHandler.post(new Runnable() {
                     @Override
