@@ -150,7 +150,7 @@ public class DeviceIdUtils {
      * @return the number of calendar days from the first time to the second
      */
     public static int getDaysBetween(long from, long to) {
-        return (int) ((startOfDay(to) - startOfDay(from)) / (24L * 60 * 60 * 1000));
+        return (int) Math.round((startOfDay(to) - startOfDay(from)) / (24.0 * 60 * 60 * 1000));
     }
 
     private static long startOfDay(long time) {
