@@ -146,6 +146,8 @@ public class ShareActivity extends AppCompatActivity {
                                         }
                                     } catch (Exception e) {
                                         ThrowableExtension.printStackTrace(e);
+                                        getProgressDialog().dismiss();
+                                        finishWithData(30002, e.toString());
                                     }
                                 }
 
@@ -161,6 +163,7 @@ public class ShareActivity extends AppCompatActivity {
                                         }
                                     } catch (Exception e) {
                                         ThrowableExtension.printStackTrace(e);
+                                        finishWithData(30002, e.toString());
                                     }
                                     getProgressDialog().dismiss();
                                 }
@@ -176,6 +179,7 @@ public class ShareActivity extends AppCompatActivity {
                                         }
                                     } catch (Exception e) {
                                         ThrowableExtension.printStackTrace(e);
+                                        finishWithData(30002, e.toString());
                                     }
                                     getProgressDialog().dismiss();
                                 }
@@ -265,6 +269,8 @@ public class ShareActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
+                        getProgressDialog().dismiss();
+                        finishWithData(30002, e.toString());
                     }
                 }
                 break;
