@@ -44,7 +44,7 @@ public class FriendItemDeserializer implements JsonDeserializer {
                 datas.add(friendItem);
             }
             JsonObject paging = jsonObject.getAsJsonObject(pagingKey);
-            if (paging.has(nextKey)) {
+            if (paging != null && paging.has(nextKey)) {
                 JsonObject cursors = paging.getAsJsonObject(cursorsKey);
                 String after = cursors.get(afterKey).getAsString();
                 String before = cursors.get(beforeKey).getAsString();
