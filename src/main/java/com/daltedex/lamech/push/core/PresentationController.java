@@ -124,7 +124,11 @@ class PresentationController {
 
                 @Override
                 public Region getRegion() {
-                    return Region.valueOf(PresentationController.getInstance().getRegion());
+                    String region = PresentationController.getInstance().getRegion();
+                    if (region == null || region.isEmpty()) {
+                        return null;
+                    }
+                    return Region.valueOf(region);
                 }
 
                 @Override
