@@ -77,11 +77,16 @@ class LogModule private constructor() :
             if (!enabled) {
                 return
             }
-            while (logLines.size > maxSize) {
-                logLines.removeAt(0)
-            }
-            logLines.add(content)
-            mainHandler.post(Runnable { dispatchCurrent() })
+            mainHandler.post(Runnable {
+                if (!enabled) {
+                    return@Runnable
+                }
+                while (logLines.size > maxSize) {
+                    logLines.removeAt(0)
+                }
+                logLines.add(content)
+                dispatchCurrent()
+            })
         }
 
 
