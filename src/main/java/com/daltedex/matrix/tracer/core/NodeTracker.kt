@@ -78,6 +78,18 @@ class NodeTracker {
                     UsageLogger.logUsage("PAGE",record?.toMap())
                     record?.let { recentPageName = it.name }
                 }
+                is PageEventNode -> {
+                    val targetInfo = createPageEventRecord(rootNode as PageEventNode, SessionTracker.getSessionId())
+                    UsageLogger.logUsage("EVENT", targetInfo.toMap(), "event")
+                }
+                is ClickNode -> {
+                    val record = createClickRecord(rootNode as ClickNode, SessionTracker.getSessionId())
+                    UsageLogger.logUsage("EVENT", record.toMap(), "click")
+                }
+                is SessionEventNode -> {
+                    val info = createSessionEventRecord(rootNode as SessionEventNode, SessionTracker.getSessionId())
+                    UsageLogger.logUsage("EVENT", info.toMap())
+                }
             }
 
             rootNode = null
