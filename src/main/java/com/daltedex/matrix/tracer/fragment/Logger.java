@@ -166,7 +166,7 @@ public class Logger {
             }
             stringBody = sb.toString();
         } else {
-            Object object = objects[0];
+            Object object = objects.length > 0 ? objects[0] : "";
             stringBody = object == null ? "null" : object.toString();
 
         }
