@@ -5,6 +5,7 @@ import android.util.Log;
 import com.daltedex.tark.syswrapper.SysWrapperConfig;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
@@ -52,7 +53,11 @@ public abstract class BaseHookHandler implements InvocationHandler {
             result = handler.invoke(originalObject, proxy, method, args);
         } else {
             // not in hook,do normal invoke
-            result = method.invoke(originalObject, args);
+            try {
+                result = method.invoke(originalObject, args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
         }
         if (SysWrapperConfig.debug)
             Log.i("BaseHookHandler", this.getClass().getSimpleName() + " post invoke " + result);
