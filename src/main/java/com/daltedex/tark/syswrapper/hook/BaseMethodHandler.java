@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.daltedex.tark.syswrapper.SysWrapperConfig;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public abstract class BaseMethodHandler {
@@ -47,7 +48,11 @@ public abstract class BaseMethodHandler {
 
         Object result = null;
         if (!preInvokeRet) {
-            result = method.invoke(originalObject, args);
+            try {
+                result = method.invoke(originalObject, args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
         }
 
         if (SysWrapperConfig.debug) {
