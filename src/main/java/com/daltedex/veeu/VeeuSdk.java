@@ -85,7 +85,8 @@ public class VeeuSdk {
 
     public static int getThemeResId() {
         int themeResId = R.style.veeu_theme_default;
-        String feedsConfiguredThemeName = FeedsConfigManager.getConfig().getApp_theme();
+        String feedsConfiguredThemeName = FeedsConfigManager.getConfig() == null ? null
+                : FeedsConfigManager.getConfig().getApp_theme();
         if (!TextUtils.isEmpty(feedsConfiguredThemeName)) {
             themeResId = getAppContext().getResources().getIdentifier(feedsConfiguredThemeName,
                     "style", getAppContext().getPackageName());;
@@ -130,7 +131,7 @@ public class VeeuSdk {
         Intent intent = new Intent("com.daltedex.veeu.background.active");
         intent.setPackage(VeeuSdk.getAppContext().getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(VeeuSdk.getAppContext(),0,
-                intent,PendingIntent.FLAG_UPDATE_CURRENT);
+                intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), AlarmManager
                 .INTERVAL_HOUR * 6, pendingIntent);
     }
