@@ -1,6 +1,7 @@
 package com.daltedex.veeu.banner;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class BannerImageAdapter extends RecyclerView.Adapter{
         TimeUtils2.markStart(url);
         Glide.with(context)
                 .load(url)
-                .placeholder(placeholderColor)
+                .placeholder(new ColorDrawable(placeholderColor))
                 .dontAnimate()
                 .listener(new RequestListener() {
                               @Override
