@@ -83,7 +83,7 @@ public class VeeuBannerDetailFragment extends VeeuBaseListViewFragment implement
             int top = DensityUtils.dp2px(getContext(), 0);
             int paddingTop = (int) getResources().getDimension(R.dimen.veeu_personal_center_bg_height) / 2;
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    top + paddingTop);
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.topMargin = -paddingTop;
             containerView.addView(feedsList, layoutParams);
 
