@@ -69,6 +69,7 @@ public class IntentLauncher {
     public static void openWebPage(Context context, String tittle, String url, String from) {
         Intent intent = new Intent("veeu.intent.action.VIEW");
         intent.setData(Uri.parse("daltedex://veeu/web_page"));
+        intent.setPackage(context.getPackageName());
         if (!TextUtils.isEmpty(tittle)) {
             intent.putExtra("title", tittle);
         }
