@@ -32,6 +32,9 @@ public abstract class VeeuLazyLoadBaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (stopWatch == null) {
+            stopWatch = new StopWatch();
+        }
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
         }
