@@ -124,7 +124,7 @@ public class BannerVideoPlayer extends VideoPlayer {
 
     protected void onPlaybackStarted() {
         setThumbVisible(false);
-        if (glideTarget.getRequest().isRunning()) {
+        if (glideTarget != null && glideTarget.getRequest().isRunning()) {
             pendingRequest = glideTarget.getRequest();
             pendingRequest.pause();
         }
