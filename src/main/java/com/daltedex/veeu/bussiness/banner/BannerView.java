@@ -431,7 +431,7 @@ public class BannerView extends FrameLayout implements RecyclerView.RecyclerList
             if (item instanceof VeeuVideoItem) {
                 List<Integer> videoRatio = ((VeeuVideoItem) item).getPostBean().getVideo_ratio();
                 if (videoRatio == null || videoRatio.size() < 2) {
-                    return;
+                    continue;
                 }
                 int width = videoRatio.get(0);
                 int height = videoRatio.get(1);
