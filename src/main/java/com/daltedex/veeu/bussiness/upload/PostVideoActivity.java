@@ -181,8 +181,11 @@ public class PostVideoActivity extends VeeuActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            showDiscardDialog();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                showDiscardDialog();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
