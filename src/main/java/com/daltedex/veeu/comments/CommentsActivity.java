@@ -163,7 +163,7 @@ public class CommentsActivity extends VeeuActivity implements View.OnClickListen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Logger.info(TAG, "onNewIntent");
-        initViews(intent);
+        processIntent(intent);
     }
 
     private void initViews(Intent intent) {
@@ -612,6 +612,8 @@ public class CommentsActivity extends VeeuActivity implements View.OnClickListen
                 }
             });
         }
+        playerContainer.removeAllViews();
+        commentContainer.removeAllViews();
         addVideoHeader(item);
         commentsView = new CommentsView(this, groups, this);
         commentContainer.addView(commentsView, new LinearLayout.LayoutParams(-1, -1));
