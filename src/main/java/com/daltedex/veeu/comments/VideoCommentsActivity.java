@@ -292,6 +292,11 @@ public class VideoCommentsActivity extends VeeuActivity
         comment.setItem((CommentItem) null);
         comments.add(comment);
 
+        if (commentsView != null) {
+            commentsView.onHostDestroy();
+            commentsContainer.removeView(commentsView);
+        }
+
         commentsView = new VideoCommentsView(this, docId, comments, this, feedsType);
 
         commentsContainer.addView(commentsView, new RelativeLayout.LayoutParams(
