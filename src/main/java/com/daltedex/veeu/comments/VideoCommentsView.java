@@ -251,7 +251,9 @@ public class VideoCommentsView extends AbsCommentsView
             comments.addAll(0, sections.getTopComments());
         }
         if (adapter != null) {
-            adapter.addGroups(0, sections.getTopComments());
+            if (comments == null) {
+                adapter.addGroups(0, sections.getTopComments());
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -277,7 +279,9 @@ public class VideoCommentsView extends AbsCommentsView
             comments.add(0, comment);
         }
         if (adapter != null) {
-            ((ExpandableAdapter) adapter).addGroup(0, (ExpandableGroup) comment);
+            if (comments == null) {
+                ((ExpandableAdapter) adapter).addGroup(0, (ExpandableGroup) comment);
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -346,7 +350,9 @@ public class VideoCommentsView extends AbsCommentsView
                 comments.add(0, temp);
             }
             if (adapter != null && adapter.getItemCount() > 0) {
-                ((ExpandableAdapter) adapter).addGroup(0, (ExpandableGroup) temp);
+                if (comments == null) {
+                    ((ExpandableAdapter) adapter).addGroup(0, (ExpandableGroup) temp);
+                }
                 adapter.notifyDataSetChanged();
 
             }
