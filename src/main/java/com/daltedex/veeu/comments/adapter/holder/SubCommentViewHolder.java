@@ -30,6 +30,7 @@ import com.daltedex.veeu.util.ActivityUtils;
 import com.daltedex.veeu.util.TimeUtils;
 import com.daltedex.veeu.util.glide.CircleCropTransform;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,7 +73,18 @@ public class SubCommentViewHolder extends ChildViewHolder {
         if (matcher.find()) {
             String mentionJson = matcher.group(1);
             Gson gson = new Gson();
-            String mentionName = gson.fromJson(mentionJson, MentionInfo.class).a;
+            MentionInfo info;
+            try {
+                info = gson.fromJson(mentionJson, MentionInfo.class);
+            } catch (JsonParseException e) {
+                info = null;
+            }
+            if (info == null) {
+                mention[0] = null;
+                mention[1] = content;
+                return mention;
+            }
+            String mentionName = info.a;
             String text = content.substring(mentionJson.length() + "@<>".length());
             mention[0] = mentionName;
             mention[1] = text;
