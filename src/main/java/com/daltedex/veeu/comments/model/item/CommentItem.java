@@ -85,6 +85,11 @@ public class CommentItem implements Parcelable {
         content = in.readString();
         postTime = in.readString();
         user = in.readParcelable(CommentUser.class.getClassLoader());
+        dateTime = (Date) in.readSerializable();
+        id = in.readString();
+        likeCount = in.readInt();
+        isLiked = in.readByte() != 0;
+        reply = in.createTypedArrayList(CREATOR);
     }
 
     public static final Creator<CommentItem> CREATOR = new Creator<CommentItem>() {
@@ -109,6 +114,11 @@ public class CommentItem implements Parcelable {
         dest.writeString(content);
         dest.writeString(postTime);
         dest.writeParcelable(user, flags);
+        dest.writeSerializable(dateTime);
+        dest.writeString(id);
+        dest.writeInt(likeCount);
+        dest.writeByte((byte) (isLiked ? 1 : 0));
+        dest.writeTypedList(reply);
     }
 
     @Override
