@@ -190,6 +190,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
             @Override
             public void onFailure(Call<VeeuDocListBean> call, Throwable t) {
                 Logger.i("FeedsDetailView", "NotificationReceiver.onFailure() throwable=" + t);
+                showNetworkError();
             }
         });
     }
