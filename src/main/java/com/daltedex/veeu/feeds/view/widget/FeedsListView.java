@@ -339,7 +339,7 @@ public abstract class FeedsListView extends RelativeLayout
         if(shouldTrackPosition()){
             Logger.debug(TAG, "position changed..." + position);
             removeAdItem(position);
-            workerHandler.post(FeedsListView.this::playCenterItem);
+            mainHandler.post(FeedsListView.this::playCenterItem);
         }
     }
 
@@ -717,7 +717,7 @@ public abstract class FeedsListView extends RelativeLayout
                 if (RecyclerView.SCROLL_STATE_IDLE == newState && !visibleItemFinder.isEmpty()) {
                     recordImpressions(layoutManager);
                     if (shouldTrackPosition()) {
-                        workerHandler.post(FeedsListView.this::playCenterItem);
+                        mainHandler.post(FeedsListView.this::playCenterItem);
                     }
                     Logger.verbose(TAG, "SCROLL_STATE_IDLE");
                 }
@@ -1437,7 +1437,7 @@ public abstract class FeedsListView extends RelativeLayout
         }
 
         Logger.debug(TAG, "adapter item count = [%s]", adapter.getItemCount());
-        if (playingPosition > -1) {
+        if (playingPosition > -1 && playingPosition < adapter.getItems().size()) {
             if (adapter.getItems().get(playingPosition) instanceof VeeuVideoItem) {
                 VeeuVideoItem item = (VeeuVideoItem) adapter.getItems().get(playingPosition);
                 activateVideo(item);
