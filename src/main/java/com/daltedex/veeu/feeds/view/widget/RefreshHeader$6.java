@@ -28,7 +28,7 @@ class RefreshHeader$6 extends RefreshHeader.LayoutAnimationListener {
             int i = refreshHeader.bitmapHeight;
             if (refreshHeader.bitmapHeight < DisplayUtils.getDisplayMetrics2().heightPixels)
                 i = DisplayUtils.getDisplayMetrics2().heightPixels;
-            if (DisplayUtils.getDisplayMetrics2().heightPixels <= 1300) {
+            if (DisplayUtils.getDisplayMetrics2().heightPixels <= 1300 && refreshHeader.bitmapHeight > 1000) {
                 i = refreshHeader.bitmapHeight - 1000;
             }
             imageview.setImageBitmap(refreshHeader.operationBitmap);
