@@ -61,12 +61,17 @@ public class VideoRatingPopup {
         ratingPopup.setTouchable(true);
         ratingPopup.setBackgroundDrawable(new BitmapDrawable());
         ratingPopup.setAnimationStyle(R.style.ActionSheetDialogAnimation);
-        ratingPopup.setOnDismissListener(() ->
-                EventTracker.getInstance().reportCloseVideoRatingWindow(EventBuilder.fromItem(item), context.getClass().getName(), System.currentTimeMillis()));
+        ratingPopup.setOnDismissListener(() -> {
+            EventTracker.getInstance().reportCloseVideoRatingWindow(EventBuilder.fromItem(item), context.getClass().getName(), System.currentTimeMillis());
+            ratingPopup = null;
+            starViews = null;
+            submitButton = null;
+        });
         ratingPopup.showAtLocation(parent, Gravity.BOTTOM, 0, DeviceUtils.getVirtualBarHeight(context));
 
         FeedsPreferences.getInstance().putBoolean("HAS_SHOWN_RATING_DIALOG", true);
 
+        selectedScore = 0;
         starViews = new ImageView[5];
         starViews[0] = (ImageView) popupView.findViewById(R.id.star1);
         starViews[0].setOnClickListener(view -> highlightStars(0));
