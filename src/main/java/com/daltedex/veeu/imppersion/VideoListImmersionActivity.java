@@ -139,6 +139,7 @@ public class VideoListImmersionActivity extends VeeuActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         decorView = (ViewGroup) findViewById(R.id.list_video_decor_view);
+        listView.release();
         decorView.removeAllViews();
         setupViews(intent);
         Logger.debug("VideoListImmersionActivity", "onNewIntent");
