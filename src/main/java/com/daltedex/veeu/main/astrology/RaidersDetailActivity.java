@@ -176,7 +176,7 @@ public class RaidersDetailActivity extends VeeuActivity {
             int drawableStyle = ActivityUtils.getAttrResourceId(RaidersDetailActivity.this, com.daltedex.veeu.sdk.R.attr.veeu_feedslist_like_selected_icon);
             loveIcon.setImageDrawable(getResources().getDrawable(drawableStyle));
             PraiseNewsUtil.updateDocLike(true, docId, loveTimes, post.getLike_count() + 1);
-            EventTracker.getInstance().reportUndoLike(EventBuilder.build(videoItem), getClass().getName(), System.currentTimeMillis());
+            EventTracker.getInstance().reportLike(EventBuilder.build(videoItem), getClass().getName(), System.currentTimeMillis());
         }
     }
 
