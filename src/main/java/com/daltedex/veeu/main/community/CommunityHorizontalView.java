@@ -172,7 +172,7 @@ public class CommunityHorizontalView extends HorizontalScrollView implements Cat
 
     @Override
     public void showCategories(ArrayList<CategoryBean.Category> categories) {
-        Logger.debug("CommunityHorizontalView", "onFetchCategorySuccess --> categories = [%s]", categories.toString());
+        Logger.debug("CommunityHorizontalView", "onFetchCategorySuccess --> categories = [%s]", String.valueOf(categories));
         if (categories == null || categories.size() <= 0) {
             if (rootView != null) rootView.setVisibility(GONE);
         } else {
