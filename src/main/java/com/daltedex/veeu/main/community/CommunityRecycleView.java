@@ -59,7 +59,7 @@ public class CommunityRecycleView extends RecyclerView implements CategoryListVi
 
     @Override
     public void showCategories(ArrayList<CategoryBean.Category> lists) {
-        Logger.debug("CommunityRecycleView", "onFetchCategorySuccess --> categories = [%s]", lists.toString());
+        Logger.debug("CommunityRecycleView", "onFetchCategorySuccess --> categories = [%s]", String.valueOf(lists));
         categories = lists;
         if (categories == null || categories.size() <= 0) {
             rootView.setVisibility(GONE);
