@@ -60,10 +60,14 @@ public class ChristmasBallTimer implements BallPlayer {
     public void resume() {
         FeedsPreferences.getInstance().putInt("current_play_time", playTime);
         handler.removeCallbacksAndMessages(null);
+        if (ballIndex <= 5 && !FeedsPreferences.getInstance().getBoolean("is_ball_shown", false)) {
+            handler.postDelayed(tickRunnable, 1000);
+        }
     }
 
     @Override
     public void stop() {
+        handler.removeCallbacksAndMessages(null);
         if (playTime != 0) {
             FeedsPreferences.getInstance().putInt("current_play_time", playTime);
         }
