@@ -522,7 +522,7 @@ public class FullImmersiveVideoHolder extends BaseViewHolder implements View.OnC
         } else if (id == R.id.veeu_immersion_share) {
             onShareClick(view);
             // 评论
-        } else if (id == R.id.veeu_immersion_comment) {
+        } else if (id == R.id.veeu_immersion_comment || id == R.id.veeu_immersion_comment_txt) {
             onCommentClick(view);
             // 喜欢
         } else if (id == R.id.veeu_immersion_love) {
