@@ -533,7 +533,7 @@ public class ImmersiveListView extends RelativeLayout implements RecyclerView.Re
         }
 
         Logger.debug(TAG, "adapter item count = [%s]", immersionAdapter.getItemCount());
-        if (playingPosition > -1) {
+        if (playingPosition > -1 && playingPosition < immersionAdapter.getItems().size()) {
             if (immersionAdapter.getItems().get(playingPosition) instanceof VeeuVideoItem) {
                 VeeuVideoItem videoItem = (VeeuVideoItem) immersionAdapter.getItems().get(playingPosition);
                 setActiveItem(videoItem);
