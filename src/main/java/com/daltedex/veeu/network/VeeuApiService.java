@@ -658,8 +658,7 @@ public class VeeuApiService {
         int code = -1;
         RequestBody body = RequestBody.create(VeeuConstant.MEDIA_TYPE_JSON, array.toString());
         Request request = new Request.Builder().url(DeviceUtils.getServerUrl() + "/v1.0/log?auth_token=" + FeedsPreferences.getInstance().getToken2()).post(body).build();
-        try {
-            okhttp3.Response response = NetworkClientManager.getInstance().getClientBuilder().build().newCall(request).execute();
+        try (okhttp3.Response response = NetworkClientManager.getInstance().getClientBuilder().build().newCall(request).execute()) {
             if (response.isSuccessful()) {
                 FeedsPreferences.getInstance().putInt("LOG_UPLOAD_SUCCESS", FeedsPreferences.getInstance().getInt("LOG_UPLOAD_SUCCESS") + 1);
             } else {
