@@ -18,9 +18,9 @@ public class TaskBeanDeserializer implements JsonDeserializer<BaseTaskBean> {
         JsonObject taskJson = json.getAsJsonObject();
         String task_type = taskJson.get("task_type").getAsString();
         String task_name = taskJson.get("task_name").getAsString();
-        if (taskJson.has("extra")) {
+        if (taskJson.has("extra") && !taskJson.get("extra").isJsonNull()) {
             JsonObject extra = taskJson.get("extra").getAsJsonObject();
-            if (extra != null && extra.has("activity") && extra.get("activity").getAsString() != null) {
+            if (extra != null && extra.has("activity") && !extra.get("activity").isJsonNull() && extra.get("activity").getAsString() != null) {
                 return new Gson().fromJson(json, HotInviteFriendTaskBean.class);
             }
         }
