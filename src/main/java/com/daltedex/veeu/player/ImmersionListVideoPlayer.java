@@ -215,7 +215,8 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
         if (screenType == 1) {
             isGesturing = true;
             Logger.debug("ImmersionListVideoPlayer", "onBrightnessGesture: old = [%s]", currentBrightness);
-            float newBrightness = (e1.getY() - e2.getY()) / brightnessProgress.getHeight() + currentBrightness;
+            int brightnessHeight = brightnessProgress.getHeight() > 0 ? brightnessProgress.getHeight() : getHeight();
+            float newBrightness = (e1.getY() - e2.getY()) / brightnessHeight + currentBrightness;
             Logger.debug("ImmersionListVideoPlayer", "onBrightnessGesture: new = [%s]", newBrightness);
             if (newBrightness < 0) {
                 newBrightness = 0f;
@@ -241,7 +242,8 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
             isGesturing = true;
             Logger.debug("ImmersionListVideoPlayer", "onVolumeGesture: oldVolume = [%s]", originalVolume);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            int singleVolume = volumeProgress.getHeight() / maxVolume;
+            int volumeHeight = volumeProgress.getHeight() > 0 ? volumeProgress.getHeight() : getHeight();
+            int singleVolume = Math.max(1, volumeHeight / maxVolume);
             int newVolume = (int) ((e1.getY() - e2.getY()) / singleVolume + originalVolume);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_PLAY_SOUND);
             Logger.debug("ImmersionListVideoPlayer", "onVolumeGesture: value = [%s]", singleVolume);
@@ -329,7 +331,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
 
         if (screenType == 1) {
             isGesturing = false;
-            seekStartPosition = seekPosition;
+            seekStartPosition = feedsItem.getPlayedPosition();
             originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             currentBrightness = windowAttributes.screenBrightness;
             if (currentBrightness == -1.0f) { //默认值 未设置值
