@@ -32,9 +32,9 @@ public class ImmersionListVideoPlayerWithCountDownClock extends ImmersionListVid
     public void setProgressAndTime(int progress, int secProgress, int currentTime, int totalTime) {
         super.setProgressAndTime(progress, secProgress, currentTime, totalTime);
         if (countDownView != null) {
-            if (countDownStarted) {
+            if (!countDownStarted) {
                 countDownStartTime = currentTime;
-                countDownStarted = false;
+                countDownStarted = true;
             }
             if (currentTime - countDownStartTime <= 5000) {
                 countDownView.setText(TimeUtils2.formatTime(totalTime - currentTime));
@@ -48,6 +48,7 @@ public class ImmersionListVideoPlayerWithCountDownClock extends ImmersionListVid
     @Override
     protected void hideSeekIndicator() {
         super.hideSeekIndicator();
+        countDownStarted = false;
         if (countDownView != null) {
             countDownView.setVisibility(GONE);
         }
