@@ -890,7 +890,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
             gestureInProgress = true;
             Logger.debug(LOG_TAG, "onBrightnessGesture: old = [%s]", startBrightness);
 
-            float step = (e1.getY() - e2.getY()) / brightnessProgress.getHeight();
+            float step = (e1.getY() - e2.getY()) / (brightnessProgress.getHeight() > 0 ? brightnessProgress.getHeight() : getHeight());
             float newVolume = startBrightness + step;
             Logger.debug(LOG_TAG, "onBrightnessGesture: new = [%s]", newVolume);
             if (newVolume < 0) {
@@ -917,10 +917,15 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
             Logger.debug(LOG_TAG, "onVolumeGesture: oldVolume = [%s]", startVolume);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-            int value = volumeProgress.getHeight() / maxVolume;
+            float value = (float) (volumeProgress.getHeight() > 0 ? volumeProgress.getHeight() : getHeight()) / maxVolume;
 
             float step = (e1.getY() - e2.getY()) / value;
             int newVolume = (int) (step + startVolume);
+            if (newVolume < 0) {
+                newVolume = 0;
+            } else if (newVolume > maxVolume) {
+                newVolume = maxVolume;
+            }
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_PLAY_SOUND);
 
             Logger.debug(LOG_TAG, "onVolumeGesture: value = [%s]", value);
@@ -997,7 +1002,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
     public void onGestureStart(MotionEvent event) {
         if (currentScreen == 1) {
             gestureInProgress = false;
-            seekStartPosition = seekTargetPosition;
+            seekStartPosition = videoItem.getPlayedPosition();
 
             startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
