@@ -667,7 +667,7 @@ public class ListVideoPlayer extends VideoPlayer {
         completed = false;
         totalTimeView.setText(TimeUtils2.formatTime(getDuration()));
         resetProgress();
-        if (FeedsPreferences.getInstance().getBoolean(muteStateKey, unmuted) &&
+        if (FeedsPreferences.getInstance().getBoolean(muteStateKey, !unmuted) &&
                 (feedsItem.getPageType() != FeedsType.RELATED_CHANNEL
                         && feedsItem.getPageType() != FeedsType.RELATED_FOR_YOU
                         && feedsItem.getPageType() != FeedsType.RELATED_PUSH)) {
