@@ -74,6 +74,7 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
     private PopupVideoService service = null;
     public  VideoPlayerCallback listener;
     private boolean serviceBound = false;
+    private boolean serviceBindRequested;
     public PopupVideoPlayer(Context context) {
         super(context);
         appContext = context;
@@ -178,8 +179,32 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
             }
         });
 
-        Intent intent = new Intent(appContext, PopupVideoService.class);
-        appContext.bindService(intent,this, Context.BIND_AUTO_CREATE);
+        bindPopupService();
+    }
+
+    private void bindPopupService() {
+        if (!serviceBindRequested) {
+            Intent intent = new Intent(appContext, PopupVideoService.class);
+            serviceBindRequested = appContext.bindService(intent,this, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        bindPopupService();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (serviceBindRequested) {
+            serviceBindRequested = false;
+            appContext.unbindService(this);
+            serviceBound = false;
+            binder = null;
+            service = null;
+        }
     }
 
     public void resetPlayer() {
