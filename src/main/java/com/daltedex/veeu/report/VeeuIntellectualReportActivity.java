@@ -120,6 +120,6 @@ public class VeeuIntellectualReportActivity extends VeeuActivity implements View
     }
 
     public static boolean isValidEmail(final String email) {
-        return Pattern.matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$", email);
+        return Pattern.matches("^[a-z0-9A-Z_+|\\-]+(\\.[a-z0-9A-Z_+|\\-]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$", email);
     }
 }

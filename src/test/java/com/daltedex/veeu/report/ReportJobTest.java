@@ -83,14 +83,14 @@ public class ReportJobTest {
         ((EditText) form.findViewById(R.id.ev_email)).setText("not an email");
         ScreenTestKit.tap(form.findViewById(R.id.btn_send));
         assertFalse(form.isFinishing());
-        ((EditText) form.findViewById(R.id.ev_email)).setText("owner@example.com");
+        ((EditText) form.findViewById(R.id.ev_email)).setText("the_owner@example.com");
         ScreenTestKit.tap(form.findViewById(R.id.btn_send));
 
         assertTrue(form.isFinishing());
         assertTrue(VeeuJobs.waitFor(() -> LocalServers.veeu().reports().size() == 1 && LocalServers.veeu().feedbacks().size() == 1));
         assertReport("ip_violation");
         JsonObject feedback = LocalServers.veeu().feedbacks().get(0);
-        assertEquals("owner@example.com", feedback.get("email").getAsString());
+        assertEquals("the_owner@example.com", feedback.get("email").getAsString());
         assertTrue(feedback.get("content").getAsString().endsWith(docId));
     }
 
