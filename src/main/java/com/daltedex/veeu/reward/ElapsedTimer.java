@@ -60,6 +60,7 @@ public class ElapsedTimer {
         this.period = period;
         if (null != executor && executor.isShutdown()) {
             executor = Executors.newSingleThreadScheduledExecutor();
+            future = null;
         }
         if(null == tickTask){
             tickTask = new TickRunnable();
