@@ -217,6 +217,8 @@ public class TaskManagerService {
                             callback.onSuccess3(taskList);
                         }
                     }
+                } else if (callback != null) {
+                    callback.onFailure3();
                 }
             }
 
@@ -241,7 +243,7 @@ public class TaskManagerService {
                 if (b1Done == 0 && isThailandHotInvite(b1)) {
                     return -1;
                 } else if (b2Done == 0 && isThailandHotInvite(b2)) {
-                    return -1;
+                    return 1;
                 } else if (b1Done == 1 && isLoginTask(b1)) {
                     return 1;
                 } else if (b2Done == 0 || !isLoginTask(b2)) {
