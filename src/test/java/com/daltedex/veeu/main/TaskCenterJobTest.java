@@ -48,6 +48,7 @@ public class TaskCenterJobTest {
         VeeuTaskCenterActivity center = open();
         assertTrue(VeeuJobs.waitFor(() -> texts(center.findViewById(R.id.task_center_recycle_view), R.id.task_name).size() > 0));
         assertTrue(texts(center.findViewById(R.id.task_center_recycle_view), R.id.task_name).contains("Watch videos"));
+        assertFalse("no hot badge on an ordinary task", center.findViewById(R.id.task_hot).isShown());
         // the promotion the config lists is shown above the tasks
         assertTrue(VeeuJobs.waitFor(() -> center.findViewById(R.id.single_layout).isShown()));
         assertTrue(center.findViewById(R.id.task_center_recycle_view).isShown());

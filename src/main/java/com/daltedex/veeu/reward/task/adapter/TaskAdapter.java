@@ -163,6 +163,8 @@ public class TaskAdapter extends RecyclerView.Adapter implements AdsLoadingListe
             holder.multiplierView.setVisibility(View.VISIBLE);
             holder.hotView.setVisibility(View.VISIBLE);
         } else {
+            holder.multiplierView.setVisibility(View.GONE);
+            holder.hotView.setVisibility(View.GONE);
             switch (task_type) {
                 case "best_comment":
                     iconRes = R.drawable.veeu_task_icon_best_comment;
