@@ -318,6 +318,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
                             String formatString = getResources().getQuantityString(R.plurals.today_revenue_coins, todayRevenuePoint);
                             revenueDetailsText.setText(String.format(formatString, CoinFormatter.format(todayRevenuePoint)));
                             List<CheckinDailyBean> list = checkinTaskFeedbackBean.getTask().getExtra().getSub_tasks();
+                            if (list == null) list = new ArrayList<>();
                             int days = 0;
                             int reward = 0;
                             boolean autoComplete = true;
@@ -332,7 +333,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
                                 }
                             }
 
-                            if (list != null && list.get(0) != null && autoComplete) {
+                            if (!list.isEmpty() && list.get(0) != null && autoComplete) {
                                 reward = list.get(0).getReward_point();
                             }
 
@@ -527,6 +528,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
                     updateCheckInButton(checkInAvailable);
 
                     List<CheckinDailyBean> list = checkinTask.getExtra().getSub_tasks();
+                    if (list == null) list = new ArrayList<>();
                     int days = 0;
                     int reward = 0;
                     boolean autoComplete = true;
@@ -542,7 +544,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
                         }
                     }
 
-                    if (list != null && list.get(0) != null && autoComplete) {
+                    if (!list.isEmpty() && list.get(0) != null && autoComplete) {
                         reward = list.get(0).getReward_point();
                     }
 
