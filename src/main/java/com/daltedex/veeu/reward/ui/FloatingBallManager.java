@@ -108,7 +108,7 @@ public class FloatingBallManager implements View.OnTouchListener {
             return;
         }
         this.context = context;
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) {
             return;
         }
