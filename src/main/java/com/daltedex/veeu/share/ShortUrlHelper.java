@@ -68,7 +68,7 @@ public class ShortUrlHelper {
                     try {
                         ShortUrlResponse result = new Gson().fromJson(response.body().string(), ShortUrlResponse.class);
                         shortUrl = result != null ? result.getShortUrl() : null;
-                    } catch (RuntimeException e) {
+                    } catch (RuntimeException | IOException e) {
                         message = "invalid_response";
                     }
                 }
