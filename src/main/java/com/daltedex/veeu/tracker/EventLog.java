@@ -497,12 +497,12 @@ public class EventLog {
     }
 
     public static class ScrollData {
-        public ScrollDirection scroll_direction;
+        public String scroll_direction;
     }
 
     public static class ScrollDirection {
-        public final String UP = "up";
-        public final String DOWN = "down";
+        public static final String UP = "up";
+        public static final String DOWN = "down";
     }
 
     public static class ImpressionInfo {
