@@ -36,8 +36,9 @@ class UploadController {
         if (instance == null) {
             synchronized (UploadController.class) {
                 if (instance == null) {
-                    instance = new UploadController(UsageManager.settings);
-                    instance.reset();
+                    UploadController controller = new UploadController(UsageManager.settings);
+                    controller.reset();
+                    instance = controller;
                 }
             }
         }
@@ -90,6 +91,9 @@ class UploadController {
             ThrowableExtension.printStackTrace(e);
             default_strategy = false;
         } catch (XmlPullParserException e) {
+            ThrowableExtension.printStackTrace(e);
+            default_strategy = false;
+        } catch (NumberFormatException e) {
             ThrowableExtension.printStackTrace(e);
             default_strategy = false;
         } finally {
@@ -177,7 +181,7 @@ class UploadController {
                     Log.i("Usage/Controller", "control strategyName: " + ctrl.strategyName);
                 }
             }
-        } while (event != XmlPullParser.END_TAG || !"UploadControl".equals(parser.getName()));
+        } while (event != XmlPullParser.END_DOCUMENT && (event != XmlPullParser.END_TAG || !"UploadControl".equals(parser.getName())));
         return valid;
     }
 
@@ -216,7 +220,7 @@ class UploadController {
                     Log.i("Usage/Controller", "count: " + stg.count);
                 }
             }
-        } while (event != XmlPullParser.END_TAG || !"UploadStrategy".equals(parser.getName()));
+        } while (event != XmlPullParser.END_DOCUMENT && (event != XmlPullParser.END_TAG || !"UploadStrategy".equals(parser.getName())));
         return valid;
     }
 
