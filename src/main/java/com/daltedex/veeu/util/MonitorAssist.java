@@ -87,6 +87,9 @@ public class MonitorAssist {
         if (tag == null && Logger.isDebug) {
             throw new RuntimeException("clicked object need tag attribute !!");
         }
+        if (tag == null) {
+            return;
+        }
 
         JSONObject monitorActionLog = new JSONObject();
         try {
@@ -880,6 +883,7 @@ public class MonitorAssist {
                         String failure_message = String.format("response_code:%s", response.code());
                         logUploadFailed(failure_message);
                     }
+                    response.close();
                 }
             });
         } else {
