@@ -163,7 +163,7 @@ public class TimeUtils {
 
     public static String getTimezoneOffset() {
         TimeZone timeZone = TimeZone.getDefault();
-        boolean inDaylightTime = timeZone.useDaylightTime();
+        boolean inDaylightTime = timeZone.inDaylightTime(new Date());
         int offset = offset = timeZone.getRawOffset();
         if (inDaylightTime) {
             offset += timeZone.getDSTSavings();
