@@ -2,6 +2,7 @@ package workout.fitness.training.abs.loseweight.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -54,7 +55,12 @@ public class MainActivity extends SMBaseActivity implements View.OnClickListener
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            transaction.add(R.id.fl_main_container, fragments[i]);
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("main_tab_" + i);
+            if (restored instanceof BaseFragment) {
+                fragments[i] = (BaseFragment) restored;
+            } else {
+                transaction.add(R.id.fl_main_container, fragments[i], "main_tab_" + i);
+            }
             transaction.hide(fragments[i]);
             tabs[i].setOnClickListener(this);
         }
