@@ -159,7 +159,7 @@ public class AlarmHelper {
 
             for (int i = 0; i < dayOfWeek; i++) {
                 if (mask % 2 == 1) {
-                    return i + 1;
+                    return i + 1 == dayOfWeek ? dayOfWeek + 7 : i + 1;
                 }
                 mask = mask / 2;
             }

@@ -103,6 +103,35 @@ public class ReminderAlarmJobTest {
     }
 
     @Test
+    public void aReminderOnTodaysWeekdayOnlyWhoseTimeHasPassedIsSetForNextWeek() {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        int today = midnight.get(Calendar.DAY_OF_WEEK);
+        SMReminder reminder = new SMReminder();
+        reminder.setP_id("abs_workout");
+        reminder.setNoticeTime(midnight.getTimeInMillis());
+        reminder.setOpen(true);
+        reminder.setSun(today == Calendar.SUNDAY);
+        reminder.setMon(today == Calendar.MONDAY);
+        reminder.setTues(today == Calendar.TUESDAY);
+        reminder.setWed(today == Calendar.WEDNESDAY);
+        reminder.setThur(today == Calendar.THURSDAY);
+        reminder.setFri(today == Calendar.FRIDAY);
+        reminder.setSat(today == Calendar.SATURDAY);
+        SMDataHelper.getInstance().getDb().save(reminder);
+
+        AlarmHelper.setAlarm(app, reminder);
+
+        midnight.add(Calendar.DAY_OF_YEAR, 7);
+        List<ShadowAlarmManager.ScheduledAlarm> set = reminderAlarms();
+        assertEquals(1, set.size());
+        assertEquals(midnight.getTimeInMillis(), set.get(0).getTriggerAtMs());
+    }
+
+    @Test
     public void remindersGetTheirAlarmsBackAfterARestart() {
         long inTwoHours = System.currentTimeMillis() + 2 * 60 * 60 * 1000L;
         SMReminder reminder = saveReminder("abs_workout", inTwoHours);
