@@ -137,6 +137,8 @@ public class VideoCache {
                             responder = new PlainFileSender(path);
                         }
                         new LogTags(clientSocket, responder).run();
+                    } else {
+                        clientSocket.close();
                     }
                 } catch (IOException e) {
                     ThrowableExtension.printStackTrace(e);
