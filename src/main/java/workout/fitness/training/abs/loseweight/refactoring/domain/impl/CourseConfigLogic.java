@@ -63,7 +63,7 @@ public class CourseConfigLogic implements workout.fitness.training.abs.loseweigh
 
     @Override
     public boolean isFirstLaunch() {
-        return courseDao.count() > 0;
+        return courseDao.count() == 0;
     }
 
     @Override
