@@ -114,7 +114,7 @@ class SyncWorker {
                 } else {
                     bbase.c(TAG, "pull nextPage: ");
                     cursor.advance();
-                    pullPages(syncer, cursor, timeStamp, totalSize, callback);
+                    pullPages(syncer, cursor, syncPullListResultBean.getTimestamp(), totalSize, callback);
                 }
             }
 
