@@ -151,7 +151,7 @@ public class TtsSpeechPresenter extends AbstractPresenter implements SpeechContr
     @Override
     public String getSpeechString(int res) {
         String result;
-        if (ready || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (ready || state != 2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             result = view.getContext().getString(res);
         } else {
             // the speech engine fell back to the default locale, so load the text in that locale
@@ -201,7 +201,7 @@ public class TtsSpeechPresenter extends AbstractPresenter implements SpeechContr
                 }
 
                 if (silenceMillis > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    tts.playSilentUtterance(silenceMillis, mode, null);
+                    tts.playSilentUtterance(silenceMillis, TextUtils.isEmpty(text) ? mode : TextToSpeech.QUEUE_ADD, null);
                 }
             } catch (Exception e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
