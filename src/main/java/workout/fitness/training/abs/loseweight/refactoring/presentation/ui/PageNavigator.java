@@ -231,7 +231,7 @@ public class PageNavigator {
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
-        intent.putExtra("key_from_welcome", false);
+        intent.putExtra("key_from_welcome", fromWelcome);
         intent.putExtra("key_update_config", updateConfig);
         // 只传递有效的标签页下标 0..2
         if (tabIndex >= 0 && tabIndex <= 2) {
