@@ -22,7 +22,9 @@ public class AllWorkoutActivity extends SMBaseActivity {
         StatLogger.logEvent("allworkouts_page_pv");
         getTitleView().setTitle(R.string.hi_all_workouts);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, AllWorkoutFragment.newInstance(false)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, AllWorkoutFragment.newInstance(false)).commit();
+        }
     }
 
     @Override

@@ -18,8 +18,10 @@ public class BadgeActivity extends SMBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getTitleView().setTitle(R.string.title_achievement);
-        AchievementFragment fragment = new AchievementFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_root_container, fragment).commit();
+        if (savedInstanceState == null) {
+            AchievementFragment fragment = new AchievementFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_root_container, fragment).commit();
+        }
         bbase.usage().record("badge_page_pv");
     }
 }

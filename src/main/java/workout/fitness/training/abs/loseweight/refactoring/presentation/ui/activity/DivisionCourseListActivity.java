@@ -51,8 +51,10 @@ public class DivisionCourseListActivity extends SMBaseActivity {
             getTitleView().setTitle(SMDataHelper.getSMName(divId, SMDataHelper.SM_NAME_TYPE.COURSE_DIV_NAME));
         }
 
-        CourseListFragment fragment = CourseListFragment.newInstance(courses, isHot,
-                new CourseClickUsageSource(divId, "module_course_click"));
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_act_root_container, fragment).commit();
+        if (savedInstanceState == null) {
+            CourseListFragment fragment = CourseListFragment.newInstance(courses, isHot,
+                    new CourseClickUsageSource(divId, "module_course_click"));
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_act_root_container, fragment).commit();
+        }
     }
 }

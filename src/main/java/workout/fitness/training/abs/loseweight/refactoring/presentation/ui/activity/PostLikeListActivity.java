@@ -33,11 +33,13 @@ public class PostLikeListActivity extends SMBaseActivity {
 
         bbase.usage().record("Like_List_Activity_PV", AnalyticsParams.getCommonParams());
 
-        PostLikeListFragment likeFragment = PostLikeListFragment.newInstance(postId);
+        if (savedInstanceState == null) {
+            PostLikeListFragment likeFragment = PostLikeListFragment.newInstance(postId);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.root_content_frame, likeFragment)
-                .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.root_content_frame, likeFragment)
+                    .commit();
+        }
     }
 
     @Override
