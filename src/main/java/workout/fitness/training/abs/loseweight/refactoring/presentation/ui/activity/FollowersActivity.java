@@ -26,8 +26,10 @@ public class FollowersActivity extends SMBaseActivity {
             finish();
             return;
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.root_content_frame, FollowersListFragment.newInstance(userId))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.root_content_frame, FollowersListFragment.newInstance(userId))
+                    .commit();
+        }
     }
 }
