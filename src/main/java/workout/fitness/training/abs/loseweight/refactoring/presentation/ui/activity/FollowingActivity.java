@@ -26,8 +26,10 @@ public class FollowingActivity extends SMBaseActivity {
             finish();
             return;
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.root_content_frame, FollowingListFragment.newInstance(userId))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.root_content_frame, FollowingListFragment.newInstance(userId))
+                    .commit();
+        }
     }
 }
