@@ -30,8 +30,19 @@ public class GuideActivity extends SMBaseActivity implements GenderFragment.Gend
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        genderFragment = GenderFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_guide_container, genderFragment).commit();
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof GenderFragment) {
+                    genderFragment = (GenderFragment) f;
+                } else if (f instanceof GoalFragment) {
+                    goalFragment = (GoalFragment) f;
+                }
+            }
+        }
+        if (genderFragment == null) {
+            genderFragment = GenderFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_guide_container, genderFragment).commit();
+        }
     }
 
     @Override
