@@ -25,6 +25,10 @@ public class FragmentManager {
         return new FragmentTransaction(platform.beginTransaction());
     }
 
+    public Fragment findFragmentById(int id) {
+        return owner(platform.findFragmentById(id));
+    }
+
     public Fragment findFragmentByTag(String tag) {
         return owner(platform.findFragmentByTag(platformTag(tag)));
     }

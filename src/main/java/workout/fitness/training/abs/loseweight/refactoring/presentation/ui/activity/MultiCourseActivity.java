@@ -48,11 +48,16 @@ public class MultiCourseActivity extends SMBaseActivity {
 
         EventTracker.reportCourseEvent("course_first_page_page_pv", courseId);
         rootContainer = findViewById(R.id.fl_act_root_container);
-        courseFragment = MultiCourseFragment.newInstance(courseId);
+        if (savedInstanceState != null) {
+            courseFragment = (MultiCourseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_act_root_container);
+        }
+        if (courseFragment == null) {
+            courseFragment = MultiCourseFragment.newInstance(courseId);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_act_root_container, courseFragment)
-                .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_act_root_container, courseFragment)
+                    .commit();
+        }
 
         CourseUtils.requestStoragePermission(this);
     }
