@@ -2,6 +2,7 @@ package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.acti
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -42,7 +43,20 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
             isAvatar = getIntent().getBooleanExtra("IS_AVATAR", false);
         }
 
-        showPicker();
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof PhotoPickerFragment) {
+                    pickerFragment = (PhotoPickerFragment) f;
+                } else if (f instanceof EditPhotoFragment) {
+                    editFragment = (EditPhotoFragment) f;
+                }
+            }
+        }
+        if (pickerFragment == null) {
+            showPicker();
+        } else {
+            pageState = editFragment != null ? 0 : 1;
+        }
 
     }
 
