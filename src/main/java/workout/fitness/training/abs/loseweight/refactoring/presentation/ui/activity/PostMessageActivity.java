@@ -71,9 +71,12 @@ public class PostMessageActivity extends AppCompatActivity
 
     private void initPostFragment() {
         if (postFragment == null) {
+            postFragment = (PostMessageFragment) getSupportFragmentManager().findFragmentByTag("post_fragment");
+        }
+        if (postFragment == null) {
             postFragment = PostMessageFragment.newInstance(filePath);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_main_container, postFragment)
+                    .add(R.id.fl_main_container, postFragment, "post_fragment")
                     .commit();
             pageState = 0;
         }
