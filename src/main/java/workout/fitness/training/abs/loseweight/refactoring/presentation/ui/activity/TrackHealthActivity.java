@@ -18,8 +18,10 @@ public class TrackHealthActivity extends SMBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getTitleView().setTitle(R.string.title_track);
-        TrackFragment fragment = new TrackFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_root_container, fragment).commit();
+        if (savedInstanceState == null) {
+            TrackFragment fragment = new TrackFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_root_container, fragment).commit();
+        }
         bbase.usage().record("track_page_pv");
     }
 }
