@@ -62,7 +62,7 @@ public class WorkoutHistoryActivity extends SMBaseActivity {
                 new CourseClickUsageSource("history", "mycourse_click"));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_act_root_container, courseListFragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private class LoadHistoryTask extends AsyncTask<String, Void, Boolean> {
