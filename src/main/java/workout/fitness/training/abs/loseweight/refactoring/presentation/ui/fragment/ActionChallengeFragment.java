@@ -119,6 +119,7 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
     private boolean videoPlaying;
 
     private long baseSeconds = -1;
+    private boolean sofarInMinutes;
 
     private ExitCallback exitCallback;
     private boolean initialized = false;
@@ -660,6 +661,7 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
         currentLevelString.setSpan(new AbsoluteSizeSpan(18, true), "Lv".length(), "Lv".length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         currentLevelText.setText(currentLevelString);
 
+        sofarInMinutes = isMin;
         long workoutValue = isMin ? sofarValue / 60 : sofarValue;
         if (baseSeconds < 0) {
             baseSeconds = sofarValue;
@@ -912,7 +914,8 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
 
     private void updateElapsed(int progress) {
         timeTickText.setText(CourseUtils.formatDuration(progress));
-        sofarText.setText((baseSeconds + progress) + "");
+        long sofarSeconds = baseSeconds + progress;
+        sofarText.setText((sofarInMinutes ? sofarSeconds / 60 : sofarSeconds) + "");
     }
 
     private void setProgressPercent(int progress) {
