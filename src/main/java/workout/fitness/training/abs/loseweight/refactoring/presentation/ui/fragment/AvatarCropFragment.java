@@ -99,7 +99,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
         cropRect = new AvatarRectView(getActivity(), screenWidth);
         markContainer.addView(cropRect, 1, rectLayoutParams);
 
-        if (avatarSource.bitmap != null) {
+        if (avatarSource != null && avatarSource.bitmap != null) {
             imageView.setImageBitmap(avatarSource.bitmap);
         }
     }
@@ -128,7 +128,7 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
             protected String doInBackground(Bitmap... bitmaps) {
                 String data = "";
 
-                if (bitmaps != null && bitmaps.length > 0) {
+                if (bitmaps != null && bitmaps.length > 0 && bitmaps[0] != null) {
                     Bitmap bitmap = bitmaps[0];
                     data = BitmapEncoder.encode(bitmap);
                     bitmap.recycle();
@@ -153,7 +153,9 @@ public class AvatarCropFragment extends BaseFragment implements View.OnClickList
                             getActivity().getResources().getString(R.string.common_loading_failed_check_network_try_later), Toast.LENGTH_SHORT).show();
                     bbase.usage().record("head_change_fail");
                 } else {
-                    listener.onAvatarCropped(data, true);
+                    if (listener != null) {
+                        listener.onAvatarCropped(data, true);
+                    }
                     bbase.usage().record("head_change_success");
                 }
 
