@@ -93,12 +93,15 @@ public class AvatarPickerActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showPicker() {
-        pickerFragment = AvatarPickerFragment.newInstance();
+        pickerFragment = (AvatarPickerFragment) getSupportFragmentManager().findFragmentByTag("avatar_picker");
         avatarApi = HttpDaoFactory.createUserDao();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fl_main_container, pickerFragment)
-                .commitAllowingStateLoss();
+        if (pickerFragment == null) {
+            pickerFragment = AvatarPickerFragment.newInstance();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fl_main_container, pickerFragment, "avatar_picker")
+                    .commitAllowingStateLoss();
+        }
         stage = 1;
     }
 

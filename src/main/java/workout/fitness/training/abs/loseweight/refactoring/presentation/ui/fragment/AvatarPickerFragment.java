@@ -24,6 +24,9 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
     private TakePhotoFragment takePhotoFragment;
     private SelectAvatarFragment selectAvatarFragment;
 
+    private static final String GALLERY_TAG = "avatar_picker_gallery";
+    private static final String CAMERA_TAG = "avatar_picker_camera";
+
     private int currentTab = -1;
     private View rootView;
 
@@ -113,15 +116,26 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
             takePhotoFragment.setPhotoListener(takePhotoCallback);
 
             getFragmentManager().beginTransaction().add(R.id.fl_frag_takepictureauto_container,
-                    takePhotoFragment).commit();
+                    takePhotoFragment, CAMERA_TAG).commit();
             cameraTab.setSelected(true);
             galleryTab.setSelected(false);
         } else {
-            selectAvatarFragment = SelectAvatarFragment.newInstance();
-            selectAvatarFragment.setCallback(selectAvatarCallback);
+            takePhotoFragment = (TakePhotoFragment) getFragmentManager().findFragmentByTag(CAMERA_TAG);
+            if (takePhotoFragment != null) {
+                takePhotoFragment.setPhotoListener(takePhotoCallback);
+                getFragmentManager().beginTransaction().hide(takePhotoFragment).commit();
+            }
+            if (getFragmentManager().findFragmentByTag(GALLERY_TAG) instanceof SelectAvatarFragment) {
+                selectAvatarFragment = (SelectAvatarFragment) getFragmentManager().findFragmentByTag(GALLERY_TAG);
+                selectAvatarFragment.setCallback(selectAvatarCallback);
+                getFragmentManager().beginTransaction().show(selectAvatarFragment).commit();
+            } else {
+                selectAvatarFragment = SelectAvatarFragment.newInstance();
+                selectAvatarFragment.setCallback(selectAvatarCallback);
 
-            getFragmentManager().beginTransaction().add(R.id.fl_frag_takepictureauto_container,
-                    selectAvatarFragment).commit();
+                getFragmentManager().beginTransaction().add(R.id.fl_frag_takepictureauto_container,
+                        selectAvatarFragment, GALLERY_TAG).commit();
+            }
             cameraTab.setSelected(false);
             galleryTab.setSelected(true);
         }
@@ -146,7 +160,7 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
                     takePhotoFragment.startCamera();
                 } else {
                     getFragmentManager().beginTransaction().hide(selectAvatarFragment).add(R.id.fl_frag_takepictureauto_container,
-                            takePhotoFragment).commit();
+                            takePhotoFragment, CAMERA_TAG).commit();
                 }
             }
             cameraTab.setSelected(true);
@@ -162,7 +176,7 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
                     getFragmentManager().beginTransaction().hide(takePhotoFragment).show(selectAvatarFragment).commit();
                 } else {
                     getFragmentManager().beginTransaction().hide(takePhotoFragment).add(R.id.fl_frag_takepictureauto_container,
-                            selectAvatarFragment).commit();
+                            selectAvatarFragment, GALLERY_TAG).commit();
                 }
                 takePhotoFragment.stopCamera();
             }
