@@ -25,6 +25,9 @@ public class PhotoPickerFragment extends BaseFragment implements View.OnClickLis
 
     private int currentTab = -1;
 
+    private static final String TAG_CAMERA = "photo_picker_camera";
+    private static final String TAG_LIBRARY = "photo_picker_library";
+
     public PhotoPickerFragment() {
     }
 
@@ -107,14 +110,25 @@ public class PhotoPickerFragment extends BaseFragment implements View.OnClickLis
             takePhotoFragment = TakePhotoFragment.newInstance();
             takePhotoFragment.setPhotoListener(takePhotoCallback);
             getFragmentManager().beginTransaction().add(R.id.fl_frag_takepictureauto_container,
-                    takePhotoFragment).commit();
+                    takePhotoFragment, TAG_CAMERA).commit();
             cameraTab.setSelected(true);
             galleryTab.setSelected(false);
         } else {
-            libraryFragment = SelectLibPictureFragment.newInstance();
-            libraryFragment.setCallback(libraryCallback);
-            getFragmentManager().beginTransaction().add(R.id.fl_frag_takepictureauto_container,
-                    libraryFragment).commit();
+            takePhotoFragment = (TakePhotoFragment) getFragmentManager().findFragmentByTag(TAG_CAMERA);
+            if (takePhotoFragment != null) {
+                takePhotoFragment.setPhotoListener(takePhotoCallback);
+                getFragmentManager().beginTransaction().hide(takePhotoFragment).commit();
+            }
+            libraryFragment = (SelectLibPictureFragment) getFragmentManager().findFragmentByTag(TAG_LIBRARY);
+            if (libraryFragment == null) {
+                libraryFragment = SelectLibPictureFragment.newInstance();
+                libraryFragment.setCallback(libraryCallback);
+                getFragmentManager().beginTransaction().add(R.id.fl_frag_takepictureauto_container,
+                        libraryFragment, TAG_LIBRARY).commit();
+            } else {
+                libraryFragment.setCallback(libraryCallback);
+                getFragmentManager().beginTransaction().show(libraryFragment).commit();
+            }
             cameraTab.setSelected(false);
             galleryTab.setSelected(true);
         }
@@ -136,7 +150,7 @@ public class PhotoPickerFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         getFragmentManager().beginTransaction().hide(libraryFragment).add
                                 (R.id.fl_frag_takepictureauto_container,
-                                        takePhotoFragment).commit();
+                                        takePhotoFragment, TAG_CAMERA).commit();
                     }
                 }
                 cameraTab.setSelected(true);
@@ -152,7 +166,7 @@ public class PhotoPickerFragment extends BaseFragment implements View.OnClickLis
                                 .show(libraryFragment).commit();
                     } else {
                         getFragmentManager().beginTransaction().hide(takePhotoFragment).add
-                                (R.id.fl_frag_takepictureauto_container, libraryFragment)
+                                (R.id.fl_frag_takepictureauto_container, libraryFragment, TAG_LIBRARY)
                                 .commit();
                     }
                     takePhotoFragment.stopCamera();
