@@ -248,6 +248,7 @@ public class SelectAvatarFragment extends BaseFragment
     }
     imagePaths = folders;
 
+    currentFolder = "";
     showAllImages();
   }
 

@@ -246,6 +246,7 @@ public class SelectLibPictureFragment extends BaseFragment
     }
     imagePaths = folders;
 
+    currentFolder = "";
     showAllImages();
   }
 
