@@ -166,6 +166,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        orientationListener.disable();
         cameraView.destroy();
     }
 
