@@ -326,7 +326,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     public long getPlayedTime() {
-        return playPresenter != null ? speechPresenter.getStatus() : 0;
+        return playPresenter != null ? playPresenter.addDuration(0) : 0;
     }
 
     private void bindViews(View view) {
