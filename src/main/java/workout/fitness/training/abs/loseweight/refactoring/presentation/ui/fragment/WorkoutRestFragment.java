@@ -219,6 +219,7 @@ public class WorkoutRestFragment extends BaseFragment implements View.OnClickLis
         }
         pendingRebind = false;
         elapsedSeconds = 0;
+        endTime = 0;
         this.param = param;
         Glide.with(getActivity()).load(this.param.getCoverUrl()).asBitmap().into(actionImage);
         indexText.setText(param.getNextIndex() + "/" + param.getTotalCount());
@@ -274,6 +275,7 @@ public class WorkoutRestFragment extends BaseFragment implements View.OnClickLis
         if (finished && animationEnded) {
             StatLogger.logEvent("rest_full_stay");
             resetState();
+            endTime = 0;
             notifyFinished();
         }
     }
@@ -283,7 +285,7 @@ public class WorkoutRestFragment extends BaseFragment implements View.OnClickLis
             int restTime = 0;
             if(endTime <= 0) {
                 restTime = getRestDuration();
-            } else if(endTime > getRestDuration()) {
+            } else if(endTime > getRestDuration() * 1000L) {
                 restTime = getRestDuration();
             } else {
                 restTime = (int) (endTime / 1000);
