@@ -442,7 +442,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
 
         soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 100);
         soundIds.put("countdown", soundPool.load(getActivity(), R.raw.countdown, 1));
-        soundIds.put("countdown", soundPool.load(getActivity(), R.raw.begin_whistle, 1));
+        soundIds.put("begin_whistle", soundPool.load(getActivity(), R.raw.begin_whistle, 1));
         soundIds.put("end_whistle", soundPool.load(getActivity(), R.raw.end_whistle, 1));
     }
 

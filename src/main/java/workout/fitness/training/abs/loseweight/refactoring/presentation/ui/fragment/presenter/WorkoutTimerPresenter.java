@@ -118,6 +118,15 @@ public class WorkoutTimerPresenter extends BasePresenter2 implements ActionChall
     EventBus.getDefault().unregister(this);
     voiceCues.release();
     uiHandler.removeCallbacksAndMessages(null);
+    if (mediaPlayer != null) {
+      mediaReady = false;
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
+    if (soundPool != null) {
+      soundPool.release();
+      soundPool = null;
+    }
   }
 
   @Override
@@ -529,7 +538,7 @@ public class WorkoutTimerPresenter extends BasePresenter2 implements ActionChall
 
     soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 100);
     soundIds.put("countdown", soundPool.load(getViewContext(), R.raw.countdown, 1));
-    soundIds.put("countdown", soundPool.load(getViewContext(), R.raw.begin_whistle, 1));
+    soundIds.put("begin_whistle", soundPool.load(getViewContext(), R.raw.begin_whistle, 1));
     soundIds.put("end_whistle", soundPool.load(getViewContext(), R.raw.end_whistle, 1));
   }
 
