@@ -40,7 +40,7 @@ public class CustomWebView extends WebView {
                 listener.onScrollToTop();
             }
         }
-        if (getContentHeight() * getScale() - (getHeight() + getScrollY()) == 0) {
+        if ((int) (getContentHeight() * getScale()) - (getHeight() + getScrollY()) <= 0) {
             Log.d(TAG, "onScrollToBottom: ");
             if (listener != null) {
                 listener.onScrollToBottom();
