@@ -74,14 +74,14 @@ class GiftParticle {
 
     public void draw(Canvas canvas) {
         move(canvas.getWidth(), canvas.getHeight());
-        canvas.rotate(rotation);
+        canvas.rotate(rotation, position.x, position.y);
         if (getShape() == 291) {
             canvas.drawCircle(position.x, position.y, size, paint);
         }
         if (getShape() == 292) {
             canvas.drawRect(position.x, position.y, position.x + size, position.y + size, paint);
         }
-        canvas.rotate(-rotation);
+        canvas.rotate(-rotation, position.x, position.y);
 
     }
 }
