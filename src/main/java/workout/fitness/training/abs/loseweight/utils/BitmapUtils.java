@@ -245,7 +245,12 @@ public class BitmapUtils {
         int cnt = (int) Math.floor((rotation + Math.PI / 4) / (Math.PI / 2));
         int degrees = cnt * 90;
         if (cnt != 0) {
-            src = rotateBitmap(src, degrees);
+            Matrix m = new Matrix();
+            m.setRotate(degrees, (float) src.getWidth() / 2, (float) src.getHeight() / 2);
+            try {
+                src = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
+            } catch (java.lang.OutOfMemoryError ex) {
+            }
         }
         RectF rect = ivAvatar.getMatrixRect();
         return BitmapUtils.cropScaleBitmap(src, rectView.getCropRect(), rect, limitSize);
