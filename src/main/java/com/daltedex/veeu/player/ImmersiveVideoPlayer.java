@@ -3,6 +3,7 @@ package com.daltedex.veeu.player;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -331,7 +332,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
 
                 glideTarget = Glide.with(context)
                         .load(coverUrl)
-                        .placeholder(placeHolderColor)
+                        .placeholder(new ColorDrawable(placeHolderColor))
                         .listener(new RequestListener<String, GlideDrawable>() {
 
                             @Override

@@ -3,6 +3,7 @@ package com.daltedex.veeu.player;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -296,7 +297,7 @@ public class ListVideoPlayer extends VideoPlayer {
             }
             glideTarget = Glide.with(context)
                     .load(coverUrl)
-                    .placeholder(placeHolderId)
+                    .placeholder(new ColorDrawable(placeHolderId))
                     .listener(new RequestListener() {
                         @Override
                         public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -278,7 +279,7 @@ public class BannerVideoPlayer extends VideoPlayer {
             if (coverUrl != null) {
                 int loadingBg = getContext().getResources().getColor(R.color.biu_video_player_loading_bg);
                 try {
-                    glideTarget = Glide.with(context).load(coverUrl).placeholder(loadingBg).listener(new RequestListener() {
+                    glideTarget = Glide.with(context).load(coverUrl).placeholder(new ColorDrawable(loadingBg)).listener(new RequestListener() {
                         @Override
                         public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                             return handleLoadFailed(e, (String) model, target, isFirstResource);
