@@ -165,7 +165,7 @@ public final class bbase {
 
         privacyManager.init();
         usageService.init();
-        hadesManager.destroy();
+        hadesManager.init();
         appsflyerService.init();
         ezalterManager.init();
         if (accountConfig.getInit().isSwitches()) {

@@ -122,7 +122,7 @@ public final class HadesManagerImpl implements HadesMaterialManager {
   }
 
   @Override
-  public void destroy() {
+  public void init() {
     HadesSdk.init(bbase.app(), new HadesConfigProvider());
 
     HadesSdk.setPrivacyState(PrivacySettings.getInstance(bbase.app()).getState());

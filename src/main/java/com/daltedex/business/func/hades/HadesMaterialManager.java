@@ -38,7 +38,7 @@ public interface HadesMaterialManager {
 
     void setLifecycleListener(MaterialEventListener listener);
 
-    void destroy();
+    void init();
 
     void clearAll();
 
