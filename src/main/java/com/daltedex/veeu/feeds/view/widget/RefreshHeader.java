@@ -452,7 +452,7 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener 
 
     private void startRefreshAnimation() {
         // Scroll the header down until the operation page fills the screen
-        smoothScrollTo(-DisplayUtils.dpToPx(48) - getStatusBarHeight(headerView.getContext()), 150, new RefreshHeader$6(this, layoutManager));
+        smoothScrollTo(-DisplayUtils.dpToPx(48) - getStatusBarHeight(headerView.getContext()), 150, new OperationShowListener(this, layoutManager));
         markForcedShown();
         MonitorAssist.logPullDownFeedsList(bannerId, operationLoaded, "360DP", System.currentTimeMillis());
     }
@@ -637,7 +637,7 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener 
     void resetHeader(int duration) {
         int offset = -(fullHeight - forcedHeight);
         Logger.error(TAG, "RefreshHeader.reset()  offset=" + forcedHeight);
-        smoothScrollTo(offset, duration, new RefreshHeader$7(this, layoutManager));
+        smoothScrollTo(offset, duration, new ResetAnimationListener(this, layoutManager));
     }
 
     private void smoothScrollTo(int destination, final long duration, Animator.AnimatorListener listener) {
@@ -711,6 +711,95 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener 
         @Override
         public void onAnimationRepeat(Animator animation) {
             Logger.verbose(TAG, "RefreshHeader.onAnimationRepeat()");
+        }
+    }
+
+    static class OperationShowListener extends LayoutAnimationListener {
+        final RefreshHeader refreshHeader;
+        final RefreshHeader header;
+
+        OperationShowListener(RefreshHeader refreshheader, final BaseLayoutManager layoutManager) {
+            refreshheader.super(layoutManager);
+            this.refreshHeader = refreshheader;
+            this.header = refreshheader;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animator) {
+            super.onAnimationEnd(animator);
+            refreshHeader.setState(STATE_END);
+            if (refreshHeader.headerView != null) {
+                FloatingViewManager.getInstance().setContext(refreshHeader.headerView.getContext());
+                ImageView imageview = new ImageView(refreshHeader.headerView.getContext());
+                int i = refreshHeader.bitmapHeight;
+                if (refreshHeader.bitmapHeight < DisplayUtils.getDisplayMetrics2().heightPixels)
+                    i = DisplayUtils.getDisplayMetrics2().heightPixels;
+                if (DisplayUtils.getDisplayMetrics2().heightPixels <= 1300 && refreshHeader.bitmapHeight > 1000) {
+                    i = refreshHeader.bitmapHeight - 1000;
+                }
+                imageview.setImageBitmap(refreshHeader.operationBitmap);
+                imageview.setOnClickListener(new OperationClickListener(this));
+                imageview.setLayoutParams(new android.view.ViewGroup.LayoutParams(DisplayUtils.getDisplayMetrics2().widthPixels, i));
+                imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+                FloatingViewManager.getInstance().setView(imageview);
+                FloatingViewManager.getInstance().setX(DisplayUtils.getDisplayMetrics2().widthPixels);
+                FloatingViewManager.getInstance().setY(i);
+                FloatingViewManager.getInstance().show(refreshHeader.headerView.getContext());
+                refreshHeader.headerView.postDelayed(refreshHeader.completeRunnable, 2000L);
+                if (refreshHeader.stateListener != null)
+                    refreshHeader.stateListener.onOperationShown();
+            }
+        }
+    }
+
+    static class OperationClickListener implements View.OnClickListener {
+        final OperationShowListener owner;
+
+        OperationClickListener(OperationShowListener outer) {
+            owner = outer;
+        }
+
+        @Override
+        public void onClick(View view) {
+            owner.header.openOperationUrl(owner.header.operationUrl);
+            MonitorAssist.logClickEnterOperationPage(owner.header.bannerId, System.currentTimeMillis());
+            if (owner.header.headerView != null) {
+                // Enter immediately instead of waiting for the scheduled automatic entry
+                owner.header.headerView.removeCallbacks(owner.header.completeRunnable);
+                owner.header.headerView.postDelayed(new OperationHideRunnable(this), 1000);
+                if (owner.header.layoutManager != null) {
+                    owner.header.layoutManager.setScrollEnabled(true);
+                }
+            }
+        }
+    }
+
+    static class OperationHideRunnable implements Runnable {
+        final OperationClickListener owner;
+
+        OperationHideRunnable(OperationClickListener listener) {
+            owner = listener;
+        }
+
+        @Override
+        public void run() {
+            owner.owner.header.resetHeader(0);
+            FloatingViewManager.getInstance().removeView();
+        }
+    }
+
+    static class ResetAnimationListener extends LayoutAnimationListener {
+        final RefreshHeader refreshHeader;
+
+        ResetAnimationListener(RefreshHeader refreshheader, final BaseLayoutManager layoutManager) {
+            refreshheader.super(layoutManager);
+            this.refreshHeader = refreshheader;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animator) {
+            super.onAnimationEnd(animator);
+            refreshHeader.setState(STATE_NORMAL);
         }
     }
 }
