@@ -39,7 +39,7 @@ public class LauncherActivity extends BBaseLaunchActivity {
     public static boolean isNewInstall = false;
     private boolean finishRequested;
     private boolean hasNavigated;
-    private Handler handler2;
+    private Handler handler;
     private boolean canShowAd;
     private boolean consentDone = false;
     private boolean materialReady = false;
@@ -259,8 +259,8 @@ public class LauncherActivity extends BBaseLaunchActivity {
         super.onDestroy();
         this.unregisterEventBus();
 
-        if (this.handler2 != null) {
-            this.handler2.removeCallbacksAndMessages((Object) null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
         }
 
     }
