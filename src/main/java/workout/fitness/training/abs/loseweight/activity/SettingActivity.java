@@ -1,6 +1,5 @@
 package workout.fitness.training.abs.loseweight.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -369,7 +368,7 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
                     break;
                 case R.id.tv_setting_language:
                     bbase.usage().record("language_option_click", AnalyticsParams.defaultParams());
-                    PageNavigator.getInstance().openLanguageSettings((Context) this);
+                    PageNavigator.getInstance().openLanguageSettings(this);
                     break;
                 case R.id.tv_setting_gender:
                     Map<String, Object> params = new HashMap<>();

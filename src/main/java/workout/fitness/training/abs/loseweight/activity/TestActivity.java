@@ -1,7 +1,6 @@
 package workout.fitness.training.abs.loseweight.activity;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +31,6 @@ import java.util.List;
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.billing.BillingManager;
 import workout.fitness.training.abs.loseweight.refactoring.common.util.JsonUtils;
-import workout.fitness.training.abs.loseweight.refactoring.data.bean.ExerciseWaterMarkParam;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ActionChallengeParam;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.bean.DetailUserInfo;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.bean.UserAccountInfo;
@@ -241,7 +239,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void startPostActivity(View view) {
-        PageNavigator.getInstance().startPostMessage((Context) this, "", (ExerciseWaterMarkParam) null);
+        PageNavigator.getInstance().startPostMessage(this, "", null);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class CourseSwapActivity extends SMBaseActivity {
                 if (success == 1) {
                     openCourse(activityRef.get(), course);
                 } else {
-                    PageNavigator.getInstance().openMain((Context) activityRef.get(), true, true);
+                    PageNavigator.getInstance().openMain(activityRef.get(), true, true);
                 }
                 activityRef.get().finish();
             }

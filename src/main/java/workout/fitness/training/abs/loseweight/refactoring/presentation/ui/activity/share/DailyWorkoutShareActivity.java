@@ -1,6 +1,5 @@
 package workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.share;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -97,7 +96,7 @@ public class DailyWorkoutShareActivity extends SMBaseActivity
             shareWorkout();
             finish();
         } else if (v == contentView) {
-            PageNavigator.getInstance().openMain((Context) this, false);
+            PageNavigator.getInstance().openMain(this, false);
             finish();
         }
     }
