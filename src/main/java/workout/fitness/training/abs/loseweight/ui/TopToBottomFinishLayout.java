@@ -27,8 +27,8 @@ public class TopToBottomFinishLayout
     private Scroller scroller;
     private int touchSlop;
 
-    public TopToBottomFinishLayout(Context context, AttributeSet attributeSet, int paramInt) {
-        super(context, attributeSet, paramInt);
+    public TopToBottomFinishLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         scroller = new Scroller(context);
     }
@@ -38,18 +38,18 @@ public class TopToBottomFinishLayout
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean intercept = false;
-        switch (paramMotionEvent.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX = (int) paramMotionEvent.getRawX();
-                downY = (lastY = (int) paramMotionEvent.getRawY());
+                downX = (int) event.getRawX();
+                downY = (lastY = (int) event.getRawY());
                 // falls through to let the parent decide as well
             default:
-                intercept = super.onInterceptTouchEvent(paramMotionEvent);
+                intercept = super.onInterceptTouchEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                int diffY = (int) paramMotionEvent.getRawY() - downY;
+                int diffY = (int) event.getRawY() - downY;
                 if (diffY > 0 && onTop) {
                     intercept = true;
                 }
@@ -59,13 +59,13 @@ public class TopToBottomFinishLayout
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             default:
                 break;
             case MotionEvent.ACTION_MOVE:
-                int currentY = (int) paramMotionEvent.getRawY();
+                int currentY = (int) event.getRawY();
                 int diffY = lastY - currentY;
                 lastY = currentY;
                 if (Math.abs(currentY - downY) > touchSlop) {
@@ -92,9 +92,9 @@ public class TopToBottomFinishLayout
     }
 
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
-        if (paramBoolean) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (changed) {
             parentView = ((ViewGroup) getParent());
             layoutHeight = getHeight();
         }

@@ -17,12 +17,12 @@ public class TradeGothicLtStdTextView
         super(context, attributeSet);
     }
 
-    public TradeGothicLtStdTextView(Context context, AttributeSet attributeSet, int paramInt) {
-        super(context, attributeSet, paramInt);
+    public TradeGothicLtStdTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
-    public void setTypeface(Typeface paramTypeface) {
+    public void setTypeface(Typeface typeface) {
         super.setTypeface(FontLoader.getTypeface(getContext(), "fonts/trade-gothic-lt-std-bold.otf"));
     }
 }
