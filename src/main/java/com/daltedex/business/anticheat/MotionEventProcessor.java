@@ -66,26 +66,26 @@ enum MotionEventProcessor {
             mei4.accumulated_pressure = String.valueOf(accumulated_pressure);
 
             int mlen = mMotionEventInfos.size();
-            ArrayList<MotionEventInfo> mligic_motion_events = new ArrayList<>();
+            ArrayList<MotionEventInfo> sampledMotionEvents = new ArrayList<>();
 
             // if mMotionEventInfos size larger than 22
             // pick the first, last and 20 sampled events
             if (mMotionEventInfos.size() > 22) {
-                mligic_motion_events.add(mMotionEventInfos.get(0));
+                sampledMotionEvents.add(mMotionEventInfos.get(0));
 
                 int step = (mMotionEventInfos.size() - 2) / 20;
                 for (int i = 1; i < 21; i++) {
                     if (i*step < mMotionEventInfos.size()) {
-                        mligic_motion_events.add(mMotionEventInfos.get(i*step));
+                        sampledMotionEvents.add(mMotionEventInfos.get(i*step));
                     }
                 }
 
-                mligic_motion_events.add(mMotionEventInfos.get(mMotionEventInfos.size() - 1));
+                sampledMotionEvents.add(mMotionEventInfos.get(mMotionEventInfos.size() - 1));
             } else {
-                mligic_motion_events = mMotionEventInfos;
+                sampledMotionEvents = mMotionEventInfos;
             }
 
-            UploadInfo uploadInfo = new UploadInfo(context, position, mligic_motion_events, mlen);
+            UploadInfo uploadInfo = new UploadInfo(context, position, sampledMotionEvents, mlen);
             TouchEventTracker.getUploader().saveInfo(uploadInfo);
 
             mMotionEventInfos = null;
