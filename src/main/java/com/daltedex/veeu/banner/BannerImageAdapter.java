@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.daltedex.veeu.util.MonitorAssist;
-import com.daltedex.veeu.util.TimeUtils2;
+import com.daltedex.veeu.util.TimeUtils;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class BannerImageAdapter extends RecyclerView.Adapter{
 
         final String url = imageUrls.get(realPos);
         ImageView imageView = holder.imageView;
-        TimeUtils2.markStart(url);
+        TimeUtils.markStart(url);
         Glide.with(context)
                 .load(url)
                 .placeholder(new ColorDrawable(placeholderColor))
@@ -91,7 +91,7 @@ public class BannerImageAdapter extends RecyclerView.Adapter{
                                                           Target<GlideDrawable> target,
                                                           boolean fromMemoryCache,
                                                           boolean isFirstResource) {
-                                  long cost = TimeUtils2.elapsedSince(url);
+                                  long cost = TimeUtils.elapsedSince(url);
                                   MonitorAssist.logRecordStartTime(cost, "thumbnail_load_time", "", url);
                                   return false;
                               }

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.Target;
 import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
 import com.daltedex.veeu.sdk.R;
 import com.daltedex.veeu.util.Logger;
-import com.daltedex.veeu.util.TimeUtils2;
+import com.daltedex.veeu.util.TimeUtils;
 
 import java.util.List;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -463,7 +463,7 @@ public class CommentsVideoPlayer extends VideoPlayer {
         PlayerManager.getInstance().resetPlayer();
         super.startPlayback();
         Logger.debug(tag, "prepare play pos:" + videoItem.getAdapterPos());
-        totalTimeView.setText(TimeUtils2.formatDuration(getDuration()));
+        totalTimeView.setText(TimeUtils.formatDuration(getDuration()));
 
         if (videoItem.getPlayedPosition() > 0) {
             try {
@@ -520,7 +520,7 @@ public class CommentsVideoPlayer extends VideoPlayer {
         this.progress = progress;
         videoItem.setPlayedPosition(currentTime);
         if (!seeking) {
-            playedTimeView.setText(TimeUtils2.formatTime(currentTime));
+            playedTimeView.setText(TimeUtils.formatTime(currentTime));
             if (progress != 0) {
                 bottomProgressBar.setProgress(progress);
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.daltedex.veeu.sdk.R;
 import com.daltedex.veeu.util.DeviceUtils;
 import com.daltedex.veeu.util.Logger;
-import com.daltedex.veeu.util.TimeUtils2;
+import com.daltedex.veeu.util.TimeUtils;
 
 public class ImmersionListVideoPlayer extends ListVideoPlayer implements GestureCallback {
 
@@ -301,7 +301,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
                 if (progressbarValue != lastProgress) {
                     progressBar.setProgress(progressbarValue);
                     if (playedTimeView2 != null) {
-                        String currentTime = TimeUtils2.formatTime(newProgress);
+                        String currentTime = TimeUtils.formatTime(newProgress);
                         playedTimeView2.setText(currentTime);
                         playedTimeView.setText(currentTime);
                     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.daltedex.veeu.sdk_wrap.R;
-import com.daltedex.veeu.util.TimeUtils2;
+import com.daltedex.veeu.util.TimeUtils;
 
 public class ImmersionListVideoPlayerWithCountDownClock extends ImmersionListVideoPlayer{
 
@@ -37,7 +37,7 @@ public class ImmersionListVideoPlayerWithCountDownClock extends ImmersionListVid
                 countDownStarted = true;
             }
             if (currentTime - countDownStartTime <= 5000) {
-                countDownView.setText(TimeUtils2.formatTime(totalTime - currentTime));
+                countDownView.setText(TimeUtils.formatTime(totalTime - currentTime));
                 countDownView.setVisibility(VISIBLE);
             } else {
                 countDownView.setVisibility(GONE);

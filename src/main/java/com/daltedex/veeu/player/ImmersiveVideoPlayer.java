@@ -39,7 +39,7 @@ import com.daltedex.veeu.util.DisplayUtils;
 import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.MonitorAssist;
 import com.daltedex.veeu.util.NetworkUtil;
-import com.daltedex.veeu.util.TimeUtils2;
+import com.daltedex.veeu.util.TimeUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
@@ -779,7 +779,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
     @Override
     public void onPrepared() {
         autoCompleted = false;
-        totalTimeView.setText(TimeUtils2.formatTime(getDuration()));
+        totalTimeView.setText(TimeUtils.formatTime(getDuration()));
         resetProgress();
 
         super.onPrepared();
@@ -869,7 +869,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
         progressValue = progress;
         videoItem.setPlayedPosition(currentTime);
         if (!seeking) {
-            playedTimeView.setText(TimeUtils2.formatTime(currentTime));
+            playedTimeView.setText(TimeUtils.formatTime(currentTime));
             if (progress != 0) bottomSeekBar.setProgress(progress);
             if (secProgress != 0) bottomSeekBar.setSecondaryProgress(secProgress);
         }
@@ -975,7 +975,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
                     }
                     bottomSeekBar.setProgress(progressbarValue);
                     if (fullScreenPlayedTime != null) {
-                        String time = TimeUtils2.formatTime(seekTargetPosition);
+                        String time = TimeUtils.formatTime(seekTargetPosition);
                         fullScreenPlayedTime.setText(time);
                         playedTimeView.setText(time);
                     }

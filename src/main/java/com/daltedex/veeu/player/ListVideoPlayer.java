@@ -30,7 +30,7 @@ import com.daltedex.veeu.util.ActivityUtils;
 import com.daltedex.veeu.util.DisplayUtils;
 import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.MonitorAssist;
-import com.daltedex.veeu.util.TimeUtils2;
+import com.daltedex.veeu.util.TimeUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
@@ -292,8 +292,8 @@ public class ListVideoPlayer extends VideoPlayer {
             if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) {
                 return false;
             }
-            if (!TimeUtils2.hasMark("pic_load")) {
-                TimeUtils2.markStart("pic_load" + url);
+            if (!TimeUtils.hasMark("pic_load")) {
+                TimeUtils.markStart("pic_load" + url);
             }
             glideTarget = Glide.with(context)
                     .load(coverUrl)
@@ -315,7 +315,7 @@ public class ListVideoPlayer extends VideoPlayer {
 
                         public boolean loaded(GlideDrawable resource, String model
                                 , Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            long loadDuration = TimeUtils2.elapsedSince("pic_load" + url);
+                            long loadDuration = TimeUtils.elapsedSince("pic_load" + url);
                             if (loadDuration > 0) {
                                 MonitorAssist.logRecordStartTime(loadDuration, "thumbnail_load_time", url, "");
                             }
@@ -666,7 +666,7 @@ public class ListVideoPlayer extends VideoPlayer {
     public void prepareToPlay() {
 
         completed = false;
-        totalTimeView.setText(TimeUtils2.formatTime(getDuration()));
+        totalTimeView.setText(TimeUtils.formatTime(getDuration()));
         resetProgress();
         if (FeedsPreferences.getInstance().getBoolean(muteStateKey, !unmuted) &&
                 (feedsItem.getPageType() != FeedsType.RELATED_CHANNEL
@@ -744,7 +744,7 @@ public class ListVideoPlayer extends VideoPlayer {
         this.progress = progress;
         feedsItem.setPlayedPosition(currentTime);
         if (!isDragging) {
-            playedTimeView.setText(TimeUtils2.formatTime(currentTime));
+            playedTimeView.setText(TimeUtils.formatTime(currentTime));
             if (progress != 0) {
                 progressBar.setProgress(progress);
             }
@@ -791,7 +791,7 @@ public class ListVideoPlayer extends VideoPlayer {
 
                 int remainingTime = totalTime - currentTime;
                 if (this.labelView.getVisibility() == View.VISIBLE && remainingTime > 0) {
-                    this.labelView.setText(TimeUtils2.formatTime(remainingTime));
+                    this.labelView.setText(TimeUtils.formatTime(remainingTime));
                 } else {
                     this.labelView.setVisibility(View.GONE);
                 }

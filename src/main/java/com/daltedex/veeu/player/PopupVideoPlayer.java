@@ -27,7 +27,7 @@ import com.daltedex.veeu.bussiness.popup.PopupVideoService;
 import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
 import com.daltedex.veeu.sdk.R;
 import com.daltedex.veeu.util.Logger;
-import com.daltedex.veeu.util.TimeUtils2;
+import com.daltedex.veeu.util.TimeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -214,7 +214,7 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
     @Override
     public boolean prepareVideo(String url, String tag, String shareUrl, Object... objects) {
         if (super.prepareVideo(url, tag, shareUrl, objects)) {
-            totalTimeView.setText(TimeUtils2.formatDuration(videoItem.getPostBean().getDuration()));
+            totalTimeView.setText(TimeUtils.formatDuration(videoItem.getPostBean().getDuration()));
             emptyHook();
             // 取第一张封面图作为缩略图
             List<String> covers = videoItem.getPostBean().getCover_img_urls();
@@ -529,7 +529,7 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
     @Override
     public void setProgressAndTime(int progress, int secProgress, int curpos, int totalDuration) {
         videoItem.setPlayedPosition(curpos);
-        playedTimeView.setText(TimeUtils2.formatTime(curpos));
+        playedTimeView.setText(TimeUtils.formatTime(curpos));
         if (progress != 0) {
             progressBar.setProgress(progress);
         }

@@ -32,7 +32,7 @@ import com.daltedex.veeu.player.VideoPlayerCallback;
 import com.daltedex.veeu.sdk.R;
 import com.daltedex.veeu.util.ActivityUtils;
 import com.daltedex.veeu.util.Logger;
-import com.daltedex.veeu.util.TimeUtils2;
+import com.daltedex.veeu.util.TimeUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class BannerVideoPlayer extends VideoPlayer {
@@ -268,8 +268,8 @@ public class BannerVideoPlayer extends VideoPlayer {
         boolean result = super.setup2(fromType, fromPosition, url, objects);
         if (result) {
 
-            totalTimeView.setText(TimeUtils2.formatDuration(videoItem.getPostBean().getDuration()));
-            playedTimeView.setText(TimeUtils2.formatDuration(videoItem.getPostBean().getDuration()));
+            totalTimeView.setText(TimeUtils.formatDuration(videoItem.getPostBean().getDuration()));
+            playedTimeView.setText(TimeUtils.formatDuration(videoItem.getPostBean().getDuration()));
 
             shareUrl = videoItem.getPostBean().getShare_url();
             setupState = 1;
