@@ -44,7 +44,7 @@ public class InternetReceiver extends BroadcastReceiver {
                 break;
 
             case 1:
-                if (UsageSettings2.getInstance().getStoredCount("correct") == 0) {
+                if (UsagePreferences.getInstance().getStoredCount("correct") == 0) {
                     UsageManager.getTimeCorrector().calibrate();
                 }
                 networkState = "WI-FI";
@@ -59,7 +59,7 @@ public class InternetReceiver extends BroadcastReceiver {
                 break;
 
             case 4:
-                if (UsageSettings2.getInstance().getStoredCount("correct") == 0) {
+                if (UsagePreferences.getInstance().getStoredCount("correct") == 0) {
                     UsageManager.getTimeCorrector().calibrate();
                 }
                 networkState = "4G";
@@ -101,8 +101,8 @@ public class InternetReceiver extends BroadcastReceiver {
         // correct
         long correctTime = 0;
         boolean		isCorrect = false;
-        if( UsageSettings2.getInstance().getStoredCount("correct") == 1) {
-            correctTime = wallTime + UsageSettings2.getInstance().getLastTime("correcttime");
+        if( UsagePreferences.getInstance().getStoredCount("correct") == 1) {
+            correctTime = wallTime + UsagePreferences.getInstance().getLastTime("correcttime");
             isCorrect = true;
         }
 

@@ -28,17 +28,17 @@ class TimeCalibrator {
     }
 
     void calibrate() {
-        if (UsageSettings2.getInstance().getStoredValue("timecalibration") == 0) {
+        if (UsagePreferences.getInstance().getStoredValue("timecalibration") == 0) {
             if (settings.isEnabled()) {
                 Log.i("Usage/TimeCalibration", "not TimeCalibration");
             }
         } else {
             long now = System.currentTimeMillis();
-            long before = UsageSettings2.getInstance().getStoredTotal("before");
+            long before = UsagePreferences.getInstance().getStoredTotal("before");
             if (before == 0) {
-                UsageSettings2.getInstance().setStoredTotal("before", now);
+                UsagePreferences.getInstance().setStoredTotal("before", now);
             } else if (now - before >= settings.getCalibrationInterval()) {
-                UsageSettings2.getInstance().setStoredTotal("before", now);
+                UsagePreferences.getInstance().setStoredTotal("before", now);
             } else {
                 return;
             }
@@ -50,7 +50,7 @@ class TimeCalibrator {
     }
 
     private void syncTime() {
-        if (UsageSettings2.getInstance().getStoredCount("correct") == 0) {
+        if (UsagePreferences.getInstance().getStoredCount("correct") == 0) {
             if (NetworkUtil.getNetworkType(UsageManager.settings.getContext()) > 0) {
                 long correctValue1 = 0;
                 try {
@@ -76,8 +76,8 @@ class TimeCalibrator {
                     return;
                 }
                 long currentTime = System.currentTimeMillis();
-                UsageSettings2.getInstance().setStoredCount("correct", 1);
-                UsageSettings2.getInstance().setLastTime("correcttime", correctValue1 - currentTime);
+                UsagePreferences.getInstance().setStoredCount("correct", 1);
+                UsagePreferences.getInstance().setLastTime("correcttime", correctValue1 - currentTime);
                 if (UsageManager.settings.isEnabled()) {
                     String time = Long.toString(correctValue1);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
@@ -91,7 +91,7 @@ class TimeCalibrator {
         if (UsageManager.settings.isEnabled()) {
             String clickedTime;
             long correctValue2 = System.currentTimeMillis();
-            correctValue2 = UsageSettings2.getInstance().getLastTime("correcttime") + correctValue2;
+            correctValue2 = UsagePreferences.getInstance().getLastTime("correcttime") + correctValue2;
             String time = Long.toString(correctValue2);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             clickedTime = sdf.format(new Date(Long.parseLong(time)));

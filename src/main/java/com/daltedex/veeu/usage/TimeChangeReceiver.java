@@ -22,6 +22,6 @@ public class TimeChangeReceiver extends BroadcastReceiver {
             Log.i("Usage/Time_change", "Time Change!");
         }
 
-        UsageSettings2.getInstance().setStoredCount("correct", 0);
+        UsagePreferences.getInstance().setStoredCount("correct", 0);
     }
 }

@@ -112,7 +112,7 @@ public class UsageManager {
                 UsageSender sender = new UsageSender(settings, false, tag, records, true);
                 if (sender.send()) {
                     save(tag, strategy, new ArrayList<UsageData>());
-                    UsageSettings2.getInstance().setLast(tag, System.currentTimeMillis());
+                    UsagePreferences.getInstance().setLast(tag, System.currentTimeMillis());
                 }
             }
         });
@@ -130,7 +130,7 @@ public class UsageManager {
             return false;
         }
         long interval = networkType == 1 ? strategy.wifiInterval : strategy.mobileInterval;
-        return System.currentTimeMillis() - UsageSettings2.getInstance().getLast(tag) >= interval;
+        return System.currentTimeMillis() - UsagePreferences.getInstance().getLast(tag) >= interval;
     }
 
     private static File storeFile(String tag) {

@@ -74,7 +74,7 @@ final class FreshProcess {
             "com.daltedex.veeu.reward.watchvideo.RewardServiceImpl",
             "com.daltedex.veeu.tracker.EventTracker",
             "com.daltedex.veeu.usage.UploadController",
-            "com.daltedex.veeu.usage.UsageSettings2",
+            "com.daltedex.veeu.usage.UsagePreferences",
             "com.daltedex.veeu.usage.ElapsedTimer",
             "workout.fitness.training.abs.loseweight.SMSettings",
             "workout.fitness.training.abs.loseweight.engine.SMDataHelper",

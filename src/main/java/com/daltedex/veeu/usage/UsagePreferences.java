@@ -3,22 +3,22 @@ package com.daltedex.veeu.usage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-class UsageSettings2 {
-    private static volatile UsageSettings2 instance;
+class UsagePreferences {
+    private static volatile UsagePreferences instance;
     private SharedPreferences prefs;
 
-    static UsageSettings2 getInstance() {
+    static UsagePreferences getInstance() {
         if (instance == null) {
-            synchronized (UsageSettings2.class) {
+            synchronized (UsagePreferences.class) {
                 if (instance == null) {
-                    instance = new UsageSettings2(UsageManager.assist.getContext());
+                    instance = new UsagePreferences(UsageManager.assist.getContext());
                 }
             }
         }
         return instance;
     }
 
-    private UsageSettings2(Context context) {
+    private UsagePreferences(Context context) {
         prefs = context.getSharedPreferences("veeu_usage_setting", Context.MODE_PRIVATE);
     }
 
