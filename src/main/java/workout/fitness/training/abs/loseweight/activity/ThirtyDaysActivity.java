@@ -56,7 +56,7 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.widget.LoadingDialog;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.widget.SMTitleView;
 import workout.fitness.training.abs.loseweight.ui.SevenDayProgressView;
-import workout.fitness.training.abs.loseweight.ui.ShareDialog2;
+import workout.fitness.training.abs.loseweight.ui.ShareDialog;
 import workout.fitness.training.abs.loseweight.utils.ScreenUtils;
 
 public class ThirtyDaysActivity extends SMBaseActivity {
@@ -446,7 +446,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
             showToast(R.string.challenge_not_available_toast);
         } else if (position == 7 && !isDone) {
             // day 7 stays locked until the user shares to unlock it
-            final ShareDialog2 shareDialog = new ShareDialog2(this, "DIALOG_TYPE_UNLOCK");
+            final ShareDialog shareDialog = new ShareDialog(this, "DIALOG_TYPE_UNLOCK");
             shareDialog.setOnCloseClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import workout.fitness.training.abs.loseweight.R;
 
-public class ShareDialog2 extends Dialog {
+public class ShareDialog extends Dialog {
     private Context context;
     private LinearLayout snoozeButton;
     private LinearLayout quitButton;
@@ -19,7 +19,7 @@ public class ShareDialog2 extends Dialog {
     private ImageView closeButton;
     private String type;
 
-    public ShareDialog2(Context context, String type) {
+    public ShareDialog(Context context, String type) {
         super(context, R.style.CustomDialog);
         this.context = context;
         this.type = type;
