@@ -11,7 +11,7 @@ import okhttp3.RequestBody;
 
 public abstract class BaseHttpApi {
 
-    protected final void sendRequest(Request request, RequestListener2 listener) {
+    protected final void sendRequest(Request request, RequestListener listener) {
         NetworkManager networkManager;
         ListenerAdapter listenerAdapter;
         networkManager = NetworkManager.getInstance();

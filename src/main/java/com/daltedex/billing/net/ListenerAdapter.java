@@ -2,9 +2,9 @@ package com.daltedex.billing.net;
 
 class ListenerAdapter implements ResultCallback {
 
-    private RequestListener2 listener;
+    private RequestListener listener;
 
-    ListenerAdapter(BaseHttpApi baseHttpApi, RequestListener2 listener) {
+    ListenerAdapter(BaseHttpApi baseHttpApi, RequestListener listener) {
         this.listener = listener;
     }
 

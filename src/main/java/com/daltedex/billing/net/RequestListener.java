@@ -1,6 +1,6 @@
 package com.daltedex.billing.net;
 
-public interface RequestListener2 {
+public interface RequestListener {
     void onSuccess();
     void onError(BiException exception);
 }
