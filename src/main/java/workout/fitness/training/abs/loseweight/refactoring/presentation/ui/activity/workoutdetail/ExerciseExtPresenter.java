@@ -10,11 +10,11 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.D
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.HiCourseActionDao;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.HiCourseDao;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.HiSubCourseDao;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.base.ReleasablePresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ProgramContract.ProgramPresenterContract;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ProgramContract.ProgramViewContract;
 
-public class ExerciseExtPresenter extends BasePresenter2 implements ProgramPresenterContract {
+public class ExerciseExtPresenter extends ReleasablePresenter implements ProgramPresenterContract {
 
     private static final String TAG = ExerciseExtPresenter.class.getSimpleName();
 

@@ -12,11 +12,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import workout.fitness.training.abs.loseweight.refactoring.data.event.ValueEvent;
 import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.sync.SyncManager;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.base.ReleasablePresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ActivityContract.PresenterContract;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.contract.ActivityContract.ViewContract;
 
-public class WorkoutDetailPresenter extends BasePresenter2 implements PresenterContract {
+public class WorkoutDetailPresenter extends ReleasablePresenter implements PresenterContract {
 
     private static final String TAG = WorkoutDetailPresenter.class.getSimpleName();
 

@@ -18,11 +18,11 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicF
 import workout.fitness.training.abs.loseweight.refactoring.domain.service.StatisticsLogic;
 import workout.fitness.training.abs.loseweight.refactoring.domain.service.WorkoutLogic;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.base.ReleasablePresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.contract.StatisticsContract;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.MeBadgeCardView;
 
-public class BadgePresenter extends BasePresenter2 implements StatisticsContract.Presenter {
+public class BadgePresenter extends ReleasablePresenter implements StatisticsContract.Presenter {
 
     private StatisticsContract.View2 view;
     private WorkoutLogic workoutUseCase;

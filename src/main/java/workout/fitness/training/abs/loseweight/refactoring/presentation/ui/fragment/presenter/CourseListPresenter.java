@@ -8,10 +8,10 @@ import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.Act
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.HiCourse;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.base.ReleasablePresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.contract.CourseListContract;
 
-public class CourseListPresenter extends BasePresenter2 implements CourseListContract.Presenter {
+public class CourseListPresenter extends ReleasablePresenter implements CourseListContract.Presenter {
   private CourseListContract.View2 view;
 
   public CourseListPresenter(CourseListContract.View2 view) {

@@ -21,11 +21,11 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.H
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.AsyncLoadTask;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseUtils;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.base.ReleasablePresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.contract.ChallengeContract;
 import workout.fitness.training.abs.loseweight.utils.DateTimeUtils;
 
-public class CoursePresenter extends BasePresenter2 implements ChallengeContract.Presenter {
+public class CoursePresenter extends ReleasablePresenter implements ChallengeContract.Presenter {
 
     ChallengeContract.View2 view;
 

@@ -16,10 +16,10 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.logic.AsyncLoa
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDataManager;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.sync.SyncManager;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.base.ReleasablePresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.contract.WorkoutsContract;
 
-public class RecommendCoursesPresenter extends BasePresenter2 implements WorkoutsContract.Presenter {
+public class RecommendCoursesPresenter extends ReleasablePresenter implements WorkoutsContract.Presenter {
   private static final String TAG = RecommendCoursesPresenter.class.getSimpleName() + "-";
   private WorkoutsContract.View view;
   private WorkoutLogic profileRepo;

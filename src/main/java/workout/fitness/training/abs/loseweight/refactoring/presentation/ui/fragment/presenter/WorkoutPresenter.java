@@ -33,10 +33,10 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseDa
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseUtils;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
 import workout.fitness.training.abs.loseweight.refactoring.domain.material.EmbeddedMaterialPresenter;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.base.ReleasablePresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.contract.ExerciseContract;
 
-public class WorkoutPresenter extends BasePresenter2 implements ExerciseContract.Presenter {
+public class WorkoutPresenter extends ReleasablePresenter implements ExerciseContract.Presenter {
     private static final String TAG = WorkoutPresenter.class.getSimpleName();
     private ExerciseContract.View2 view;
 

@@ -41,13 +41,13 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicF
 import workout.fitness.training.abs.loseweight.refactoring.domain.service.StatisticsLogic;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.TaskExecutors;
 import workout.fitness.training.abs.loseweight.refactoring.module.download.FilePaths;
-import workout.fitness.training.abs.loseweight.refactoring.presentation.base.BasePresenter2;
+import workout.fitness.training.abs.loseweight.refactoring.presentation.base.ReleasablePresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.helpers.contracts.SpeechContract.SpeechPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.helpers.contracts.SpeechContract.SpeechView;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.helpers.presenters.TtsSpeechPresenter;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.contract.ActionChallengeContract;
 
-public class WorkoutTimerPresenter extends BasePresenter2 implements ActionChallengeContract.Presenter {
+public class WorkoutTimerPresenter extends ReleasablePresenter implements ActionChallengeContract.Presenter {
   private ActionChallengeContract.ChallengeView view;
   private boolean soundEnabled;
   private boolean musicEnabled;

@@ -4,7 +4,7 @@ package workout.fitness.training.abs.loseweight.refactoring.presentation.base;
  * Desc: Presenter基类，记录是否已销毁
  */
 
-public abstract class BasePresenter2 implements BasePresenter {
+public abstract class ReleasablePresenter implements BasePresenter {
 
     private boolean destroyed;
 
