@@ -21,7 +21,7 @@ import com.daltedex.business.func.ads.AdService;
 import com.daltedex.business.func.ads2.AdLoader;
 import com.daltedex.business.func.ads2.InterstitialLoader;
 import com.daltedex.business.func.applink.AppLinkManager;
-import com.daltedex.business.func.applink.Callback2;
+import com.daltedex.business.func.applink.AppLinkFetcher;
 import com.daltedex.business.func.apptracer.AppTracerImpl;
 import com.daltedex.business.func.appsflyer.AppsflyerService;
 import com.daltedex.business.func.appsflyer.AppsflyerServiceImpl;
@@ -117,7 +117,7 @@ public final class bbase {
     private static PrivacyManager privacyManager;
     private static HttpManager httpManager;
     private static MonitorInitializer monitorInitializer;
-    private static Callback2 appLinkManager;
+    private static AppLinkFetcher appLinkManager;
     private static NoahLifecycle appPartialLifecycle;
 
     private bbase() {
@@ -619,7 +619,7 @@ public final class bbase {
             appPartialLifecycle = lifecycle;
         }
 
-        public static void setAppLinkManager(Callback2 manager) {
+        public static void setAppLinkManager(AppLinkFetcher manager) {
             appLinkManager = manager;
         }
 

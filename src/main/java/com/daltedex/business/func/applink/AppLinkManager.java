@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.daltedex.business.bbase;
 import com.facebook.applinks.AppLinkData;
 
-public class AppLinkManager implements Callback2{
+public class AppLinkManager implements AppLinkFetcher{
 
     private Uri targetUri;
     private boolean enabledFlag;

@@ -1,5 +1,5 @@
 package com.daltedex.business.func.applink;
 
-public interface Callback2 {
+public interface AppLinkFetcher {
     void fetch();
 }
