@@ -202,7 +202,7 @@ public class AvatarPickerFragment extends BaseFragment implements View.OnClickLi
         }
     };
 
-    private SelectAvatarFragment.Callback2 selectAvatarCallback = new SelectAvatarFragment.Callback2() {
+    private SelectAvatarFragment.Callback selectAvatarCallback = new SelectAvatarFragment.Callback() {
         @Override
         public void onCancel() {
             if (listener != null) {

@@ -195,7 +195,7 @@ public class PhotoPickerFragment extends BaseFragment implements View.OnClickLis
         }
     };
 
-    private SelectLibPictureFragment.Callback2 libraryCallback = new SelectLibPictureFragment.Callback2() {
+    private SelectLibPictureFragment.Callback libraryCallback = new SelectLibPictureFragment.Callback() {
 
         @Override
         public void onCancel() {

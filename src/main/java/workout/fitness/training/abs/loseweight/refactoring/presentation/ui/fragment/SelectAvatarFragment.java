@@ -68,7 +68,7 @@ public class SelectAvatarFragment extends BaseFragment
   private String currentFolder = "";
   private String currentImagePath;
   private boolean pendingRestore;
-  private Callback2 callback;
+  private Callback callback;
 
   public static SelectAvatarFragment newInstance() {
     SelectAvatarFragment fragment = new SelectAvatarFragment();
@@ -289,13 +289,13 @@ public class SelectAvatarFragment extends BaseFragment
         .into(previewImageView);
   }
 
-  public interface Callback2 {
+  public interface Callback {
     void onCancel();
 
     void onPictureSelected(RotatedBitmap croppedBitmap);
   }
 
-  public void setCallback(Callback2 callback) {
+  public void setCallback(Callback callback) {
     this.callback = callback;
   }
 

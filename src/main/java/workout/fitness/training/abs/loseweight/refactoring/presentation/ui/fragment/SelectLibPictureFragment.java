@@ -66,7 +66,7 @@ public class SelectLibPictureFragment extends BaseFragment
   private String currentFolder = "";
   private String currentImagePath;
   private boolean pendingRestore;
-  private Callback2 callback;
+  private Callback callback;
 
   public static SelectLibPictureFragment newInstance() {
     SelectLibPictureFragment fragment = new SelectLibPictureFragment();
@@ -287,13 +287,13 @@ public class SelectLibPictureFragment extends BaseFragment
         .into(cropView);
   }
 
-  public interface Callback2 {
+  public interface Callback {
     void onCancel();
 
     void onPictureSelected(RotatedBitmap croppedBitmap);
   }
 
-  public void setCallback(Callback2 callback) {
+  public void setCallback(Callback callback) {
     this.callback = callback;
   }
 
