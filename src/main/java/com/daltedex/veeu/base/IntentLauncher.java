@@ -81,7 +81,7 @@ public class IntentLauncher {
     }
 
     public static void openInviteFriends(Context context) {
-        String inviteUrl = "https://www.invite-site.example/page/invitation_v2.html?access_token=" + FeedsPreferences.getInstance().getToken2();
+        String inviteUrl = "https://www.invite-site.example/page/invitation_v2.html?access_token=" + FeedsPreferences.getInstance().getToken();
         IntentLauncher.openWebPage(context, context.getResources()
                 .getString(R.string.veeu_invite_friends), inviteUrl, "invite_friends");
     }

@@ -164,38 +164,38 @@ public class VeeuApiService {
 
     public static void follow(String uid, Callback<Void> callback) {
         if (meetCondition()) {
-            api.follow(uid, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.follow(uid, FeedsPreferences.getInstance().getToken()).enqueue(callback);
             FeedsPreferences.getInstance().putBoolean("FOLLOWING_UPDATE", true);
         }
     }
 
     public static void unfollow(String uid, Callback<Void> callback) {
         if (meetCondition()) {
-            api.unFollow(uid, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.unFollow(uid, FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void getUserFollower(String uid, Callback<VeeuUserFollowerBean> callback) {
         if (meetCondition()) {
-            api.getUserFollower(uid, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getUserFollower(uid, FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void getUserFollowing(String uid, Callback<VeeuUserFollowingBean> callback) {
         if (meetCondition()) {
-            api.getUserFollowing(uid, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getUserFollowing(uid, FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void getMeFollowing(Callback<VeeuUserFollowingBean> callback) {
         if (meetCondition()) {
-            api.getMeFollowing(FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getMeFollowing(FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void getUser(String uid, Callback<VeeuUserBean> callback) {
         if (meetCondition()) {
-            api.getUserInfo(uid, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getUserInfo(uid, FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
@@ -220,13 +220,13 @@ public class VeeuApiService {
 
     public static void getHostUser(Callback<VeeuUserBean> callback) {
         if (meetCondition()) {
-            api.getHostUser(FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getHostUser(FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void getHostUserByPost(ThirdPartyInfo info, Callback<HostUserInfo> callback) {
         if (meetCondition()) {
-            api.getHostUserByPost(FeedsPreferences.getInstance().getToken2(), info).enqueue(callback);
+            api.getHostUserByPost(FeedsPreferences.getInstance().getToken(), info).enqueue(callback);
         }
     }
 
@@ -272,7 +272,7 @@ public class VeeuApiService {
     }
 
     public static VeeuPostListBean getPostList(VeeuConstant.FeedsType type, String catId, int start, int num, String sessionId, HashMap<String, String> extra) {
-        String token = FeedsPreferences.getInstance().getToken2();
+        String token = FeedsPreferences.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             Log.w(TAG, "token not available ");
             return null;
@@ -358,89 +358,89 @@ public class VeeuApiService {
 
     public static void getNoteFans(Callback<VeeuNoteFansListBean> callback) {
         if (meetCondition()) {
-            api.getNoteFans(FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getNoteFans(FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void getNoteLikes(Callback<VeeuNoteLikesListBean> callback) {
         if (meetCondition()) {
-            api.getNoteLikes(FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getNoteLikes(FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void getNoteComments(Callback<VeeuNoteCommentsListBean> callback) {
         if (meetCondition()) {
-            api.getNoteComments(FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getNoteComments(FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void getMainListChannels(String type, Callback<CategoryBean> callback) {
         if (meetCondition()) {
-            api.getMainListChannels(type, FeedsPreferences.getInstance().getToken2(), TimeUtils.getCurrentLocale()).enqueue(callback);
+            api.getMainListChannels(type, FeedsPreferences.getInstance().getToken(), TimeUtils.getCurrentLocale()).enqueue(callback);
         }
     }
 
     public static void getAllChannels(Callback<CategoryBean> callback) {
         if (meetCondition()) {
-            api.getAllChannels(FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getAllChannels(FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void getAllChannels(String source, Callback<CategoryBean> callback) {
         if (meetCondition()) {
-            api.getAllChannels(source, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getAllChannels(source, FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void getDocInfoById(String id, Callback<VeeuDocListBean> callback) {
         if (meetCondition()) {
-            api.getDocById(id, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getDocById(id, FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void getOperation(String latestOnly, Callback<VeeuOperationBean> callback, String operationType) {
         if (meetCondition()) {
-            api.getOperation(latestOnly, FeedsPreferences.getInstance().getToken2(), operationType).enqueue(callback);
+            api.getOperation(latestOnly, FeedsPreferences.getInstance().getToken(), operationType).enqueue(callback);
         }
     }
 
     public static void getUserChannels(String uid, Callback<VeeuUserChannelListBean> callback) {
         if (meetCondition()) {
-            api.getUserChannels(uid, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getUserChannels(uid, FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void getMeChannels(Callback<VeeuUserChannelListBean> callback) {
         if (meetCondition()) {
-            api.getMeChannels(FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getMeChannels(FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void followChannel(String channelId, Callback<Void> callback) {
         if (meetCondition()) {
-            api.followChannel(channelId, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.followChannel(channelId, FeedsPreferences.getInstance().getToken()).enqueue(callback);
             FeedsPreferences.getInstance().putBoolean("FOLLOWING_UPDATE", true);
         }
     }
 
     public static void unFollowChannel(String channelId, Callback<Void> callback) {
         if (meetCondition()) {
-            api.unFollowChannel(channelId, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.unFollowChannel(channelId, FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
     public static void report(final String postId, final DocReportRequest docReportRequest, Callback<Void> callback) {
         if (meetCondition()) {
-            api.report(postId, FeedsPreferences.getInstance().getToken2(), docReportRequest).enqueue(callback);
+            api.report(postId, FeedsPreferences.getInstance().getToken(), docReportRequest).enqueue(callback);
         }
     }
 
     public static void likeDocEvent(final boolean likeOrDislike, final String postId, Callback<Void> callback) {
         if (meetCondition()) {
             if (likeOrDislike) {
-                api.likeDoc(postId, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+                api.likeDoc(postId, FeedsPreferences.getInstance().getToken()).enqueue(callback);
             } else {
-                api.disLikeDoc(postId, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+                api.disLikeDoc(postId, FeedsPreferences.getInstance().getToken()).enqueue(callback);
             }
         }
     }
@@ -448,9 +448,9 @@ public class VeeuApiService {
     public static void likeCommentEvent(final boolean likeOrDislike, final String id, Callback<Void> callback, String postId) {
         if (meetCondition()) {
             if (likeOrDislike) {
-                api.likeComment(id, FeedsPreferences.getInstance().getToken2(), postId).enqueue(callback);
+                api.likeComment(id, FeedsPreferences.getInstance().getToken(), postId).enqueue(callback);
             } else {
-                api.disLikeComment(id, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+                api.disLikeComment(id, FeedsPreferences.getInstance().getToken()).enqueue(callback);
             }
         }
     }
@@ -458,22 +458,22 @@ public class VeeuApiService {
     public static void likeComment(final boolean likeOrDislike, final long commentId, final String postId, Callback<Void> callback) {
         if (meetCondition()) {
             if (likeOrDislike) {
-                api.likeComment(commentId, postId, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+                api.likeComment(commentId, postId, FeedsPreferences.getInstance().getToken()).enqueue(callback);
             } else {
-                api.disLikeComment(commentId, postId, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+                api.disLikeComment(commentId, postId, FeedsPreferences.getInstance().getToken()).enqueue(callback);
             }
         }
     }
 
     public static void postVideo(PostVideoInfo videoInfo, Callback<Void> callback) {
         if (meetCondition()) {
-            api.postVideo(FeedsPreferences.getInstance().getToken2(), videoInfo).enqueue(callback);
+            api.postVideo(FeedsPreferences.getInstance().getToken(), videoInfo).enqueue(callback);
         }
     }
 
     public static void deleteHostUserDoc(String docId, Callback<Void> callback) {
         if (meetCondition()) {
-            api.deleteHostUserDoc(docId, FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.deleteHostUserDoc(docId, FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
@@ -483,7 +483,7 @@ public class VeeuApiService {
             String timeZone = TimeUtils.getTimezoneOffset();
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("access_token", FeedsPreferences.getInstance().getToken2());
+            params.put("access_token", FeedsPreferences.getInstance().getToken());
             params.put("locale", TimeUtils.getCurrentLocale());
             params.put("timezone", timeZone);
 
@@ -496,7 +496,7 @@ public class VeeuApiService {
             String timeZone = TimeUtils.getTimezoneOffset();
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("access_token", FeedsPreferences.getInstance().getToken2());
+            params.put("access_token", FeedsPreferences.getInstance().getToken());
             params.put("locale", TimeUtils.getCurrentLocale());
             params.put("timezone", timeZone);
 
@@ -506,7 +506,7 @@ public class VeeuApiService {
 
     public static void postVip(VipLevelUpInfo info, Callback<VeeuIncentivePointSingleBean> callback) {
         if (meetCondition()) {
-            api.postNewUserLevelUp(FeedsPreferences.getInstance().getToken2(), info).enqueue(callback);
+            api.postNewUserLevelUp(FeedsPreferences.getInstance().getToken(), info).enqueue(callback);
         }
     }
 
@@ -515,7 +515,7 @@ public class VeeuApiService {
             String timeZone = TimeUtils.getTimezoneOffset();
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("access_token", FeedsPreferences.getInstance().getToken2());
+            params.put("access_token", FeedsPreferences.getInstance().getToken());
             params.put("locale", TimeUtils.getCurrentLocale());
             params.put("timezone", timeZone);
 
@@ -528,7 +528,7 @@ public class VeeuApiService {
             String timeZone = TimeUtils.getTimezoneOffset();
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("access_token", FeedsPreferences.getInstance().getToken2());
+            params.put("access_token", FeedsPreferences.getInstance().getToken());
             params.put("locale", TimeUtils.getCurrentLocale());
             params.put("timezone", timeZone);
             if (FeedsPreferences.getInstance().contains("LAST_TIME_LATITUDE")) {
@@ -547,7 +547,7 @@ public class VeeuApiService {
             String timeZone = TimeUtils.getTimezoneOffset();
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("access_token", FeedsPreferences.getInstance().getToken2());
+            params.put("access_token", FeedsPreferences.getInstance().getToken());
             params.put("locale", TimeUtils.getCurrentLocale());
             params.put("timezone", timeZone);
             if (FeedsPreferences.getInstance().contains("LAST_TIME_LATITUDE")) {
@@ -573,7 +573,7 @@ public class VeeuApiService {
                 taskCommitInfo = new TaskCommitInfo(TimeUtils.getCurrentLocale(), timeZone, name, "", null, null);
             }
 
-            VeeuApiService.VeeuApiFactory.create(TaskBeanDeserializer.createGson()).commitTask(FeedsPreferences.getInstance().getToken2(), taskCommitInfo).enqueue(callback);
+            VeeuApiService.VeeuApiFactory.create(TaskBeanDeserializer.createGson()).commitTask(FeedsPreferences.getInstance().getToken(), taskCommitInfo).enqueue(callback);
         }
     }
 
@@ -589,7 +589,7 @@ public class VeeuApiService {
                 taskCommitInfo = new TaskCommitInfo(TimeUtils.getCurrentLocale(), timeZone, name, "", null, null);
             }
 
-            VeeuApiService.VeeuApiFactory.create(TaskBeanDeserializer.createGson()).commitRewardBallTask(FeedsPreferences.getInstance().getToken2(), taskCommitInfo).enqueue(callback);
+            VeeuApiService.VeeuApiFactory.create(TaskBeanDeserializer.createGson()).commitRewardBallTask(FeedsPreferences.getInstance().getToken(), taskCommitInfo).enqueue(callback);
         }
     }
 
@@ -605,7 +605,7 @@ public class VeeuApiService {
                 taskCommitInfo = new TaskCommitInfo(TimeUtils.getCurrentLocale(), timeZone, name, "", null, null);
             }
 
-            api.commitCheckinTask(FeedsPreferences.getInstance().getToken2(), taskCommitInfo).enqueue(callback);
+            api.commitCheckinTask(FeedsPreferences.getInstance().getToken(), taskCommitInfo).enqueue(callback);
         }
     }
 
@@ -621,32 +621,32 @@ public class VeeuApiService {
                 taskCommitInfo = new BigWheelCommitInfo(TimeUtils.getCurrentLocale(), timeZone, name, "", null, null, check);
             }
 
-            api.commitBigWheelTask(FeedsPreferences.getInstance().getToken2(), taskCommitInfo).enqueue(callback);
+            api.commitBigWheelTask(FeedsPreferences.getInstance().getToken(), taskCommitInfo).enqueue(callback);
         }
     }
 
     public static void commitAppFeatureInfo(UserFeatureInfo userFeatureInfo, Callback<Void> callback) {
         if (meetCondition()) {
-            api.commitUserFeature(FeedsPreferences.getInstance().getToken2(), userFeatureInfo).enqueue(callback);
+            api.commitUserFeature(FeedsPreferences.getInstance().getToken(), userFeatureInfo).enqueue(callback);
         }
     }
 
     public static void feedback(FeedbackInfo info, Callback<Void> callback) {
         if (meetCondition()) {
-            VeeuApiService.VeeuApiFactory.create(5L).feedback(FeedsPreferences.getInstance().getToken2(), info).enqueue(callback);
+            VeeuApiService.VeeuApiFactory.create(5L).feedback(FeedsPreferences.getInstance().getToken(), info).enqueue(callback);
         }
     }
 
     public static void reportLocationInfo(LocationInfo locationInfo, Callback<Void> callback) {
         if (meetCondition()) {
-            api.reportLocationInfo(FeedsPreferences.getInstance().getToken2(), locationInfo).enqueue(callback);
+            api.reportLocationInfo(FeedsPreferences.getInstance().getToken(), locationInfo).enqueue(callback);
         }
     }
 
     public static void sendLog(JSONArray array, okhttp3.Callback callback) {
         if (meetCondition()) {
             RequestBody body = RequestBody.create(VeeuConstant.MEDIA_TYPE_JSON, array.toString());
-            Request request = new Request.Builder().url(DeviceUtils.getServerUrl() + "/v1.0/log?auth_token=" + FeedsPreferences.getInstance().getToken2()).post(body).build();
+            Request request = new Request.Builder().url(DeviceUtils.getServerUrl() + "/v1.0/log?auth_token=" + FeedsPreferences.getInstance().getToken()).post(body).build();
             NetworkClientManager.getInstance().getClientBuilder().build().newCall(request).enqueue(callback);
         }
     }
@@ -657,7 +657,7 @@ public class VeeuApiService {
         }
         int code = -1;
         RequestBody body = RequestBody.create(VeeuConstant.MEDIA_TYPE_JSON, array.toString());
-        Request request = new Request.Builder().url(DeviceUtils.getServerUrl() + "/v1.0/log?auth_token=" + FeedsPreferences.getInstance().getToken2()).post(body).build();
+        Request request = new Request.Builder().url(DeviceUtils.getServerUrl() + "/v1.0/log?auth_token=" + FeedsPreferences.getInstance().getToken()).post(body).build();
         try (okhttp3.Response response = NetworkClientManager.getInstance().getClientBuilder().build().newCall(request).execute()) {
             if (response.isSuccessful()) {
                 FeedsPreferences.getInstance().putInt("LOG_UPLOAD_SUCCESS", FeedsPreferences.getInstance().getInt("LOG_UPLOAD_SUCCESS") + 1);
@@ -680,7 +680,7 @@ public class VeeuApiService {
         }
         ServerConfig bean = null;
         try {
-            bean = api.getServerConfig(FeedsPreferences.getInstance().getToken2()).execute().body();
+            bean = api.getServerConfig(FeedsPreferences.getInstance().getToken()).execute().body();
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -689,14 +689,14 @@ public class VeeuApiService {
 
     public static void postMeInviter(InviteInfo inviteInfo, Callback<Void> callback) {
         if (meetCondition()) {
-            api.postInviter(FeedsPreferences.getInstance().getToken2(), inviteInfo).enqueue(callback);
+            api.postInviter(FeedsPreferences.getInstance().getToken(), inviteInfo).enqueue(callback);
         }
     }
 
     public static void getVeeuUpdateInfo(int versionCode, Callback<VeeuUpdateInfoBean> callback) {
         if (meetCondition()) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("access_token", FeedsPreferences.getInstance().getToken2());
+            params.put("access_token", FeedsPreferences.getInstance().getToken());
             params.put("version", String.valueOf(versionCode));
             params.put("platform", "android");
             params.put("ts", String.valueOf(System.currentTimeMillis()));
@@ -707,7 +707,7 @@ public class VeeuApiService {
 
     public static void getInviteeCount(Callback<VeeuInviteeCountBean> callback) {
         if (meetCondition()) {
-            api.getInviteeCount(FeedsPreferences.getInstance().getToken2()).enqueue(callback);
+            api.getInviteeCount(FeedsPreferences.getInstance().getToken()).enqueue(callback);
         }
     }
 
@@ -758,7 +758,7 @@ public class VeeuApiService {
 
     public static boolean meetCondition() {
         boolean meetCondition = true;
-        if (TextUtils.isEmpty(FeedsPreferences.getInstance().getToken2())) {
+        if (TextUtils.isEmpty(FeedsPreferences.getInstance().getToken())) {
             Log.w(TAG, "token not available ");
             meetCondition = false;
         } else if (!NetworkUtil.isNetworkAvailable(VeeuSdk.getAppContext())) {
@@ -773,7 +773,7 @@ public class VeeuApiService {
 
 
     public static boolean isCNtoken() {
-        String token = FeedsPreferences.getInstance().getToken2();
+        String token = FeedsPreferences.getInstance().getToken();
         if (Logger.debugEnabled) {
             // only the token's prefix goes to the log
             Log.d(TAG, "token : " + (TextUtils.isEmpty(token) ? token : token.substring(0, Math.min(4, token.length())) + "..."));

@@ -51,7 +51,7 @@ public class ShortUrlHelper {
         }
         RequestBody body = RequestBody.create(VeeuConstant.MEDIA_TYPE_JSON, json.toString());
         Request request = new Request.Builder()
-                .url(DeviceUtils.getServerUrl() + "/v1.0/short_url?access_token=" + FeedsPreferences.getInstance().getToken2())
+                .url(DeviceUtils.getServerUrl() + "/v1.0/short_url?access_token=" + FeedsPreferences.getInstance().getToken())
                 .post(body)
                 .build();
         NetworkClientManager.getInstance().getClientBuilder().build().newCall(request).enqueue(new okhttp3.Callback() {

@@ -25,7 +25,7 @@ public class UsageRecorder extends UsageSettings {
 
     @Override
     protected String getChannel() {
-        return FeedsPreferences.getInstance().getToken2();
+        return FeedsPreferences.getInstance().getToken();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 case "friend_registered_push":
                     String h5Url = VeeuSdk.getCallback().getABtestStringValue("invited_friends_pop_upsnotification",
                             "https://www.popvideo.example/page/invitation_record.html");
-                    String url = h5Url + "?" + "access_token=" + FeedsPreferences.getInstance().getToken2();
+                    String url = h5Url + "?" + "access_token=" + FeedsPreferences.getInstance().getToken();
                     IntentLauncher.openWebPage(context, context.getString(R.string.veeu_invited_friends), url, "invite_friends");
                     break;
                 case "RECOMMENDED_VIDEO_PUSH":

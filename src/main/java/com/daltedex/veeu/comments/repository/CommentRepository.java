@@ -87,7 +87,7 @@ public class CommentRepository {
             return sections;
         }
         try {
-            retrofit2.Response<VeeuDocListBean> response = api().getDocById(docId, FeedsPreferences.getInstance().getToken2()).execute();
+            retrofit2.Response<VeeuDocListBean> response = api().getDocById(docId, FeedsPreferences.getInstance().getToken()).execute();
             VeeuDocListBean body = response.body();
             if (!response.isSuccessful() || body == null) {
                 Logger.warn(TAG, "fetchComment response code = [%s]", response.code());
@@ -179,7 +179,7 @@ public class CommentRepository {
             return null;
         }
         Request request = new Request.Builder()
-                .url(baseUrl() + path + "?access_token=" + FeedsPreferences.getInstance().getToken2())
+                .url(baseUrl() + path + "?access_token=" + FeedsPreferences.getInstance().getToken())
                 .post(RequestBody.create(VeeuConstant.MEDIA_TYPE_JSON, json))
                 .build();
         try (Response response = NetworkClientManager.getInstance().getClientBuilder().build().newCall(request).execute()) {

@@ -60,7 +60,7 @@ public class CommentsInjector {
                 user.setGender(bean.getUser().getGender());
                 user.setFan_count(bean.getFan_count());
                 info.setUser(user);
-                info.setAccess_token(FeedsPreferences.getInstance().getToken2());
+                info.setAccess_token(FeedsPreferences.getInstance().getToken());
                 FeedsPreferences.getInstance().putString("HOST_USER_INFO", gson.toJson(info));
                 FeedsPreferences.getInstance().putString("HOST_USER_ID", user.getUser_id());
                 FeedsPreferences.getInstance().putString("VEEU_HOST_USER_INFO_WITH_INVITE_CODE", gson.toJson(bean));

@@ -40,7 +40,7 @@ public class PersonalVideosJobTest {
     public void setUp() {
         VeeuJobs.activatedDevice();
         ScreenJobKit.signIn("Ann");
-        token = FeedsPreferences.getInstance().getToken2();
+        token = FeedsPreferences.getInstance().getToken();
     }
 
     @Test

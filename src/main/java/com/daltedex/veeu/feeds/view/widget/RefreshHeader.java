@@ -495,7 +495,7 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener 
 
     void openOperationUrl(String url) {
         if (headerView != null && headerView.getContext() != null) {
-            IntentLauncher.openWebPage(headerView.getContext(), null, url + "?access_token=" + FeedsPreferences.getInstance().getToken2(), "opreation_" + bannerId);
+            IntentLauncher.openWebPage(headerView.getContext(), null, url + "?access_token=" + FeedsPreferences.getInstance().getToken(), "opreation_" + bannerId);
         }
     }
 

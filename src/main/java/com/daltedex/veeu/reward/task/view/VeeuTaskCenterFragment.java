@@ -281,7 +281,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
         if (!VeeuApiService.isLogIn()) {
             PopupAdLauncher.launchPopup(getActivity(), 0);
         } else {
-            String url = "https://www.videorewards.example/page/incentive_coins.html?access_token=" + FeedsPreferences.getInstance().getToken2();
+            String url = "https://www.videorewards.example/page/incentive_coins.html?access_token=" + FeedsPreferences.getInstance().getToken();
             IntentLauncher.openWebPage(getActivity(), getString(R.string.coins_web_title), url, "coins");
         }
     }
