@@ -368,7 +368,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
                 width = ratio.get(0);
                 height = ratio.get(1);
             }
-            thumbView.getLayoutParams().height = (height * DisplayUtils.getDisplayMetrics2().widthPixels) / width;
+            thumbView.getLayoutParams().height = (height * DisplayUtils.getDisplayMetrics().widthPixels) / width;
 
             replayView.setVisibility(GONE);
             thumbView.setVisibility(GONE);

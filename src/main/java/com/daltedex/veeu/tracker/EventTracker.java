@@ -109,9 +109,9 @@ public class EventTracker extends BaseTracker {
 
                     EventLog.ImpressionInfo impressionInfo = new EventLog.ImpressionInfo();
                     impressionInfo.is_duplicated = shownDocIds.contains(veeuVideoItem.getPostBean().getDoc_id()) ? 1 : 0;
-                    impressionInfo.screen_width_pixels = DisplayUtils.getDisplayMetrics2().widthPixels;
-                    impressionInfo.screen_height_pixels = DisplayUtils.getDisplayMetrics2().heightPixels;
-                    impressionInfo.screen_density_dpi = DisplayUtils.getDisplayMetrics2().densityDpi;
+                    impressionInfo.screen_width_pixels = DisplayUtils.getDisplayMetrics().widthPixels;
+                    impressionInfo.screen_height_pixels = DisplayUtils.getDisplayMetrics().heightPixels;
+                    impressionInfo.screen_density_dpi = DisplayUtils.getDisplayMetrics().densityDpi;
                     impressionInfo.coordinate = String.format("(%s, %s)", location2[0], location2[1]);
 
                     EventLog.DocData docData = new EventLog.DocData();
@@ -145,9 +145,9 @@ public class EventTracker extends BaseTracker {
 
                         EventLog.ImpressionInfo impressionInfo = new EventLog.ImpressionInfo();
                         impressionInfo.is_duplicated = shownDocIds.contains(veeuPicTextItem.getPostBean().getDoc_id()) ? 1 : 0;
-                        impressionInfo.screen_width_pixels = DisplayUtils.getDisplayMetrics2().widthPixels;
-                        impressionInfo.screen_height_pixels = DisplayUtils.getDisplayMetrics2().heightPixels;
-                        impressionInfo.screen_density_dpi = DisplayUtils.getDisplayMetrics2().densityDpi;
+                        impressionInfo.screen_width_pixels = DisplayUtils.getDisplayMetrics().widthPixels;
+                        impressionInfo.screen_height_pixels = DisplayUtils.getDisplayMetrics().heightPixels;
+                        impressionInfo.screen_density_dpi = DisplayUtils.getDisplayMetrics().densityDpi;
                         impressionInfo.coordinate = String.format("(%s, %s)", location2[0], location2[1]);
 
                         EventLog.DocData docData = new EventLog.DocData();

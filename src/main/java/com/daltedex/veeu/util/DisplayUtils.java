@@ -20,7 +20,7 @@ public final class DisplayUtils {
         return (int) (dp * scale + 0.5f);
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         final DisplayMetrics metrics = new DisplayMetrics();
         final WindowManager wm = (WindowManager) VeeuSdk.getAppContext().getSystemService(
             Context.WINDOW_SERVICE);

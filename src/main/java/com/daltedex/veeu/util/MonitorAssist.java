@@ -301,9 +301,9 @@ public class MonitorAssist {
             monitorActionLog.put("editor_score", editorScore);
             monitorActionLog.put("rec_reason", recReason);
             monitorActionLog.put("is_duplicated", isDuplicated ? 1 : 0);
-            monitorActionLog.put("screen_width_pixels", DisplayUtils.getDisplayMetrics2().widthPixels);
-            monitorActionLog.put("screen_height_pixels", DisplayUtils.getDisplayMetrics2().heightPixels);
-            monitorActionLog.put("screen_density_dpi", DisplayUtils.getDisplayMetrics2().densityDpi);
+            monitorActionLog.put("screen_width_pixels", DisplayUtils.getDisplayMetrics().widthPixels);
+            monitorActionLog.put("screen_height_pixels", DisplayUtils.getDisplayMetrics().heightPixels);
+            monitorActionLog.put("screen_density_dpi", DisplayUtils.getDisplayMetrics().densityDpi);
             monitorActionLog.put("video_item_width_pixels", width);
             monitorActionLog.put("video_item_height_pixels", height);
             String videoString = String.format("(%s, %s)", videoCoordinate[0], videoCoordinate[1]);

@@ -151,7 +151,7 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener 
         notifyInfoView = headerView.findViewById(R.id.ll_header_notify_info);
 
         // The header fills the screen below the status bar and starts fully hidden above the list
-        fullHeight = DisplayUtils.getDisplayMetrics2().heightPixels - getStatusBarHeight(headerView.getContext());
+        fullHeight = DisplayUtils.getDisplayMetrics().heightPixels - getStatusBarHeight(headerView.getContext());
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(lp);
@@ -732,17 +732,17 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener 
                 FloatingViewManager.getInstance().setContext(refreshHeader.headerView.getContext());
                 ImageView imageview = new ImageView(refreshHeader.headerView.getContext());
                 int i = refreshHeader.bitmapHeight;
-                if (refreshHeader.bitmapHeight < DisplayUtils.getDisplayMetrics2().heightPixels)
-                    i = DisplayUtils.getDisplayMetrics2().heightPixels;
-                if (DisplayUtils.getDisplayMetrics2().heightPixels <= 1300 && refreshHeader.bitmapHeight > 1000) {
+                if (refreshHeader.bitmapHeight < DisplayUtils.getDisplayMetrics().heightPixels)
+                    i = DisplayUtils.getDisplayMetrics().heightPixels;
+                if (DisplayUtils.getDisplayMetrics().heightPixels <= 1300 && refreshHeader.bitmapHeight > 1000) {
                     i = refreshHeader.bitmapHeight - 1000;
                 }
                 imageview.setImageBitmap(refreshHeader.operationBitmap);
                 imageview.setOnClickListener(new OperationClickListener(this));
-                imageview.setLayoutParams(new android.view.ViewGroup.LayoutParams(DisplayUtils.getDisplayMetrics2().widthPixels, i));
+                imageview.setLayoutParams(new android.view.ViewGroup.LayoutParams(DisplayUtils.getDisplayMetrics().widthPixels, i));
                 imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
                 FloatingViewManager.getInstance().setView(imageview);
-                FloatingViewManager.getInstance().setX(DisplayUtils.getDisplayMetrics2().widthPixels);
+                FloatingViewManager.getInstance().setX(DisplayUtils.getDisplayMetrics().widthPixels);
                 FloatingViewManager.getInstance().setY(i);
                 FloatingViewManager.getInstance().show(refreshHeader.headerView.getContext());
                 refreshHeader.headerView.postDelayed(refreshHeader.completeRunnable, 2000L);

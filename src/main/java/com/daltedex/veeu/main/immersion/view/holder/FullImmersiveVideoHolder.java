@@ -193,7 +193,7 @@ public class FullImmersiveVideoHolder extends BaseViewHolder implements View.OnC
                     videoHeight = list.get(1);
                 }
                 int max = videoWidth >= videoHeight ? videoWidth : videoHeight;
-                int width = DisplayUtils.getDisplayMetrics2().widthPixels;
+                int width = DisplayUtils.getDisplayMetrics().widthPixels;
                 videoHeight = videoHeight * width / max;
                 videoItem.setVideoHeight(videoHeight);
                 videoItem.setVideoWidth(width);
