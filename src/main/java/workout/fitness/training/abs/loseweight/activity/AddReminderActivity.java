@@ -164,7 +164,7 @@ public class AddReminderActivity extends SMBaseActivity
 
 	private void showSelectDayAlert()
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity2());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(getResources().getString(R.string.alert_select_day));
 		builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
 		{
@@ -258,7 +258,7 @@ public class AddReminderActivity extends SMBaseActivity
 			public void onClick(View v)
 			{
 				bbase.usage().record("Reminder_Label_Click", AnalyticsParams.getCommonParams());
-				PopupMenu popup = new PopupMenu(getActivity2(), findViewById(R.id.view_anchor));
+				PopupMenu popup = new PopupMenu(getActivity(), findViewById(R.id.view_anchor));
 
 				Menu menu = popup.getMenu();
 

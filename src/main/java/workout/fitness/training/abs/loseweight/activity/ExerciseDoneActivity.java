@@ -128,7 +128,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
             if (newAchievements != null) {
                 for (Badge badge : newAchievements) {
                     bbase.usage().record(UsageCommon.Achi_Badge_OK(), badge.getFakeBadgeId());
-                    Intent intent = new Intent(this.getActivity2(), ShareAchievementActivity.class);
+                    Intent intent = new Intent(this.getActivity(), ShareAchievementActivity.class);
                     intent.putExtra("CURRENT_ACHIEVEMENT", badge);
                     startActivity(intent);
                     bbase.c(logTag2, "badge-- : new badge " + badge.getFakeBadgeId());
@@ -194,7 +194,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
             reminderTimeText.setOnClickListener(view -> {
                 bbase.usage().record("Complete_Clock_Time_Click", AnalyticsParams.commonParams());
 
-                TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity2(), new TimePickerDialog.OnTimeSetListener() {
+                TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         Calendar c = Calendar.getInstance();
@@ -279,7 +279,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
         durationText.setText(getResources().getString(R.string.min_and_sec, mins, secs));
         kcalText.setText(shareParam.getCal() + " " + getResources().getString(R.string.exercise_kcal));
         programNameText.setText(shareParam.getProgramName());
-        Glide.with(this.getActivity2()).load(shareParam.getDrawableId())
+        Glide.with(this.getActivity()).load(shareParam.getDrawableId())
                 .asBitmap()
                 .centerCrop()
                 .skipMemoryCache(true)
@@ -341,7 +341,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
             case R.id.btn_set_weight:
                 bbase.usage().record("finish_weight_click");
                 if (weightDialog == null) {
-                    weightDialog = new WeightDialog(getActivity2());
+                    weightDialog = new WeightDialog(getActivity());
                     weightDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {

@@ -174,8 +174,8 @@ public class SettingActivity extends SMBaseActivity implements View.OnClickListe
         versionView.setOnClickListener(new DebouncedClickListener(6) {
             @Override
             public void onDebouncedClick() {
-                final Intent intent = new Intent(getActivity2(), HiDebugActivity.class);
-                getActivity2().startActivity(intent);
+                final Intent intent = new Intent(getActivity(), HiDebugActivity.class);
+                getActivity().startActivity(intent);
             }
         });
 

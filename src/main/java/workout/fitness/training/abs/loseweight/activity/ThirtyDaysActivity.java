@@ -510,7 +510,7 @@ public class ThirtyDaysActivity extends SMBaseActivity {
         }
         if (event.getEventId() == 1) {
             if (course != null && TextUtils.equals(event.getProgramId(), course.get_id())) {
-                getActivity2().finish();
+                getActivity().finish();
             }
         }
     }

@@ -84,9 +84,9 @@ public class FatBurningShareActivity extends BaseShareActivity implements View.O
                 if (!TextUtils.isEmpty(path)) {
                     FacebookParam facebookParam = new FacebookParam();
                     facebookParam.setFilePath(path);
-                    facebookParam.setValidToken(ActivationHelper.getToken(getActivity2()));
+                    facebookParam.setValidToken(ActivationHelper.getToken(getActivity()));
                     facebookParam.setHashTag(hashTag);
-                    ShareLauncher.getInstance().shareFacebookForResult(getActivity2(), facebookParam, 101);
+                    ShareLauncher.getInstance().shareFacebookForResult(getActivity(), facebookParam, 101);
                 }
             }
         });
@@ -98,10 +98,10 @@ public class FatBurningShareActivity extends BaseShareActivity implements View.O
             @Override
             public void onValue(String path) {
                 if (!TextUtils.isEmpty(path)) {
-                    Uri uri = FileProvider.getUriForFile(getActivity2(),
+                    Uri uri = FileProvider.getUriForFile(getActivity(),
                             getResources().getString(R.string.fit_share_authority), new File(path));
                     String text = TextUtils.isEmpty(hashTag) ? "" : "#" + hashTag;
-                    ShareLauncher.getInstance().shareOther(getActivity2(), new OtherParam("", uri.toString(), text));
+                    ShareLauncher.getInstance().shareOther(getActivity(), new OtherParam("", uri.toString(), text));
                 }
             }
         });

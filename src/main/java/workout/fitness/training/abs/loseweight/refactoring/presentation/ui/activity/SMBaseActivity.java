@@ -150,10 +150,6 @@ public abstract class SMBaseActivity extends BBaseActivity {
         return this;
     }
 
-    public Activity getActivity2() {
-        return this;
-    }
-
     public Context getContext() {
         return this;
     }

@@ -55,9 +55,9 @@ public class Share7DayCourseRecordActivity extends BaseShareActivity {
                         if (!TextUtils.isEmpty(result)) {
                             FacebookParam facebookParam = new FacebookParam();
                             facebookParam.setFilePath(result);
-                            facebookParam.setValidToken(ActivationHelper.getToken(getActivity2()));
+                            facebookParam.setValidToken(ActivationHelper.getToken(getActivity()));
                             facebookParam.setDescription(buildShareText());
-                            ShareLauncher.getInstance().shareFacebookForResult(getActivity2(), facebookParam, 101);
+                            ShareLauncher.getInstance().shareFacebookForResult(getActivity(), facebookParam, 101);
                         }
                     }
                 });
@@ -69,13 +69,13 @@ public class Share7DayCourseRecordActivity extends BaseShareActivity {
                     public void onValue(String result) {
                         if (!TextUtils.isEmpty(result)) {
                             File file = new File(result);
-                            final Uri uri = FileProvider.getUriForFile(getActivity2(), getResources()
+                            final Uri uri = FileProvider.getUriForFile(getActivity(), getResources()
                                     .getString(R.string.fit_share_authority), file);
 
                             TwitterParam twitterParam = new TwitterParam();
                             twitterParam.setFileUri(uri.toString());
                             twitterParam.setDescription(buildShareText());
-                            ShareLauncher.getInstance().shareTwitter(getActivity2(), twitterParam);
+                            ShareLauncher.getInstance().shareTwitter(getActivity(), twitterParam);
                         }
                     }
                 });
@@ -87,11 +87,11 @@ public class Share7DayCourseRecordActivity extends BaseShareActivity {
                     public void onValue(String result) {
                         if (!TextUtils.isEmpty(result)) {
                             File file = new File(result);
-                            final Uri uri = FileProvider.getUriForFile(getActivity2(), getResources()
+                            final Uri uri = FileProvider.getUriForFile(getActivity(), getResources()
                                     .getString(R.string.fit_share_authority), file);
 
                             InstagramParam instagramParam = new InstagramParam(uri.toString());
-                            ShareLauncher.getInstance().shareInstagram(getActivity2(), instagramParam);
+                            ShareLauncher.getInstance().shareInstagram(getActivity(), instagramParam);
                         }
                     }
                 });
@@ -103,12 +103,12 @@ public class Share7DayCourseRecordActivity extends BaseShareActivity {
                     public void onValue(String result) {
                         if (!TextUtils.isEmpty(result)) {
                             File file = new File(result);
-                            final Uri uri = FileProvider.getUriForFile(getActivity2(), getResources()
+                            final Uri uri = FileProvider.getUriForFile(getActivity(), getResources()
                                     .getString(R.string.fit_share_authority), file);
 
                             OtherParam otherParam = new OtherParam("", uri.toString(),
                                     buildShareText());
-                            ShareLauncher.getInstance().shareOther(getActivity2(), otherParam);
+                            ShareLauncher.getInstance().shareOther(getActivity(), otherParam);
                         }
                     }
                 });
