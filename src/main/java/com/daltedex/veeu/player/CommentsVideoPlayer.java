@@ -99,12 +99,12 @@ public class CommentsVideoPlayer extends VideoPlayer {
     @Override
     public void pausePlay4() {
         Logger.debug(tag, "XXXXX_____ plan to pause");
-        if (currentState == 5) {
+        if (currentState == STATE_PAUSE) {
             return;
         }
 
         Logger.info(getClass().getSimpleName(), "pausePlay() mCurrentState = [%s], mAllowPause =[%s]", currentState, allowPause);
-        if ((currentState != 2 && currentState != 1) || !allowPause) {
+        if ((currentState != STATE_PLAYING && currentState != STATE_PREPARING) || !allowPause) {
             Logger.debug(tag, "XXXXX_____ run into background!");
             backgroundRunning = true;
             return;
@@ -112,7 +112,7 @@ public class CommentsVideoPlayer extends VideoPlayer {
         try {
             Logger.debug(tag, "XXXXX_____ truly to pause");
             PlayerManager.getInstance().mediaPlayer.pause();
-            setUiWithStateAndScreen(5);
+            setUiWithStateAndScreen(STATE_PAUSE);
             resumeBlocked = false;
             super.pausePlay4();
         } catch (Exception e) {
@@ -129,18 +129,18 @@ public class CommentsVideoPlayer extends VideoPlayer {
         if (resumeBlocked) {
             return;
         }
-        if (currentState != 5) {
+        if (currentState != STATE_PAUSE) {
             return;
         }
         PlayerManager.getInstance().mediaPlayer.start();
-        setUiWithStateAndScreen(2);
+        setUiWithStateAndScreen(STATE_PLAYING);
         super.resumePlay();
     }
 
     protected Runnable hideControlsRunnable = new Runnable() {
         @Override
         public void run() {
-            if (playStateIcon.getVisibility() == View.VISIBLE && (currentState == 2 || currentState == 1)) {
+            if (playStateIcon.getVisibility() == View.VISIBLE && (currentState == STATE_PLAYING || currentState == STATE_PREPARING)) {
                 playStateIcon.setVisibility(View.INVISIBLE);
             }
             bottomGradientView.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class CommentsVideoPlayer extends VideoPlayer {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (currentState == 2 || currentState == 3) {
+                if (currentState == STATE_PLAYING || currentState == STATE_PLAYING_BUFFERING_START) {
                     Logger.debug(tag, "delayHideThumb");
                     showThumb(false);
                     if (thumbTarget != null && thumbTarget.getRequest().isRunning()) {
@@ -300,8 +300,8 @@ public class CommentsVideoPlayer extends VideoPlayer {
 
     @Override
     public void togglePlay() {
-        if (currentState == 6) {
-            setUiWithStateAndScreen(0);
+        if (currentState == STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(STATE_NORMAL);
         }
         startButton.performClick();
     }
@@ -425,27 +425,27 @@ public class CommentsVideoPlayer extends VideoPlayer {
         currentState = state;
 
         switch (currentState) {
-            case 0:
+            case STATE_NORMAL:
                 allowPause = false;
                 canHideThumb = false;
                 backgroundRunning = false;
                 updatePlayStateIcon(false, true, false, false, false);
                 break;
-            case 1:
+            case STATE_PREPARING:
                 updatePlayStateIcon(true, false, false, false, false);
                 break;
-            case 2:
+            case STATE_PLAYING:
                 updatePlayStateIcon(false, false, true, false, false);
                 break;
-            case 5:
+            case STATE_PAUSE:
                 updatePlayStateIcon(false, false, false, true, false);
                 break;
-            case 6:
+            case STATE_AUTO_COMPLETE:
                 allowPause = false;
                 backgroundRunning = false;
                 updatePlayStateIcon(false, false, false, false, true);
                 break;
-            case 7:
+            case STATE_ERROR:
                 allowPause = false;
                 backgroundRunning = false;
                 updatePlayStateIcon(false, false, false, false, true);
@@ -491,8 +491,8 @@ public class CommentsVideoPlayer extends VideoPlayer {
         if (callbackListener != null) {
             callbackListener.onReset(videoItem.getAdapterPos(), currentScreen);
         }
-        if (currentState != 6) {
-            setUiWithStateAndScreen(0);
+        if (currentState != STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(STATE_NORMAL);
         }
         resetProgressView();
         showThumb(false);

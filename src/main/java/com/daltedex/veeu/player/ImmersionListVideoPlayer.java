@@ -166,7 +166,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
                                     }
                                 }
                             } else {
-                                if (currentState == 2) {
+                                if (currentState == STATE_PLAYING) {
                                     if (progressBar.isShown()) {
                                         post(hideControlsRunnable);
                                     } else {
@@ -263,7 +263,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
     public void onProgressGesture(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         if (screenType == 1) {
-            if (currentState == 3) {
+            if (currentState == STATE_PLAYING_BUFFERING_START) {
                 return;
             }
             isDragging = true;
@@ -349,12 +349,12 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
                     Logger.info("ImmersionListVideoPlayer", "progressbarValue = [%s], newProgress = [%s]", progressValue, seekPosition);
                     progressBar.setProgress(progressValue);
                 }
-                if (currentState == 5) {
-                    if (currentState == 5) {
+                if (currentState == STATE_PAUSE) {
+                    if (currentState == STATE_PAUSE) {
                         PlayerManager.getInstance().mediaPlayer.start();
                     }
                     playStateIcon.setImageResource(R.drawable.biu_icon_pause);
-                    setUiWithStateAndScreen(2);
+                    setUiWithStateAndScreen(STATE_PLAYING);
                 }
             } catch (Exception e) {
                 if (Logger.debugEnabled) {

@@ -134,15 +134,15 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
     @Override
     public void pausePlay5() {
         Logger.debug(LOG_TAG, "XXXXX_____ plan to pause");
-        if (currentState == 5) {
+        if (currentState == STATE_PAUSE) {
             return;
         }
         Logger.info(getClass().getSimpleName(), "pausePlay() mCurrentState = [%s], mAllowPause =[%s]", currentState, allowPause);
-        if ((currentState == 2 || currentState == 1) && allowPause) {
+        if ((currentState == STATE_PLAYING || currentState == STATE_PREPARING) && allowPause) {
             try {
                 Logger.debug(LOG_TAG, "XXXXX_____ truly to pause");
                 PlayerManager.getInstance().mediaPlayer.pause();
-                setUiWithStateAndScreen(5);
+                setUiWithStateAndScreen(STATE_PAUSE);
                 resumeBlocked = false;
                 super.pausePlay5();
             } catch (Exception e) {
@@ -161,9 +161,9 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
         inBackground = false;
         Logger.debug(LOG_TAG, "XXXXX_____ resume play");
 
-        if (!resumeBlocked && currentState == 5) {
+        if (!resumeBlocked && currentState == STATE_PAUSE) {
             PlayerManager.getInstance().mediaPlayer.start();
-            setUiWithStateAndScreen(2);
+            setUiWithStateAndScreen(STATE_PLAYING);
             super.resumePlay();
         }
     }
@@ -173,7 +173,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (currentState == 2 || currentState == 3) {
+                if (currentState == STATE_PLAYING || currentState == STATE_PLAYING_BUFFERING_START) {
                     Logger.debug(LOG_TAG, "delayHideThumb");
                     updateThumb(false);
                     if (glideTarget != null && glideTarget.getRequest().isRunning()) {
@@ -242,9 +242,9 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (1 == currentScreen) {
+                    if (SCREEN_FULLSCREEN == currentScreen) {
                         exitFullScreen();
-                    } else if (0 == currentScreen) {
+                    } else if (SCREEN_NORMAL == currentScreen) {
                         enterFullScreen();
                     }
                 }
@@ -409,7 +409,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
                             toggleControls();
                         }
 
-                        if (currentScreen == 1) {
+                        if (currentScreen == SCREEN_FULLSCREEN) {
                             if (brightnessView != null) {
                                 brightnessView.setVisibility(GONE);
                             }
@@ -427,7 +427,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
     }
 
     private void toggleControls() {
-        if (currentState == 2 || currentState == 5) {
+        if (currentState == STATE_PLAYING || currentState == STATE_PAUSE) {
             handler.removeCallbacksAndMessages(null);
 
             if (playerListener != null) {
@@ -489,8 +489,8 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
 
     @Override
     public void triggerPlayClick() {
-        if (currentState == 6) {
-            setUiWithStateAndScreen(0);
+        if (currentState == STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(STATE_NORMAL);
         }
         startButton.performClick();
     }
@@ -501,7 +501,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
     }
 
     private void updateFullscreenBackVisibility(boolean visibility) {
-        fullscreenBackView.setVisibility(visibility && currentScreen == 1 ? VISIBLE : GONE);
+        fullscreenBackView.setVisibility(visibility && currentScreen == SCREEN_FULLSCREEN ? VISIBLE : GONE);
     }
 
     /**
@@ -518,7 +518,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
         }
         ((Activity) context).getWindow().
                 addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        currentScreen = 1;
+        currentScreen = SCREEN_FULLSCREEN;
         updateFullscreenBackVisibility(true);
 
         decorView = (ViewGroup) ActivityUtils.getActivity(getContext()).getWindow().getDecorView();
@@ -546,8 +546,8 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
         fullscreenSwitch.setImageResource(R.drawable.biu_icon_zoom);
 
         setRotation(90f);
-        if (currentState == 0 || currentState == 7 || currentState == 6) resetToStart();
-        if (currentState == 2) post(hideRunnable);
+        if (currentState == STATE_NORMAL || currentState == STATE_ERROR || currentState == STATE_AUTO_COMPLETE) resetToStart();
+        if (currentState == STATE_PLAYING) post(hideRunnable);
 
 
         FrameLayout.LayoutParams vip = (FrameLayout.LayoutParams) playStateIcon.getLayoutParams();
@@ -574,7 +574,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
         fullscreenSwitch.setImageResource(R.drawable.biu_icon_plus);
         setRotation(0);
         updateFullscreenBackVisibility(false);
-        currentScreen = 0;
+        currentScreen = SCREEN_NORMAL;
         if (playerListener != null) {
             double video_time = Double.valueOf(getProgress());
             Logger.info(LOG_TAG, "restoreFromFullScreen() progress = [%s]", video_time);
@@ -586,7 +586,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
         vip.height = DisplayUtils.dpToPx(80);
         playStateIcon.setLayoutParams(vip);
 
-        if (currentState != 6) {
+        if (currentState != STATE_AUTO_COMPLETE) {
             progressView.setVisibility(View.VISIBLE);
         }
 
@@ -599,7 +599,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
         Logger.debug(LOG_TAG, "backPress(mCurrentScreen = [%s])", currentScreen);
         boolean handled = true;
         int videoTime = progressValue;
-        if (1 == currentScreen) {
+        if (SCREEN_FULLSCREEN == currentScreen) {
             exitFullScreen();
         } else {
             usageRecorder.onBackPressed(videoSource, videoTime);
@@ -666,7 +666,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
     }
 
     protected void showFullScreenControls(boolean idle, boolean loading, boolean playing, boolean paused) {
-        if (1 == currentScreen) {
+        if (SCREEN_FULLSCREEN == currentScreen) {
             updateFullscreenBackVisibility(playing);
         }
     }
@@ -744,30 +744,30 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
         currentState = state;
 
         switch (currentState) {
-            case 0:
+            case STATE_NORMAL:
                 allowPause = false;
                 inBackground = false;
                 updateStateUi(false, true, false, false, false);
                 break;
-            case 1:
+            case STATE_PREPARING:
                 updateStateUi(true, false, false, false, false);
                 break;
-            case 2:
+            case STATE_PLAYING:
                 allowPause = true;
                 replayView.setVisibility(GONE);
                 PlayerManager.getInstance().onPlayStarted();
                 updateStateUi(false, false, true, false, false);
                 break;
-            case 5:
+            case STATE_PAUSE:
                 allowPause = true;
                 updateStateUi(false, false, false, true, false);
                 break;
-            case 6:
+            case STATE_AUTO_COMPLETE:
                 allowPause = false;
                 inBackground = false;
                 updateStateUi(false, false, false, false, true);
                 break;
-            case 7:
+            case STATE_ERROR:
                 allowPause = false;
                 inBackground = false;
                 updateStateUi(false, false, false, false, true);
@@ -805,7 +805,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
         super.onProgressChanged(seekBar, progress, fromUser);
         int rating_percent = videoItem.getPostBean().getUser_scoring_percentage();
         Logger.error("jordan", "onProgressChanged: " + progress + " " + rating_percent);
-        if (rating_percent > 0 && progress == rating_percent && currentScreen == 0) {
+        if (rating_percent > 0 && progress == rating_percent && currentScreen == SCREEN_NORMAL) {
             VideoRatingPopup.show(getContext(), this.rootView, videoItem, "auto");
         }
     }
@@ -827,8 +827,8 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
             glideRequest.begin();
         }
 
-        if (currentState != 6 && currentState != 7) {
-            setUiWithStateAndScreen(0);
+        if (currentState != STATE_AUTO_COMPLETE && currentState != STATE_ERROR) {
+            setUiWithStateAndScreen(STATE_NORMAL);
         }
 
         resetProgress();
@@ -887,7 +887,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
 
     @Override
     public void onBrightnessGesture(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (currentScreen == 1) {
+        if (currentScreen == SCREEN_FULLSCREEN) {
             gestureInProgress = true;
             Logger.debug(LOG_TAG, "onBrightnessGesture: old = [%s]", startBrightness);
 
@@ -913,7 +913,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
 
     @Override
     public void onVolumeGesture(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (currentScreen == 1) {
+        if (currentScreen == SCREEN_FULLSCREEN) {
             gestureInProgress = true;
             Logger.debug(LOG_TAG, "onVolumeGesture: oldVolume = [%s]", startVolume);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -944,7 +944,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
 
     @Override
     public void onSeekGesture(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (currentScreen == 1 && currentState != 3) {
+        if (currentScreen == SCREEN_FULLSCREEN && currentState != STATE_PLAYING_BUFFERING_START) {
             seeking = true;
             float x = e2.getX() - e1.getX();
             if (playStateIcon != null) {
@@ -1001,7 +1001,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
 
     @Override
     public void onGestureStart(MotionEvent event) {
-        if (currentScreen == 1) {
+        if (currentScreen == SCREEN_FULLSCREEN) {
             gestureInProgress = false;
             seekStartPosition = videoItem.getPlayedPosition();
 
@@ -1015,7 +1015,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
     }
 
     public void seekToGesturePosition(MotionEvent event) {
-        if (currentScreen == 1 && seekTargetPosition >= 0) {
+        if (currentScreen == SCREEN_FULLSCREEN && seekTargetPosition >= 0) {
             try {
                 PlayerManager.getInstance().mediaPlayer.seekTo(seekTargetPosition);
                 if (bottomSeekBar != null) {
@@ -1023,12 +1023,12 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
                     Logger.info(LOG_TAG, "progressbarValue = [%s], newProgress = [%s]", progressbarValue, seekTargetPosition);
                     bottomSeekBar.setProgress(progressbarValue);
                 }
-                if (currentState == 5) {
-                    if (currentState == 5) {
+                if (currentState == STATE_PAUSE) {
+                    if (currentState == STATE_PAUSE) {
                         PlayerManager.getInstance().mediaPlayer.start();
                     }
                     playStateIcon.setImageResource(R.drawable.biu_icon_pause);
-                    setUiWithStateAndScreen(2);
+                    setUiWithStateAndScreen(STATE_PLAYING);
                 }
             } catch (Exception e) {
                 if (Logger.DEBUG) {
@@ -1063,7 +1063,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureCallback
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            if (progressView.isShown() && (currentState == 2 || currentState == 1)) {
+            if (progressView.isShown() && (currentState == STATE_PLAYING || currentState == STATE_PREPARING)) {
                 playStateIcon.setVisibility(INVISIBLE);
                 if (fullScreenStateBg != null && fullScreenStateBg.isShown()) {
                     fullScreenStateBg.setVisibility(GONE);

@@ -86,14 +86,14 @@ public class ListVideoPlayer extends VideoPlayer {
     @Override
     public void pausePlay3() {
         Logger.debug(tag, "XXXXX_____ plan to pause");
-        if (currentState == 5) return;
+        if (currentState == STATE_PAUSE) return;
         Logger.info(this.getClass().getSimpleName(), "pausePlay() mCurrentState = [%s], mHasRender =[%s]",
                 currentState, hasRendered);
-        if ((currentState == 2 || currentState == 1) && hasRendered) {
+        if ((currentState == STATE_PLAYING || currentState == STATE_PREPARING) && hasRendered) {
             try {
                 Logger.debug(tag, "XXXXX_____ truly to pause");
                 mediaplayer.getInstance().mediaPlayer.pause();
-                setUiWithStateAndScreen(5);
+                setUiWithStateAndScreen(STATE_PAUSE);
                 pauseLocked = false;
                 super.pausePlay3();
             } catch (Exception e) {
@@ -114,9 +114,9 @@ public class ListVideoPlayer extends VideoPlayer {
         backgroundPlaying = false;
         Logger.debug(tag, "XXXXX_____ resume play");
         if (!pauseLocked) {
-            if (currentState == 5) {
+            if (currentState == STATE_PAUSE) {
                 mediaplayer.getInstance().mediaPlayer.start();
-                setUiWithStateAndScreen(2);
+                setUiWithStateAndScreen(STATE_PLAYING);
                 super.resumePlay();
             }
         }
@@ -140,7 +140,7 @@ public class ListVideoPlayer extends VideoPlayer {
             @Override
             public void run() {
 
-                if (currentState != 2 && currentState != 3) {
+                if (currentState != STATE_PLAYING && currentState != STATE_PLAYING_BUFFERING_START) {
                     return;
                 }
                 Logger.debug(tag, "delayHideThumb");
@@ -369,8 +369,8 @@ public class ListVideoPlayer extends VideoPlayer {
 
     @Override
     public void onPlayClick() {
-        if (currentState == 6) {
-            setUiWithStateAndScreen(0);
+        if (currentState == STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(STATE_NORMAL);
             controller.onReplay();
         }
         startButton.performClick();
@@ -412,10 +412,10 @@ public class ListVideoPlayer extends VideoPlayer {
         decorView.addView(this, layoutParams);
         fullscreenSwitch.setImageResource(R.drawable.biu_icon_zoom);
         setRotation(90.0F);
-        if (currentState == 0 || currentState == 7 || currentState == 6) {
+        if (currentState == STATE_NORMAL || currentState == STATE_ERROR || currentState == STATE_AUTO_COMPLETE) {
             hideErrorView();
         }
-        if (currentState == 2) {
+        if (currentState == STATE_PLAYING) {
             post(hideControlsRunnable);
         }
 
@@ -544,7 +544,7 @@ public class ListVideoPlayer extends VideoPlayer {
         @Override
         public void run() {
             if (playStateIcon.getVisibility() == View.VISIBLE
-                    && (currentState == 2 || currentState == 1)) {
+                    && (currentState == STATE_PLAYING || currentState == STATE_PREPARING)) {
                 playStateIcon.setVisibility(INVISIBLE);
                 if (topGradientView != null && topGradientView.isShown()) {
                     topGradientView.setVisibility(View.GONE);
@@ -634,26 +634,26 @@ public class ListVideoPlayer extends VideoPlayer {
         Logger.debug(tag, hashCode() + " state " + currentState + " -> " + state);
         currentState = state;
         switch (currentState) {
-            case 0:
+            case STATE_NORMAL:
                 hasRendered = false;
                 backgroundPlaying = false;
                 updatePlaybackUi(false, true, false, false, false);
                 break;
-            case 1:
+            case STATE_PREPARING:
                 updatePlaybackUi(true, false, false, false, false);
                 break;
-            case 2:
+            case STATE_PLAYING:
                 updatePlaybackUi(false, false, false, false, false);
                 break;
-            case 5:
+            case STATE_PAUSE:
                 updatePlaybackUi(false, false, false, true, false);
                 break;
-            case 6:
+            case STATE_AUTO_COMPLETE:
                 hasRendered = false;
                 backgroundPlaying = false;
                 updatePlaybackUi(false, false, false, false, true);
                 break;
-            case 7:
+            case STATE_ERROR:
                 hasRendered = false;
                 backgroundPlaying = false;
                 updatePlaybackUi(false, false, false, false, true);
@@ -717,8 +717,8 @@ public class ListVideoPlayer extends VideoPlayer {
                 parentView.getChildAt(1).getId() != R.id.thumb) {
             parentView.addView(this.thumbImage, 1);
         }
-        if (currentState != 6) {
-            setUiWithStateAndScreen(0);
+        if (currentState != STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(STATE_NORMAL);
         }
         refreshUi();
         if (glideRequest != null)

@@ -62,7 +62,7 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
     private Runnable hideControlsTask = new Runnable() {
         @Override
         public void run() {
-            if (playStateIcon.getVisibility() == View.VISIBLE && (currentState == 2 || currentState == 1)) {
+            if (playStateIcon.getVisibility() == View.VISIBLE && (currentState == STATE_PLAYING || currentState == STATE_PREPARING)) {
                 playStateIcon.setVisibility(INVISIBLE);
             }
             setBottomViewVisible(false, false, false, false, false);
@@ -99,11 +99,11 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
 
     @Override
     public void pauseOnBackground() {
-        if (currentState == 2 || currentState == 1) {
+        if (currentState == STATE_PLAYING || currentState == STATE_PREPARING) {
             if (hasRendered) {
                 Log.v(logTag, "truly to pause");
                 PlayerManager.getInstance().mediaPlayer.pause();
-                setUiWithStateAndScreen(5);
+                setUiWithStateAndScreen(STATE_PAUSE);
             } else {
                 Log.v(logTag, "delay to pause till video which is running background buffers okay");
                 pauseAfterBuffer = true;
@@ -113,9 +113,9 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
 
     @Override
     public void resumeOnForeground() {
-        if (currentState == 5) {
+        if (currentState == STATE_PAUSE) {
             PlayerManager.getInstance().mediaPlayer.start();
-            setUiWithStateAndScreen(2);
+            setUiWithStateAndScreen(STATE_PLAYING);
         }
     }
 
@@ -272,8 +272,8 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
     public void handleClick() {
         lastActionTime = System.currentTimeMillis();
         if (playStateIcon.getVisibility() == View.VISIBLE) {
-            if (currentState == 0 || currentState == 6) {
-                setUiWithStateAndScreen(0);
+            if (currentState == STATE_NORMAL || currentState == STATE_AUTO_COMPLETE) {
+                setUiWithStateAndScreen(STATE_NORMAL);
             }
             this.startButton.performClick();
         }
@@ -372,7 +372,7 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
                                 tapTask.pressCount = 99;
                                 tapTask.tapPending = false;
                                 Logger.debug(logTag,"current state is: "+currentState);
-                                if(currentState == 5){
+                                if(currentState == STATE_PAUSE){
                                     startButton.performClick();
                                 }else {
                                     if (binder != null)
@@ -436,33 +436,33 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
 
     @Override
     public void setUiWithStateAndScreen(int state) {
-        if (currentState == 2 && state == 5) {
+        if (currentState == STATE_PLAYING && state == STATE_PAUSE) {
             pausedStartTime = System.currentTimeMillis();
-        } else if (currentState == 5 && state == 2) {
+        } else if (currentState == STATE_PAUSE && state == STATE_PLAYING) {
             pausedStartTime = 0;
         }
         currentState = state;
         switch (currentState) {
-            case 0:
+            case STATE_NORMAL:
                 hasRendered = false;
                 pauseAfterBuffer = false;
                 updatePlayState(false, true, false, false, false);
                 break;
-            case 1:
+            case STATE_PREPARING:
                 updatePlayState(true, false, false, false, false);
                 break;
-            case 2:
+            case STATE_PLAYING:
                 updatePlayState(false, false, false, false, false);
                 break;
-            case 5:
+            case STATE_PAUSE:
                 updatePlayState(false, false, false, true, false);
                 break;
-            case 6:
+            case STATE_AUTO_COMPLETE:
                 hasRendered = false;
                 pauseAfterBuffer = false;
                 updatePlayState(false, false, false, false, true);
                 break;
-            case 7:
+            case STATE_ERROR:
                 hasRendered = false;
                 pauseAfterBuffer = false;
                 updatePlayState(false, false, false, false, true);
@@ -492,8 +492,8 @@ public class PopupVideoPlayer extends VideoPlayer implements ServiceConnection {
     @Override
     public void onCompletion() {
         Logger.debug(logTag, "onCompletion");
-        if (currentState != 6) {
-            setUiWithStateAndScreen(0);
+        if (currentState != STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(STATE_NORMAL);
         }
         if (backgroundStartTime > 0) {
             long backgroundAreaTime = backgroundStartTime - lastActionTime;

@@ -92,13 +92,13 @@ public class BannerVideoPlayer extends VideoPlayer {
 
     @Override
     public void pausePlay2() {
-        if (currentState == 5) return;
+        if (currentState == STATE_PAUSE) return;
         Logger.info("BannerVideoPlayer", "pausePlay() mCurrentState = [%s], mAllowPause =[%s]", currentState, allowPause);
-        if ((currentState == 2 || currentState == 1) && allowPause) {
+        if ((currentState == STATE_PLAYING || currentState == STATE_PREPARING) && allowPause) {
             try {
                 Logger.debug("BannerVideoPlayer", "truly to pause");
                 PlayerManager.getInstance().mediaPlayer.pause();
-                setUiWithStateAndScreen(5);
+                setUiWithStateAndScreen(STATE_PAUSE);
                 pausedByUser = false;
             } catch (Exception e) {
                 if (Logger.DEBUG) {
@@ -115,9 +115,9 @@ public class BannerVideoPlayer extends VideoPlayer {
 
     @Override
     public void resumePlay() {
-        if (!pausedByUser && currentState == 5) {
+        if (!pausedByUser && currentState == STATE_PAUSE) {
             PlayerManager.getInstance().mediaPlayer.start();
-            setUiWithStateAndScreen(2);
+            setUiWithStateAndScreen(STATE_PLAYING);
             if (playerListener != null) {
             }
         }
@@ -201,9 +201,9 @@ public class BannerVideoPlayer extends VideoPlayer {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     muteButton.setImageResource(getMuteState() ? R.drawable.biu_short_video_vol_mute : R.drawable.biu_short_video_vol_noisy);
-                    if (1 == currentScreen) {
+                    if (SCREEN_FULLSCREEN == currentScreen) {
                         exitFullScreen();
-                    } else if (currentScreen == 0) {
+                    } else if (currentScreen == SCREEN_NORMAL) {
                         enterFullScreen();
                     }
                 }
@@ -330,7 +330,7 @@ public class BannerVideoPlayer extends VideoPlayer {
     private void enterFullScreen() {
         ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        currentScreen = 1;
+        currentScreen = SCREEN_FULLSCREEN;
         setFullscreenBackVisible(true);
         ViewGroup decorView = (ViewGroup) ActivityUtils.findActivity(getContext()).getWindow().getDecorView();
         originalParent = (ViewGroup) getParent();
@@ -349,7 +349,7 @@ public class BannerVideoPlayer extends VideoPlayer {
         fullscreenSwitch.setImageResource(R.drawable.biu_icon_zoom);
         setRotation(90);
 
-        if (currentState == 0 || currentState == 7 || currentState == 6) {
+        if (currentState == STATE_NORMAL || currentState == STATE_ERROR || currentState == STATE_AUTO_COMPLETE) {
             onBecomeVisible();
         }
     }
@@ -364,7 +364,7 @@ public class BannerVideoPlayer extends VideoPlayer {
         setRotation(0);
         setFullscreenBackVisible(false);
         setPlusVisible(false);
-        currentScreen = 0;
+        currentScreen = SCREEN_NORMAL;
 
         if (playerListener != null) {
             //当前播放的位置
@@ -379,7 +379,7 @@ public class BannerVideoPlayer extends VideoPlayer {
 
     @Override
     public boolean onBackPressed() {
-        if (1 == currentScreen) {
+        if (SCREEN_FULLSCREEN == currentScreen) {
             exitFullScreen();
             return true;
         }
@@ -392,7 +392,7 @@ public class BannerVideoPlayer extends VideoPlayer {
         Logger.error("BannerVideoPlayer", "cancelPlay() share url = [%s]", shareUrl);
         setThumbVisible(true);
         resetProgressBar();
-        if (currentState != 0) {
+        if (currentState != STATE_NORMAL) {
         }
         releasePlayer();
     }
@@ -400,8 +400,8 @@ public class BannerVideoPlayer extends VideoPlayer {
 
     @Override
     public void clickPlayIcon() {
-        if (currentState == 6) {
-            setUiWithStateAndScreen(0);
+        if (currentState == STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(STATE_NORMAL);
         }
 
         startButton.performClick();
@@ -522,7 +522,7 @@ public class BannerVideoPlayer extends VideoPlayer {
         @Override
         public void run() {
             if (playStateIcon.getVisibility() == VISIBLE) {
-                if (currentState == 2 || currentState == 1) {
+                if (currentState == STATE_PLAYING || currentState == STATE_PREPARING) {
                     playStateIcon.setVisibility(INVISIBLE);
                 }
             }
@@ -534,26 +534,26 @@ public class BannerVideoPlayer extends VideoPlayer {
     public void setUiWithStateAndScreen(int state) {
         currentState = state;
         switch (currentState) {
-            case 0:
+            case STATE_NORMAL:
                 allowPause = false;
                 backgroundRunning = false;
                 updatePlayIconState2(false, true, false, false, false);
                 break;
-            case 1:
+            case STATE_PREPARING:
                 updatePlayIconState2(true, false, false, false, false);
                 break;
-            case 2:
+            case STATE_PLAYING:
                 updatePlayIconState2(false, false, false, false, false);
                 break;
-            case 5:
+            case STATE_PAUSE:
                 updatePlayIconState2(false, false, false, true, false);
                 break;
-            case 6:
+            case STATE_AUTO_COMPLETE:
                 allowPause = false;
                 backgroundRunning = false;
                 updatePlayIconState2(false, false, false, false, true);
                 break;
-            case 7:
+            case STATE_ERROR:
                 allowPause = false;
                 backgroundRunning = false;
                 updatePlayIconState2(false, false, false, false, true);
@@ -603,8 +603,8 @@ public class BannerVideoPlayer extends VideoPlayer {
             playerListener.onPlayRestart(videoItem.getAdapterPos(), currentScreen);
         }
 
-        if (currentState != 6) {
-            setUiWithStateAndScreen(0);
+        if (currentState != STATE_AUTO_COMPLETE) {
+            setUiWithStateAndScreen(STATE_NORMAL);
         }
         super.onPlayRestart();
         resetPlayback();
