@@ -212,7 +212,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
     @Override
     public void onBrightnessGesture(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
-        if (screenType == 1) {
+        if (screenType == SCREEN_FULLSCREEN) {
             isGesturing = true;
             Logger.debug("ImmersionListVideoPlayer", "onBrightnessGesture: old = [%s]", currentBrightness);
             int brightnessHeight = brightnessProgress.getHeight() > 0 ? brightnessProgress.getHeight() : getHeight();
@@ -238,7 +238,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
     @Override
     public void onVolumeGesture(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
-        if (screenType == 1) {
+        if (screenType == SCREEN_FULLSCREEN) {
             isGesturing = true;
             Logger.debug("ImmersionListVideoPlayer", "onVolumeGesture: oldVolume = [%s]", originalVolume);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -262,7 +262,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
     @Override
     public void onProgressGesture(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
-        if (screenType == 1) {
+        if (screenType == SCREEN_FULLSCREEN) {
             if (currentState == STATE_PLAYING_BUFFERING_START) {
                 return;
             }
@@ -329,7 +329,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
     @Override
     public void onGestureDown(MotionEvent e) {
 
-        if (screenType == 1) {
+        if (screenType == SCREEN_FULLSCREEN) {
             isGesturing = false;
             seekStartPosition = feedsItem.getPlayedPosition();
             originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -341,7 +341,7 @@ public class ImmersionListVideoPlayer extends ListVideoPlayer implements Gesture
     }
 
     public void seekToGesturePosition(MotionEvent event) {
-        if (screenType == 1 && seekPosition >= 0) {
+        if (screenType == SCREEN_FULLSCREEN && seekPosition >= 0) {
             try {
                 PlayerManager.getInstance().mediaPlayer.seekTo(seekPosition);
                 if (progressBar != null) {

@@ -242,9 +242,9 @@ public class ListVideoPlayer extends VideoPlayer {
 
                 muteButton.setImageResource(getMuteState() ? R.drawable.biu_short_video_vol_mute
                         : R.drawable.biu_short_video_vol_noisy);
-                if (1 == screenMode) {
+                if (SCREEN_FULLSCREEN == screenMode) {
                     exitFullScreen();
-                } else if (screenMode == 0) {
+                } else if (screenMode == SCREEN_NORMAL) {
                     enterFullScreen();
                 }
             }
@@ -393,7 +393,7 @@ public class ListVideoPlayer extends VideoPlayer {
         ((Activity) context).getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        screenMode = 1;
+        screenMode = SCREEN_FULLSCREEN;
         setFullscreenBackVisible(true);
         decorView = (ViewGroup) ActivityUtils.getActivity(getContext()).getWindow().getDecorView();
         originalParent = (ViewGroup) getParent();
@@ -434,7 +434,7 @@ public class ListVideoPlayer extends VideoPlayer {
         fullscreenSwitch.setImageResource(R.drawable.biu_icon_plus);
         setRotation(0.0F);
         setFullscreenBackVisible(false);
-        screenMode = 0;
+        screenMode = SCREEN_NORMAL;
 
         if (listener != null) {
             double progress = Double.valueOf(getProgress());
@@ -460,7 +460,7 @@ public class ListVideoPlayer extends VideoPlayer {
     public boolean onBackPress() {
         Logger.debug(tag, "backPress(mCurrentScreen = [%s])", screenMode);
         int progress = this.progress;
-        if (1 == screenMode) {
+        if (SCREEN_FULLSCREEN == screenMode) {
             exitFullScreen();
             return true;
         }
@@ -564,7 +564,7 @@ public class ListVideoPlayer extends VideoPlayer {
         this.totalTimeView.setVisibility(totalTime ? View.VISIBLE : View.INVISIBLE);
         this.progressBar.setVisibility(progressBar ? View.VISIBLE : View.INVISIBLE);
         this.fullscreenSwitch.setVisibility(progressBar ? View.VISIBLE : View.INVISIBLE);
-        if (screenMode == 1) {
+        if (screenMode == SCREEN_FULLSCREEN) {
             setFullscreenBackVisible(progressBar);
         }
     }
@@ -611,7 +611,7 @@ public class ListVideoPlayer extends VideoPlayer {
 
                     if ((feedsItem.getPageType() == FeedsType.RELATED_CHANNEL
                             || feedsItem.getPageType() == FeedsType.RELATED_FOR_YOU
-                            || feedsItem.getPageType() == FeedsType.RELATED_PUSH) && screenMode == 1)
+                            || feedsItem.getPageType() == FeedsType.RELATED_PUSH) && screenMode == SCREEN_FULLSCREEN)
                         errorContainer.setVisibility(View.VISIBLE);
                 }
             }
