@@ -31,7 +31,7 @@ import server.LocalServers;
 import workout.fitness.training.abs.loseweight.ScreenJobKit;
 import workout.fitness.training.abs.loseweight.ScreenTestKit;
 
-/** Job 20: veeu's ads go through the host's AdService (BiuAdManagerImpl), whose mediation never fills here. */
+/** veeu's ads go through the host's AdService (BiuAdManagerImpl), whose mediation never fills here. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobTest {
     @Before

@@ -38,7 +38,7 @@ import server.LocalServers;
 
 import workout.fitness.training.abs.loseweight.ScreenTestKit;
 
-/** Jobs 19 (operation banners from the server) and 18 (the campaign banner page that shows them). */
+/** Operation banners from the server, and the campaign banner page that shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationBannerJobTest {
 

@@ -25,7 +25,7 @@ import workout.fitness.training.abs.loseweight.ScreenJobKit;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
 
 /**
- * veeu job 24: the six-hourly alarm VeeuSdk.init sets wakes VeeuBackgroundActiveReceiver, which posts me/extra; a token
+ * veeu: the six-hourly alarm VeeuSdk.init sets wakes VeeuBackgroundActiveReceiver, which posts me/extra; a token
  * the server holds expired is handed back to the host (HostInterface.onTokenInvalid).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ public class CommentsJobTest {
     }
 
     /**
-     * Job 6: a video's page reads its comments from the server and posts, replies, likes and shares there (on a phone
+     * A video's page reads its comments from the server and posts, replies, likes and shares there (on a phone
      * 640 dp high: on Robolectric's 470 dp screen the stand-in CoordinatorLayout caps the page's header at its own
      * height, where the design library lets it scroll, and the header's share row is left no height).
      */
@@ -84,7 +84,7 @@ public class CommentsJobTest {
     }
 
     /**
-     * Job 21: signed out, a comment sent from a home banner video's page asks for the app's login; signed in there and
+     * Signed out, a comment sent from a home banner video's page asks for the app's login; signed in there and
      * back on the page, the comment sent is listed and on the server.
      */
     @Test

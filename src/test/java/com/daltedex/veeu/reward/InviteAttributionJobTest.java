@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** veeu job 24: the store's INSTALL_REFERRER broadcast names the campaign; an invitation's code is kept. */
+/** veeu: the store's INSTALL_REFERRER broadcast names the campaign; an invitation's code is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteAttributionJobTest {
 

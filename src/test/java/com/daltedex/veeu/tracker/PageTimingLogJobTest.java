@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import server.LocalServers;
 
-/** Job 23: the pages' open and close events, with the time spent, reach the log server (POST /v1.0/log). */
+/** The pages' open and close events, with the time spent, reach the log server (POST /v1.0/log). */
 @RunWith(RobolectricTestRunner.class)
 public class PageTimingLogJobTest {
 

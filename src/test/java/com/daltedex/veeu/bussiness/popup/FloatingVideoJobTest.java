@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Jobs 5 (the floating video window) and 4 (the immersion list it opens full screen, with its picture-in-picture button). */
+/** The floating video window, and the immersion list it opens full screen, with its picture-in-picture button. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingVideoJobTest {
     private Application app;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: a tapped veeu notification is broadcast to NotificationReceiver, which opens the page it is about. */
+/** A tapped veeu notification is broadcast to NotificationReceiver, which opens the page it is about. */
 @RunWith(RobolectricTestRunner.class)
 public class PushClickJobTest {
     private Application app;

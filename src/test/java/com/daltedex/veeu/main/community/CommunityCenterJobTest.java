@@ -34,7 +34,7 @@ import server.LocalServers;
 
 import workout.fitness.training.abs.loseweight.ScreenTestKit;
 
-/** Jobs 12 (a channel's page, opened from the channel list) and 2 (the feed of videos, pulled down to refresh). */
+/** A channel's page, opened from the channel list, and the feed of videos, pulled down to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCenterJobTest {
 

@@ -27,7 +27,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.thirdlo
 import workout.fitness.training.abs.loseweight.refactoring.data.exception.SMException;
 import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
 
-/** What the tests of jobs 21-39 share beside ScreenTestKit: bounded waits, opening the screen an intent names, a signed-in user. */
+/** What the app's screen job tests share beside ScreenTestKit: bounded waits, opening the screen an intent names, a signed-in user. */
 public final class ScreenJobKit {
     private ScreenJobKit() {
     }

@@ -27,7 +27,7 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.CourseSwapActivity;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.HiDebugActivity;
 
-/** Job 39: the debug page (six taps on the version in the settings) and the test page it opens. */
+/** The debug page (six taps on the version in the settings) and the test page it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperScreensJobTest {
 

@@ -22,7 +22,7 @@ import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
-/** The BMI health report opened from the track page, and its share (job 18). */
+/** The BMI health report opened from the track page, and its share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class HealthReportJobTest {

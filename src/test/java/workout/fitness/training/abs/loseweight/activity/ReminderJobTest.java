@@ -44,7 +44,7 @@ import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.engine.SMDataHelper;
 import workout.fitness.training.abs.loseweight.model.SMReminder;
 
-/** Job 24: a workout reminder added from the settings is stored, listed, scheduled, and notifies when due. */
+/** A workout reminder added from the settings is stored, listed, scheduled, and notifies when due. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobTest {
 

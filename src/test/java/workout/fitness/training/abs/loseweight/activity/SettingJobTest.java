@@ -26,7 +26,7 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activ
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.PremiumPurchaseActivity;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.WorkoutTargetSettingActivity;
 
-/** Job 23: the settings page and the pages its entries open; the gender page saves the chosen gender. */
+/** The settings page and the pages its entries open; the gender page saves the chosen gender. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 

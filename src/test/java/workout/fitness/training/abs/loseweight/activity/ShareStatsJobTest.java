@@ -20,7 +20,7 @@ import workout.fitness.training.abs.loseweight.TestServers;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.share.DailyWorkoutShareActivity;
 
-/** Sharing the tracked stats (job 19) and the daily workout summary (job 15), both through ShareDetailActivity. */
+/** Sharing the tracked stats and the daily workout summary, both through ShareDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class ShareStatsJobTest {

@@ -29,7 +29,7 @@ import workout.fitness.training.abs.loseweight.notification.NotificationHelper;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.SettingsPreferences;
 import workout.fitness.training.abs.loseweight.utils.ReminderUtils;
 
-/** Job 25: the come-back notification the polling service posts to a user who has not opened the app for a day. */
+/** The come-back notification the polling service posts to a user who has not opened the app for a day. */
 @RunWith(RobolectricTestRunner.class)
 public class ComebackNotificationJobTest {
     private static final long DAY = 86_400_000L;

@@ -24,7 +24,7 @@ import workout.fitness.training.abs.loseweight.activity.ShareAchievementActivity
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.Badge;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
-/** The badges page and the share of a badge (job 20). */
+/** The badges page and the share of a badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class AchievementsJobTest {

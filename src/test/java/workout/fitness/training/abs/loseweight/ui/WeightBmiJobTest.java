@@ -24,7 +24,7 @@ import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
-/** Weight and height entered on the track page; the BMI shown and explained (job 17). */
+/** Weight and height entered on the track page; the BMI shown and explained. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class WeightBmiJobTest {

@@ -42,7 +42,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.exception.SMExce
 import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
-/** Job 30: a signed-in user changes the avatar from the Me tab; the picture is uploaded and kept. */
+/** A signed-in user changes the avatar from the Me tab; the picture is uploaded and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarJobTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -22,7 +22,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.Act
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseUtils;
 
-/** The plank's result page and its new-record page (job 13). */
+/** The plank's result page and its new-record page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class ChallengeResultJobTest {

@@ -19,7 +19,7 @@ import workout.fitness.training.abs.loseweight.activity.MainActivity;
 import workout.fitness.training.abs.loseweight.activity.ThirtyDaysActivity;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
-/** Job 37: a course opened by its id goes to the page of its kind; an unknown id goes home. */
+/** A course opened by its id goes to the page of its kind; an unknown id goes home. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseSwapJobTest {
 

@@ -27,7 +27,7 @@ import workout.fitness.training.abs.loseweight.SMSettings;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.FatBurningOpActivityBean;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
-/** Job 21: the fat-burning campaign, opened from its badge, and sharing the campaign card. */
+/** The fat-burning campaign, opened from its badge, and sharing the campaign card. */
 @RunWith(RobolectricTestRunner.class)
 public class FatBurningJobTest {
 

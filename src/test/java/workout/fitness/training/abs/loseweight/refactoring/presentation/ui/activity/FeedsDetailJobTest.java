@@ -36,7 +36,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.bean.Po
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
-/** Job 32: a post's detail page, opened from its author's profile: liking it and commenting on it, kept by the server. */
+/** A post's detail page, opened from its author's profile: liking it and commenting on it, kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsDetailJobTest {
 

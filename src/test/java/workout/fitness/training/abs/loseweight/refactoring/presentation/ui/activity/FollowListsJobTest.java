@@ -30,7 +30,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.HttpDao
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
-/** Job 35: a user's followers and the users they follow, opened from their profile. */
+/** A user's followers and the users they follow, opened from their profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowListsJobTest {
 

@@ -22,7 +22,7 @@ import workout.fitness.training.abs.loseweight.activity.MainActivity;
 import workout.fitness.training.abs.loseweight.refactoring.common.util.LocaleUtil;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.SettingsPreferences;
 
-/** Job 27: the language page switches the app's language, keeps it, and reopens the home screen. */
+/** The language page switches the app's language, keeps it, and reopens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobTest {
 

@@ -25,7 +25,7 @@ import workout.fitness.training.abs.loseweight.refactoring.domain.UserManager;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
 /**
- * Job 29: signing in from the Me tab goes through Facebook, whose stand-in has no account: the login is reported
+ * Signing in from the Me tab goes through Facebook, whose stand-in has no account: the login is reported
  * cancelled, the login page stays with nobody signed in, and closing it answers "cancelled".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.
 import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
-/** Job 36: the message center, opened from the user's own profile: the comments, likes and follows others made. */
+/** The message center, opened from the user's own profile: the comments, likes and follows others made. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterJobTest {
 

@@ -30,7 +30,7 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageN
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.GenderFragment;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.fragment.GoalFragment;
 
-/** Job 1: the guide of a first start (gender, then goals) stores the user's choices and opens the main screen. */
+/** The guide of a first start (gender, then goals) stores the user's choices and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobTest {
 

@@ -30,7 +30,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.HttpDao
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
-/** Job 33: who liked a post, opened from the post on its author's profile; a liker's row opens their profile. */
+/** Who liked a post, opened from the post on its author's profile; a liker's row opens their profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PostLikeListJobTest {
 

@@ -38,7 +38,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 import workout.fitness.training.abs.loseweight.utils.BitmapUtils;
 
-/** Job 31: a post composed from the user's profile, with a picture from the picker, is sent and shows in the feed. */
+/** A post composed from the user's profile, with a picture from the picker, is sent and shows in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PostMessageJobTest {
 

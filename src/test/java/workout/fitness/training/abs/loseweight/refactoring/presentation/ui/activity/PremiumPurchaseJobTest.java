@@ -33,7 +33,7 @@ import workout.fitness.training.abs.loseweight.activity.SettingActivity;
 import workout.fitness.training.abs.loseweight.bbase.UsageCommon;
 import workout.fitness.training.abs.loseweight.billing.SMSku;
 
-/** Job 28: buying premium from the settings page; the store stand-in answers unpaid unless the test adds a purchase. */
+/** Buying premium from the settings page; the store stand-in answers unpaid unless the test adds a purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumPurchaseJobTest {
     private SettingActivity settings;

@@ -32,7 +32,7 @@ import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.D
 import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
-/** The 7-day program (job 10) and the share of a finished day (job 11). */
+/** The 7-day program and the share of a finished day. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class SevenDayProgramJobTest {

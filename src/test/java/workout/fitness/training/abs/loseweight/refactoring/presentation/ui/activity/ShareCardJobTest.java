@@ -21,7 +21,7 @@ import workout.fitness.training.abs.loseweight.activity.ShareAchievementActivity
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ActionChallengeParamExt;
 import workout.fitness.training.abs.loseweight.refactoring.domain.logic.CourseUtils;
 
-/** Sharing a workout card (from the done page) or a plank card (from the plank result) (job 14). */
+/** Sharing a workout card (from the done page) or a plank card (from the plank result). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class ShareCardJobTest {

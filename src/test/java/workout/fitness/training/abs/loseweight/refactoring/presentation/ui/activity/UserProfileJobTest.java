@@ -26,7 +26,7 @@ import workout.fitness.training.abs.loseweight.TestServers;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.preferences.LoginSession;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageNavigator;
 
-/** Job 34: another user's profile: their posts and counts, and following / unfollowing them. */
+/** Another user's profile: their posts and counts, and following / unfollowing them. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileJobTest {
 

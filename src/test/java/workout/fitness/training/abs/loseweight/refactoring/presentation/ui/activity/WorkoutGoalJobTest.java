@@ -23,7 +23,7 @@ import workout.fitness.training.abs.loseweight.activity.SettingActivity;
 import workout.fitness.training.abs.loseweight.refactoring.common.WorkoutConstants;
 import workout.fitness.training.abs.loseweight.refactoring.domain.service.LogicFactory;
 
-/** Job 26: the workout goal page, opened from the settings, shows the current goal and saves the chosen one. */
+/** The workout goal page, opened from the settings, shows the current goal and saves the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutGoalJobTest {
 

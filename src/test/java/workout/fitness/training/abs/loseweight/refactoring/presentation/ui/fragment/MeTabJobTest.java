@@ -24,7 +24,7 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.PageN
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.BadgeActivity;
 import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.activity.TrackHealthActivity;
 
-/** Job 22: the Me tab shows the workout totals and the latest BMI, and opens the badges and the tracking page. */
+/** The Me tab shows the workout totals and the latest BMI, and opens the badges and the tracking page. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobTest {
 

@@ -31,7 +31,7 @@ import workout.fitness.training.abs.loseweight.refactoring.presentation.ui.view.
 import workout.fitness.training.abs.loseweight.values.NamedCount;
 
 /**
- * Job 38: the veeu short-video banners and the news card. No screen of the app places them (no layout or adapter
+ * The veeu short-video banners and the news card. No screen of the app places them (no layout or adapter
  * names them), so each is hosted here as a layout would host it.
  */
 @RunWith(RobolectricTestRunner.class)
