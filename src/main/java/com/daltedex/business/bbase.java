@@ -232,18 +232,10 @@ public final class bbase {
         return app;
     }
 
-    public static Context g() {
-        return app;
-    }
-
     // log
 
     public static boolean isDebug() {
         return debug;
-    }
-
-    public static boolean a() {
-        return isDebug();
     }
 
     private static void print(int priority, String tag, String msg) {
@@ -298,34 +290,6 @@ public final class bbase {
 
     public static void logTag(String msg) {
         log(msg);
-    }
-
-    public static void a(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void b(String msg) {
-        log(msg);
-    }
-
-    public static void b(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void c(String msg) {
-        log(msg);
-    }
-
-    public static void c(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void d(String msg) {
-        logDebug(msg);
-    }
-
-    public static void d(String tag, String msg) {
-        logDebug(tag, msg);
     }
 
     // identity
@@ -410,10 +374,6 @@ public final class bbase {
     }
 
     public static AccountConfig accountConfig() {
-        return account();
-    }
-
-    public static AccountConfig c() {
         return account();
     }
 

@@ -35,7 +35,7 @@ public class InterstitialJobTest {
         String token = BusinessJobs.activate(RuntimeEnvironment.getApplication());
         ((SwitchConfigManagerImpl) bbase.switches()).forceUpdate();
         assertTrue(BusinessJobs.until(() -> !bbase.switches().isSwitchOn("sw204", true)));
-        int placement = bbase.c().getMaterial().getOthers().get(0).getDavinciId();
+        int placement = bbase.account().getMaterial().getOthers().get(0).getDavinciId();
 
         // as the workout-done page loads its interstitial
         new PopupMaterialPresenter(placement).load();

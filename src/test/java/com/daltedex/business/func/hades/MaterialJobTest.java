@@ -29,8 +29,8 @@ public class MaterialJobTest {
         List<String> results = new ArrayList<>();
         BBaseMaterialViewCompat container = new BBaseMaterialViewCompat(activity);
         // the placement the workout-done page shows, and the exit popup
-        int embedded = bbase.c().getMaterial().getOthers().get(4).getDavinciId();
-        int popup = bbase.c().getMaterial().getExit().getDavinciId();
+        int embedded = bbase.account().getMaterial().getOthers().get(4).getDavinciId();
+        int popup = bbase.account().getMaterial().getExit().getDavinciId();
 
         bbase.materialManager().showEmbeddedMaterial(embedded, container, new SMCustomMaterialView(),
                 new HadesMaterialManager.EmbeddedLoadCallback() {

@@ -25,7 +25,7 @@ public class CApplicationStartJobTest {
         Application app = RuntimeEnvironment.getApplication();
 
         assertSame(app, CApplication.getAppContext());
-        assertSame(app, bbase.g());
+        assertSame(app, bbase.appContext());
         assertEquals(app.getString(R.string.app_name), bbase.Ext.getConfig().getAppName());
         assertNotNull(bbase.Ext.getConfig().getBBasePolling());
 

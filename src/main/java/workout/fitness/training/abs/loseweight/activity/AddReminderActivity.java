@@ -150,7 +150,7 @@ public class AddReminderActivity extends SMBaseActivity
 						seleRe = reminder;
 					}
 
-					bbase.b(seleRe.getP_id() + "_" + seleRe.get_id());
+					bbase.log(seleRe.getP_id() + "_" + seleRe.get_id());
 					if (null != seleRe && seleRe.isOpen())
 					{
 						AlarmHelper.cancelAlarm(AddReminderActivity.this, seleRe);
@@ -283,7 +283,7 @@ public class AddReminderActivity extends SMBaseActivity
 					@Override
 					public boolean onMenuItemClick(MenuItem menuItem)
 					{
-						bbase.b(menuItem.toString());
+						bbase.log(menuItem.toString());
 						programView.setText(menuItem.toString());
 						reminder.setP_id(courses.get(menuItem.getItemId()).getCourseId ());
 						return false;

@@ -131,7 +131,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                     Intent intent = new Intent(this.getActivity(), ShareAchievementActivity.class);
                     intent.putExtra("CURRENT_ACHIEVEMENT", badge);
                     startActivity(intent);
-                    bbase.c(logTag2, "badge-- : new badge " + badge.getFakeBadgeId());
+                    bbase.log(logTag2, "badge-- : new badge " + badge.getFakeBadgeId());
                 }
             }
         }
@@ -301,9 +301,9 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
                     @Override
                     public void onPair(Boolean up, Float alpha) {
                         if (alpha == 0F && lastAlpha != 0F) {
-                            fakeStatusBar.setBackgroundColor(ContextCompat.getColor(bbase.g(), R.color.transparent));
+                            fakeStatusBar.setBackgroundColor(ContextCompat.getColor(bbase.appContext(), R.color.transparent));
                         } else if (alpha > 0 && lastAlpha == 0) {
-                            fakeStatusBar.setBackgroundColor(ContextCompat.getColor(bbase.g(), R.color.sm_translucent_statusBar_shadow));
+                            fakeStatusBar.setBackgroundColor(ContextCompat.getColor(bbase.appContext(), R.color.sm_translucent_statusBar_shadow));
                         }
                         lastAlpha = alpha;
                     }
@@ -461,7 +461,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
 
     private void loadDavinciAd() {
         if (SMSettings.getInstance().isAdsOpen("sw194")) {
-            int davinciId = bbase.c().getMaterial().getOthers().get(4).getDavinciId();
+            int davinciId = bbase.account().getMaterial().getOthers().get(4).getDavinciId();
             bbase.usage().recordRequest(davinciId);
             if (adListener == null) {
                 adListener = new com.daltedex.business.func.hades.HadesMaterialManager.MaterialEventListener() {
@@ -502,7 +502,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
             if (interstitialAd != null) {
                 interstitialAd.destroy();
             }
-            int davinciId = bbase.c().getMaterial().getOthers().get(0).getDavinciId();
+            int davinciId = bbase.account().getMaterial().getOthers().get(0).getDavinciId();
 
             interstitialAd = new PopupMaterialPresenter(davinciId);
             interstitialAd.load();
@@ -585,7 +585,7 @@ public class ExerciseDoneActivity extends SMBaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        bbase.c("onActivityResult: " + requestCode + " , " + resultCode);
+        bbase.log("onActivityResult: " + requestCode + " , " + resultCode);
     }
 
     private void promptAppRating() {

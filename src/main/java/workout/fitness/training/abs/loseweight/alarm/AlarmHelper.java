@@ -31,7 +31,7 @@ public class AlarmHelper {
 
     public static void setAlarm(Context context, SMReminder reminder) {
        //根据是否开启
-        bbase.b("执行");
+        bbase.log("执行");
         if (reminder.isOpen()) {
             SimpleDateFormat hourFormatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
             SimpleDateFormat yearFormatter = new SimpleDateFormat("yy/MM/dd HH:mm", Locale.getDefault());
@@ -62,14 +62,14 @@ public class AlarmHelper {
             if (reminder.isSun()) {
                 count = count + 1;
             }
-            bbase.b("重复闹钟：" + count);
-            bbase.b("闹钟小时：" + hour);
-            bbase.b("闹钟分钟: " + minute);
+            bbase.log("重复闹钟：" + count);
+            bbase.log("闹钟小时：" + hour);
+            bbase.log("闹钟分钟: " + minute);
             Calendar calender = computeNextAlarm(hour, minute, count);
 
             //注册定时任务，如果设置的时间小于当前时间，则不设置
             if (calender.getTimeInMillis() < System.currentTimeMillis()) {
-                bbase.b("SetAlert fail :设置时间不能小于当前系统时间");
+                bbase.log("SetAlert fail :设置时间不能小于当前系统时间");
             } else {
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Intent intent = new Intent();

@@ -23,11 +23,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             QueryBuilder queryBuilder = new QueryBuilder<>(SMReminder.class).whereEquals("_id", id);
             List<SMReminder> list = SMDataHelper.getInstance().getDb().query(queryBuilder);
             if (list.size() > 0) {
-                bbase.b("下次闹钟时间：" + list.get(0).getNextalarm());
-                bbase.b("系统当前时间：" + System.currentTimeMillis());
+                bbase.log("下次闹钟时间：" + list.get(0).getNextalarm());
+                bbase.log("系统当前时间：" + System.currentTimeMillis());
                 //判断alarm是否有效,有30秒的误差
                 if (list.get(0).getNextalarm() > (System.currentTimeMillis() + 30000)) {
-                    bbase.b("无效闹钟，不执行！");
+                    bbase.log("无效闹钟，不执行！");
                     return;
                 }
                 String pId = list.get(0).getP_id();

@@ -52,7 +52,7 @@ public class BBasePolling implements Polling {
         int isDaysNoAlive = isDaysNoAlive();
         String mNotAliveSubject = ReminderUtils.getNotAliveTitle(isDaysNoAlive);
         String mNotAliveContext = ReminderUtils.getNotAliveContent(isDaysNoAlive);
-        RemoteViews views = ReminderUtils.buildNotifyRemoteViews(bbase.g());
+        RemoteViews views = ReminderUtils.buildNotifyRemoteViews(bbase.appContext());
         views.setTextViewText(R.id.notification_seven_title, mNotAliveSubject);
         views.setTextViewText(R.id.notification_seven_context, mNotAliveContext);
         if (isDaysNoAlive >= 10) {
@@ -109,7 +109,7 @@ public class BBasePolling implements Polling {
 
     private static void isDayNotAliveToday(String type, RemoteViews views) {
         Log.d(TAG, "isDayNotAliveToday: ");
-        NotificationHelper.showInactiveNotification(bbase.g(), type, "active",views);
+        NotificationHelper.showInactiveNotification(bbase.appContext(), type, "active",views);
         SettingsPreferences.getInstance().putLong("KEY_PUSH_TIME", System.currentTimeMillis());
     }
 

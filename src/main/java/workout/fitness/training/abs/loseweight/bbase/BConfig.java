@@ -76,7 +76,7 @@ public class BConfig implements IBConfig {
 
     @Override
     public String getAppName() {
-        return bbase.g().getString(R.string.app_name);
+        return bbase.appContext().getString(R.string.app_name);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class BConfig implements IBConfig {
     @Override
     public boolean isVip() {
         boolean boolValue = SMSettings.getInstance().isPremiumUser();
-        bbase.c("vip_ta", "BConfig isVip: " + boolValue);
+        bbase.log("vip_ta", "BConfig isVip: " + boolValue);
         return boolValue;
     }
 

@@ -83,7 +83,7 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
      */
     private void initDB() {
         if (liteOrm == null) {
-            DataBaseConfig config = new DataBaseConfig(bbase.g(), DBNAME);
+            DataBaseConfig config = new DataBaseConfig(bbase.appContext(), DBNAME);
             config.dbVersion = DB_VERSION;
             config.onUpdateListener = this;
             liteOrm = LiteOrm.newSingleInstance(config);
@@ -99,8 +99,8 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
 
     @Override
     public void onUpdate(SQLiteDatabase db, final int oldVersion, int newVersion) {
-        bbase.b("onUpdateListener1->" + oldVersion);
-        bbase.b("onUpdateListener2->" + newVersion);
+        bbase.log("onUpdateListener1->" + oldVersion);
+        bbase.log("onUpdateListener2->" + newVersion);
         if (oldVersion < 5) {
             try {
                 liteOrm.deleteDatabase();
@@ -269,7 +269,7 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
         if (resId == 0) {
             throw new IllegalArgumentException("drawable may no exits");
         }
-        return bbase.g().getResources().getDrawable(resId);
+        return bbase.appContext().getResources().getDrawable(resId);
     }
 
     public static int getSMDrawableResId(String name, SM_DRAWABLE_TYPE type) {
@@ -278,7 +278,7 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
         switch (type) {
             default:
                 name = "" + name;
-                resId = ResourceUtil.getDrawableResource(bbase.g(), name);
+                resId = ResourceUtil.getDrawableResource(bbase.appContext(), name);
                 break;
         }
 
@@ -291,7 +291,7 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
         if (!enable) {
             name += "_dis";
         }
-        return ResourceUtil.getDrawableResource(bbase.g(), name);
+        return ResourceUtil.getDrawableResource(bbase.appContext(), name);
     }
 
     public static int getBadgeDrawableResId(int type, int bValue, boolean enable) {
@@ -314,7 +314,7 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
         if (!enable) {
             name += "_copy";
         }
-        return ResourceUtil.getDrawableResource(bbase.g(), name);
+        return ResourceUtil.getDrawableResource(bbase.appContext(), name);
     }
 
     public static String getFromAssets(String fileName) {
@@ -360,9 +360,9 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
      */
     public String getChallengeSubTitle(int challengeId) {
         if (challengeId == 2) {
-            return bbase.g().getResources().getQuantityString(R.plurals.x_Day, 7, 7);
+            return bbase.appContext().getResources().getQuantityString(R.plurals.x_Day, 7, 7);
         } else {
-            return bbase.g().getResources().getQuantityString(R.plurals.x_Day, 28, 28);
+            return bbase.appContext().getResources().getQuantityString(R.plurals.x_Day, 28, 28);
         }
     }
 

@@ -239,7 +239,7 @@ public class AchievementFragment extends BaseFragment {
 
         final Badge first = newBadges.get(0);
         int type = first.getType();
-        bbase.d("aaaacc type->" + type);
+        bbase.logDebug("aaaacc type->" + type);
 
         // 滚动位置序号：连续天数在最上方
         int typeInt = 0;
@@ -309,7 +309,7 @@ public class AchievementFragment extends BaseFragment {
                             if (newBadges.size() > 0) {
                                 playBadgeAnimation();
 
-                                bbase.d("aaaacc processAnim->");
+                                bbase.logDebug("aaaacc processAnim->");
                             }
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
@@ -429,7 +429,7 @@ public class AchievementFragment extends BaseFragment {
     }
 
     public int dpToPx(float dips) {
-        return (int) (dips * bbase.g().getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dips * bbase.appContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

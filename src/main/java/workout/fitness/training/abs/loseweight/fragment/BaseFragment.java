@@ -87,9 +87,9 @@ public class BaseFragment extends BBaseFragment {
 
     public void addByTransaction(FragmentTransaction transaction, int containerId) {
         if (isAdded()) {
-            bbase.d(logTag, "addByTransaction: isAdded, " + getClass().getSimpleName());
+            bbase.logDebug(logTag, "addByTransaction: isAdded, " + getClass().getSimpleName());
         } else if (adding) {
-            bbase.d(logTag, "addByTransaction: isAdding, " + getClass().getSimpleName());
+            bbase.logDebug(logTag, "addByTransaction: isAdding, " + getClass().getSimpleName());
         } else {
             adding = true;
             transaction.add(containerId, this);
@@ -139,11 +139,11 @@ public class BaseFragment extends BBaseFragment {
     }
 
     protected void showToast(int resId) {
-        Toast.makeText(bbase.g(), resId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bbase.appContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     protected void showToastResource(int resId) {
-        Toast.makeText(bbase.g(), resId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bbase.appContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override

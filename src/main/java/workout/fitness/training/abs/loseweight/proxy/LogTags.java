@@ -84,7 +84,7 @@ public class LogTags implements Runnable {
             }
             os.flush();
         } catch (IOException e) {
-            bbase.b(TAG, "serve video failed: " + e.getMessage());
+            bbase.log(TAG, "serve video failed: " + e.getMessage());
         }
     }
 }

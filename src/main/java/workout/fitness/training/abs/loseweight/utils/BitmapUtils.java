@@ -113,20 +113,20 @@ public class BitmapUtils {
     public static byte[] compressToByteArray(Bitmap bitmap, int maxBytesNum, int maxOptions, int partOptions, Bitmap.CompressFormat format) {
         int options = maxOptions;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        bbase.c("post image: compress start options " + options + " , " + System.currentTimeMillis());
+        bbase.log("post image: compress start options " + options + " , " + System.currentTimeMillis());
         bitmap.compress(format, options, stream);
         byte[] bytes;
         bytes = stream.toByteArray();
-        bbase.c("post image: compress end options " + options + " , " + System.currentTimeMillis() + ",size " + bytes.length);
+        bbase.log("post image: compress end options " + options + " , " + System.currentTimeMillis() + ",size " + bytes.length);
 
         if (bytes.length > maxBytesNum) {
             while (options > 30 && bytes.length > maxBytesNum) {
                 options -= partOptions;
                 stream.reset();
-                bbase.c("post image: compress start options " + options + " , " + System.currentTimeMillis());
+                bbase.log("post image: compress start options " + options + " , " + System.currentTimeMillis());
                 bitmap.compress(format, options, stream);
                 bytes = stream.toByteArray();
-                bbase.c("post image: compress end options " + options + " , " + System.currentTimeMillis() + ",size " + bytes.length);
+                bbase.log("post image: compress end options " + options + " , " + System.currentTimeMillis() + ",size " + bytes.length);
             }
 
             stream.reset();

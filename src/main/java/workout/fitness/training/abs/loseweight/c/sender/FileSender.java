@@ -30,9 +30,9 @@ public abstract class FileSender {
     public void send(OutputStream os, int start, int size) {
         try {
             int cnt = this.writeFile(os, start, size);
-            bbase.b(LogTags.TAG, String.format("**Video Data Send Successfully! IO-Count = %d.", cnt));
+            bbase.log(LogTags.TAG, String.format("**Video Data Send Successfully! IO-Count = %d.", cnt));
         } catch (Exception e) {
-            bbase.b(LogTags.TAG, "**Write Video Data FAILED!");
+            bbase.log(LogTags.TAG, "**Write Video Data FAILED!");
             ThrowableExtension.printStackTrace(e);
         }
     }

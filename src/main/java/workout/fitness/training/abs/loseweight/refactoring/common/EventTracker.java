@@ -86,7 +86,7 @@ public class EventTracker {
         }
         try {
             String data = JsonUtils.toJson(map);
-            bbase.c(tag, "recordNotifyIntoAppClick: " + data);
+            bbase.log(tag, "recordNotifyIntoAppClick: " + data);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -103,7 +103,7 @@ public class EventTracker {
 
         try {
             String data = JsonUtils.toJson(map);
-            bbase.c(tag, "recordNotifyShow: " + data);
+            bbase.log(tag, "recordNotifyShow: " + data);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -24,14 +24,14 @@ public class StatLogger {
     public static void logEvent(String eventID){
         bbase.usage().record(eventID);
         if (enabled) {
-            bbase.c(tag, eventID);
+            bbase.log(tag, eventID);
         }
     }
 
     public static void logFlagEvent(String eventId, boolean flag){
         bbase.usage().record(eventId, flag);
         if (enabled) {
-            bbase.c(tag, eventId + " , " + flag);
+            bbase.log(tag, eventId + " , " + flag);
         }
     }
 
@@ -39,7 +39,7 @@ public class StatLogger {
         if (enabled) {
             try {
                 String data = JsonUtils.toJson(params);
-                bbase.c(tag, eventID + " , " + data);
+                bbase.log(tag, eventID + " , " + data);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -50,7 +50,7 @@ public class StatLogger {
     public static void logEventWithValue(String eventId, String value){
         bbase.usage().record(eventId, value);
         if (enabled) {
-            bbase.c(tag, eventId + " , " + value);
+            bbase.log(tag, eventId + " , " + value);
         }
     }
 }

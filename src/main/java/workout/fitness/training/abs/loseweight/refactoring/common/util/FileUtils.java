@@ -21,7 +21,7 @@ public class FileUtils {
 
     private static String cacheRoot = null;
     static {
-        File file = bbase.g().getApplicationContext().getExternalCacheDir();
+        File file = bbase.appContext().getApplicationContext().getExternalCacheDir();
         if (file == null) {
             cacheRoot = Environment.getDownloadCacheDirectory().getAbsolutePath();
         } else {
@@ -50,7 +50,7 @@ public class FileUtils {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             root = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
-            Context context = bbase.g().getApplicationContext();
+            Context context = bbase.appContext().getApplicationContext();
             root = context.getFilesDir().getAbsolutePath();
         }
 

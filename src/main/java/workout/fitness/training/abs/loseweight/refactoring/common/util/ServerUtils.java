@@ -66,8 +66,8 @@ public class ServerUtils {
     }
 
     public static void initNoah(){
-        if (TextUtils.isEmpty(com.daltedex.business.func.noah.activate.ActivationHelper.getToken(bbase.g()))) {
-            com.daltedex.business.func.noah.activate.Activator.getInstance(bbase.g()).activate();
+        if (TextUtils.isEmpty(com.daltedex.business.func.noah.activate.ActivationHelper.getToken(bbase.appContext()))) {
+            com.daltedex.business.func.noah.activate.Activator.getInstance(bbase.appContext()).activate();
         }
     }
 
@@ -79,9 +79,9 @@ public class ServerUtils {
         String activation = LoginSession.getInstance().getAuthToken();
 
         if (TextUtils.isEmpty(activation)) {
-            activation = com.daltedex.business.func.noah.activate.ActivationHelper.getToken(bbase.g());
+            activation = com.daltedex.business.func.noah.activate.ActivationHelper.getToken(bbase.appContext());
             if (TextUtils.isEmpty(activation) && trigger) {
-                com.daltedex.business.func.noah.activate.Activator.getInstance(bbase.g()).activate();
+                com.daltedex.business.func.noah.activate.Activator.getInstance(bbase.appContext()).activate();
             }
         }
 

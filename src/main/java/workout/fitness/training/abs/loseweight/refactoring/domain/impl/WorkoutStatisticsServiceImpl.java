@@ -91,16 +91,16 @@ public class WorkoutStatisticsServiceImpl implements StatisticsLogic {
             }
             CourseWorkoutSummary.increaseExerciseRecord(record);
         }
-        bbase.c(TAG, "updateWorkoutStatistic: total days :" + statisticsBean.getTotalDays());
-        bbase.c(TAG, "updateWorkoutStatistic: successiveDays days :" + statisticsBean.getSuccessiveDays());
-        bbase.c(TAG, "updateWorkoutStatistic: total count :" + statisticsBean.getTotalCount());
+        bbase.log(TAG, "updateWorkoutStatistic: total days :" + statisticsBean.getTotalDays());
+        bbase.log(TAG, "updateWorkoutStatistic: successiveDays days :" + statisticsBean.getSuccessiveDays());
+        bbase.log(TAG, "updateWorkoutStatistic: total count :" + statisticsBean.getTotalCount());
         workoutStatisticsDao.save(statisticsBean);
         CourseWorkoutSummaryDao courseWorkoutSummaryDao = DaoFactory.getCourseWorkoutSummaryDao();
         courseWorkoutSummaryDao.deleteAll();
         //继续进行保存课程数据
         Collection<CourseWorkoutSummary> workoutInfos = workoutCourseInfoMap.values();
         if (!workoutInfos.isEmpty()) {
-            bbase.c(TAG, "updateWorkoutStatistic: course " + workoutInfos.size());
+            bbase.log(TAG, "updateWorkoutStatistic: course " + workoutInfos.size());
             courseWorkoutSummaryDao.saveAll(workoutInfos);
         }
     }

@@ -47,7 +47,7 @@ public class CourseSyncManager {
      * @param reason 发起同步的原因，仅用于日志
      */
     public synchronized void sync(int reason) {
-        bbase.c(TAG, "sync course config, reason " + reason + ", syncing " + syncing);
+        bbase.log(TAG, "sync course config, reason " + reason + ", syncing " + syncing);
         if (syncing) {
             return;
         }
@@ -67,7 +67,7 @@ public class CourseSyncManager {
 
             @Override
             public void onFailure(SMException error) {
-                bbase.c(TAG, "sync course config failed: " + error.getMessage());
+                bbase.log(TAG, "sync course config failed: " + error.getMessage());
                 finish(RESULT_FAILED);
             }
         });
@@ -94,7 +94,7 @@ public class CourseSyncManager {
         synchronized (this) {
             syncing = false;
         }
-        bbase.c(TAG, "sync course config done: " + result);
+        bbase.log(TAG, "sync course config done: " + result);
         CourseDataManager.getInstance().setSyncState(result == RESULT_FAILED
                 ? CourseDataManager.SYNC_STATE_FAILED : CourseDataManager.SYNC_STATE_DONE);
         MainThread.getInstance().runOnMainThread(new Runnable() {

@@ -70,7 +70,7 @@ public class CourseUtils {
 
     public static String dayTitle(Context context, int week, int day) {
         return week == 1 ? String.format(context.getResources().getString(R.string.stage_and_day), "" + (day / 7 + 1), "" + (day % 7 + 1))
-                : bbase.g().getResources().getString(R.string.hi_day) + (day + 1);
+                : bbase.appContext().getResources().getString(R.string.hi_day) + (day + 1);
     }
 
     public static boolean isRestAction(String actionId) {

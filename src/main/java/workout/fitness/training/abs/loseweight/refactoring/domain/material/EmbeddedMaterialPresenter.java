@@ -31,7 +31,7 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
     private OnMaterialClickListener clickListener = new OnMaterialClickListener() {
         @Override
         public void onMaterialClick() {
-            bbase.c(TAG, "onMaterialClick: " + sourceId);
+            bbase.log(TAG, "onMaterialClick: " + sourceId);
             bbase.usage().recordClick(sourceId);
 
             if (clickCallback != null) {
@@ -46,7 +46,7 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
     private OnMaterialCloseListener closeListener = new OnMaterialCloseListener() {
         @Override
         public void onMaterialClose() {
-            bbase.c(TAG, "onMaterialClose: " + sourceId);
+            bbase.log(TAG, "onMaterialClose: " + sourceId);
             bbase.usage().recordClose(sourceId);
         }
     };
@@ -80,16 +80,16 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
                 }
 
                 if (cached == null) {
-                    bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
+                    bbase.log(TAG, "call: requestMaterialBySourceName start: " + sourceId);
                     bbase.materialManager().requestMaterial(sourceId, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {
                             if (destroyed) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
+                                bbase.log(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
                                 return;
                             }
 
-                            bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
+                            bbase.log(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
                             bbase.materialManager().unloadMaterial(sourceId);
 
                             IEmbeddedMaterial aCache = getCachedMaterial();
@@ -105,11 +105,11 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
                         @Override
                         public void onFailed() {
                             if (destroyed) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
+                                bbase.log(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
                                 return;
                             }
 
-                            bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
+                            bbase.log(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
                             bbase.materialManager().unloadMaterial(sourceId);
 
                             if (trySuccess) {
@@ -129,7 +129,7 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
         checkCanLoad(new VoidCallback() {
             @Override
             public void onDone() {
-                bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
+                bbase.log(TAG, "call: requestMaterialBySourceName start: " + sourceId);
                 bbase.materialManager().requestMaterial(sourceId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
@@ -220,20 +220,20 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
 
             @Override
             public void onClick() {
-                bbase.c(TAG, "checkCanLoad OnTokenFail: " + sourceId);
+                bbase.log(TAG, "checkCanLoad OnTokenFail: " + sourceId);
                 notifyFailed();
             }
 
             @Override
             public void onDismiss() {
-                bbase.c(TAG, "checkCanLoad OnError: " + sourceId);
+                bbase.log(TAG, "checkCanLoad OnError: " + sourceId);
                 notifyFailed();
             }
         });
     }
 
     private void notifySuccess() {
-        bbase.c(TAG, "callSuccess: " + sourceId);
+        bbase.log(TAG, "callSuccess: " + sourceId);
         if (destroyed) {
             return;
         }
@@ -244,7 +244,7 @@ public class EmbeddedMaterialPresenter implements MaterialPresenter {
     }
 
     private void notifyFailed() {
-        bbase.c(TAG, "callFailed: " + sourceId);
+        bbase.log(TAG, "callFailed: " + sourceId);
         if (destroyed) {
             return;
         }

@@ -20,7 +20,7 @@ public class PopupMaterialPresenter implements MaterialPresenter {
     private OnMaterialClickListener clickListener = new OnMaterialClickListener() {
         @Override
         public void onMaterialClick() {
-            bbase.c(PopupMaterialPresenter.getTag(), "onMaterialClick: " + sourceId);
+            bbase.log(PopupMaterialPresenter.getTag(), "onMaterialClick: " + sourceId);
             bbase.usage().recordClick(sourceId);
 
             if (clickCallback != null) {
@@ -33,7 +33,7 @@ public class PopupMaterialPresenter implements MaterialPresenter {
     private OnMaterialCloseListener closeListener = new OnMaterialCloseListener() {
         @Override
         public void onMaterialClose() {
-            bbase.c(PopupMaterialPresenter.getTag(), "onMaterialClose: " + sourceId);
+            bbase.log(PopupMaterialPresenter.getTag(), "onMaterialClose: " + sourceId);
             bbase.usage().recordClose(sourceId);
         }
     };
@@ -65,16 +65,16 @@ public class PopupMaterialPresenter implements MaterialPresenter {
                 }
 
                 if (aMaterial == null) {
-                    bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
+                    bbase.log(TAG, "call: requestMaterialBySourceName start: " + sourceId);
                     bbase.materialManager().requestMaterial(sourceId, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {
                             if (destroyed) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
+                                bbase.log(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
                                 return;
                             }
 
-                            bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
+                            bbase.log(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
                             bbase.materialManager().unloadMaterial(sourceId);
                             IPopupMaterial aMaterial = bbase.materialManager().getPopupMaterial(sourceId);
                             if (aMaterial != null) {
@@ -87,11 +87,11 @@ public class PopupMaterialPresenter implements MaterialPresenter {
                         @Override
                         public void onFailed() {
                             if (destroyed) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
+                                bbase.log(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
                                 return;
                             }
 
-                            bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
+                            bbase.log(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
                             bbase.materialManager().unloadMaterial(sourceId);
                             notifyFailed();
                         }
@@ -127,7 +127,7 @@ public class PopupMaterialPresenter implements MaterialPresenter {
             aMaterial.showAsPopup();
             bbase.usage().recordShown(sourceId);
         } else {
-            bbase.c(TAG, "showMaterial: is in workout, ignore");
+            bbase.log(TAG, "showMaterial: is in workout, ignore");
         }
     }
 
@@ -145,20 +145,20 @@ public class PopupMaterialPresenter implements MaterialPresenter {
 
             @Override
             public void onClick() {
-                bbase.c(PopupMaterialPresenter.getTag(), "checkCanLoad OnTokenFail: " + sourceId);
+                bbase.log(PopupMaterialPresenter.getTag(), "checkCanLoad OnTokenFail: " + sourceId);
                 notifyFailed();
             }
 
             @Override
             public void onDismiss() {
-                bbase.c(PopupMaterialPresenter.getTag(), "checkCanLoad OnError: " + sourceId);
+                bbase.log(PopupMaterialPresenter.getTag(), "checkCanLoad OnError: " + sourceId);
                 notifyFailed();
             }
         });
     }
 
     private void notifySuccess() {
-        bbase.c(TAG, "callSuccess: " + sourceId);
+        bbase.log(TAG, "callSuccess: " + sourceId);
         if (destroyed) {
             return;
         }
@@ -169,7 +169,7 @@ public class PopupMaterialPresenter implements MaterialPresenter {
     }
 
     private void notifyFailed() {
-        bbase.c(TAG, "callFailed: " + sourceId);
+        bbase.log(TAG, "callFailed: " + sourceId);
         if (destroyed) {
             return;
         }

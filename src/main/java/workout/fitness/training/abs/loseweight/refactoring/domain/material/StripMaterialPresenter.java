@@ -55,16 +55,16 @@ public class StripMaterialPresenter implements MaterialPresenter {
                 }
 
                 if (cached == null) {
-                    bbase.c(TAG, "call: requestMaterialBySourceName start: " + sourceId);
+                    bbase.log(TAG, "call: requestMaterialBySourceName start: " + sourceId);
                     bbase.materialManager().requestMaterial(sourceId, new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {
                             if (destroyed) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
+                                bbase.log(TAG, "requestMaterialBySourceName onFinished: " + sourceId + " , destroy yet");
                                 return;
                             }
 
-                            bbase.c(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
+                            bbase.log(TAG, "requestMaterialBySourceName onFinished: " + sourceId);
                             bbase.materialManager().unloadMaterial(sourceId);
 
                             IStripMaterial aStrip = getCachedMaterial();
@@ -80,11 +80,11 @@ public class StripMaterialPresenter implements MaterialPresenter {
                         @Override
                         public void onFailed() {
                             if (destroyed) {
-                                bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
+                                bbase.log(TAG, "requestMaterialBySourceName onFailed: " + sourceId + " , destroy yet");
                                 return;
                             }
 
-                            bbase.c(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
+                            bbase.log(TAG, "requestMaterialBySourceName onFailed: " + sourceId);
                             bbase.materialManager().unloadMaterial(sourceId);
 
                             if (trySuccess) {
@@ -153,20 +153,20 @@ public class StripMaterialPresenter implements MaterialPresenter {
 
             @Override
             public void onClick() {
-                bbase.c(TAG, "checkCanLoad OnTokenFail: " + sourceId);
+                bbase.log(TAG, "checkCanLoad OnTokenFail: " + sourceId);
                 notifyFailed();
             }
 
             @Override
             public void onDismiss() {
-                bbase.c(TAG, "checkCanLoad OnError: " + sourceId);
+                bbase.log(TAG, "checkCanLoad OnError: " + sourceId);
                 notifyFailed();
             }
         });
     }
 
     private void notifySuccess() {
-        bbase.c(TAG, "callSuccess: " + sourceId);
+        bbase.log(TAG, "callSuccess: " + sourceId);
         if (destroyed) {
             return;
         }
@@ -177,7 +177,7 @@ public class StripMaterialPresenter implements MaterialPresenter {
     }
 
     private void notifyFailed() {
-        bbase.c(TAG, "callFailed: " + sourceId);
+        bbase.log(TAG, "callFailed: " + sourceId);
         if (destroyed) {
             return;
         }

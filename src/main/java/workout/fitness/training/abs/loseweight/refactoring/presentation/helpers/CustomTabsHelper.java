@@ -13,7 +13,7 @@ public class CustomTabsHelper {
     private CustomTabsHelper() {
         builder = new android.support.customtabs.CustomTabsIntent.Builder();
         builder.addDefaultShareMenuItem();
-        builder.setToolbarColor(ContextCompat.getColor(bbase.g(), R.color.colorPrimary));
+        builder.setToolbarColor(ContextCompat.getColor(bbase.appContext(), R.color.colorPrimary));
         builder.setShowTitle(false);
 
         bbase.urlOpener().setCustomTabsBuilder(builder);

@@ -137,7 +137,7 @@ public abstract class BaseHttpDao {
             @Override
             public void onFailure(Call call, IOException e) {
                 ThrowableExtension.printStackTrace(e);
-                bbase.d(String.format(Locale.US, "sm http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
+                bbase.logDebug(String.format(Locale.US, "sm http result: onFailure: %s, msg:%s", call.request().url().toString(), e.getMessage()));
                 if (callback != null) {
                     MainThread.getInstance().runOnMainThread(new Runnable() {
                         @Override
@@ -179,7 +179,7 @@ public abstract class BaseHttpDao {
                             } else {
                                 int errorCode = result == null ? -1 : result.getErrorCode();
                                 String msg = result == null ? "" : result.getMsg();
-                                bbase.d(String.format(Locale.US, "sm http result: server response failed: %s, result:%s",
+                                bbase.logDebug(String.format(Locale.US, "sm http result: server response failed: %s, result:%s",
                                         call.request().url().toString(), content));
                                 if (callback != null) {
                                     callback.onError(new SMException(errorCode, msg));
@@ -187,7 +187,7 @@ public abstract class BaseHttpDao {
                             }
 
                         } else {
-                            bbase.d(String.format(Locale.US, "sm http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
+                            bbase.logDebug(String.format(Locale.US, "sm http result: request failed: %s, http_code:%d", call.request().url().toString(), response.code()));
                             if (callback != null) {
                                 callback.onError(new SMException(" there is no response data from server"));
                             }

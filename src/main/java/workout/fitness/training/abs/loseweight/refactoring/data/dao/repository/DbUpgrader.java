@@ -49,9 +49,9 @@ public class DbUpgrader {
                 liteOrm.delete(SMAchievement.class);
             }
 
-            bbase.c(TAG, "upgrade db transfer badges: " + badges.size());
+            bbase.log(TAG, "upgrade db transfer badges: " + badges.size());
         } else {
-            bbase.c(TAG, "upgrade db transfer badges: empty ");
+            bbase.log(TAG, "upgrade db transfer badges: empty ");
         }
     }
 
@@ -72,9 +72,9 @@ public class DbUpgrader {
             // Remove all legacy Badges
             liteOrm.delete(OldBadge.class);
 
-            bbase.c(TAG, "fillEmptyBadgeId: " + badges.size());
+            bbase.log(TAG, "fillEmptyBadgeId: " + badges.size());
         } else {
-            bbase.c(TAG, "fillEmptyBadgeId: empty");
+            bbase.log(TAG, "fillEmptyBadgeId: empty");
         }
     }
 
@@ -100,7 +100,7 @@ public class DbUpgrader {
             liteOrm.delete(SMRecord.class);
             DaoFactory.getExerciseRecordDao().saveAll((Collection) list);
         }
-        bbase.c(TAG, "updateWorkoutStatistic: " + list.size());
+        bbase.log(TAG, "updateWorkoutStatistic: " + list.size());
 
         // update workout statistics
         LogicFactory.createStatisticsLogic().saveRecords(list);
@@ -169,7 +169,7 @@ public class DbUpgrader {
     }
 
     public void deleteCourseConfigsV1() {
-        bbase.c(TAG, "deleteCourseConfigsV1: ");
+        bbase.log(TAG, "deleteCourseConfigsV1: ");
         LogicFactory.createCourseConfigLogic().saveVersion("");
     }
 

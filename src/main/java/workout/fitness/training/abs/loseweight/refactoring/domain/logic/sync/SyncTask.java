@@ -28,7 +28,7 @@ public abstract class SyncTask<V> implements SyncObservable<V> {
 
     @Override
     public void observe(SyncStateManager.SyncListener listener) {
-        if (!NetworkUtils.isNetworkAvailable(bbase.g())
+        if (!NetworkUtils.isNetworkAvailable(bbase.appContext())
                 || !UserManager.getInstance().isLoggedIn()) {
             if (listener != null) {
                 listener.onFailure(getTableName());

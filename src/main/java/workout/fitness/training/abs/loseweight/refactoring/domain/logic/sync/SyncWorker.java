@@ -40,18 +40,18 @@ class SyncWorker {
     }
 
     private <V> void syncDataOfType(SyncTask<V> syncer, SyncPageCursor pullCursor, SyncPageCursor pushCursor, final SyncDoneCallback callback) {
-        bbase.c(TAG, "syncDataOfType: " + syncer.getTableName());
+        bbase.log(TAG, "syncDataOfType: " + syncer.getTableName());
         long timeStamp = this.timestampDao.getSyncTime(syncer.getTableName());
         pullCursor.reset();
         pullPages(syncer, pullCursor, timeStamp, 0, new SyncDoneCallback() {
 
             @Override
             public void onSuccess(long finishTimeStamp, long pullCount) {
-                bbase.c(TAG, "pull done, start push data:" + pullCount);
+                bbase.log(TAG, "pull done, start push data:" + pullCount);
                 pushAllPages(syncer, pushCursor, finishTimeStamp, new workout.fitness.training.abs.loseweight.refactoring.common.callback.DataCallback<Long>() {
                     @Override
                     public void onSuccess(Long finishTimeStamp) {
-                        bbase.c(TAG, "syncDataOfType data success");
+                        bbase.log(TAG, "syncDataOfType data success");
                         if (callback != null) {
                             callback.onSuccess(finishTimeStamp, pullCount);
                         }
@@ -59,7 +59,7 @@ class SyncWorker {
 
                     @Override
                     public void onFailure(SMException e) {
-                        bbase.c(TAG, "syncDataOfType data fail: at pushing ");
+                        bbase.log(TAG, "syncDataOfType data fail: at pushing ");
                         if (callback != null) {
                             callback.onFailure(finishTimeStamp, e);
                         }
@@ -69,7 +69,7 @@ class SyncWorker {
 
             @Override
             public void onFailure(long lastTimeStamp, SMException e) {
-                bbase.c(TAG, "syncDataOfType data fail: at pulling ");
+                bbase.log(TAG, "syncDataOfType data fail: at pulling ");
                 if (callback != null) {
                     callback.onFailure(lastTimeStamp, e);
                 }
@@ -79,7 +79,7 @@ class SyncWorker {
 
     private <V> void pullPages(final SyncTask<V> syncer, final SyncPageCursor cursor, final long timeStamp, final long pulledCount, final SyncDoneCallback callback) {
         if (cursor.isLimitReached()) {
-            bbase.c(TAG, "pull: over page limit");
+            bbase.log(TAG, "pull: over page limit");
             if (callback != null) {
                 callback.onFailure(timeStamp, new SMException("pull: over page limit"));
             }
@@ -90,7 +90,7 @@ class SyncWorker {
 
             @Override
             public void onSuccess(SyncPullListResultBean<V> syncPullListResultBean) {
-                bbase.c(TAG, "pullDataPage onSuccess count: " + syncPullListResultBean.getDataSize());
+                bbase.log(TAG, "pullDataPage onSuccess count: " + syncPullListResultBean.getDataSize());
 
                 if (!UserManager.getInstance().isLoggedIn()) {
                     if (callback != null) {
@@ -100,19 +100,19 @@ class SyncWorker {
                 }
 
                 if (!syncPullListResultBean.isDataEmpty()) {
-                    bbase.a(TAG, "pull page success: save db");
+                    bbase.log(TAG, "pull page success: save db");
                     syncer.saveRecords(syncPullListResultBean.getData());
                 }
 
                 timestampDao.setSyncTime(syncer.getTableName(), syncPullListResultBean.getTimestamp());
                 long totalSize = pulledCount + syncPullListResultBean.getDataSize();
                 if (syncPullListResultBean.isSyncFinished()) {
-                    bbase.c(TAG, "pull SyncFinished: ");
+                    bbase.log(TAG, "pull SyncFinished: ");
                     if (callback != null) {
                         callback.onSuccess(syncPullListResultBean.getTimestamp(), totalSize);
                     }
                 } else {
-                    bbase.c(TAG, "pull nextPage: ");
+                    bbase.log(TAG, "pull nextPage: ");
                     cursor.advance();
                     pullPages(syncer, cursor, syncPullListResultBean.getTimestamp(), totalSize, callback);
                 }
@@ -120,7 +120,7 @@ class SyncWorker {
 
             @Override
             public void onFailure(SMException e) {
-                bbase.c(TAG, "pull Sync failed: ");
+                bbase.log(TAG, "pull Sync failed: ");
                 if (callback != null) {
                     callback.onFailure(timeStamp, e);
                 }
@@ -187,17 +187,17 @@ class SyncWorker {
 
     private <V> void pushPage(final SyncTask<V> syncer, final SyncPageCursor cursor, final long timeStamp, final PageSource<V> source, final PushDoneCallback callback) {
         if (cursor.isLimitReached()) {
-            bbase.c(TAG, "push: over page limit");
+            bbase.log(TAG, "push: over page limit");
             if (callback != null) {
                 callback.onFailure(timeStamp, new SMException("push: over page limit"));
             }
             return;
         }
 
-        bbase.c(TAG, "pushDataPage: prepare push page:" + cursor.getCurrentPage());
+        bbase.log(TAG, "pushDataPage: prepare push page:" + cursor.getCurrentPage());
         final List<V> page = source.getPage(cursor.getCurrentPage());
         if (page == null || page.isEmpty()) {
-            bbase.c(TAG, "pushDataPage: no local data for push:" + cursor.getCurrentPage());
+            bbase.log(TAG, "pushDataPage: no local data for push:" + cursor.getCurrentPage());
             if (callback != null) {
                 callback.onSuccess(timeStamp);
             }
@@ -208,7 +208,7 @@ class SyncWorker {
 
             @Override
             public void onSuccess(SyncPushResultBean bean) {
-                bbase.c(TAG, "push page data Success: " + cursor.getCurrentPage());
+                bbase.log(TAG, "push page data Success: " + cursor.getCurrentPage());
                 source.acceptPage(page);
                 cursor.advance();
                 pushPage(syncer, cursor, bean.getTimestamp(), source, callback);
@@ -216,7 +216,7 @@ class SyncWorker {
 
             @Override
             public void onFailure(SMException e) {
-                bbase.c(TAG, "push page data fail: " + cursor.getCurrentPage());
+                bbase.log(TAG, "push page data fail: " + cursor.getCurrentPage());
                 if (callback != null) {
                     callback.onFailure(timeStamp, e);
                 }

@@ -53,14 +53,14 @@ public class ExerciseDownloadPresenter extends AbstractPresenter implements Down
                 DownloadSource source = sourcesById.get(id);
                 String tag = source != null ? source.getVar() : "";
                 bbase.usage().record("workout_action_video_download_success", tag);
-                bbase.c(TAG, "onDownloadComplete: " + tag);
+                bbase.log(TAG, "onDownloadComplete: " + tag);
                 if (pendingIds.contains(id)) {
                     pendingIds.remove(id);
                     if (startedByUser) {
                         view.updateProgress(countExistingFiles(), sourcesById.size());
                     }
                     if (allFinished()) {
-                        bbase.c(TAG, "onDownloadComplete: last");
+                        bbase.log(TAG, "onDownloadComplete: last");
                         reportDownload(isAllFilesExist(), startedByUser);
                     }
                 }
@@ -73,11 +73,11 @@ public class ExerciseDownloadPresenter extends AbstractPresenter implements Down
                 DownloadSource source = sourcesById.get(id);
                 String tag = source != null ? source.getVar() : "";
                 bbase.usage().record("workout_action_video_download_failed", tag);
-                bbase.c(TAG, "onDownloadError: " + tag);
+                bbase.log(TAG, "onDownloadError: " + tag);
                 if (pendingIds.contains(id)) {
                     pendingIds.remove(id);
                     if (allFinished()) {
-                        bbase.c(TAG, "onDownloadError: last");
+                        bbase.log(TAG, "onDownloadError: last");
                         reportDownload(false, startedByUser);
                     }
                 }
@@ -293,7 +293,7 @@ public class ExerciseDownloadPresenter extends AbstractPresenter implements Down
 
         long startTime = System.currentTimeMillis();
         if (!pendingIds.isEmpty()) {
-            bbase.c(TAG, "downloadMediaFile: downloading yet");
+            bbase.log(TAG, "downloadMediaFile: downloading yet");
             if (byUser && !startedByUser) {
                 StatLogger.logEventWithValue("workout_start_click_for_download", exercise.getCourseId());
                 userStartTime = startTime;
@@ -329,10 +329,10 @@ public class ExerciseDownloadPresenter extends AbstractPresenter implements Down
                     request.start();
                 }
                 requests.clear();
-                bbase.c(TAG, "downloadMediaFile: start download " + pendingIds.size());
+                bbase.log(TAG, "downloadMediaFile: start download " + pendingIds.size());
             } else {
 
-                bbase.c(TAG, "downloadMediaFile: all file is downloaded already");
+                bbase.log(TAG, "downloadMediaFile: all file is downloaded already");
                 if (byUser) {
                     view.onDownloadFinished(true);
                 }

@@ -67,11 +67,11 @@ public class TtsSpeechPresenter extends AbstractPresenter implements SpeechContr
                             type = defaultLocale();
                             tts.setLanguage(type);
                             ready = false;
-                            bbase.d(TAG, "onInit: text speech init failed, code: " + result + " , " + type.getLanguage());
+                            bbase.logDebug(TAG, "onInit: text speech init failed, code: " + result + " , " + type.getLanguage());
                         } else {
 
                             ready = true;
-                            bbase.d(TAG, "onInit: text speech init success");
+                            bbase.logDebug(TAG, "onInit: text speech init success");
 
                         }
 
@@ -82,14 +82,14 @@ public class TtsSpeechPresenter extends AbstractPresenter implements SpeechContr
 
                         Utterance word;
                         while ((word = pendingQueue.poll()) != null) {
-                            bbase.c(TAG, "onInit: speak waiting words " + word.getText());
+                            bbase.log(TAG, "onInit: speak waiting words " + word.getText());
                             word.speakWith(tts);
                         }
 
                         org.greenrobot.eventbus.EventBus.getDefault().post(new BoolValue(true));
 
                     } else {
-                        bbase.d(TAG, "onInit: text speech init failed");
+                        bbase.logDebug(TAG, "onInit: text speech init failed");
                         state = 3;
                     }
                     view.onReadyChanged(state == 2);
@@ -133,7 +133,7 @@ public class TtsSpeechPresenter extends AbstractPresenter implements SpeechContr
                 word.speakWith(tts);
 
             } else if (state == 1) {
-                bbase.c(TAG, "speakWords: add wait queue : " + word.getText());
+                bbase.log(TAG, "speakWords: add wait queue : " + word.getText());
                 pendingQueue.offer(word);
             }
         }
@@ -156,9 +156,9 @@ public class TtsSpeechPresenter extends AbstractPresenter implements SpeechContr
         } else {
             // the speech engine fell back to the default locale, so load the text in that locale
             if (localContext == null) {
-                Configuration config = new Configuration(bbase.g().getResources().getConfiguration());
+                Configuration config = new Configuration(bbase.appContext().getResources().getConfiguration());
                 config.setLocale(defaultLocale());
-                localContext = bbase.g().createConfigurationContext(config);
+                localContext = bbase.appContext().createConfigurationContext(config);
 
             }
             result = localContext.getResources().getString(res);

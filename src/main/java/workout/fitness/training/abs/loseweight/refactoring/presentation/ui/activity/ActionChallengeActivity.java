@@ -59,7 +59,7 @@ public class ActionChallengeActivity extends SMBaseActivity implements ActionCha
     protected void onStart() {
         super.onStart();
         // setInWorkout
-        bbase.c(logTag3, "onStart:DisplayController,setInWorkout true");
+        bbase.log(logTag3, "onStart:DisplayController,setInWorkout true");
         SMSettings.getInstance().setDisplayInWorkout(true);
     }
 
@@ -67,7 +67,7 @@ public class ActionChallengeActivity extends SMBaseActivity implements ActionCha
     protected void onStop() {
         super.onStop();
         if (!isFinishing()) {
-            bbase.c(logTag3, "onStop:DisplayController,setInWorkout false");
+            bbase.log(logTag3, "onStop:DisplayController,setInWorkout false");
             SMSettings.getInstance().setDisplayInWorkout(false);
         }
     }
@@ -96,7 +96,7 @@ public class ActionChallengeActivity extends SMBaseActivity implements ActionCha
 
     private void showExitAd() {
         if (SMSettings.getInstance().isAdsOpen("sw203")) {
-            int id = ((AccountConfig.MaterialBean) bbase.c().getMaterial().getOthers().get(6)).getDavinciId();
+            int id = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(6)).getDavinciId();
             MaterialPresenter materialPresenter = new PopupMaterialPresenter(id);
             materialPresenter.load();
             StatLogger.logEvent("exit_program_interstitial");

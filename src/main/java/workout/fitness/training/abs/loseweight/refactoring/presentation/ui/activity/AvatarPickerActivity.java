@@ -221,10 +221,10 @@ public class AvatarPickerActivity extends AppCompatActivity implements View.OnCl
                     SMLoginUserInfo loginUserInfo = LoginSession.getInstance().getLoginUserInfo();
                     if (loginUserInfo != null) {
                         DetailUserInfo userInfo = loginUserInfo.getUserInfo();
-                        bbase.b("modify pic before " + userInfo.getPictureUrl());
+                        bbase.log("modify pic before " + userInfo.getPictureUrl());
                         userInfo.setPictureUrl(s);
                         LoginSession.getInstance().saveDetailInfo(userInfo);
-                        bbase.b("modify pic after " + userInfo.getPictureUrl());
+                        bbase.log("modify pic after " + userInfo.getPictureUrl());
                         org.greenrobot.eventbus.EventBus.getDefault().post(new CountEvent(2));
                     }
                     hideLoading();

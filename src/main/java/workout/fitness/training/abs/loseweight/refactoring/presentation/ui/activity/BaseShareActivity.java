@@ -37,7 +37,7 @@ public abstract class BaseShareActivity extends SMBaseActivity {
         final Bitmap bitmap = BitmapEncoder.getViewBitmap(view);
 
         if (bitmap != null) {
-            final String path = FileUtils.getTmpImagePath(bbase.g(), "generate." + fmt.name().toLowerCase());
+            final String path = FileUtils.getTmpImagePath(bbase.appContext(), "generate." + fmt.name().toLowerCase());
             BitmapSaveTask.SaveOptions options = new BitmapSaveTask.SaveOptions(path);
             options.setFormat(fmt);
             options.setSize(size);
@@ -47,7 +47,7 @@ public abstract class BaseShareActivity extends SMBaseActivity {
                     if (showLoading) {
                         hideLoading();
                     }
-                    bbase.a("share~~~~", "call: " + "BitmapWriteFileAsyncTask: " + aBoolean + "," + path);
+                    bbase.log("share~~~~", "call: " + "BitmapWriteFileAsyncTask: " + aBoolean + "," + path);
                     if (aBoolean) {
                         callback.onValue(path);
                     }
@@ -55,7 +55,7 @@ public abstract class BaseShareActivity extends SMBaseActivity {
             });
             task.execute();
         } else {
-            bbase.d("share~~~~", "getViewBitmap is null: ");
+            bbase.logDebug("share~~~~", "getViewBitmap is null: ");
             hideLoading();
         }
     }

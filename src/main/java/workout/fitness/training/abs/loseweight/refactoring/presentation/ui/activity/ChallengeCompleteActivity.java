@@ -63,7 +63,7 @@ public class ChallengeCompleteActivity extends SMBaseActivity {
             StatLogger.logEventWithParams("finish_challenge_page_pv", finParam);
             upLevel = getIntent().getIntExtra("action_challenge_up_level", -1);
             overBest = getIntent().getBooleanExtra("action_challenge_over_best", false);
-            bbase.c(logTag4, "onCreate: over record " + overBest + ", over level:" + upLevel);
+            bbase.log(logTag4, "onCreate: over record " + overBest + ", over level:" + upLevel);
 
             completeFragment = ChallengeCompleteFragment.newInstance(challengeParam);
             getSupportFragmentManager().beginTransaction().add(R.id.fl_act_root_container, completeFragment).commit();
@@ -106,7 +106,7 @@ public class ChallengeCompleteActivity extends SMBaseActivity {
             if(interstitialAd != null){
                 interstitialAd.destroy();
             }
-            int id = ((AccountConfig.MaterialBean) bbase.c().getMaterial().getOthers().get(0)).getDavinciId();
+            int id = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(0)).getDavinciId();
             interstitialAd = new PopupMaterialPresenter(id);
             interstitialAd.load();
             StatLogger.logEvent("complete_program_interstitial");

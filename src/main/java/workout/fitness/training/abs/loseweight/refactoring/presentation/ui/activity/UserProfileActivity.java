@@ -188,7 +188,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
             public void onCollapsed(CustomAppBarLayout appBarLayout) {
                 titleView5.setBackgroundColor(0xFFFFFFFF);
                 titleText.setVisibility(View.VISIBLE);
-                backButton.setImageDrawable(ContextCompat.getDrawable(bbase.g(), R.drawable.sm_toolbar_back));
+                backButton.setImageDrawable(ContextCompat.getDrawable(bbase.appContext(), R.drawable.sm_toolbar_back));
                 if (Build.VERSION.SDK_INT >= 19) {
                     statusBarShadow.setBackgroundColor(ContextCompat.getColor(getApplicationContext(),
                             R.color.profile_page_text_color));
@@ -209,7 +209,7 @@ public class UserProfileActivity extends SMBaseActivity implements View.OnClickL
                 } else if (state == CustomAppBarLayout.CollapsingToolbarLayoutState.COLLAPSED) {
                     titleText.setVisibility(View.INVISIBLE);
                     titleView5.setBackgroundColor(0x00000000);
-                    backButton.setImageDrawable(ContextCompat.getDrawable(bbase.g(), R.drawable.sm_toolbar_back_with_shadow));
+                    backButton.setImageDrawable(ContextCompat.getDrawable(bbase.appContext(), R.drawable.sm_toolbar_back_with_shadow));
                     if (Build.VERSION.SDK_INT >= 19) {
                         statusBarShadow.setBackgroundColor(ContextCompat.getColor(getApplicationContext(),
                                 R.color.sm_translucent_statusBar_shadow));

@@ -375,7 +375,7 @@ public class WorkoutActionPreviewActivity extends VideoViewBaseActivity implemen
         currentActionId = action.get_id();
         try {
             String name = SMDataHelper.getSMName(action.get_id(), SMDataHelper.SM_NAME_TYPE.ACTION_NAME);
-            bbase.c(TAG, "switchAction: " + action.getActionId() + " , " + name);
+            bbase.log(TAG, "switchAction: " + action.getActionId() + " , " + name);
 
             actionContainer.removeAllViews();
 

@@ -128,7 +128,7 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     deleteListener.onPostDeleted(postId);
                                 }
                             } else {
-                                bbase.d(getTag(), "找不到要删除的帖子item");
+                                bbase.logDebug(getTag(), "找不到要删除的帖子item");
                             }
                         }
 

@@ -520,7 +520,7 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
     }
 
     private void pausePlay(boolean withTimer) {
-        bbase.c(TAG, "pausePlay: " + withTimer);
+        bbase.log(TAG, "pausePlay: " + withTimer);
         pauseVideo();
         if (withTimer) {
             presenter.setMusicEnabled(false, false);
@@ -534,13 +534,13 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
     }
 
     private void resumePlay() {
-        bbase.c(TAG, "resumePlay: ");
+        bbase.log(TAG, "resumePlay: ");
         resumeExceptVideo();
         startVideo();
     }
 
     private void resumeExceptVideo() {
-        bbase.c(TAG, "resumeExceptVideo: ");
+        bbase.log(TAG, "resumeExceptVideo: ");
         workoutState = 1;
         resumeFlag = 1;
         if (presenter.isMusicEnabled()) {
@@ -829,7 +829,7 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
     }
 
     private void registerPhoneListener() {
-        if (PermissionUtils.hasPermissions(bbase.g(), "android.permission.READ_PHONE_STATE")) {
+        if (PermissionUtils.hasPermissions(bbase.appContext(), "android.permission.READ_PHONE_STATE")) {
             if (phoneStateListener == null) {
                 phoneStateListener = new PhoneStateListener() {
                     @Override
@@ -855,7 +855,7 @@ public class ActionChallengeFragment extends BaseFragment implements View.OnClic
     }
 
     private void unregisterPhoneListener() {
-        if (PermissionUtils.hasPermissions(bbase.g(), "android.permission.READ_PHONE_STATE")) {
+        if (PermissionUtils.hasPermissions(bbase.appContext(), "android.permission.READ_PHONE_STATE")) {
             if (phoneStateListener != null) {
                 TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null) {

@@ -289,7 +289,7 @@ public class AllWorkoutFragment extends BaseFragment {
             return;
         }
 
-        bbase.c("tag_course_config", "all WorkoutFragment onCourseChangeEvent: " + event.getValue() + " , "
+        bbase.log("tag_course_config", "all WorkoutFragment onCourseChangeEvent: " + event.getValue() + " , "
                 + event.getExtra());
         if (event.getValue() == 0) {
             stopRefreshing();

@@ -192,7 +192,7 @@ public class ChallengeCompleteFragment extends BaseFragment implements View.OnCl
                 }
 
                 int count = records == null ? 0 : records.size();
-                bbase.c(TAG, "onDataLoaded: " + count);
+                bbase.log(TAG, "onDataLoaded: " + count);
                 // The history list shows at most five rows; the shadow hints at more
                 if (count > 5) {
                     count = 5;

@@ -171,7 +171,7 @@ public class CourseDivFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCourseChangeEvent(ValueEvent event) {
         if (isActive()) {
-            bbase.c("tag_course_config", "all WorkoutFragment onCourseChangeEvent: " + event.getValue() + " , " + event.getExtra());
+            bbase.log("tag_course_config", "all WorkoutFragment onCourseChangeEvent: " + event.getValue() + " , " + event.getExtra());
 
             if (event.getValue() == 0) {
                 this.stopRefreshing();

@@ -199,9 +199,9 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadImage() {
-        bbase.c("loadImage: " + photoInfo);
+        bbase.log("loadImage: " + photoInfo);
         if(photoInfo == null){
-            Toast.makeText(bbase.g(), "picture not exists: ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(bbase.appContext(), "picture not exists: ", Toast.LENGTH_SHORT).show();
             return;
         }
         originPic.setImageBitmap(photoInfo.bitmap);

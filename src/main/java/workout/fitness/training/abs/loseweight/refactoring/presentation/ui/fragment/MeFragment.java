@@ -44,7 +44,7 @@ public class MeFragment extends BaseFragment implements StatisticsContract.View2
 
         @Override
         public void onSyncDone(boolean result, boolean dataChanged) {
-            bbase.c(TAG, "onSyncResult: " + result + " , dataChanged: " + dataChanged);
+            bbase.log(TAG, "onSyncResult: " + result + " , dataChanged: " + dataChanged);
             if (result && dataChanged && MeFragment.this.isActive() && presenter != null) {
                 presenter.loadBadges();
             }

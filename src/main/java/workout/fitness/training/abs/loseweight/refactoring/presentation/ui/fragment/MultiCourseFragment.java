@@ -492,7 +492,7 @@ public class MultiCourseFragment extends BaseFragment implements View.OnClickLis
             fakeStatusBar.setAlpha(0);
         }
 
-        int firstHeight = ScreenUtils.dpToPx(bbase.g(), 212.0f) - (int) getResources().getDimension(R.dimen.sm_auto_translucent_titleView_height);
+        int firstHeight = ScreenUtils.dpToPx(bbase.appContext(), 212.0f) - (int) getResources().getDimension(R.dimen.sm_auto_translucent_titleView_height);
         scrollHelper = new RecyclerViewExpandBinder(courseRecycler, firstHeight);
         scrollHelper.setListener(new Callbacks.PairCallback<Boolean, Float>() {
             float lastAlpha = 0;

@@ -119,7 +119,7 @@ public class SelectAvatarFragment extends BaseFragment
       @Override public void onScrollStateChanged(int state) {
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
           Point point = albumRecyclerView.getVisibleItemRange();
-          bbase.c("onScrollStop: " + point.x + " , " + point.y);
+          bbase.log("onScrollStop: " + point.x + " , " + point.y);
           albumAdapter.notifyItemRangeChanged(point.x, point.y - point.x + 1);
         }
       }
@@ -164,14 +164,14 @@ public class SelectAvatarFragment extends BaseFragment
 
   @Override
   public Loader<ComposeDataMap<String, SimpleFileInfo>> onCreateLoader(int id, Bundle args) {
-    bbase.c(TAG + "onCreateLoader: ");
+    bbase.log(TAG + "onCreateLoader: ");
     Context context = getActivity();
     return new LocalImageAsyncLoader(context.getApplicationContext());
   }
 
   @Override public void onLoadFinished(Loader<ComposeDataMap<String, SimpleFileInfo>> loader,
       ComposeDataMap<String, SimpleFileInfo> data) {
-    bbase.c(TAG + "onLoadFinished: ");
+    bbase.log(TAG + "onLoadFinished: ");
     if (isViewCreated()) {
       swapData(data);
       dismissLoadingDialog();
@@ -179,7 +179,7 @@ public class SelectAvatarFragment extends BaseFragment
   }
 
   @Override public void onLoaderReset(Loader<ComposeDataMap<String, SimpleFileInfo>> loader) {
-    bbase.c(TAG + "onLoaderReset: ");
+    bbase.log(TAG + "onLoaderReset: ");
     if (dataMap != null) {
       dataMap.clear();
     }
@@ -227,7 +227,7 @@ public class SelectAvatarFragment extends BaseFragment
   }
 
   private void swapData(ComposeDataMap<String, SimpleFileInfo> data) {
-    bbase.c(TAG + "swapData");
+    bbase.log(TAG + "swapData");
     if (dataMap != null && data != dataMap) {
       dataMap.clear();
     }

@@ -120,7 +120,7 @@ public class SelectLibPictureFragment extends BaseFragment
       @Override public void onScrollStateChanged(int state) {
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
           Point point = albumRecyclerView.getVisibleItemRange();
-          bbase.c("onScrollStop: " + point.x + " , " + point.y);
+          bbase.log("onScrollStop: " + point.x + " , " + point.y);
           albumAdapter.notifyItemRangeChanged(point.x, point.y - point.x + 1);
         }
       }
@@ -165,14 +165,14 @@ public class SelectLibPictureFragment extends BaseFragment
 
   @Override
   public Loader<ComposeDataMap<String, SimpleFileInfo>> onCreateLoader(int id, Bundle args) {
-    bbase.c(TAG + "onCreateLoader: ");
+    bbase.log(TAG + "onCreateLoader: ");
     Context context = getActivity();
     return new LocalImageAsyncLoader(context.getApplicationContext());
   }
 
   @Override public void onLoadFinished(Loader<ComposeDataMap<String, SimpleFileInfo>> loader,
       ComposeDataMap<String, SimpleFileInfo> data) {
-    bbase.c(TAG + "onLoadFinished: ");
+    bbase.log(TAG + "onLoadFinished: ");
     if (isViewCreated()) {
       swapData(data);
       dismissLoadingDialog();
@@ -180,7 +180,7 @@ public class SelectLibPictureFragment extends BaseFragment
   }
 
   @Override public void onLoaderReset(Loader<ComposeDataMap<String, SimpleFileInfo>> loader) {
-    bbase.c(TAG + "onLoaderReset: ");
+    bbase.log(TAG + "onLoaderReset: ");
     if (dataMap != null) {
       dataMap.clear();
     }
@@ -225,7 +225,7 @@ public class SelectLibPictureFragment extends BaseFragment
   }
 
   private void swapData(ComposeDataMap<String, SimpleFileInfo> data) {
-    bbase.c(TAG + "swapData");
+    bbase.log(TAG + "swapData");
     if (dataMap != null && data != dataMap) {
       dataMap.clear();
     }

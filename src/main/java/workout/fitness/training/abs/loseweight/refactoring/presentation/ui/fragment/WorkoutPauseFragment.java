@@ -159,7 +159,7 @@ public class WorkoutPauseFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         if(SMSettings.getInstance().isAdsOpen("sw197")) {
-            List<AccountConfig.MaterialBean> others = bbase.c().getMaterial().getOthers();
+            List<AccountConfig.MaterialBean> others = bbase.account().getMaterial().getOthers();
             AccountConfig.MaterialBean adBean;
             adBean = others.get(2);
             int davinciId = adBean.getDavinciId();

@@ -481,7 +481,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             speechPresenter.stop();
         }
 
-        if (!bbase.a()) {
+        if (!bbase.isDebug()) {
             if (index == 0) {
                 btnLast.setVisibility(View.GONE);
             } else {
@@ -563,7 +563,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
                 }
             }, 1000);
         }
-        String prefix = bbase.g().getPackageName() + "/";
+        String prefix = bbase.appContext().getPackageName() + "/";
         String rawName = "a_" + (actionIndex % 2 + 1);
         videoView.setVideoURI(Uri.parse("android.resource://" + prefix + "raw/" + rawName));
         startVideo();
@@ -615,7 +615,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void pausePlayInternal(boolean pauseMusic) {
-        bbase.c(TAG, "pausePlay: " + pauseMusic);
+        bbase.log(TAG, "pausePlay: " + pauseMusic);
         if (workoutTimer != null) {
             workoutTimer.pause();
         }
@@ -645,12 +645,12 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void resumeWorkout() {
-        bbase.c(TAG, "resumeWorkout: from pause page ");
+        bbase.log(TAG, "resumeWorkout: from pause page ");
         resumePlay();
     }
 
     public void resumeNextAction(int sec) {
-        bbase.c(TAG, "resumeNextAction: sec " + sec);
+        bbase.log(TAG, "resumeNextAction: sec " + sec);
         if (sec > 0) {
             int time = playPresenter.addDuration(sec);
             tvTotalTime.setText(CourseUtils.formatDuration(time));
@@ -663,13 +663,13 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void resumePlay() {
-        bbase.c(TAG, "resumePlay: ");
+        bbase.log(TAG, "resumePlay: ");
         resumeExceptVideo();
         startVideo();
     }
 
     private void resumeExceptVideo() {
-        bbase.c(TAG, "resumeExceptVideo: ");
+        bbase.log(TAG, "resumeExceptVideo: ");
         workState = WORKOUT_STATE_PLAY;
         playState = STATE_WORKOUT_PLAY;
 
@@ -736,7 +736,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             public void onFinish() {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     speak(getTextRes(R.string.hi_workout_speak_go));
-                    bbase.c(TAG, "onFinish: timer rest");
+                    bbase.log(TAG, "onFinish: timer rest");
                     tvReady.setVisibility(View.GONE);
                     timeReadyView.setVisibility(View.GONE);
                     tvTimeReady.setVisibility(View.GONE);
@@ -854,7 +854,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     finishedActions.add(actionIndex);
                     tvTimeProgress.setText(actionDuration + "/" + actionDuration + "”");
-                    bbase.c(TAG, "onFinish: timer action at " + actionIndex);
+                    bbase.log(TAG, "onFinish: timer action at " + actionIndex);
                     workoutTimer.cancel();
 
                     if (actionIndex + 1 >= getActionCount()) {
@@ -998,7 +998,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         if (isPaused() && playState == STATE_WORKOUT_PAUSE) {
             return;
         }
-        bbase.c(TAG, "showPausePage: ");
+        bbase.log(TAG, "showPausePage: ");
         workState = WORKOUT_STATE_PAUSE;
         playState = STATE_WORKOUT_PAUSE;
         if (listener != null) {
@@ -1168,7 +1168,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 int alarmId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
-                AlarmHelper.scheduleRepeatNotification(bbase.g(), name, alarmId, exercise.get_id(), "_Play");
+                AlarmHelper.scheduleRepeatNotification(bbase.appContext(), name, alarmId, exercise.get_id(), "_Play");
                 onExitConfirmed();
             }
         });
@@ -1208,7 +1208,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
 
     // 来电时暂停训练
     private void registerPhoneListener() {
-        if (PermissionUtils.hasPermissions(bbase.g(), "android.permission.READ_PHONE_STATE")) {
+        if (PermissionUtils.hasPermissions(bbase.appContext(), "android.permission.READ_PHONE_STATE")) {
             if (phoneListener == null) {
                 phoneListener = new PhoneStateListener() {
                     @Override
@@ -1237,7 +1237,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void unregisterPhoneListener() {
-        if (PermissionUtils.hasPermissions(bbase.g(), "android.permission.READ_PHONE_STATE")) {
+        if (PermissionUtils.hasPermissions(bbase.appContext(), "android.permission.READ_PHONE_STATE")) {
             if (phoneListener != null) {
                 TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {

@@ -141,7 +141,7 @@ public class WorkoutRestFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        bbase.c(TAG, "onHiddenChanged: " + hidden);
+        bbase.log(TAG, "onHiddenChanged: " + hidden);
         if (param == null) {
             return;
         }
@@ -247,7 +247,7 @@ public class WorkoutRestFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void resumeRest() {
-        bbase.c(TAG, "resumeRest: ");
+        bbase.log(TAG, "resumeRest: ");
         if (elapsedSeconds < getRestDuration()) {
             running = true;
             startTime = System.currentTimeMillis();
@@ -261,7 +261,7 @@ public class WorkoutRestFragment extends BaseFragment implements View.OnClickLis
         if(startTime > 0 && startTime < nowMillis) {
             endTime = nowMillis + endTime - startTime;
         }
-        bbase.c(TAG, "pauseRest: ");
+        bbase.log(TAG, "pauseRest: ");
         running = false;
         if (progressAnimator != null) {
             progressAnimator.cancel();
@@ -358,7 +358,7 @@ public class WorkoutRestFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if(SMSettings.getInstance().isAdsOpen("sw198")) {
-            List<AccountConfig.MaterialBean> others = bbase.c().getMaterial().getOthers();
+            List<AccountConfig.MaterialBean> others = bbase.account().getMaterial().getOthers();
             AccountConfig.MaterialBean adBean;
             adBean = others.get(12);
             int davinciId = adBean.getDavinciId();

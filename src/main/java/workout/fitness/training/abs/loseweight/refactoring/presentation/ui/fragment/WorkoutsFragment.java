@@ -196,7 +196,7 @@ public class WorkoutsFragment extends BaseFragment implements WorkoutsContract.V
 
     private void initScrollHelper() {
         if (recyclerView != null && scrollHelper == null) {
-            int titleHeight = ScreenUtils.dpToPx(bbase.g(), 160.0F) - (int) getResources().getDimension(R.dimen.sm_auto_translucent_titleView_height);
+            int titleHeight = ScreenUtils.dpToPx(bbase.appContext(), 160.0F) - (int) getResources().getDimension(R.dimen.sm_auto_translucent_titleView_height);
             scrollHelper = new RecyclerViewExpandBinder(recyclerView, titleHeight);
             scrollHelper.setListener(new Callbacks.PairCallback<Boolean, Float>() {
                 @Override
@@ -209,7 +209,7 @@ public class WorkoutsFragment extends BaseFragment implements WorkoutsContract.V
 
     private void loadCourseConfig() {
         CourseDataManager.CourseDataSource dataSource = CourseDataManager.getInstance().getCache();
-        bbase.c("tag_course_config", "hi: fetch cache, is null " + (dataSource == null));
+        bbase.log("tag_course_config", "hi: fetch cache, is null " + (dataSource == null));
         boolean shouldRefresh = true;
         if (dataSource == null || dataSource.isEmpty()) {
             loadData();
@@ -267,7 +267,7 @@ public class WorkoutsFragment extends BaseFragment implements WorkoutsContract.V
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCourseChangeEvent(ValueEvent event) {
         if (isActive()) {
-            bbase.c("tag_course_config", "WorkoutFragment onCourseChangeEvent: "
+            bbase.log("tag_course_config", "WorkoutFragment onCourseChangeEvent: "
                     + event.getValue() + " , " + event.getExtra());
             if (event.getValue() == 0) {
                 CourseDataManager.getInstance().getCache();

@@ -571,9 +571,9 @@ public class PullRefreshRecyclerView extends RecyclerView {
                 footerShown = true;
                 footerDataEnd = dataEnd;
 
-                bbase.c("showBottomLoading: insert:" + insertPosition + ",count:" + getItemCount());
+                bbase.log("showBottomLoading: insert:" + insertPosition + ",count:" + getItemCount());
                 notifyDataSetChanged();
-                bbase.c("showBottomLoading: end insert");
+                bbase.log("showBottomLoading: end insert");
             } else if (footerDataEnd != dataEnd) {
                 footerShown = true;
                 footerDataEnd = dataEnd;

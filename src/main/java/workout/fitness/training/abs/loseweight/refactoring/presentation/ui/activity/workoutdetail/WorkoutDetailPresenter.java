@@ -33,7 +33,7 @@ public class WorkoutDetailPresenter extends ReleasablePresenter implements Prese
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SYNC_DATA:
-                    bbase.c(TAG, "handleMessage: MSG_SYNC_DATA");
+                    bbase.log(TAG, "handleMessage: MSG_SYNC_DATA");
                     SyncManager.getInstance().startSync();
                     break;
 

@@ -32,7 +32,7 @@ public class RecommendCoursesPresenter extends ReleasablePresenter implements Wo
   private SyncManager.SyncListener syncListener = new SyncManager.SyncListener() {
     @Override
     public void onSyncDone(boolean success, boolean dataChanged) {
-      bbase.c(TAG, "onSyncResult: ");
+      bbase.log(TAG, "onSyncResult: ");
       if (success && dataChanged && !isReleased()) {
         CourseDataManager.getInstance().refresh();
       }
@@ -71,7 +71,7 @@ public class RecommendCoursesPresenter extends ReleasablePresenter implements Wo
         if (isReleased()) {
           return;
         }
-        bbase.c(TAG, "onFinish: onRecommendCoursesLoaded");
+        bbase.log(TAG, "onFinish: onRecommendCoursesLoaded");
         view.showCourses(data);
       }
     });

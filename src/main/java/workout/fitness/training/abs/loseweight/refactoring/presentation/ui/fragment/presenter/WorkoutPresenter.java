@@ -117,7 +117,7 @@ public class WorkoutPresenter extends ReleasablePresenter implements ExerciseCon
     public void loadAd() {
         if (adLoader == null) {
             if(SMSettings.getInstance().isAdsOpen("sw198")) {
-                int davinciId = ((AccountConfig.MaterialBean) bbase.c().getMaterial().getOthers().get(12)).getDavinciId();
+                int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(12)).getDavinciId();
                 adLoader = new EmbeddedMaterialPresenter(davinciId, null, BBaseTemplate.full_v2);
                 adLoader.load();
             }

@@ -22,7 +22,7 @@ public class PlankAdapter extends DelegateAdapter {
         super.setDelegate(new Delegate() {
             @Override
             public View createItemView() {
-                bbase.c(TAG, "createItemView: guide");
+                bbase.log(TAG, "createItemView: guide");
                 plankView = new WorkoutPlankItemView(context);
                 plankView.setMarginTopVisible(marginTopVisible ? View.VISIBLE : View.GONE);
                 if (challengeParam != null) {

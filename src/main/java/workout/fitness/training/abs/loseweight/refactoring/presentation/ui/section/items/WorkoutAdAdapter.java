@@ -18,14 +18,14 @@ public class WorkoutAdAdapter extends DelegateAdapter {
             super.setDelegate(new Delegate() {
                 @Override
                 public View createItemView() {
-                    bbase.c(TAG, "createItemView: ad");
+                    bbase.log(TAG, "createItemView: ad");
                     return new WorkoutAdItemView(context);
                 }
 
                 @Override
                 public void bindItemView(RecyclerView.ViewHolder holder, int position) {
                     if (holder.itemView instanceof WorkoutAdItemView) {
-                        bbase.c(TAG, "createItemView: loadAdInfo");
+                        bbase.log(TAG, "createItemView: loadAdInfo");
                         ((WorkoutAdItemView) holder.itemView).refreshAd();
                     }
                 }

@@ -78,7 +78,7 @@ public class FacebookLoginImpl implements FacebookLogin{
                             return;
                         }
                         try {
-                            bbase.c("fb login: requestBaseUserInfo " + object );
+                            bbase.log("fb login: requestBaseUserInfo " + object );
                             JSONObject resultJson = response.getJSONObject();
                             String id = resultJson.optString("id");
                             String name = resultJson.optString("name");
@@ -141,7 +141,7 @@ public class FacebookLoginImpl implements FacebookLogin{
                     callback.onFailure(new Exception(""));
                     return;
                 }
-                bbase.c("fb login:requestUserAvatar " + response.getJSONObject().toString());
+                bbase.log("fb login:requestUserAvatar " + response.getJSONObject().toString());
                 JSONObject jsonObject = response.getJSONObject();
                 JSONObject dataObject = jsonObject.optJSONObject("data");
                 if (dataObject != null) {
