@@ -46,7 +46,7 @@ public class LamechPush {
      * Hands the messages of a push (a JSON array of LamechEvent) to the presentation service.
      */
     public static void handleMessage(String messages) {
-        TLog.b(TAG, "handleMessage: " + messages);
+        TLog.i(TAG, "handleMessage: " + messages);
         if (!TextUtils.isEmpty(messages)) {
             start();
             PresentationServiceManager.getInstance().processThirdPartyData(messages);
@@ -123,7 +123,7 @@ public class LamechPush {
             event.put("schema", analyzeInfo.getSchema());
             event.put("triggered", analyzeInfo.isTriggered());
         }
-        TLog.b(TAG, eventId + " " + event);
+        TLog.i(TAG, eventId + " " + event);
         LamechCommon.getConfigProvider().recordEvent(eventId, status, event);
     }
 

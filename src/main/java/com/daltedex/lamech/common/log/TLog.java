@@ -11,7 +11,7 @@ public class TLog {
     /**
      * Logs a step of the lamech flow.
      */
-    public static void b(String tag, String msg) {
+    public static void i(String tag, String msg) {
         if (enabled) Log.i(tag, msg);
     }
 

@@ -80,7 +80,7 @@ public class PushClientHelper {
                 continue;
             }
             final PushAnalyzeInfo info = new PushAnalyzeInfo(event);
-            TLog.b(TAG, "syncData: present " + event.getPushId());
+            TLog.i(TAG, "syncData: present " + event.getPushId());
             PresentationServiceManager.getInstance().dispatchMessage(event.getPushId(), new ShowCallback() {
                 @Override
                 public void onSuccess() {

@@ -19,7 +19,7 @@ class DataUpdateHandler {
     private Handler handler = new Handler(handlerThread.getLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            TLog.b(logTag, "handleMessage: msg:" + msg);
+            TLog.i(logTag, "handleMessage: msg:" + msg);
             if (msg.what == 1) {
                 runDataUpdate();
             } else if (msg.what == 2) {
@@ -31,12 +31,12 @@ class DataUpdateHandler {
     };
 
     private void runDataUpdate() {
-        TLog.b(logTag, "runDataUpdate");
+        TLog.i(logTag, "runDataUpdate");
         PushScheduler.getInstance().requestDataUpdate();
     }
 
     private void forceRunDataUpdate() {
-        TLog.b(logTag, "forceRunDataUpdate");
+        TLog.i(logTag, "forceRunDataUpdate");
         PushScheduler.getInstance().requestForceDataUpdate();
     }
 
@@ -45,17 +45,17 @@ class DataUpdateHandler {
     }
 
     void processThirdPartyData(String jsonArraySource) {
-        TLog.b(logTag, "processThirdPartyData: jsonArraySource:" + jsonArraySource);
+        TLog.i(logTag, "processThirdPartyData: jsonArraySource:" + jsonArraySource);
         Message message = new Message();
         message.obj = jsonArraySource;
         message.what = 4;
 
         String id = LamechCommon.getConfigProvider().getUserId();
         if (TextUtils.isEmpty(id)) {
-            TLog.b(logTag, "processThirdPartyData: userid is empty");
+            TLog.i(logTag, "processThirdPartyData: userid is empty");
             PushScheduler.getInstance().getHandler().sendMessage(message);
         } else {
-            TLog.b(logTag, "processThirdPartyData: userid:" + id);
+            TLog.i(logTag, "processThirdPartyData: userid:" + id);
             PushScheduler.getInstance().getHandler().sendMessage(message);
         }
     }

@@ -48,7 +48,7 @@ class PresentationController {
 
 
     void initialize(Context ctx) {
-        TLog.b(logTag, "initialize");
+        TLog.i(logTag, "initialize");
         if (!initialized) {
             synchronized (PresentationController.class) {
                 if (!initialized) {
@@ -65,7 +65,7 @@ class PresentationController {
 
     void startReceiver() {
         if (!receiverRegistered) {
-            TLog.b(logTag, "startReceiver");
+            TLog.i(logTag, "startReceiver");
             IntentFilter filter = new IntentFilter();
 
             // network change
@@ -315,47 +315,47 @@ class PresentationController {
     }
 
     void triggerUpdate() {
-        TLog.b(logTag, "tryUpdatePresentionData:withDelay:false");
+        TLog.i(logTag, "tryUpdatePresentionData:withDelay:false");
         updateHandler.requestUpdate();
     }
 
     void processThirdPartyData(String jsonArraySource) {
-        TLog.b(logTag, "processThirdPartyData: jsonArraySource:" + jsonArraySource);
+        TLog.i(logTag, "processThirdPartyData: jsonArraySource:" + jsonArraySource);
         updateHandler.processThirdPartyData(jsonArraySource);
     }
 
     void loadLocalConfig() {
-        TLog.b(logTag, "loadlocalConfig");
+        TLog.i(logTag, "loadlocalConfig");
         eventStore.init();
     }
 
     List<LamechEvent> getLamechEvents() {
-        TLog.b(logTag, "getLamechEvent");
+        TLog.i(logTag, "getLamechEvent");
         return eventStore.getPresentableEvents();
     }
 
     void markShown(String ID, Session session) {
-        TLog.b(logTag, "shown: pushId:" + ID);
+        TLog.i(logTag, "shown: pushId:" + ID);
         eventStore.onEffectiveDisplay(ID, new SessionResultCallback(session));
     }
 
     void markClicked(String ID) {
-        TLog.b(logTag, "clicked: pushId:" + ID);
+        TLog.i(logTag, "clicked: pushId:" + ID);
         eventStore.onEventClicked(ID);
     }
 
     void markClosed(String ID) {
-        TLog.b(logTag, "close: pushId:" + ID);
+        TLog.i(logTag, "close: pushId:" + ID);
         eventStore.onEventDismissed(ID);
     }
 
     void markCleaned(String ID) {
-        TLog.b(logTag, "cleaned: pushId:" + ID);
+        TLog.i(logTag, "cleaned: pushId:" + ID);
         eventStore.onEventRemoved(ID);
     }
 
     void markForbidden(String eventID, String restrict) {
-        TLog.b(logTag, "forbidden: pushId:" + eventID + ", reason:" + restrict);
+        TLog.i(logTag, "forbidden: pushId:" + eventID + ", reason:" + restrict);
         eventStore.onEventUpdated(eventID, restrict);
     }
 }

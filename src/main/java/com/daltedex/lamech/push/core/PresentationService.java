@@ -61,7 +61,7 @@ public class PresentationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        TLog.b(TAG, "onCreate");
+        TLog.i(TAG, "onCreate");
         PresentationController.getInstance().initialize(getApplicationContext());
     }
 

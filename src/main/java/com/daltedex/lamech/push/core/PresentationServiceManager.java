@@ -41,7 +41,7 @@ public class PresentationServiceManager {
     }
 
     public void startWork() {
-        TLog.b(logTag, "startWork");
+        TLog.i(logTag, "startWork");
         Context context = LamechCommon.getContext();
         if (context != null) {
             stopService(context);
@@ -52,7 +52,7 @@ public class PresentationServiceManager {
     }
 
     private void startService(Context context) {
-        TLog.b(logTag, "startService");
+        TLog.i(logTag, "startService");
         Intent intent = new Intent(context, PresentationService.class);
         try {
             context.startService(intent);
@@ -62,7 +62,7 @@ public class PresentationServiceManager {
     }
 
     private void bindService2(Context context) {
-        TLog.b(logTag, "bindService");
+        TLog.i(logTag, "bindService");
         Intent intent = new Intent(context, PresentationService.class);
         context.getApplicationContext()
                 .bindService(intent, connection,
@@ -70,7 +70,7 @@ public class PresentationServiceManager {
     }
 
     private void stopService(Context context) {
-        TLog.b(logTag, "stopService");
+        TLog.i(logTag, "stopService");
         Intent intent = new Intent(context, PresentationService.class);
         try {
             context.stopService(intent);
@@ -89,13 +89,13 @@ public class PresentationServiceManager {
                 }
                 remoteService = IPresentationService.Stub.asInterface(service);
                 // register callback
-                TLog.b(logTag, "onServiceConnected: mRemoteService:" + remoteService);
+                TLog.i(logTag, "onServiceConnected: mRemoteService:" + remoteService);
                 try {
                     remoteService.registerCallback(
                             new IPresentationCallback.Stub() {
                                 @Override
                                 public boolean checkEventToSchema(LamechEvent lamechEvent, boolean b) {
-                                    TLog.b(logTag, "checkEventToSchema: event:" + lamechEvent);
+                                    TLog.i(logTag, "checkEventToSchema: event:" + lamechEvent);
                                     boolean ret = false;
                                     if (lamechEvent != null) {
                                         ret =
@@ -103,7 +103,7 @@ public class PresentationServiceManager {
                                                         == null ? false
                                                         : true;
                                         if (ret == false) {
-                                            TLog.b(logTag,
+                                            TLog.i(logTag,
                                                     "checkEventToSchema: error data schema");
                                         }
                                     }
@@ -181,7 +181,7 @@ public class PresentationServiceManager {
                     synchronized (lock) {
                         for (String msg : pendingMessages) {
                             if (msg != null) {
-                                TLog.b(logTag, "onServiceConnected: message:" + msg);
+                                TLog.i(logTag, "onServiceConnected: message:" + msg);
                                 remoteService.processThirdPartyData(msg);
                             }
                         }
@@ -239,7 +239,7 @@ public class PresentationServiceManager {
     }
 
     public void processThirdPartyData(String jsonArraySource) {
-        TLog.b(logTag, "processThirdPartyData: mRemoteService:"
+        TLog.i(logTag, "processThirdPartyData: mRemoteService:"
                 + remoteService
                 + ", jsonArraySource:"
                 + jsonArraySource);
@@ -250,7 +250,7 @@ public class PresentationServiceManager {
                 ThrowableExtension.printStackTrace(e);
             }
         } else {
-            TLog.b(logTag, "processThirdPartyData: add to append queue");
+            TLog.i(logTag, "processThirdPartyData: add to append queue");
             // record on a pending queue
             synchronized (lock) {
                 pendingMessages.add(jsonArraySource);

@@ -15,7 +15,7 @@ public class PresentationServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        TLog.b(TAG, "onReceive: " + (intent != null ? intent.getAction() : null));
+        TLog.i(TAG, "onReceive: " + (intent != null ? intent.getAction() : null));
         Intent service = new Intent(context, PresentationService.class);
         service.setAction(PresentationService.ACTION_TRIGGER_UPDATE);
         service.putExtra(PresentationService.EXTRA_ALARM,

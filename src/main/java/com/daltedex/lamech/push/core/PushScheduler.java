@@ -42,7 +42,7 @@ public class PushScheduler {
     }
 
     void initialize(Context context) {
-        TLog.b(logTag, "initialize");
+        TLog.i(logTag, "initialize");
         this.context = context;
     }
 
@@ -51,7 +51,7 @@ public class PushScheduler {
     }
 
     void requestDataUpdate() {
-        TLog.b(logTag, "runDataUpdate");
+        TLog.i(logTag, "runDataUpdate");
         Message message = updateHandler.obtainMessage(UpdateHandler.WHAT_UPDATE_DATA);
         updateHandler.sendMessage(message);
     }
@@ -61,7 +61,7 @@ public class PushScheduler {
     }
 
     void requestForceDataUpdate() {
-        TLog.b(logTag, "runForceDataUpdate");
+        TLog.i(logTag, "runForceDataUpdate");
         Message message = updateHandler.obtainMessage(UpdateHandler.WHAT_FORCE_UPDATE_DATA);
         updateHandler.sendMessage(message);
     }

@@ -33,7 +33,7 @@ class UpdateAlarm {
     }
 
     static void setUpdateAlarm(Context context, String tag) {
-        TLog.b(tag, "setUpdateAlarm, isStarted:" + started);
+        TLog.i(tag, "setUpdateAlarm, isStarted:" + started);
         if (!started) {
             AlarmManager m = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);

@@ -46,15 +46,15 @@ class UpdateHandler extends Handler {
 
         int what = msg.what;
         if (what == WHAT_UPDATE_DATA) {
-            TLog.b(logTag, "handleMessage: msg:"
+            TLog.i(logTag, "handleMessage: msg:"
                     + "WHAT_UPDATE_DATA");
             processData(false);
         } else if (what == WHAT_FORCE_UPDATE_DATA) {
-            TLog.b(logTag, "handleMessage: WHAT_FORCE_UPDATE_DATA");
+            TLog.i(logTag, "handleMessage: WHAT_FORCE_UPDATE_DATA");
             // skip the update interval check
             processData(true);
         } else if (what == WHAT_UPDATE_FROM_THIRD_PARTY) {
-            TLog.b(logTag, "handleMessage: WHAT_UPDATE_FROM_THIRD_PARTY");
+            TLog.i(logTag, "handleMessage: WHAT_UPDATE_FROM_THIRD_PARTY");
             try {
                 String jsonArrayStr = (String) msg.obj;
                 JsonArray array = new JsonParser().parse(jsonArrayStr).getAsJsonArray();
@@ -85,26 +85,26 @@ class UpdateHandler extends Handler {
                 LamechCommon.getConfigProvider().getSetting("lamech_enable_pull", String.valueOf(true)))) {
             return;
         }
-        TLog.b(logTag, "processData: forceUpdate:" + isAlarm);
+        TLog.i(logTag, "processData: forceUpdate:" + isAlarm);
         if (isAlarm || canUpdate()) {
-            TLog.b(logTag, "processData: start update lamech push settings");
+            TLog.i(logTag, "processData: start update lamech push settings");
             LamechApi api = LamechApiFactory.getInstance().getApi();
             LamechMessageRequest
                     request = new LamechMessageRequest();
             Call<NoahMessageResponse> call = api.pullNoahMessage(request);
             lastUpdateTime = System.currentTimeMillis() - getUpdateInterval() + getRetryInterval();
             try {
-                TLog.b(logTag, "processData: simpleRequestWithNetwork:"
+                TLog.i(logTag, "processData: simpleRequestWithNetwork:"
                         + new Gson().toJson(request));
                 Response<NoahMessageResponse> response = call.execute();
-                TLog.b(logTag, "processData: response:"
+                TLog.i(logTag, "processData: response:"
                         + response
                         + ", code:"
                         + response.code());
                 if (response.code() == 200) {
                     NoahMessageResponse noahMessageResponse = response.body();
                     if (noahMessageResponse != null) {
-                        TLog.b(logTag, "processData: noahMessageResponse:"
+                        TLog.i(logTag, "processData: noahMessageResponse:"
                                 + new Gson().toJson(noahMessageResponse));
                         LamechEvent[] events = noahMessageResponse.getMessages();
                         PushEventManager.getInstance().onNewArrival(events);
@@ -128,7 +128,7 @@ class UpdateHandler extends Handler {
                     }
                 }
             } catch (Throwable e) {
-                TLog.b(logTag, "onFailure: e:" + e.getMessage());
+                TLog.i(logTag, "onFailure: e:" + e.getMessage());
                 rescheduleUpdate();
             }
         }
@@ -149,9 +149,9 @@ class UpdateHandler extends Handler {
         long past = Math.abs(System.currentTimeMillis() - lastTime);
         boolean ret = past >= getUpdateInterval() ? true : false;
         if (ret == false) {
-            TLog.b(logTag, "canUpdate: false, pastTime:" + past);
+            TLog.i(logTag, "canUpdate: false, pastTime:" + past);
         } else {
-            TLog.b(logTag, "canUpdate: true");
+            TLog.i(logTag, "canUpdate: true");
         }
         return ret;
     }
