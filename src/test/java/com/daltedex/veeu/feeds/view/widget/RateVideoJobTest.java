@@ -3,6 +3,7 @@ package com.daltedex.veeu.feeds.view.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,5 +56,33 @@ public class RateVideoJobTest {
         progress.setProgress(40);
         assertSame(rating, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals(4, RateVideoManager.getRating(docId));
+    }
+
+    @Test
+    public void aSecondVideoRatedWithoutAStarDoesNotGetTheFirstVideosScore() {
+        VeeuVideoItem first = VeeuJobs.feedVideo("7 minute");
+        first.getPostBean().setUser_scoring_percentage(40);
+        SeekBar firstProgress = VeeuJobs.openFullScreen(first).findViewById(R.id.bottom_progressbar);
+        firstProgress.setProgress(40);
+        ScreenTestKit.idle();
+        PopupWindow firstRating = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ScreenTestKit.tap(firstRating.getContentView().findViewById(R.id.star4));
+        ScreenTestKit.tap(firstRating.getContentView().findViewById(R.id.submit_btn));
+        assertTrue(VeeuJobs.waitFor(() -> RateVideoManager.getRating(first.getPostBean().getDoc_id()) == 4));
+
+        VeeuVideoItem second = VeeuJobs.feedVideo("HIIT");
+        second.getPostBean().setUser_scoring_percentage(30);
+        String docId = second.getPostBean().getDoc_id();
+        SeekBar secondProgress = VeeuJobs.openFullScreen(second).findViewById(R.id.bottom_progressbar);
+        secondProgress.setProgress(30);
+        ScreenTestKit.idle();
+        PopupWindow secondRating = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotSame(firstRating, secondRating);
+        assertTrue(secondRating.isShowing());
+        ScreenTestKit.tap(secondRating.getContentView().findViewById(R.id.submit_btn));
+
+        assertFalse(secondRating.isShowing());
+        assertTrue(RateVideoManager.hasRecord(docId));
+        assertFalse("the first video's score stored for the second", VeeuJobs.waitFor(() -> RateVideoManager.getRating(docId) != 0));
     }
 }
