@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -57,6 +58,11 @@ public class OperationBannerJobTest {
         assertTrue(VeeuJobs.waitFor(() -> host.findViewById(R.id.bl_feeds_banner) != null
                 && host.findViewById(R.id.bl_feeds_banner).getVisibility() == View.VISIBLE));
         assertTrue(VeeuJobs.waitFor(() -> titles(host).contains("Steps challenge")));
+        // the video's row is on the page, where a user sees it
+        assertTrue(VeeuJobs.waitFor(() -> {
+            android.widget.TextView row = ScreenTestKit.findText(ScreenTestKit.root(host), "Steps challenge");
+            return row != null && row.isShown() && row.getHeight() > 0 && row.getGlobalVisibleRect(new Rect());
+        }));
         RecyclerView banners = (RecyclerView) ((ViewGroup) host.findViewById(R.id.bl_feeds_banner)).getChildAt(0);
         assertTrue(VeeuJobs.waitFor(() -> banners.getChildCount() > 0));
         ScreenTestKit.tap(banners.getChildAt(0).findViewById(R.id.image));
