@@ -64,6 +64,12 @@ public class TaskCenterJobTest {
         assertTrue(reward.isShowing());
         ScreenTestKit.tap(reward.findViewById(R.id.iv_close));
         assertFalse(reward.isShowing());
+        // the rules label opens the rules dialog again
+        ScreenTestKit.tap(center.findViewById(R.id.tv_info_task_center));
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertTrue(rules.isShowing());
+        assertEquals(center.getString(R.string.veeu_reward_msg_finish_task_dial),
+                ((TextView) rules.findViewById(R.id.veeu_dialog_message)).getText().toString());
     }
 
     @Test
