@@ -63,6 +63,7 @@ final class FreshProcess {
             "com.daltedex.lamech.push.core.PresentationController",
             "com.daltedex.presentation.editor.PresentationSdk#*",
             "com.daltedex.veeu.account.FeedsPreferences",
+            "com.daltedex.veeu.bussiness.upload.VideoUploader#*",
             "com.daltedex.veeu.database.DatabaseHelper",
             "com.daltedex.veeu.database.RateVideoDao",
             "com.daltedex.veeu.player.PlaybackController",
