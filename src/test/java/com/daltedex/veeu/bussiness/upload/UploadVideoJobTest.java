@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.database.MatrixCursor;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -111,6 +113,28 @@ public class UploadVideoJobTest {
         assertTrue(VeeuJobs.waitFor(uploaded::exists));
         assertEquals(List.of("INTENT_ACTION_UPLOAD_VIDEO"), broadcasts);
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(uploaded.toPath()));
+    }
+
+    @Test
+    public void backOnThePostScreenAsksBeforeDiscardingAndItsOkLeaves() {
+        Activity tasks = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentLauncher.openSelectVideo(tasks);
+        SelectVideoActivity select = VeeuJobs.nextStarted(SelectVideoActivity.class);
+        RecyclerView videos = select.findViewById(R.id.rv_video_list);
+        assertTrue(VeeuJobs.waitFor(() -> videos.getChildCount() == 1));
+        ScreenTestKit.tap(videos.getChildAt(0).findViewById(R.id.img_video_cover_container));
+        PostVideoActivity post = Robolectric.buildActivity(PostVideoActivity.class,
+                shadowOf(select).getNextStartedActivityForResult().intent).setup().get();
+
+        post.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        post.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertFalse(post.isFinishing());
+        Dialog discard = ShadowDialog.getLatestDialog();
+        assertTrue(discard.isShowing());
+        ScreenTestKit.idle();
+        ScreenTestKit.tap(discard.findViewById(R.id.btn_ok));
+        assertTrue(post.isFinishing());
     }
 
     /** The device's media store lists the file as a video (the gallery the screen reads), without thumbnails. */
