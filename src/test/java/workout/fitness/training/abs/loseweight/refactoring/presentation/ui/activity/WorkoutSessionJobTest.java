@@ -93,12 +93,22 @@ public class WorkoutSessionJobTest {
         assertEquals("1/7", position.getText().toString());
 
         View skipRest = null;
+        long restShownBy = 0;
         for (int second = 0; second < 120 && skipRest == null; second++) {
+            restShownBy = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             skipRest = shown(screen, R.id.view_rest_skip);
         }
         assertNotNull("a rest after the first action", skipRest);
+        TextView totalTime = player.findViewById(R.id.tv_total_time);
+        int totalBeforeRest = seconds(totalTime);
+        restAMoment();
         tap(skipRest);
+        // the rest's clock is the device's wall clock: the rest adds the whole seconds the user stayed on it
+        int rested = seconds(totalTime) - totalBeforeRest;
+        long onRestAtMost = (System.currentTimeMillis() - restShownBy) / 1000;
+        assertTrue("the 10 s rest skipped after " + onRestAtMost + " s or less adds " + rested + " s",
+                rested >= 1 && rested <= onRestAtMost);
         idleAndLayOut();
         assertEquals("2/7", position.getText().toString());
 
@@ -108,6 +118,20 @@ public class WorkoutSessionJobTest {
         tap(shown(screen, R.id.iv_stop));
         assertTrue("player closed", waitUntil(player::isFinishing));
         assertEquals(recordsBefore, DaoFactory.getExerciseRecordDao().count());
+    }
+
+    /** The seconds of a "mm:ss" time text. */
+    private static int seconds(TextView time) {
+        String[] minSec = time.getText().toString().split(":");
+        return Integer.parseInt(minSec[0]) * 60 + Integer.parseInt(minSec[1]);
+    }
+
+    private static void restAMoment() {
+        try {
+            Thread.sleep(1500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idleAndLayOut() {
