@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.TestServers;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ActionChallengeParamExt;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ActionChallengeRecord;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +80,21 @@ public class PlankChallengeJobTest {
 
         assertTrue(waitUntil(challenge::isFinishing));
         assertEquals(recordsBefore + 1, DaoFactory.getActionChallengeRecordDao().queryByKey("challenge_plank").size());
+    }
+
+    @Test
+    public void withTenMinutesOfPlanksSoFarTheTotalShownWhileHoldingStaysInMinutes() {
+        ActionChallengeRecord tenMinutes = new ActionChallengeRecord("challenge_plank", System.currentTimeMillis() - 86_400_000L);
+        tenMinutes.setEndTime(tenMinutes.getStartTime() + 600_000L);
+        tenMinutes.setDuration(600);
+        DaoFactory.getActionChallengeRecordDao().save(tenMinutes);
+        Activity challenge = openPlayer(plankFromHome());
+        TextView sofar = challenge.findViewById(R.id.tv_level_sofar);
+        assertEquals("10", sofar.getText().toString());
+
+        speechEngineStarted();
+        TextView elapsed = challenge.findViewById(R.id.tv_time_tick);
+        assertTrue("plank started", waitUntil(30_000, () -> elapsed.getText().length() > 0 && !"00:00".equals(elapsed.getText().toString())));
+        assertEquals("the so-far total in minutes while the plank is held", "10", sofar.getText().toString());
     }
 }
