@@ -222,14 +222,14 @@ public class WorkoutPlayActivity extends VideoViewBaseActivity implements Workou
     }
   }
 
-  @Override public void onRestFinished(int totalActionCount, int nextActionIndex) {
+  @Override public void onRestFinished(int nextActionIndex, int restTimeSeconds) {
     if (restFragment != null && restFragment.isAdded() && !restFragment.isHidden()) {
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       restFragment.cancelRest();
       transaction.show(playFragment);
       transaction.hide(restFragment);
       transaction.commit();
-      playFragment.resumeNextAction(nextActionIndex);
+      playFragment.resumeNextAction(restTimeSeconds);
     }
   }
 
