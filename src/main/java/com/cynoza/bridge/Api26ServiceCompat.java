@@ -18,15 +18,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class Api26ServiceCompat extends ServiceCompat {
 
     private ConcurrentHashMap<ComponentName, ConnectionState> connections = new ConcurrentHashMap<ComponentName, ConnectionState>();
-    private ServiceConnection defaultConnection = new ServiceConnection() {
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder binder) {
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName name) {
-        }
-    };
 
     @Override
     public void startService(Context context, Class<? extends CompatService> clazz) {
