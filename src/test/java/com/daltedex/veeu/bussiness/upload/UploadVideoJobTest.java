@@ -73,16 +73,7 @@ public class UploadVideoJobTest {
             }
         }, new android.content.IntentFilter("INTENT_ACTION_UPLOAD_VIDEO"));
 
-        Activity tasks = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentLauncher.openSelectVideo(tasks);
-        SelectVideoActivity select = VeeuJobs.nextStarted(SelectVideoActivity.class);
-        RecyclerView videos = select.findViewById(R.id.rv_video_list);
-        assertTrue(VeeuJobs.waitFor(() -> videos.getChildCount() == 1));
-        ScreenTestKit.tap(videos.getChildAt(0).findViewById(R.id.img_video_cover_container));
-
-        ShadowActivity.IntentForResult toPost = shadowOf(select).getNextStartedActivityForResult();
-        assertEquals("daltedex://veeu/post_video_page", toPost.intent.getDataString());
-        PostVideoActivity post = Robolectric.buildActivity(PostVideoActivity.class, toPost.intent).setup().get();
+        PostVideoActivity post = openPostScreen();
 
         ScreenTestKit.tap(post.findViewById(R.id.post_tag));
         ShadowActivity.IntentForResult toTags = shadowOf(post).getNextStartedActivityForResult();
@@ -117,14 +108,7 @@ public class UploadVideoJobTest {
 
     @Test
     public void backOnThePostScreenAsksBeforeDiscardingAndItsOkLeaves() {
-        Activity tasks = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentLauncher.openSelectVideo(tasks);
-        SelectVideoActivity select = VeeuJobs.nextStarted(SelectVideoActivity.class);
-        RecyclerView videos = select.findViewById(R.id.rv_video_list);
-        assertTrue(VeeuJobs.waitFor(() -> videos.getChildCount() == 1));
-        ScreenTestKit.tap(videos.getChildAt(0).findViewById(R.id.img_video_cover_container));
-        PostVideoActivity post = Robolectric.buildActivity(PostVideoActivity.class,
-                shadowOf(select).getNextStartedActivityForResult().intent).setup().get();
+        PostVideoActivity post = openPostScreen();
 
         post.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         post.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -180,5 +164,19 @@ public class UploadVideoJobTest {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
+    }
+
+    /** The post screen, as the select-video page opens it for the chosen video. */
+    private static PostVideoActivity openPostScreen() {
+        Activity tasks = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentLauncher.openSelectVideo(tasks);
+        SelectVideoActivity select = VeeuJobs.nextStarted(SelectVideoActivity.class);
+        RecyclerView videos = select.findViewById(R.id.rv_video_list);
+        assertTrue(VeeuJobs.waitFor(() -> videos.getChildCount() == 1));
+        ScreenTestKit.tap(videos.getChildAt(0).findViewById(R.id.img_video_cover_container));
+
+        ShadowActivity.IntentForResult toPost = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals("daltedex://veeu/post_video_page", toPost.intent.getDataString());
+        return Robolectric.buildActivity(PostVideoActivity.class, toPost.intent).setup().get();
     }
 }
