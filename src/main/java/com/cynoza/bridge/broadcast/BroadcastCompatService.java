@@ -36,7 +36,7 @@ public abstract class BroadcastCompatService extends CompatServiceBase {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(intentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(intentReceiver, filter);
+            registerReceiver(intentReceiver, filter, getPackageName() + ".permission.COMPAT_BROADCAST", null);
         }
     }
 
