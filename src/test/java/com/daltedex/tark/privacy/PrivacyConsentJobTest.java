@@ -11,7 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.daltedex.business.base.BBaseActivity;
 import com.daltedex.business.bbase;
+import com.daltedex.business.func.privacy.PrivacyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -71,6 +74,19 @@ public class PrivacyConsentJobTest {
         openWelcomePage(app);
         Dialog latest = ShadowDialog.getLatestDialog();
         assertSame(askedAgain, latest);
+    }
+
+    @Test
+    public void theSdksPrivacyDialogAsksOnlyUntilConsentIsGiven() {
+        PrivacyManager sdk = ReflectionHelpers.getStaticField(bbase.class, "privacyManager");
+        BBaseActivity page = Robolectric.buildActivity(BBaseActivity.class).setup().get();
+        sdk.showPrivacyDialog(page, null);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked instanceof PrivacyDialog && asked.isShowing());
+
+        PrivacySettings.getInstance(page).setAccepted(true);
+        sdk.showPrivacyDialog(page, null);
+        assertSame(asked, ShadowDialog.getLatestDialog());
     }
 
     private static ActivityController<LauncherActivity> openWelcomePage(Application app) {

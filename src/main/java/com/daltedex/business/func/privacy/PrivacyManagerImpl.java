@@ -42,7 +42,7 @@ public class PrivacyManagerImpl implements PrivacyManager {
 
     @Override
     public void showPrivacyDialog(Context context, PrivacyDialog.Callback callback) {
-        if (!isPrivacyAccepted()) {
+        if (isPrivacyAccepted()) {
             return;
         }
         String text = String.format(context.getResources().getString(R.string.usage_guide_title), bbase.getAppConfig().getAppName());
