@@ -222,20 +222,20 @@ public class CommentsView extends AbsCommentsView implements View.OnClickListene
         Logger.debug(TAG, "onPostSuccess");
         DialogUtils.showToast(activity, activity.getResources().getString(R.string.post_comment_success));
         postComment(pendingComment, commentId);
-        reportCommentResult(null, true);
         if (listener != null) {
             listener.onPostResult(parentPosition, parentId, true);
         }
+        reportCommentResult(null, true);
     }
 
     @Override
     public void onPostFailure() {
         Logger.debug(TAG, "onPostFailure");
         DialogUtils.showToast(activity, activity.getResources().getString(R.string.post_comment_failed));
-        reportCommentResult(null, false);
         if (listener != null) {
             listener.onPostResult(parentPosition, parentId, false);
         }
+        reportCommentResult(null, false);
     }
 
     private void initScrollListener() {
