@@ -93,7 +93,7 @@ public class Fragment {
                     throw new IllegalStateException("Unable to re-create fragment", e);
                 }
                 owner.host = this;
-                owner.onAttach(getActivity());
+                owner.onAttach((Context) getActivity());
             }
             owner.onCreate(savedInstanceState);
             owner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);

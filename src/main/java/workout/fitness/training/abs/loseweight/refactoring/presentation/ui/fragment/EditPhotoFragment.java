@@ -126,6 +126,11 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
                 .LayoutParams(screenWidth, screenWidth);
         backgroundLayout.setLayoutParams(backgroundLayoutParams);
 
+        if (photoInfo == null) {
+            loadImage();
+            listener.onBack();
+            return;
+        }
         int bitmapWidth=photoInfo.bitmap.getWidth();
         int bitmapHeight=photoInfo.bitmap.getHeight();
         if(!combineMode) {
@@ -297,6 +302,9 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             protected void onPostExecute(final String fileName) {
+                if (listener == null) {
+                    return;
+                }
                 if(TextUtils.isEmpty(fileName)){
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.common_loading_failed_check_network_try_later), Toast.LENGTH_SHORT).show();
                 }else{

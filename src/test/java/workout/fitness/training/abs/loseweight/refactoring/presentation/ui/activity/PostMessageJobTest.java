@@ -17,6 +17,8 @@ import static workout.fitness.training.abs.loseweight.ScreenTestKit.tap;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,10 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 import workout.fitness.training.abs.loseweight.R;
 import workout.fitness.training.abs.loseweight.TestServers;
@@ -60,6 +65,12 @@ public class PostMessageJobTest {
         return profile;
     }
 
+    private static float drawScale(ImageView crop) {
+        float[] values = new float[9];
+        ReflectionHelpers.<Matrix>getField(ReflectionHelpers.getField(crop, "cropper"), "drawMatrix").getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
     @Test
     public void postWithPictureIsSentAndShowsInTheFeed() {
         long me = signIn("casey");
@@ -78,9 +89,22 @@ public class PostMessageJobTest {
         tap(post.findViewById(R.id.iv_addphoto));
         ShadowActivity.IntentForResult toPicker = shadowOf(post).getNextStartedActivityForResult();
         assertEquals(1000, toPicker.requestCode);
-        PhotoPickerActivity picker = (PhotoPickerActivity) open(toPicker.intent).get();
-        Bitmap picture = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+        ActivityController<PhotoPickerActivity> pickerPage = open(toPicker.intent);
+        Bitmap picture = Bitmap.createBitmap(480, 240, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
+        ImageView crop = pickerPage.get().findViewById(R.id.ariView);
+        crop.setImageBitmap(picture);
+        idle();
+        // the wide picture fills the square; the preview button shows it whole, at half the size
+        float filled = drawScale(crop);
+        tap(pickerPage.get().findViewById(R.id.change_preview));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(filled / 2, drawScale(crop), 0.001f);
+        tap(pickerPage.get().findViewById(R.id.tv_title_next));
+        assertTrue("photo editor shown", waitUntil(() -> pickerPage.get().findViewById(R.id.titleView) != null));
+        // made again (turned sideways), the editor no longer has the picture: the picker shows again to pick it
+        PhotoPickerActivity picker = pickerPage.recreate().get();
+        assertTrue(waitUntil(() -> picker.findViewById(R.id.originPic) == null));
         ((ImageView) picker.findViewById(R.id.ariView)).setImageBitmap(picture);
         idle();
         tap(picker.findViewById(R.id.tv_title_next));
