@@ -91,6 +91,7 @@ public class SyncManager {
         tasks.offer(new HealthRecordSync());
         tasks.offer(new BadgeSync());
         tasks.offer(new ExerciseRecordSync());
+        tasks.offer(new ChallengeRecordSync());
         syncQueue.start(tasks);
     }
 

@@ -26,6 +26,7 @@ import workout.fitness.training.abs.loseweight.TestServers;
 import workout.fitness.training.abs.loseweight.model.SMBMI;
 import workout.fitness.training.abs.loseweight.refactoring.common.callback.ResultCallback;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.SMLoginUserInfo;
+import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ChallengeRecord;
 import workout.fitness.training.abs.loseweight.refactoring.data.bean.workout.ExerciseRecord;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.http.thirdlogin.facebook.SMFbUserProfile;
 import workout.fitness.training.abs.loseweight.refactoring.data.dao.repository.DaoFactory;
@@ -110,9 +111,18 @@ public class RecordSyncJobTest {
         weight.buildId();
         weight.caculateBmi();
         DaoFactory.getBmiDao().save(weight);
+        ChallengeRecord challenge = new ChallengeRecord();
+        challenge.fillUserId();
+        challenge.setCourseId("plank_30_days");
+        challenge.setStartTime(now - 86_400_000L);
+        challenge.buildId();
+        challenge.setStageCount(30);
+        challenge.setStagePos(2);
+        DaoFactory.getChallengeRecordDao().insert(challenge);
 
         assertTrue("pushed", sync());
         assertTrue("nothing left to push", DaoFactory.getExerciseRecordDao().queryPage(0).isEmpty());
+        assertTrue("no challenge left to push", DaoFactory.getChallengeRecordDao().queryPage(0).isEmpty());
 
         AppJobs.freshDatabase(); // the same account on a new phone
         assertTrue("pulled", sync());
@@ -122,6 +132,7 @@ public class RecordSyncJobTest {
         assertEquals("classic_full_body", workouts.get(0).getCourseId());
         assertEquals(1, LogicFactory.createStatisticsLogic().getStatistics().getTotalCount());
         assertEquals(22.9f, DaoFactory.getBmiDao().queryLatest().getBmi(), 0.001f);
+        assertEquals(2, DaoFactory.getChallengeRecordDao().queryByKey("plank_30_days").getStagePos());
     }
 
     @Test
