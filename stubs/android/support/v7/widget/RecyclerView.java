@@ -793,6 +793,10 @@ public class RecyclerView extends ViewGroup {
         public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
             for (AdapterDataObserver o : new ArrayList<>(observers)) o.onItemRangeRemoved(positionStart, itemCount);
         }
+
+        public final void notifyItemMoved(int fromPosition, int toPosition) {
+            for (AdapterDataObserver o : new ArrayList<>(observers)) o.onItemRangeMoved(fromPosition, toPosition, 1);
+        }
     }
 
     public abstract static class ViewHolder {

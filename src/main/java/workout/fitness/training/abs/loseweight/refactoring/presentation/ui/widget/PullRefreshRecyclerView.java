@@ -417,7 +417,7 @@ public class PullRefreshRecyclerView extends RecyclerView {
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 super.onItemRangeMoved(fromPosition, toPosition, itemCount);
                 int headerCount = getHeaderCount();
-                notifyItemRangeChanged(fromPosition + headerCount, toPosition + headerCount + itemCount);
+                notifyItemMoved(fromPosition + headerCount, toPosition + headerCount);
             }
         };
 
