@@ -5,6 +5,9 @@ import android.annotation.SuppressLint;
 @SuppressLint("ValidFragment")
 public class BootyBigHitsFragment extends BootyContestVideoListFragment {
 
+    public BootyBigHitsFragment() {
+    }
+
     public BootyBigHitsFragment(String channelId, String track) {
         super(channelId, track);
     }

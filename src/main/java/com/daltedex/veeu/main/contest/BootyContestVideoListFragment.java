@@ -1,6 +1,7 @@
 package com.daltedex.veeu.main.contest;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -31,9 +32,23 @@ public class BootyContestVideoListFragment extends VeeuLazyLoadBaseFragment {
     private String channelId;
     private String tag;
 
+    public BootyContestVideoListFragment() {
+    }
+
     public BootyContestVideoListFragment(String channelId, String tag) {
         this.channelId = channelId;
         this.tag = tag;
+        Bundle args = new Bundle();
+        args.putString("channel_id", channelId);
+        args.putString("tag", tag);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        channelId = getArguments().getString("channel_id");
+        tag = getArguments().getString("tag");
     }
 
     @Override

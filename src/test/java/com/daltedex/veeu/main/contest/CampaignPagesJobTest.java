@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -49,9 +50,13 @@ public class CampaignPagesJobTest {
         LocalServers.veeu().addDoc("Dancer", "Booty big hit", ContestChannelIds.channelIds[0]);
         LocalServers.veeu().addDoc("Dancer", "Hippy show", ContestChannelIds.channelIds[1]);
 
-        BootyContestDetailActivity contest = Robolectric.buildActivity(BootyContestDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BootyContestDetailActivity.class)).setup().get();
+        ActivityController<BootyContestDetailActivity> page = Robolectric.buildActivity(BootyContestDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BootyContestDetailActivity.class)).setup();
+        BootyContestDetailActivity first = page.get();
 
+        assertTrue(VeeuJobs.waitFor(() -> texts(first.findViewById(R.id.view_pager), R.id.titleTextView_new).contains("Booty big hit")));
+        // turned sideways, the page is made again with its category's videos
+        BootyContestDetailActivity contest = page.recreate().get();
         assertTrue(VeeuJobs.waitFor(() -> texts(contest.findViewById(R.id.view_pager), R.id.titleTextView_new).contains("Booty big hit")));
         assertEquals(contest.getString(R.string.veeu_booty_bighits), texts(contest.findViewById(R.id.tab_layout), View.NO_ID).get(0));
         ScreenTestKit.tap(contest.findViewById(R.id.contest_top_back));
