@@ -495,7 +495,7 @@ public class PullRefreshRecyclerView extends RecyclerView {
 
         @Override
         public int getItemViewType(int position) {
-            int innerItemCount = this.innerAdapter.getItemCount();
+            int innerItemCount = getInnerItemCount();
             int headerCount = getHeaderCount();
             int footerCount = getFooterCount();
             if (position < headerCount) {
