@@ -26,6 +26,7 @@ import com.daltedex.veeu.comments.callback.PositionClickListener;
 import com.daltedex.veeu.comments.callback.TitleProvider;
 import com.daltedex.veeu.comments.model.item.Comment;
 import com.daltedex.veeu.comments.model.item.CommentContent;
+import com.daltedex.veeu.comments.model.item.CommentContentWithDocId;
 import com.daltedex.veeu.comments.model.item.CommentItem;
 import com.daltedex.veeu.comments.model.item.CommentSections;
 import com.daltedex.veeu.comments.model.item.CommentUser;
@@ -70,6 +71,8 @@ public class VideoCommentsView extends AbsCommentsView
     private RelativeLayout inputContainer;
 
     private String docId;
+
+    private String replyParentId;
 
     private List<Comment> comments;
 
@@ -301,7 +304,7 @@ public class VideoCommentsView extends AbsCommentsView
 
     @Override
     public void onReply(String replyPerson, int desIntent, String replyRandomId, String replyToComment, String replyToDetail) {
-
+        replyParentId = replyRandomId;
         if (commentInput.requestFocus()) {
             InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.showSoftInput(commentInput, InputMethodManager.SHOW_IMPLICIT);
@@ -324,9 +327,18 @@ public class VideoCommentsView extends AbsCommentsView
         manager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
         String userInfo = FeedsPreferences.getInstance().getString("HOST_USER_INFO");
         if (!TextUtils.isEmpty(userInfo)) {
-            CommentContent commentContent = new CommentContent();
-            commentContent.setContent(commentInput.getText().toString());
-            presenter.postComment(docId, new Gson().toJson(commentContent));
+            if (TextUtils.isEmpty(replyParentId)) {
+                CommentContent commentContent = new CommentContent();
+                commentContent.setContent(commentInput.getText().toString());
+                presenter.postComment(docId, new Gson().toJson(commentContent));
+            } else {
+                CommentContentWithDocId commentContent = new CommentContentWithDocId();
+                commentContent.setContent(commentInput.getText().toString());
+                commentContent.setDocId(docId);
+                presenter.postComment(replyParentId, new Gson().toJson(commentContent));
+                replyParentId = null;
+                commentInput.setHint(null);
+            }
 
             HostUserInfo userInfoBean = new Gson().fromJson(userInfo, HostUserInfo.class);
 
